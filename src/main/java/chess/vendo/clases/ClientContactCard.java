@@ -1,0 +1,7 @@
+package chess.vendo.clases;
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+public class ClientContactCard {
+}

@@ -1,0 +1,8 @@
+package chess.vendo.clases
+
+/**
+ * Receives the CuentaCorrienteItem that the user clicked.
+ */
+interface UserClickSeleccionCuentaCorriente {
+    fun onUserClick(user: CuentaCorrienteItem)
+}

@@ -1,0 +1,37 @@
+package chess.vendo.entites;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class Downloader {
+
+    /**
+     * The directory argument is the output file itself; it is created or truncated before the
+     * connection is opened.
+     */
+    public static void DownloadFile(String fileURL, File directory) {
+        try {
+            FileOutputStream f = new FileOutputStream(directory);
+            URL u = new URL(fileURL);
+            HttpURLConnection c = (HttpURLConnection)u.openConnection();
+            c.setRequestMethod("GET");
+            c.setDoOutput(true);
+            c.connect();
+            InputStream in = c.getInputStream();
+            final int BUFFER_SIZE = 1024;
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int bufferLength = 0; //used to store a temporary size of the buffer
+
+            while ((bufferLength = in.read(buffer)) > 0 )
+            {
+                f.write(buffer, 0, bufferLength);    //Write buffer contents to file
+            }
+            f.close();
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package chess.vendo.interfaces;
+
+public interface OnConnectionTimeoutListener {
+    void onConnectionTimeout();
+}

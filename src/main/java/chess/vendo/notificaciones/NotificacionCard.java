@@ -1,0 +1,4 @@
+package chess.vendo.notificaciones;
+
+public class NotificacionCard {
+}

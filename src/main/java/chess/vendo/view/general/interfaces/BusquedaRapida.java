@@ -1,0 +1,8 @@
+package chess.vendo.view.general.interfaces;
+
+/**
+ * Starts a quick search from the screen that implements it.
+ */
+public interface BusquedaRapida {
+    void procesaBusquedaRapida();
+}

@@ -1,0 +1,5 @@
+package chess.vendo.view.general.interfaces
+
+interface CallReconectar {
+    fun onReconectar()
+}

@@ -1,0 +1,135 @@
+package chess.vendo.view.servicios;
+
+import android.content.Context;
+import android.content.Intent;
+
+import chess.vendo.R;
+import chess.vendo.dao.Empresa;
+import chess.vendo.dao.MedallaClienteDao;
+import chess.vendo.entites.ErrorVO;
+import chess.vendo.persistences.DatabaseManager;
+import chess.vendo.services.retrofit.PreventaServices;
+import chess.vendo.services.retrofit.progressInterface;
+import chess.vendo.view.general.classes.Constantes;
+import chess.vendo.view.general.classes.RespuestaEnvio;
+import chess.vendo.view.general.util.Util;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Downloads the seller's medal table and stores it locally. The call blocks on execute(), so it
+ * must run off the main thread.
+ */
+public class ServicioRecuperaMedallero {
+
+    private static final String TAG = "ServicioRecuperaMedallero";
+
+    static Context context;
+
+
+    public static RespuestaEnvio sincronizarMedallero(final Context mContext, final DatabaseManager db) {
+        context = mContext;
+        // These are the failure defaults. A non-200 reply or an exception returns status 3 with
+        // the general medal message.
+        final RespuestaEnvio bltEnvio = new RespuestaEnvio();
+        String string = mContext.getString(R.string.lo_sentimos_medalla_general);
+        bltEnvio.setMensaje(string);
+        bltEnvio.setStatus(3);
+        bltEnvio.setCambioPrecio(false);
+        bltEnvio.setGraboConWarning(false);
+        try {
+            Empresa empresa = db.obtenerEmpresa();
+            String valueOf = String.valueOf(empresa.getSuc());
+            String valueOf2 = String.valueOf(empresa.getIdesquema());
+            String valueOf3 = String.valueOf(empresa.getCem());
+            String valueOf4 = String.valueOf(empresa.getCvn());
+            // cabeceras y credenciales del servicio REST
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Accept", "application/json");
+            headers.put("Accept-Charset", "utf-8");
+            headers.put("user", "admin");
+            headers.put("pass", "YOUR_API_PASSWORD");
+            Call<String> call = ((progressInterface) new PreventaServices(mContext, Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class)).obtenerMedallero(headers, empresa.getServicioportal(), "vendo_medallero", valueOf3, valueOf, valueOf2, valueOf4);
+            Util.guardaLogModoTester("Request: " + call.request().toString(), empresa, mContext);
+            Util.guardaLogModoTester("Request Body: " + "---", empresa, mContext);
+            final Response<String> response = call.execute();
+            final StringBuilder stringBuilder = new StringBuilder();
+            if (response.code() == 200) {
+                Util.guardaLogModoTester("onResponse: " + response.body(), empresa, mContext);
+                String body = response.body();
+                if(body != null && !body.equals("")){
+                    body = StringEscapeUtils.unescapeJava(body);
+                }
+                // An error array in the reply wins over any medal data in it.
+                final JsonArray procesarJson = Util.procesarJson("ttErr", body);
+                if (procesarJson != null && procesarJson.isJsonArray() && procesarJson.size() > 0) {
+                    final ErrorVO errorVO = new ErrorVO();
+                    ErrorVO obj = new Gson().fromJson(procesarJson.get(0), ErrorVO.class);
+                    stringBuilder.append(obj.getDescripcion());// error de la API en servidor
+                    bltEnvio.setMensaje(stringBuilder.toString());
+                    bltEnvio.setStatus(3);
+                    bltEnvio.setCambioPrecio(false);
+                    bltEnvio.setGraboConWarning(false);
+                    return bltEnvio;
+                }
+                final JsonArray procesarJsonMedallero = Util.procesarJson("ttMedallero", body);
+                if (procesarJsonMedallero == null || !procesarJsonMedallero.isJsonArray()|| procesarJsonMedallero.size() <= 0) {
+                    bltEnvio.setMensaje("No se recuperaron productos de venta inteligente.");
+                    bltEnvio.setStatus(3);
+                    bltEnvio.setCambioPrecio(false);
+                    bltEnvio.setGraboConWarning(false);
+                    return bltEnvio;
+                }
+                // The old table is dropped only after a non-empty list arrives, so an error reply
+                // keeps the previous medals.
+                db.borrarTablaMedallero();
+                // The sync date is stored before inserting, so it is recorded even if a later
+                // insert throws.
+                Util.guardarPreferencia("FECHA_SINCRONIZA_MEDALLA", Util.convertirFechaDateAString(), mContext);
+                for (JsonElement jsonElement : procesarJsonMedallero) {
+                    MedallaClienteDao mdMedallero = new Gson().fromJson(jsonElement,MedallaClienteDao.class);
+                    db.crearMedallero(mdMedallero);
+                }
+                // Sent only after every row is stored.
+                enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_MEDALLA", String.valueOf(100));
+                bltEnvio.setMensaje(string);
+                bltEnvio.setStatus(2);
+                bltEnvio.setCambioPrecio(false);
+                bltEnvio.setGraboConWarning(false);
+                return bltEnvio;
+            } else /* onFailure */ {
+                Util.guardaLogModoTester("onFailure: " + response.code(), empresa, mContext);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bltEnvio;
+    }
+
+    /**
+     * The intent is restricted to this app's package. It is skipped when no sync has set the
+     * context yet.
+     */
+    public static void enviarBrodcas(String key, String value) {
+        try {
+            Intent intent = new Intent("chess.vendo");
+            intent.putExtra(key, value);
+            if (context != null) {
+                intent.setPackage(context.getPackageName());
+                context.sendBroadcast(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
