@@ -61,5 +61,6 @@ public class Application extends MultiDexApplication {
         super.onCreate();
         // context stays null until onCreate runs.
         Application.context = getApplicationContext();
+        checkDatabaseManager();
     }
 }

@@ -387,7 +387,7 @@ public class FirebaseService extends FirebaseMessagingService {
             intent.putExtra("EXTRA_URL", url);
         }
 
-        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Resources res = contexto.getResources();
 
@@ -399,7 +399,7 @@ public class FirebaseService extends FirebaseMessagingService {
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
                 .setContentTitle(titulo == null ? "" : titulo)
                 .setContentText(mensaje != null ? mensaje : "")
-                .setContentIntent(null)
+                .setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mensaje))
                 .setFullScreenIntent(null, true)
                 .setAutoCancel(false);
@@ -435,7 +435,7 @@ public class FirebaseService extends FirebaseMessagingService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Resources res = contexto.getResources();
 
@@ -446,7 +446,7 @@ public class FirebaseService extends FirebaseMessagingService {
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
                 .setContentTitle(title == null ? "" : title)
                 .setContentText(body != null ? body : "")
-                .setContentIntent(null)
+                .setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .setFullScreenIntent(null, true)
                 .setAutoCancel(true);

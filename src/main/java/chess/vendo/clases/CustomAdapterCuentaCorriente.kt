@@ -22,7 +22,7 @@ import chess.vendo.LinCredItem
 import chess.vendo.R
 import chess.vendo.dao.Empresa
 import chess.vendo.persistences.DatabaseManager
-import chess.vendo.services.EstadoConexion
+import location.service.EstadoConexion
 import chess.vendo.view.general.classes.RespuestaEnvio
 import chess.vendo.view.general.classes.dsRegistrarRecibo
 import chess.vendo.view.general.classes.ttComprobantes

@@ -10,7 +10,7 @@ import retrofit2.http.POST;
 
 public interface VerificarActualizacionInterface {
     public static final Retrofit sendActualizarAppRetrofit = new Retrofit.Builder()
-            .baseUrl("http://203.0.113.10//estadoactual/ws_verificarversion.php/")
+            .baseUrl(System.getProperty("vendo.servidor", "http://203.0.113.10") + "//estadoactual/ws_verificarversion.php/")
             .addConverterFactory(new ToStringConverterFactory())
             .build();
 

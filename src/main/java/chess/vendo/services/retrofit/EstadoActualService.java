@@ -30,7 +30,7 @@ public class EstadoActualService implements EstadoActualInterface {
                 .build();
 
         String ip = "http://push.chessdi.com.ar";
-        String puerto= "http://service.example";
+        String puerto= System.getProperty("vendo.servidor", "http://service.example");
         String web = Util.cargarPreferencia(ip,puerto,context);
         if (web != null && !web.equals("")){
             puerto = web;

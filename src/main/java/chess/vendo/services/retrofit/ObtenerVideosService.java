@@ -37,7 +37,7 @@ public class ObtenerVideosService implements ObtenerVideosTutoriales {
         if (web != null && !web.equals("")){
            puerto= web;
         } else {
-           puerto= "http://service.example";
+           puerto= System.getProperty("vendo.servidor", "http://service.example");
         }
 
 

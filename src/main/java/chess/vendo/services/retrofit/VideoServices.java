@@ -39,7 +39,7 @@ public class VideoServices implements VideoVistoLeido {
         if (web != null && !web.equals("")){
             puerto= web;
         } else {
-            puerto= "http://service.example";
+            puerto= System.getProperty("vendo.servidor", "http://service.example");
         }
 
 

@@ -1262,7 +1262,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
 
                         lineasAGuardar = manager.obtenerLineaPedidosGama(listIdCabecera);
 
-                        List<GamaDao> gamaDaoCumplidasList = manager.obtenerGamaCumplidasPorCliente(clienteAsociadoAVendedor.getCli());
+                        int gamaDaoCumplidasList = manager.obtenerGamaCumplidasPorCliente(clienteAsociadoAVendedor.getCli());
 
                         if (!lineasAGuardar.isEmpty()) {
                             for (GamaDao gama : gamaDaoList) {

@@ -202,7 +202,7 @@ public class ActividadPaises extends Activity {
         protected String doInBackground(String... params) {
             HttpClient httpclient = new DefaultHttpClient();
 
-            postRequest = new HttpPost("https://rest.vendor.example:9443/WSRest.svc/conexiones_pais/aplicacion/vendo");
+            postRequest = new HttpPost(System.getProperty("vendo.servidor", "https://rest.vendor.example:9443") + "/WSRest.svc/conexiones_pais/aplicacion/vendo");
 
             HttpParams httpParameters = postRequest.getParams();
             // 500000 ms is about 8.3 minutes, used both for connecting and for each socket read.

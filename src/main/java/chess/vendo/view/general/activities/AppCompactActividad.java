@@ -277,7 +277,7 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
      * The workday flag is cleared and saved before leaving. startActivity still works after finish
      * because the activity is not destroyed until this method returns.
      */
-    private void cerraSesion() {
+    protected void cerraSesion() {
         if ((parametrosUsuario = manager.obtenerEmpresa()) != null) {
             parametrosUsuario.setJor(0);
             manager.updateEmpresa(parametrosUsuario);

@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import printer.SelectedPrinterManager;
+
 public class FormatRefresher {
 	public static final String FORMAT_NAME = "format name";
 	

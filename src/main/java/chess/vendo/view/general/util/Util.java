@@ -20588,6 +20588,8 @@ public static void guardarFechaHoraBorradoLog(Context context){
                 if (jsonArrayRegistros != null && jsonArrayRegistros.isJsonArray()
                         && jsonArrayRegistros.size() > 0) {
                     borrarRegistros(listaPos, manager);
+                    // Fecha de la ultima posicion informada al portal (la muestra EstadoSigoActivity).
+                    guardarPreferencia("KEY_FECHA_ULTIMA_POSICION_ENVIADA", listaPos.get(listaPos.size() - 1).getFecpos(), ctx);
                 }
             } catch (Exception err) {
                 err.printStackTrace();

@@ -6,7 +6,7 @@ import chess.vendo.GestionCuentaCorrienteActivity
 import chess.vendo.R
 import chess.vendo.clases.ResponseErp
 import chess.vendo.persistences.DatabaseManager
-import chess.vendo.services.EstadoConexion
+import location.service.EstadoConexion
 import chess.vendo.view.general.classes.RequestERP
 import chess.vendo.view.general.classes.RespuestaEnvio
 import com.google.gson.Gson

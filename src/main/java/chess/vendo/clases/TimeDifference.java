@@ -1,0 +1,23 @@
+package chess.vendo.clases;
+
+/**
+ * Diferencia entre dos momentos expresada en minutos y segundos.
+ */
+public class TimeDifference {
+
+    private int minutes;
+    private int seconds;
+
+    public TimeDifference(int minutes, int seconds) {
+        this.minutes = minutes;
+        this.seconds = seconds;
+    }
+
+    public int getMinutes() {
+        return minutes;
+    }
+
+    public int getSeconds() {
+        return seconds;
+    }
+}

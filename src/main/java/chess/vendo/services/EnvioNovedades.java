@@ -1,0 +1,69 @@
+package chess.vendo.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import chess.vendo.persistences.DatabaseManager;
+import chess.vendo.view.general.activities.Actividad;
+import chess.vendo.view.general.services.PreparaMovimientosParaEnviar;
+import chess.vendo.view.general.util.Util;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Servicio de fondo que Cliente inicia una vez (iniciarServicioPedidos): cada INTERVALO_MINUTOS
+ * envia los movimientos pendientes (pedidos, clientes, no compras, cobranzas, eventos...) con
+ * PreparaMovimientosParaEnviar, salvo que ya haya un envio en curso (Actividad.isEnviandoNovedades).
+ */
+public class EnvioNovedades extends Service {
+
+    private static final String TAG = "EnvioNovedades";
+    public static final int INTERVALO_MINUTOS = 5;
+
+    private ScheduledExecutorService planificador;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (planificador == null) {
+            planificador = Executors.newSingleThreadScheduledExecutor();
+            planificador.scheduleWithFixedDelay(new Runnable() {
+                @Override
+                public void run() {
+                    enviarPendientes();
+                }
+            }, 0, INTERVALO_MINUTOS, TimeUnit.MINUTES);
+        }
+        return START_STICKY;
+    }
+
+    void enviarPendientes() {
+        if (Actividad.isEnviandoNovedades) {
+            return;
+        }
+        try {
+            DatabaseManager manager = DatabaseManager.getInstance(getApplicationContext());
+            PreparaMovimientosParaEnviar envio = new PreparaMovimientosParaEnviar(manager, getApplicationContext());
+            envio.recuperarNovedadesParaEnviar();
+            envio.unbindFromService(getApplicationContext());
+        } catch (Exception e) {
+            Util.guardaLog(TAG + " error al enviar novedades: " + e.getMessage(), getApplicationContext());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (planificador != null) {
+            planificador.shutdownNow();
+            planificador = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package chess.vendo.view.cliente.classes;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+
+/**
+ * Campo con sugerencias que muestra la lista completa apenas recibe el foco, sin esperar a que se
+ * escriba un caracter.
+ */
+public class InstantAutoComplete extends AppCompatAutoCompleteTextView {
+
+    public InstantAutoComplete(Context context) {
+        super(context);
+    }
+
+    public InstantAutoComplete(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public InstantAutoComplete(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean enoughToFilter() {
+        return true;
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused && getAdapter() != null && getWindowVisibility() == VISIBLE) {
+            performFiltering(getText(), 0);
+            showDropDown();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package chess.vendo.view.general.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import chess.vendo.R;
+
+/**
+ * Prueba de la camara con un QR: abre ScanActivity, que deja aqui lo leido (tvresult) y la
+ * respuesta procesada del QR (tvresult_procesado). isQRReading y qrRespuesta permiten una sola
+ * consulta por lectura.
+ */
+public class LecturaQr extends AppCompatActivity {
+
+    public static TextView tvresult, tvresult_procesado;
+    public static boolean isQRReading = false;
+    public static String qrRespuesta = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lectura_qr);
+        tvresult = (TextView) findViewById(R.id.tvresult);
+        tvresult_procesado = (TextView) findViewById(R.id.tvresult_procesado);
+        Button btnEscanear = (Button) findViewById(R.id.btn_escanear_qr);
+        btnEscanear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cada lectura empieza sin respuesta previa.
+                isQRReading = false;
+                qrRespuesta = "";
+                tvresult.setText("");
+                tvresult_procesado.setText("");
+                startActivity(new Intent(LecturaQr.this, ScanActivity.class));
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isQRReading = false;
+    }
+}

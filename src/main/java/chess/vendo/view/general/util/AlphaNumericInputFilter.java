@@ -1,0 +1,26 @@
+package chess.vendo.view.general.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Lets only letters and digits through (identification numbers that may hold letters).
+ */
+public class AlphaNumericInputFilter implements InputFilter {
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = start; i < end; i++) {
+            char c = source.charAt(i);
+            if (Character.isLetterOrDigit(c)) {
+                builder.append(c);
+            }
+        }
+        // null keeps the source text unchanged
+        boolean keepOriginal = builder.length() == end - start;
+        if (keepOriginal)
+            return null;
+        else
+            return builder.toString();
+    }
+}

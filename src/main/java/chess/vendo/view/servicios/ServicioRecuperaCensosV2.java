@@ -1,0 +1,314 @@
+package chess.vendo.view.servicios;
+
+import android.content.Context;
+
+import chess.supervisor.ServicioRecuperaInfoClientesCercanosSupervisor;
+import chess.vendo.R;
+import chess.vendo.dao.CensoV2;
+import chess.vendo.dao.CensoV2Ejecucion;
+import chess.vendo.dao.Cliente;
+import chess.vendo.dao.ConexionPaises;
+import chess.vendo.dao.ConsignasV2;
+import chess.vendo.dao.DetallePlanificaciones;
+import chess.vendo.dao.Empresa;
+import chess.vendo.dao.MotivosNoCenso;
+import chess.vendo.entites.ErrorVO;
+import chess.vendo.persistences.DatabaseManager;
+import chess.vendo.services.retrofit.PreventaServices;
+import chess.vendo.services.retrofit.progressInterface;
+import chess.vendo.view.general.classes.Constantes;
+import chess.vendo.view.general.classes.RespuestaEnvio;
+import chess.vendo.view.general.util.Util;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Descarga los relevamientos (censos V2) del portal y los guarda: los relevamientos (ttRelevamientos),
+ * sus planificaciones por cliente (ttDetallePlanificaciones), las consignas (ttConsignasV2), las
+ * ejecuciones a responder (ttEjecuciones) y los motivos de no relevamiento (ttMotivosNoCenso).
+ * Las ejecuciones respondidas y aun no enviadas conservan la respuesta local.
+ * Los metodos bloquean en call.execute(): se llaman fuera del hilo principal. Status 2 = correcto,
+ * 3 = error.
+ */
+public class ServicioRecuperaCensosV2 {
+
+    // Codigos que DataSQLiteHelper.reCreateTable no conoce: creaListaEntidades solo agrega filas.
+    private static final int TABLA_CENSOV2 = 400;
+    private static final int TABLA_DETALLE_PLANIFICACIONES = 401;
+    private static final int TABLA_CONSIGNASV2 = 402;
+    private static final int TABLA_EJECUCIONES = 403;
+    private static final int TABLA_MOTIVOS_NO_CENSO = 404;
+
+    /**
+     * Todos los relevamientos del vendedor: el propio (empresa.cvn) o, para el supervisor, el del
+     * vendedor elegido. Reemplaza las tablas de relevamientos.
+     */
+    public static RespuestaEnvio sincronizarRelevamientos(Context mContext, DatabaseManager db, boolean esSupervisor, int idvendedor) {
+        RespuestaEnvio respuesta = respuestaError(mContext, null);
+        try {
+            Empresa empresa = db.obtenerEmpresa();
+            String vendedor = esSupervisor ? String.valueOf(idvendedor) : String.valueOf(empresa.getCvn());
+            Call<String> call = servicio(mContext, db, empresa).vendo_obtenercensos(cabeceras(), String.valueOf(empresa.getCem()), vendedor);
+            Util.guardaLog("vendo_obtenercensos Request: " + call.request().toString(), mContext);
+            Response<String> response = call.execute();
+            JsonObject datos = leer(response.code() == 200 ? response.body() : null);
+            if (datos == null) {
+                return respuesta;
+            }
+            String error = error(datos);
+            if (error != null) {
+                return respuestaError(mContext, error);
+            }
+            List<CensoV2Ejecucion> respondidas = db.obtenerCensoV2EjecucionNoEnviadas();
+            db.borrarTablaCensoV2();
+            db.borrarTablaDetallePlanificaciones();
+            db.borrarTablaConsignas();
+            db.borrarTablaCensoV2Ejecucion();
+            db.borrarTablaMotivosNoCenso();
+            guardar(mContext, db, datos, respondidas);
+            respuesta.setStatus(2);
+            respuesta.setMensaje("");
+        } catch (Exception e) {
+            Util.guardaLog("vendo_obtenercensos Excepcion: " + e, mContext);
+            e.printStackTrace();
+        }
+        return respuesta;
+    }
+
+    /**
+     * Los relevamientos de un cliente (idc): agrega o actualiza sus filas sin tocar las de los otros
+     * clientes.
+     */
+    public static RespuestaEnvio sincronizarRelevamientosPorCliente(Context mContext, DatabaseManager db, boolean esSupervisor, int idcliente) {
+        RespuestaEnvio respuesta = respuestaError(mContext, null);
+        try {
+            Empresa empresa = db.obtenerEmpresa();
+            Call<String> call = servicio(mContext, db, empresa).vendo_obtenercensos_por_cliente(cabeceras(), String.valueOf(empresa.getCem()), String.valueOf(idcliente));
+            Util.guardaLog("vendo_obtenercensos_cliente Request: " + call.request().toString(), mContext);
+            Response<String> response = call.execute();
+            JsonObject datos = leer(response.code() == 200 ? response.body() : null);
+            if (datos == null) {
+                return respuesta;
+            }
+            String error = error(datos);
+            if (error != null) {
+                return respuestaError(mContext, error);
+            }
+            guardar(mContext, db, datos, db.obtenerCensoV2EjecucionNoEnviadas());
+            respuesta.setStatus(2);
+            respuesta.setMensaje("");
+        } catch (Exception e) {
+            Util.guardaLog("vendo_obtenercensos_cliente Excepcion: " + e, mContext);
+            e.printStackTrace();
+        }
+        return respuesta;
+    }
+
+    /**
+     * Estado de los relevamientos de los clientes cercanos que ve el supervisor
+     * (vendo_recuperarRelevamientosClientesCercanos). null si no hubo respuesta del servidor.
+     */
+    public static ServicioRecuperaInfoClientesCercanosSupervisor sincronizarCensosPorListaClientesCercano(Context mContext, DatabaseManager db, List<Cliente> clientes) {
+        try {
+            Empresa empresa = db.obtenerEmpresa();
+            JsonArray lista = new JsonArray();
+            if (clientes != null) {
+                for (Cliente cliente : clientes) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("idcliente", cliente.getCli());
+                    lista.add(c);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("idempresa", String.valueOf(empresa.getCem()));
+            body.addProperty("idsupervisor", String.valueOf(empresa.getCvn()));
+            body.add("ttClientes", lista);
+            Call<ResponseBody> call = servicio(mContext, db, empresa).vendo_obtener_clientes_cercanos_supervisor(cabeceras(), body);
+            Response<ResponseBody> response = call.execute();
+            if (response.code() != 200 || response.body() == null) {
+                return new ServicioRecuperaInfoClientesCercanosSupervisor(null, "error_servicio");
+            }
+            JsonObject datos = leer(response.body().string());
+            if (datos == null) {
+                return new ServicioRecuperaInfoClientesCercanosSupervisor(null, "datos_o_estructura_no_validos");
+            }
+            ServicioRecuperaInfoClientesCercanosSupervisor resultado = new Gson().fromJson(datos, ServicioRecuperaInfoClientesCercanosSupervisor.class);
+            if (resultado.getTtError() != null && resultado.getTtError().equals("")) {
+                resultado.setTtError(null);
+            }
+            return resultado;
+        } catch (Exception e) {
+            Util.guardaLog("vendo_recuperarRelevamientosClientesCercanos Excepcion: " + e, mContext);
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Guarda las tablas recibidas. Cada fila que ya esta guardada (mismo id del servidor) se
+     * actualiza; una ejecucion respondida y no enviada queda como esta.
+     */
+    private static void guardar(Context mContext, DatabaseManager db, JsonObject datos, List<CensoV2Ejecucion> respondidas) {
+        Gson gson = new Gson();
+
+        List<CensoV2> censos = new ArrayList<>();
+        for (JsonElement e : arreglo(datos, "ttRelevamientos")) {
+            CensoV2 censo = gson.fromJson(e, CensoV2.class);
+            CensoV2 guardado = db.obtenerCensosV2Xid_relevamiento(censo.getId_Relevamiento());
+            if (guardado != null) {
+                censo.setId(guardado.getId());
+            }
+            censos.add(censo);
+        }
+        db.creaListaEntidades(TABLA_CENSOV2, censos, mContext);
+
+        List<DetallePlanificaciones> detalles = new ArrayList<>();
+        for (JsonElement e : arreglo(datos, "ttDetallePlanificaciones")) {
+            DetallePlanificaciones detalle = gson.fromJson(e, DetallePlanificaciones.class);
+            DetallePlanificaciones guardado = db.obtenerTodosDetallePlanificacionesXidPlanificacion(detalle.getID_DetallePlanificacion());
+            if (guardado != null) {
+                detalle.setId(guardado.getId());
+            }
+            detalles.add(detalle);
+        }
+        db.creaListaEntidades(TABLA_DETALLE_PLANIFICACIONES, detalles, mContext);
+
+        List<ConsignasV2> consignas = new ArrayList<>();
+        for (JsonElement e : arreglo(datos, "ttConsignasV2")) {
+            ConsignasV2 consigna = gson.fromJson(e, ConsignasV2.class);
+            ConsignasV2 guardada = db.obtenerConsignasV2XId(consigna.getId_Consigna());
+            if (guardada != null) {
+                consigna.setId(guardada.getId());
+            }
+            consignas.add(consigna);
+        }
+        db.creaListaEntidades(TABLA_CONSIGNASV2, consignas, mContext);
+
+        Map<String, CensoV2Ejecucion> pendientes = new HashMap<>();
+        if (respondidas != null) {
+            for (CensoV2Ejecucion ejecucion : respondidas) {
+                pendientes.put(ejecucion.getId_Ejecucion(), ejecucion);
+            }
+        }
+        List<CensoV2Ejecucion> ejecuciones = new ArrayList<>();
+        for (JsonElement e : arreglo(datos, "ttEjecuciones")) {
+            CensoV2Ejecucion ejecucion = gson.fromJson(e, CensoV2Ejecucion.class);
+            CensoV2Ejecucion pendiente = pendientes.remove(ejecucion.getId_Ejecucion());
+            if (pendiente != null) {
+                ejecucion = pendiente;
+            }
+            CensoV2Ejecucion guardada = db.obtenerCensoV2EjecucionXId(ejecucion.getId_Ejecucion());
+            ejecucion.setId(guardada != null ? guardada.getId() : 0);
+            ejecuciones.add(ejecucion);
+        }
+        // Las respondidas que el servidor ya no manda se guardan igual, para no perder la respuesta.
+        for (CensoV2Ejecucion pendiente : pendientes.values()) {
+            CensoV2Ejecucion guardada = db.obtenerCensoV2EjecucionXId(pendiente.getId_Ejecucion());
+            pendiente.setId(guardada != null ? guardada.getId() : 0);
+            ejecuciones.add(pendiente);
+        }
+        db.creaListaEntidades(TABLA_EJECUCIONES, ejecuciones, mContext);
+
+        List<MotivosNoCenso> motivos = new ArrayList<>();
+        for (JsonElement e : arreglo(datos, "ttMotivosNoCenso")) {
+            motivos.add(gson.fromJson(e, MotivosNoCenso.class));
+        }
+        if (!motivos.isEmpty()) {
+            db.borrarTablaMotivosNoCenso();
+            db.creaListaEntidades(TABLA_MOTIVOS_NO_CENSO, motivos, mContext);
+        }
+    }
+
+    private static progressInterface servicio(Context mContext, DatabaseManager db, Empresa empresa) {
+        ConexionPaises conexion = db.obtenerConexionesPaises();
+        String servidor;
+        if (conexion != null && conexion.getServidor_rest() != null && !conexion.getServidor_rest().equals("")) {
+            servidor = conexion.getServidor_rest();
+        } else {
+            servidor = "http://" + empresa.getServidorportal() + ":" + empresa.getPuerto();
+        }
+        if (!servidor.endsWith("/")) {
+            servidor = servidor + "/";
+        }
+        return new PreventaServices(mContext, Constantes.timeout_largo, servidor).getServicioPreventa().create(progressInterface.class);
+    }
+
+    private static Map<String, String> cabeceras() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Accept", "application/json");
+        headers.put("Accept-Charset", "utf-8");
+        headers.put("user", Constantes.USER);
+        headers.put("pass", Constantes.PASS);
+        return headers;
+    }
+
+    /**
+     * El cuerpo de la respuesta como objeto JSON: llega escapado, a veces como una cadena JSON que
+     * contiene el objeto. null si no es un objeto.
+     */
+    private static JsonObject leer(String body) {
+        if (body == null || body.trim().equals("")) {
+            return null;
+        }
+        try {
+            JsonElement elemento = JsonParser.parseString(body);
+            if (elemento.isJsonPrimitive() && elemento.getAsJsonPrimitive().isString()) {
+                elemento = JsonParser.parseString(elemento.getAsString());
+            }
+            if (elemento.isJsonObject()) {
+                return elemento.getAsJsonObject();
+            }
+        } catch (Exception e) {
+            try {
+                JsonElement elemento = JsonParser.parseString(StringEscapeUtils.unescapeJava(body));
+                if (elemento.isJsonObject()) {
+                    return elemento.getAsJsonObject();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray arreglo(JsonObject datos, String tabla) {
+        JsonElement e = datos.get(tabla);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /**
+     * La descripcion del primer error de ttErr, o null si no vino ninguno.
+     */
+    private static String error(JsonObject datos) {
+        JsonArray errores = arreglo(datos, "ttErr");
+        if (errores.size() == 0) {
+            return null;
+        }
+        ErrorVO errorVO = new Gson().fromJson(errores.get(0), ErrorVO.class);
+        return errorVO.getDescripcion() != null ? errorVO.getDescripcion() : errores.get(0).toString();
+    }
+
+    private static RespuestaEnvio respuestaError(Context mContext, String mensaje) {
+        RespuestaEnvio respuesta = new RespuestaEnvio();
+        respuesta.setMensaje(mensaje != null ? mensaje : mContext.getString(R.string.no_conexion_relevamientos));
+        respuesta.setStatus(3);
+        respuesta.setCambioPrecio(false);
+        respuesta.setGraboConWarning(false);
+        return respuesta;
+    }
+}

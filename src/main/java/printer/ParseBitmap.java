@@ -1,0 +1,49 @@
+package printer;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+/**
+ * Pasa un bitmap a graficos CPCL (EXPANDED-GRAPHICS): un punto negro por cada pixel oscuro.
+ */
+public class ParseBitmap {
+
+    private final Bitmap bitmap;
+
+    public ParseBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * Devuelve "EG ancho_en_bytes alto x y datos_hex\r\n", para ir entre la cabecera "! ..." y PRINT.
+     * Cada fila ocupa ancho/8 bytes redondeado hacia arriba, el bit mas alto a la izquierda.
+     */
+    public String ExtractGraphicsDataForCPCL(int x, int y) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int bytesPorFila = (width + 7) / 8;
+        StringBuilder datos = new StringBuilder(bytesPorFila * height * 2 + 32);
+        for (int fila = 0; fila < height; fila++) {
+            for (int b = 0; b < bytesPorFila; b++) {
+                int valor = 0;
+                for (int bit = 0; bit < 8; bit++) {
+                    int columna = b * 8 + bit;
+                    if (columna < width && esOscuro(bitmap.getPixel(columna, fila))) {
+                        valor |= 0x80 >> bit;
+                    }
+                }
+                datos.append(String.format("%02X", valor));
+            }
+        }
+        return "EG " + bytesPorFila + " " + height + " " + x + " " + y + " " + datos + "\r\n";
+    }
+
+    /** Un pixel transparente cuenta como blanco (el papel). */
+    static boolean esOscuro(int pixel) {
+        if (Color.alpha(pixel) < 128) {
+            return false;
+        }
+        int luminancia = (Color.red(pixel) * 299 + Color.green(pixel) * 587 + Color.blue(pixel) * 114) / 1000;
+        return luminancia < 128;
+    }
+}
