@@ -36,7 +36,7 @@ class RVAdapterEmpresa(_ctx: Context, lista: List<EmpresasItem>) : BaseAdapter()
         // card_item_codigo is nullable, so if the layout lacks that view the code is simply not
         // shown.
         holder.card_item_codigo?.text = lista[i].idempresa.toString()
-        return localConvertView
+        return localConvertView!!
     }
     //-----------------------------------------------------------------------------------------------------------------------------------------
     override fun getDropDownView(i: Int, vista: View?, padre: ViewGroup?): View {

@@ -33,7 +33,7 @@ class RVAdapterLinCred( _ctx: Context, lista: List<LinCredItem>) : BaseAdapter()
 
         // A null cod shows the text "null".
         holder.card_item_codigo?.text = lista[i].cod.toString()
-        return localConvertView
+        return localConvertView!!
     }
     //-----------------------------------------------------------------------------------------------------------------------------------------
     override fun getDropDownView(i: Int, vista: View?, padre: ViewGroup?): View {

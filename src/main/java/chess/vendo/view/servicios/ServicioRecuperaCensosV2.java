@@ -39,21 +39,22 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Descarga los relevamientos (censos V2) del portal y los guarda: los relevamientos (ttRelevamientos),
+ * Descarga los relevamientos (censos V2) del portal y los guarda: los relevamientos (ttCensoV2),
  * sus planificaciones por cliente (ttDetallePlanificaciones), las consignas (ttConsignasV2), las
- * ejecuciones a responder (ttEjecuciones) y los motivos de no relevamiento (ttMotivosNoCenso).
+ * ejecuciones a responder (ttCensoV2Ejecucion) y los motivos de no relevamiento (ttMotivosNoCenso).
  * Las ejecuciones respondidas y aun no enviadas conservan la respuesta local.
  * Los metodos bloquean en call.execute(): se llaman fuera del hilo principal. Status 2 = correcto,
  * 3 = error.
  */
 public class ServicioRecuperaCensosV2 {
 
-    // Codigos que DataSQLiteHelper.reCreateTable no conoce: creaListaEntidades solo agrega filas.
-    private static final int TABLA_CENSOV2 = 400;
-    private static final int TABLA_DETALLE_PLANIFICACIONES = 401;
-    private static final int TABLA_CONSIGNASV2 = 402;
-    private static final int TABLA_EJECUCIONES = 403;
-    private static final int TABLA_MOTIVOS_NO_CENSO = 404;
+    // Los codigos de estas tablas en Util.procesaJsonGenerico; DataSQLiteHelper.reCreateTable no
+    // los borra, asi que creaListaEntidades solo agrega o actualiza filas.
+    private static final int TABLA_CENSOV2 = 213;
+    private static final int TABLA_DETALLE_PLANIFICACIONES = 214;
+    private static final int TABLA_CONSIGNASV2 = 215;
+    private static final int TABLA_MOTIVOS_NO_CENSO = 216;
+    private static final int TABLA_EJECUCIONES = 217;
 
     /**
      * Todos los relevamientos del vendedor: el propio (empresa.cvn) o, para el supervisor, el del
@@ -168,7 +169,7 @@ public class ServicioRecuperaCensosV2 {
         Gson gson = new Gson();
 
         List<CensoV2> censos = new ArrayList<>();
-        for (JsonElement e : arreglo(datos, "ttRelevamientos")) {
+        for (JsonElement e : arreglo(datos, "ttCensoV2")) {
             CensoV2 censo = gson.fromJson(e, CensoV2.class);
             CensoV2 guardado = db.obtenerCensosV2Xid_relevamiento(censo.getId_Relevamiento());
             if (guardado != null) {
@@ -207,8 +208,13 @@ public class ServicioRecuperaCensosV2 {
             }
         }
         List<CensoV2Ejecucion> ejecuciones = new ArrayList<>();
-        for (JsonElement e : arreglo(datos, "ttEjecuciones")) {
+        for (JsonElement e : arreglo(datos, "ttCensoV2Ejecucion")) {
             CensoV2Ejecucion ejecucion = gson.fromJson(e, CensoV2Ejecucion.class);
+            // Como en Util.procesaJsonGenerico (217): estos campos nulos se guardan vacios.
+            if (ejecucion.getIdempresa() == null) ejecucion.setIdempresa("");
+            if (ejecucion.getC_perso() == null) ejecucion.setC_perso("");
+            if (ejecucion.getFechaHora() == null) ejecucion.setFechaHora("");
+            if (ejecucion.getId_MotivoNoCenso() == null) ejecucion.setId_MotivoNoCenso("");
             CensoV2Ejecucion pendiente = pendientes.remove(ejecucion.getId_Ejecucion());
             if (pendiente != null) {
                 ejecucion = pendiente;

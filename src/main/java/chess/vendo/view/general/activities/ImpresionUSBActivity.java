@@ -164,7 +164,7 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
             contadorIntentos++;
             Log.i("ImpresionUSBActivity", "accionConectar: " + contadorIntentos);
             if (contadorIntentos <= 10) {
-                PendingIntent mPermissionIntent = PendingIntent.getBroadcast(ImpresionUSBActivity.this, 0, new Intent(getApplicationInfo().packageName), 0);
+                PendingIntent mPermissionIntent = PendingIntent.getBroadcast(ImpresionUSBActivity.this, 0, new Intent(getApplicationInfo().packageName), PendingIntent.FLAG_IMMUTABLE);
                 // A null device means probe found no product name containing PRINTER, so the
                 // screen reports that no USB printer is present.
                 if (device != null) {

@@ -510,7 +510,7 @@ public class CustomExpandableListInformacAdapter extends BaseExpandableListAdapt
      * The parameter shadows the field of the same name.
      */
     public void dialogInformeJornada(final Activity actividad) {
-        String contenido;
+        List<String> contenido;
         Spanned spanned;
         contenido = Util.procesarDatosInformeJornada(actividad, false, actividad.getApplicationContext(), manager);
 

@@ -19,7 +19,7 @@ data class RvItemPreparacionPedido(
     val seccion: String,
     var isMuestraSeccion: Boolean,
     val idCabecera: Int,
-    var isSeleccion: Boolean,
+    var seleccion: Boolean,
     val desxvoz: String,
     var esRetirar: Boolean = false
 ) {
@@ -33,6 +33,6 @@ data class RvItemPreparacionPedido(
      * Leaves out imagen_completa.
      */
     override fun toString(): String {
-        return "RvItemPreparacionPedido(idArticulo=$idArticulo, imagen='$imagen', descArticulo='$descArticulo', detalle='$detalle', cantidad=$cantidad, resto=$resto, cantidadstr='$cantidadstr', desxvoz='$desxvoz', isPreparado=$isPreparado, precioFinal=$precioFinal, orden=$orden, seccion='$seccion', isMuestraSeccion=$isMuestraSeccion, idCabecera=$idCabecera, isSeleccion=$isSeleccion, position=$position, esRetirar=$esRetirar)"
+        return "RvItemPreparacionPedido(idArticulo=$idArticulo, imagen='$imagen', descArticulo='$descArticulo', detalle='$detalle', cantidad=$cantidad, resto=$resto, cantidadstr='$cantidadstr', desxvoz='$desxvoz', isPreparado=$isPreparado, precioFinal=$precioFinal, orden=$orden, seccion='$seccion', isMuestraSeccion=$isMuestraSeccion, idCabecera=$idCabecera, seleccion=$seleccion, position=$position, esRetirar=$esRetirar)"
     }
 }

@@ -16249,7 +16249,7 @@ public class Util {
                 double precioUnitario = 0;
                 int cantidadTotal = 0;
                 try {
-                    String detalle = obtenerDetalleLinea(listaItemsPedido, emp, actividad);
+                    SpannableStringBuilder detalle = obtenerDetalleLinea(listaItemsPedido, emp, actividad);
                     ssb.append(detalle);
 
                     try {

@@ -31,7 +31,7 @@ class UtilKotlin {
         if (!EstadoConexion.verificarConexionInternet()){
             envio.mensaje = contexto!!.getString(R.string.error_conexion2)
             envio.status = 1
-            envio.cambioPrecio = false
+            envio.isCambioPrecio = false
             envio.isGraboConWarning = false
             return envio
         }
@@ -131,7 +131,7 @@ class UtilKotlin {
             Log.d(Util.TAG, ex.message.toString())
             envio.mensaje = "No nos pudimos conectar para recuperar la información."
             envio.status = 3
-            envio.cambioPrecio = false
+            envio.isCambioPrecio = false
             envio.isGraboConWarning = false
             return envio
         }

@@ -249,7 +249,7 @@ public class CabeceraPedido extends Actividad {
             MainFragmentAdapter adapter =
                     new MainFragmentAdapter(mContext,
                             getSupportFragmentManager(),
-                            (Activity) this,
+                            this,
                             clienteSel.getCli(),
                             clienteSel.getId());
 

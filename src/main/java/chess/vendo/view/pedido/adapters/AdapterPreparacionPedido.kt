@@ -99,13 +99,13 @@ class AdapterPreparacionPedido (var mList: List<RvItemPreparacionPedido>, val us
                 // reused row would keep the prepared highlight of the item it showed before.
                 holder.itemView.setSelected(false)
 
-                if (ItemsViewModel.isSeleccion()) {
+                if (ItemsViewModel.seleccion) {
                     holder.ln_main_card_view_preparapedido.setBackgroundResource(R.drawable.selectable_gray_outline_selected);
                 } else {
                     holder.ln_main_card_view_preparapedido.setBackgroundResource(R.drawable.selectable_bottom_gray_outline);
                 }
 
-                if (ItemsViewModel.isPreparado()) {
+                if (ItemsViewModel.isPreparado) {
 
                     holder.itemView.setSelected(true);
                     // Both branches set the same check icon. Only the tint differs: green when
@@ -242,13 +242,13 @@ class AdapterPreparacionPedido (var mList: List<RvItemPreparacionPedido>, val us
     }
 
     /**
-     * Returns the index of the first item with isSeleccion() true, or -1 when none is selected or
+     * Returns the index of the first item with seleccion true, or -1 when none is selected or
      * the list is empty.
      */
-    fun getPositionItemSelected(): Int {
+    val positionItemSelected: Int get() {
         var index: Int = 0
         for (item in mList) {
-            if (item.isSeleccion()) {
+            if (item.seleccion) {
                 return index
             }
             index++

@@ -61,6 +61,7 @@ import chess.vendo.clases.ResultadoAplicaPromo;
 import org.apache.commons.lang.StringUtils;
 import android.graphics.drawable.GradientDrawable;
 import chess.vendo.dao.PromocionesDao;
+import chess.vendo.dao.PromosXCli;
 import chess.vendo.view.pedido.classes.CalculosTotales;
 import com.google.android.material.snackbar.Snackbar;
 import android.os.AsyncTask;
@@ -3679,7 +3680,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The client qualifies if at least one promo of this article is registered for it. All
             // of the article's promos are then listed, not only the matching one.
             for (DetallePromo detallePromo : listDetallePromocionDelArticulo){
-                PromocionesDao promocionesDao = manager.obtenerPromosXClienteYCodPromo(pdv.getCli(), detallePromo.getCodpromo());
+                PromosXCli promocionesDao = manager.obtenerPromosXClienteYCodPromo(pdv.getCli(), detallePromo.getCodpromo());
                 if (promocionesDao != null){
                     isClienteCumpleCondicionPromo = true;
                     break;

@@ -31,6 +31,7 @@ import chess.vendo.dao.LineaPedido;
 import chess.vendo.dao.ListaPrecio;
 import chess.vendo.dao.OperacionesHabilitadas;
 import chess.vendo.dao.PromocionesDao;
+import chess.vendo.dao.PromosXCli;
 import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.view.callback.CallbackCorregirLineaSimularPedido;
 import chess.vendo.view.general.util.Util;
@@ -478,7 +479,7 @@ public class CardItemPedido extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         List<DetallePromo> promociones = manager.obtenerDetallePromoXArticuloPorArt(articulo.getCod());
         for (DetallePromo p : promociones) {
-            DetallePromo dp = manager.obtenerPromosXClienteYCodPromo(codcli, p.getCodpromo());
+            PromosXCli dp = manager.obtenerPromosXClienteYCodPromo(codcli, p.getCodpromo());
             if (dp != null) {
                 clienteTienePromociones = true;
                 break;
@@ -502,7 +503,7 @@ public class CardItemPedido extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 outer:
                 while (mDetallePromoLinea.hasNext()) {
                     DetallePromo detallePromo = (DetallePromo) mDetallePromoLinea.next();
-                    DetallePromo dp = manager.obtenerPromosXClienteYCodPromo(codcli, detallePromo.getCodpromo());
+                    PromosXCli dp = manager.obtenerPromosXClienteYCodPromo(codcli, detallePromo.getCodpromo());
                     if (dp != null) {
                         PromocionesDao promocion = manager.obtenerPromocionesPorCodPromo(detallePromo.getCodpromo());
 

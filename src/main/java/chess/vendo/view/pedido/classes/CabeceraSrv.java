@@ -41,6 +41,12 @@ public class CabeceraSrv implements Serializable, Comparable<CabeceraSrv> {
     }
 
     /**
+     * Empty header, filled by Gson from a ttCab row.
+     */
+    public CabeceraSrv() {
+    }
+
+    /**
      * nro goes into nroped. nrodoc is set only through setNrodoc and otherwise stays 0.
      */
     public CabeceraSrv(String idCab, String idcli, String idtal, String iddoc, String letra, String serie, int nro, String pago, String ent, int idjornada, String fechahoraguardado, String idorigen) {

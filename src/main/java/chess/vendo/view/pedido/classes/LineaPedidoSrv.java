@@ -212,6 +212,12 @@ public class LineaPedidoSrv implements Serializable {
 		this.listaDetallelinea = listaDetallelinea;
 	}
 	/**
+	 * Empty line, filled by Gson from a ttLin row.
+	 */
+	public LineaPedidoSrv() {
+	}
+
+	/**
 	 * nro_descarga is not stored. idLinPadre, impuestos, msj, listaDetallelinea, tipoLin, codart,
 	 * peso and both importes stay null or zero until set.
 	 */

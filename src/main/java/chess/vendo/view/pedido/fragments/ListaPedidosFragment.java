@@ -889,7 +889,7 @@ public class ListaPedidosFragment extends Fragment {
             // This fetches this client's orders with the given timeout. A null reply becomes a
             // status 3 reply, so onPostExecute shows the retry snackbar.
             ObtenerPedidos helper = new ObtenerPedidos(manager, mContext, clienteSel, actividad);
-            respuestaEnvio = chess.vendo.services.ObtenerPedidos(timeout);
+            respuestaEnvio = helper.ObtenerPedidos(timeout);
 
             if (respuestaEnvio == null) {
                 respuestaEnvio = new RespuestaEnvio();

@@ -341,7 +341,7 @@ public class ListaPedidosHistoricos extends Actividad {
 			// clienteSel may be filled in onPreExecute from the static idcliente when no client
 			// came in the intent.
 			ObtenerPedidos obtenerpedidos = new ObtenerPedidos(manager, mContext, clienteSel, actividad);
-			respuestaEnvio = chess.vendo.services.ObtenerPedidos(timeout);
+			respuestaEnvio = obtenerpedidos.ObtenerPedidos(timeout);
 			// A null answer is replaced with status 3. onPostExecute then shows the retry snackbar
 			// instead of refreshing the grid.
 			if (respuestaEnvio == null) {

@@ -67,7 +67,6 @@ public class ProductoDetalleWidget extends LinearLayout {
     private TextView msj_texto;
     private LinearLayout msj_error_stock_ln;
     private TextView product_pack_price_number;
-    private TextView product_pack_price_number_tit;
     private TextView product_suggested_uxb_number;
     private TextView product_impuestos_internos;
     private TextView txt_impint;

@@ -430,7 +430,7 @@ public class CobranzaDetalle extends Actividad {
 
 			@Override
 			public void onClick(ColorDialog dialog) {
-				cdialog.cancel();
+				dialog.cancel();
 			}
 		}).show();
 	}

@@ -148,6 +148,11 @@ public class VoiceProcessor {
             }
 
             @Override
+            public void onBeginningOfSpeech() {
+
+            }
+
+            @Override
             public void onRmsChanged(float v) {
 
             }
