@@ -363,12 +363,13 @@ class Portal {
     // ---------------------------------------------------------------- sign-in
 
     /**
-     * vendo_login_v2: body {email, token, imei} (view.usuarios LoginV2). Answers the user
+     * vendo_login_v2: body {"ttLogin":{email, token, imei}} (dao.LoginV2). Answers the user
      * (ttUsuario, dao.UsuarioDao rows), the company (ttEmpresa, clases.EmpresaVO naming this server
      * as portal, ERP and tracking server) and its sellers (ttVendedor, clases.VendedorVO); ttErr
      * when the email is not registered.
      */
     private JsonObject login(JsonObject cuerpo) {
+        if (cuerpo.has("ttLogin")) cuerpo = cuerpo.getAsJsonObject("ttLogin");
         String email = valor(null, cuerpo, "email", "correo", "usuario");
         JsonObject usuario = almacen.usuario(email);
         if (usuario == null) {

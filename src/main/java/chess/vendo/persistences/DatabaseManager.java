@@ -1389,13 +1389,14 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Posiciones tomadas en el cliente (check-in/out con foto), la mas reciente primero.
+	 * Posiciones con foto de visita tomadas en el cliente, la mas reciente primero.
 	 */
 	public List<LocationDao> obtenerFotoLocationXCheckinOutXCliente(String cli) {
 		try {
 			QueryBuilder<LocationDao, Integer> qb = getHelper().getLocationDao().queryBuilder();
 			Where<LocationDao, Integer> where = qb.where();
-			where.or(where.eq("idcliente", cli), where.eq("distanciaClientes", cli));
+			where.and(where.or(where.eq("idcliente", cli), where.eq("distanciaClientes", cli)),
+					where.isNotNull("fotovisita"), where.ne("fotovisita", ""));
 			qb.orderBy("id", false);
 			return qb.query();
 		} catch (SQLException e) {
@@ -1517,10 +1518,14 @@ public class DatabaseManager {
 		return new ArrayList<NotificationDao>();
 	}
 
+	/**
+	 * Pasa las notificaciones sin leer (sinleer 1) a leidas (2), el estado que se informa al
+	 * servidor.
+	 */
 	public void marcarNotificacionesLeidas() {
 		try {
 			UpdateBuilder<NotificationDao, Integer> ub = getHelper().getNotificationDao().updateBuilder();
-			ub.updateColumnValue("sinleer", 0).where().eq("sinleer", 1);
+			ub.updateColumnValue("sinleer", 2).where().eq("sinleer", 1);
 			ub.update();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -546,15 +546,17 @@ public class TaskSincronizacion extends AppCompatActivity {
                 }
                 manager.reCreateTablesRelevamientosSupervisor();
                 Context ctx = getApplicationContext();
-                manager.creaListaEntidades(0, totales.getTtListaRelevamientos(), ctx);
-                manager.creaListaEntidades(0, totales.getTtGrafRelevamientos(), ctx);
-                manager.creaListaEntidades(0, totales.getTtGrafTiendasPerfectas(), ctx);
-                manager.creaListaEntidades(0, totales.getTtGrafRelevamientosVendedor(), ctx);
-                manager.creaListaEntidades(0, totales.getTtGrafTiendasPerfectasVendedor(), ctx);
-                manager.creaListaEntidades(0, totales.getTtIndicadoresVisita(), ctx);
-                manager.creaListaEntidades(0, totales.getTtAlertasVisita(), ctx);
-                manager.creaListaEntidades(0, totales.getTtVentaInteligente(), ctx);
-                manager.creaListaEntidades(0, totales.getTtVentaInteligenteXVendedor(), ctx);
+                // the tables were just emptied: a code with no table of its own only inserts
+                final int SOLO_INSERTAR = -1;
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtListaRelevamientos(), ctx);
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtGrafRelevamientos(), ctx);
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtGrafTiendasPerfectas(), ctx);
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtGrafRelevamientosVendedor(), ctx);
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtGrafTiendasPerfectasVendedor(), ctx);
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtIndicadoresVisita(), ctx);
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtAlertasVisita(), ctx);
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtVentaInteligente(), ctx);
+                manager.creaListaEntidades(SOLO_INSERTAR, totales.getTtVentaInteligenteXVendedor(), ctx);
                 Util.guardarPreferencia("FECHA_ULTIMA_ACTUALIZACION_SUPERVISOR", Util.convertirFechaDateAString_YYYYMMDDHHmm(), ctx);
                 Util.guardarPreferencia("KEY_FECHA_SINCRO_SUPERVISOR", Util.convertirFechaDateAString(), ctx);
                 return respuesta(2, "Relevamientos actualizados.");
