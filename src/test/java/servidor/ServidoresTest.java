@@ -2,20 +2,35 @@ package servidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import chess.vendo.clases.EmpresaVO;
-import chess.vendo.clases.TiendaAPI;
-import chess.vendo.clases.ToStringConverterFactory;
-import chess.vendo.clases.ttConexionPaises;
-import chess.vendo.clases.ttErr;
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import chess.vendo.R;
+import chess.vendo.clases.RespAPIGlobal;
 import chess.vendo.dao.Cliente;
+import chess.vendo.dao.ConexionPaises;
+import chess.vendo.dao.Empresa;
 import chess.vendo.dao.SaldoCobranza;
 import chess.vendo.entites.CobranzaVO;
 import chess.vendo.entites.DetalleCobranzaVO;
-import chess.vendo.interfaces.IActualizar;
-import chess.vendo.interfaces.RecuperarPaises;
-import chess.vendo.interfaces.VerificarLicencia;
+import chess.vendo.persistences.DatabaseManager;
+import chess.vendo.services.ObtenerPedidos;
+import chess.vendo.services.RestClientAPINextbyn;
+import chess.vendo.services.retrofit.EnvioLogOnlineService;
+import chess.vendo.services.retrofit.PreventaServices;
 import chess.vendo.services.retrofit.progressInterface;
+import chess.vendo.view.general.activities.ActividadPaises;
+import chess.vendo.view.general.classes.Constantes;
+import chess.vendo.view.general.classes.RespuestaEnvio;
+import chess.vendo.view.general.util.Util;
+import chess.vendo.view.pedido.classes.CabeceraSrv_nuevo;
+import chess.vendo.view.servicios.ServicioRecuperaArticulos;
+import chess.vendo.view.servicios.ServicioRecuperaPromociones;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -27,73 +42,93 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
-import okhttp3.MultipartBody;
-import okhttp3.ResponseBody;
 import reportes.network.BodyLogOnline;
 import reportes.network.EnvioLogOnlineInterface;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Each role of the company's servers reached through the app's own Retrofit interfaces and
- * request/response classes, on the stand-in (ServidorEmpresa) started on the loopback. The clients
- * are built as PreventaServices builds them (that class and the screens and tasks that call these
- * interfaces wait for Util to compile).
+ * Each role of the company's servers, reached by the app's own calls on the stand-in
+ * (ServidorEmpresa) started on the loopback: the app's settings (the country connection, the
+ * company row, the status server preference) point at it as the app leaves them after the country
+ * choice and the sign-in.
  */
+@RunWith(RobolectricTestRunner.class)
 public class ServidoresTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DatabaseManager manager;
     private ServidorEmpresa servidor;
-    private String imei = "358240051111110";
+    private Empresa empresa;
 
     @Before
     public void iniciar() throws Exception {
         servidor = ServidorEmpresa.iniciar(0);
+        System.setProperty("vendo.servidor", servidor.url());
+        manager = DatabaseManager.getInstance(app);
+        ConexionPaises conexion = new ConexionPaises();
+        conexion.setCod(54);
+        conexion.setServidor_rest(servidor.url());
+        conexion.setServidor_api(servidor.url());
+        manager.recrearTablaConexionesPaisDao();
+        manager.creaConexionesPaisDao(conexion);
+        Util.guardarPreferencia("http://push.chessdi.com.ar", servidor.url(), app);
+        Util.guardarPreferencia("COD_URL", ServidorEmpresa.HOST, app);
+        Util.guardarPreferencia("COD_PTO", String.valueOf(servidor.puerto()), app);
+        Util.guardarPreferencia("COD_IMEI", "358240051111110", app);
+        empresa = new Empresa();
+        empresa.setCem("109");
+        empresa.setSuc(1);
+        empresa.setCvn(1001);
+        empresa.setPas("1234");
+        empresa.setMmv("PV");
+        empresa.setIdesquema(1);
+        empresa.setJor(1);
+        empresa.setServicioportal("WSRest.svc");
+        empresa.setServidorportal(ServidorEmpresa.HOST);
+        empresa.setPuerto(String.valueOf(servidor.puerto()));
+        empresa.setServidorerp(ServidorEmpresa.HOST);
+        empresa.setPuertoerp(String.valueOf(servidor.puerto()));
+        empresa.setServicioerp("asdplus");
+        manager.creaListaEntidades(3, new ArrayList<>(Collections.singletonList(empresa)), app);
     }
 
     @After
     public void detener() {
         servidor.detener();
+        System.clearProperty("vendo.servidor");
     }
 
-    /** Country directory: every country's servers are this machine's. */
+    /** Country directory: the country list reaches ActividadPaises, demo connections last. */
     @Test
     public void listaDePaises() throws Exception {
-        List<ttConexionPaises> paises = retrofitPortal().create(RecuperarPaises.class).aplicacion_url().execute().body();
-        assertEquals(3, paises.size());
-        assertEquals("Argentina", paises.get(0).getDescripcion());
-        assertEquals(servidor.url(), paises.get(0).getServidor_nextbyn());
-        assertEquals(servidor.url(), paises.get(0).getServidor_ada());
+        ActividadPaises paises = Robolectric.buildActivity(ActividadPaises.class).setup().get();
+        RecyclerView lista = paises.findViewById(R.id.rv_paises);
+        esperar(() -> lista.getAdapter() != null);
+        assertEquals(3, lista.getAdapter().getItemCount());
     }
 
-    /** Portal, start of the day: the seller's tables, the company naming this server as its ERP. */
+    /** Portal, start of the day: the seller's articles with prices and the promotions are stored. */
     @Test
     public void descargaDeInicioDeJornada() throws Exception {
-        JsonObject pedido = new JsonObject();
-        pedido.addProperty("idsucursal", "1");
-        pedido.addProperty("idvendedor", "1001");
-        pedido.addProperty("diavisita", "1");
-        pedido.addProperty("idempresa", "109");
-        String json = StringEscapeUtils.unescapeJava(
-                portal(servidor.url() + "/").create(IActualizar.class).actualizar(pedido).execute().body());
-        JsonObject tablas = JsonParser.parseString(json.substring(1, json.length() - 1)).getAsJsonObject();
-        assertEquals(3, tablas.getAsJsonArray("ttArticulos").size());
-        EmpresaVO empresa = new Gson().fromJson(tablas.getAsJsonArray("ttEmpresa").get(0), EmpresaVO.class);
-        assertEquals(ServidorEmpresa.HOST, empresa.getServidorerp());
-        assertEquals(String.valueOf(servidor.puerto()), empresa.getPuertoerp());
-        Cliente cliente = new Gson().fromJson(tablas.getAsJsonArray("ttClientes").get(0), Cliente.class);
-        assertEquals("Almacen Don Pedro", cliente.getNom());
-        assertEquals(23200.5f, cliente.getSal(), 0.01f);
+        RespuestaEnvio articulos = ServicioRecuperaArticulos.sincronizarArticulos(app, manager);
+        assertEquals(2, articulos.getStatus());
+        assertEquals(3, manager.obtenerTodosLosArticulos().size());
+        assertEquals(850.0, manager.obtenerArticuloxId(102).getVal(), 0.001);
 
-        pedido.addProperty("idempresa", "7");
-        assertTrue(portal(servidor.url() + "/").create(IActualizar.class).actualizar(pedido).execute().body().contains("ttErr"));
+        RespuestaEnvio promociones = ServicioRecuperaPromociones.sincronizarPromociones(app, manager);
+        assertEquals(2, promociones.getStatus());
+        assertEquals("501", manager.obtenerArticuloxId(101).getPromos());
     }
 
     /** Portal: an order sent as a movement comes back in the client's last movements. */
@@ -102,47 +137,47 @@ public class ServidoresTest {
         JsonObject cab = new JsonObject();
         cab.addProperty("idcli", "2001");
         cab.addProperty("id", 12);
+        cab.addProperty("ent", "05/01/2024");
         JsonArray lineas = new JsonArray();
         lineas.add(linea(101, 2, 120.0));
         lineas.add(linea(103, 1, 560.0));
         JsonObject cuerpo = new JsonObject();
         cuerpo.add("ttCab", ServidorEmpresa.fila(cab));
         cuerpo.add("ttLin", lineas);
-        progressInterface portal = portal(servidor.url()).create(progressInterface.class);
-        String ok = StringEscapeUtils.unescapeJava(portal.enviarMovimiento(new HashMap<>(), "WSRest.svc", "vendo_enviarPedido",
-                imei, "109", "1001", "1.0", cuerpo).execute().body());
-        assertTrue(ok.contains("\"nroped\":1"));
+        Response<String> enviado = portal().enviarMovimiento(cabeceras(), "WSRest.svc", "vendo_enviarPedido",
+                Util.obtenerImei(app), "109", "1001", "1.0", cuerpo).execute();
+        assertEquals(1, Util.procesarJsonOK("ttOK", StringEscapeUtils.unescapeJava(enviado.body())).size());
 
-        String json = StringEscapeUtils.unescapeJava(portal.obtenerPedidos(new HashMap<>(), "WSRest.svc", "obtenerUltimosMovimientos",
-                "109", "2001").execute().body());
-        JsonObject leido = JsonParser.parseString(json.substring(1, json.length() - 1)).getAsJsonObject();
-        JsonObject cabecera = leido.getAsJsonArray("ttCab").get(0).getAsJsonObject();
-        assertEquals("12", cabecera.get("idorigen").getAsString());
-        assertEquals(800.0, cabecera.get("total").getAsDouble(), 0.001);
-        assertEquals(2, leido.getAsJsonArray("ttLin").size());
-        assertEquals(cabecera.get("idCab").getAsString(), leido.getAsJsonArray("ttLin").get(1).getAsJsonObject().get("idCab").getAsString());
-        assertEquals(0, JsonParser.parseString(StringEscapeUtils.unescapeJava(portal.obtenerPedidos(new HashMap<>(), "WSRest.svc",
-                "obtenerUltimosMovimientos", "109", "2002").execute().body()).replaceAll("^\"|\"$", ""))
-                .getAsJsonObject().getAsJsonArray("ttCab").size());
+        Cliente cliente = new Cliente();
+        cliente.setCli("2001");
+        cliente.setIdc("2001");
+        RespuestaEnvio leido = new ObtenerPedidos(manager, app, cliente, null).ObtenerPedidos(Constantes.timeout_corto);
+        assertEquals(2, leido.getStatus());
+        List<CabeceraSrv_nuevo> pedidos = leido.getListaPedidos_nuevo();
+        assertEquals(1, pedidos.size());
+        assertEquals("12", pedidos.get(0).getIdorigen());
+        assertEquals(1, pedidos.get(0).getNroped());
+        assertEquals(800.0, Almacen.numero(servidor.almacen().recibidos("pedidos").get(0).getAsJsonObject(), "total"), 0.001);
     }
 
-    /** ERP: a collection (as CobranzaABM sends it) lowers the balance obtsaldocc.p answers. */
+    /** ERP: a collection on one invoice lowers the balance obtsaldocc.p answers for the client. */
     @Test
     public void cobranzaYSaldo() throws Exception {
-        progressInterface erp = portal("http://" + ServidorEmpresa.HOST + ":" + servidor.puerto()).create(progressInterface.class);
+        progressInterface erp = new PreventaServices(app, Constantes.timeout_semi_corto,
+                "http://" + empresa.getServidorerp() + ":" + empresa.getPuertoerp()).getServicioPreventa().create(progressInterface.class);
         Map<String, List<?>> cobranza = new HashMap<>();
         cobranza.put("ttCob", Collections.singletonList(new CobranzaVO("2001", "1000.00", "", "0")));
-        // CobranzaABM passes the document's name where the constructor takes cbt.
         cobranza.put("ttDsl", Collections.singletonList(new DetalleCobranzaVO("2001", "FAC A 0001-00001234", "FAC",
                 "02/01/2024", "01/02/2024", "15000.00", "15000.00", "15000.00", "1000.00", "FAC A 0001-00001234", false, 109)));
-        String ok = erp.comunicarPreventa("saa", "2.1", "envcobranza.p", imei, "1", "1", " ", "1.0", "asdplus", " ",
-                new Gson().toJson(cobranza)).execute().body();
-        assertTrue(ok.startsWith("{\"ttOK\":[{"));
+        Response<String> enviada = erp.comunicarPreventa("saa", "2.1", "envcobranza.p", Util.obtenerImei(app), "1", "1", " ",
+                Util.getVersionName(), "asdplus", " ", new Gson().toJson(cobranza)).execute();
+        assertEquals(1, Util.procesarJsonOK("ttOK", enviada.body()).size());
 
-        String saldos = erp.comunicarPreventa("saa", "2.1", "obtsaldocc.p", imei, "1", "1001", " ", "1.0", "asdplus", " ", " ")
-                .execute().body();
+        Response<String> saldos = new PreventaServices(app).getServicioPreventa().create(progressInterface.class)
+                .comunicarPreventa("saa", "2.1", "obtsaldocc.p", Util.obtenerImei(app), "1", "1001", " ",
+                        Util.getVersionName(), "asdplus", " ", " ").execute();
         Map<String, Double> saldo = new HashMap<>();
-        for (JsonElement e : JsonParser.parseString(saldos).getAsJsonObject().getAsJsonArray("ttSal")) {
+        for (JsonElement e : Util.procesarJson("ttSal", saldos.body())) {
             SaldoCobranza s = new Gson().fromJson(e, SaldoCobranza.class);
             saldo.put(s.getCli(), s.getSal());
         }
@@ -150,65 +185,54 @@ public class ServidoresTest {
         assertEquals(4300.0, saldo.get("2002"), 0.001);
     }
 
-    /** Store API: after the sign-in the client's stores are listed; without a valid token, 401. */
+    /** Store API: after the sign-in the client's stores are listed; a stale token is told apart. */
     @Test
     public void tiendasDelCliente() throws Exception {
-        progressInterface api = retrofitApi().create(progressInterface.class);
-        MultipartBody ingreso = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("imei", imei).addFormDataPart("email", "vendedor@empresa.example")
-                .addFormDataPart("idempresa", "109").build();
-        String token = JsonParser.parseString(api.autenticarAutorizarVendo(ingreso).execute().body().string())
-                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
+        final RespAPIGlobal[] token = new RespAPIGlobal[1];
+        RestClientAPINextbyn.TaskAutenticarAutorizarVendo ingreso = new RestClientAPINextbyn.TaskAutenticarAutorizarVendo(
+                app, empresa, servidor.url(), Util.obtenerImei(app), "vendedor@empresa.example", "109");
+        ingreso.setListener(r -> token[0] = r);
+        ingreso.execute();
+        esperar(() -> token[0] != null);
+        String acceso = JsonParser.parseString(token[0].getResponseBody()).getAsJsonObject()
+                .getAsJsonObject("data").get("accessToken").getAsString();
 
-        Map<String, String> cabecera = new HashMap<>();
-        cabecera.put("Authorization", "bearer vencido");
-        assertEquals(401, api.recuperarListaTiendasPorCliente(cabecera, "2001", "109").execute().code());
-        cabecera.put("Authorization", "bearer " + token);
-        JsonArray data = JsonParser.parseString(api.recuperarListaTiendasPorCliente(cabecera, "2001", "109").execute().body().string())
-                .getAsJsonObject().getAsJsonArray("data");
+        assertEquals("TOKEN CADUCO", tiendas("vencido").getDescripcionError());
+        RespAPIGlobal lista = tiendas(acceso);
+        assertEquals(0, lista.getCodResp());
+        JsonArray data = JsonParser.parseString(lista.getResponseBody()).getAsJsonObject().getAsJsonArray("data");
         assertEquals(1, data.size());
-        assertEquals("Almacen Don Pedro", new Gson().fromJson(data.get(0), TiendaAPI.class).getRazonsocial());
+        assertEquals("Almacen Don Pedro", data.get(0).getAsJsonObject().get("razonsocial").getAsString());
     }
 
     /** Status and log server: the log the route close sends is kept. */
     @Test
     public void logEnviado() throws Exception {
         BodyLogOnline log = new BodyLogOnline("VENDO", "Distribuidora del Centro", "-1", "ART CON DIF: 101", "1.0", "ProgresoDeRuta");
-        Retrofit estado = new Retrofit.Builder().baseUrl(servidor.url() + "/estadoactual/metodos/ws_logb2b.php/")
-                .addConverterFactory(GsonConverterFactory.create(new Gson())).build();
-        Response<ResponseBody> r = estado.create(EnvioLogOnlineInterface.class)
+        Response<okhttp3.ResponseBody> r = new EnvioLogOnlineService(app).getServicioPreventa().create(EnvioLogOnlineInterface.class)
                 .enviaLogOnline(JsonParser.parseString(log.getStringJson()).getAsJsonObject()).execute();
         assertTrue(r.body().string().contains("true"));
         assertEquals("ART CON DIF: 101", Almacen.texto(servidor.almacen().recibidos("logs").get(0).getAsJsonObject(), "msj"));
     }
 
-    /** Portal: the licence check (Util.validaLicenciaActiva's call) is answered refused, as ttErr. */
+    /** Portal: the licence check is answered refused and the app keeps its licence at "NO". */
     @Test
     public void licenciaRechazada() throws Exception {
-        String respuesta = retrofitPortal().create(VerificarLicencia.class).verificarLicencia("109", imei).execute().body();
-        JsonArray errores = JsonParser.parseString(StringEscapeUtils.unescapeJava(respuesta)).getAsJsonObject().getAsJsonArray("ttErr");
-        assertEquals(1, errores.size());
-        assertTrue(new Gson().fromJson(errores.get(0), ttErr.class).getMsj().contains(imei));
+        Util.guardarPreferencia("KEY_LICENCIA_ACTIVA", "SI", app);
+        Util.validaLicenciaActiva(manager, app);
+        esperar(() -> Util.cargarPreferencia("KEY_LICENCIA_ACTIVA", "", app).equals("NO"));
     }
 
-    // ---------------------------------------------------------------- clients as the app builds them
+    // ---------------------------------------------------------------- helpers
 
-    /** PreventaServices(context, timeout, baseUrl): scalars first. */
-    private static Retrofit portal(String base) {
-        return new Retrofit.Builder().baseUrl(base).addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).addConverterFactory(ToStringConverterFactory.create()).build();
+    private progressInterface portal() {
+        return new PreventaServices(app, Constantes.timeout_corto, servidor.url()).getServicioPreventa().create(progressInterface.class);
     }
 
-    /** PreventaServices.CustomPreventaServices(timeout, servidor_rest): Gson first, under WSRest.svc. */
-    private Retrofit retrofitPortal() {
-        return new Retrofit.Builder().baseUrl(servidor.url() + "/WSRest.svc/").addConverterFactory(GsonConverterFactory.create())
-                .addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(ToStringConverterFactory.create()).build();
-    }
-
-    /** PreventaServices.CustomPreventaServicesAPINextbyn(timeout, servidor_api). */
-    private Retrofit retrofitApi() {
-        return new Retrofit.Builder().baseUrl(servidor.url() + "/").addConverterFactory(GsonConverterFactory.create())
-                .addConverterFactory(ScalarsConverterFactory.create()).build();
+    private static Map<String, String> cabeceras() {
+        Map<String, String> h = new HashMap<>();
+        h.put("Accept", "application/json");
+        return h;
     }
 
     private static JsonObject linea(int codigo, int cantidad, double precio) {
@@ -217,5 +241,26 @@ public class ServidoresTest {
         l.addProperty("cantidad", cantidad);
         l.addProperty("precioproducto", precio);
         return l;
+    }
+
+    private RespAPIGlobal tiendas(String token) throws Exception {
+        Util.guardarPreferencia("ULTIMO_TOKEN_NEXTBYN", token, app);
+        final RespAPIGlobal[] r = new RespAPIGlobal[1];
+        RestClientAPINextbyn.TaskRecuperarListaTiendasPorClienteYEmpresa tarea =
+                new RestClientAPINextbyn.TaskRecuperarListaTiendasPorClienteYEmpresa(app, empresa, servidor.url(), "2001");
+        tarea.setListener(resp -> r[0] = resp);
+        tarea.execute();
+        esperar(() -> r[0] != null);
+        return r[0];
+    }
+
+    /** Waits for the answer, which Retrofit hands to the main thread. */
+    private static void esperar(Callable<Boolean> condicion) throws Exception {
+        long fin = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!condicion.call() && System.currentTimeMillis() < fin);
+        assertTrue("sin respuesta del servidor", condicion.call());
     }
 }
