@@ -34,6 +34,8 @@ import java.util.Locale
 
 import kotlin.jvm.internal.Ref
 
+import location.service.EstadoConexion
+
 /**
  * Current account of one client (IDCLIENTE_SELECCIONADO) as the ERP holds it (Recibos/obtenerSaldo),
  * to register a receipt (Recibos/registrarRecibo) over its open documents. GESTION_RECIBO_STATUS
@@ -80,6 +82,8 @@ class GestionCuentaCorrienteActivity : Actividad(), UserClickSeleccionCuentaCorr
         setContentView(R.layout.activity_gestion_cuenta_corriente)
         contexto = this
         db = DatabaseManager.getInstance(applicationContext)
+        // The ERP calls first ask this service whether there is a connection.
+        startService(Intent(this, EstadoConexion::class.java))
 
         val extras = intent.extras
         if (extras != null) {
@@ -278,14 +282,18 @@ class GestionCuentaCorrienteActivity : Actividad(), UserClickSeleccionCuentaCorr
             return
         }
         selEmpresa = empresas.element.firstOrNull { it.idempresa == empresaInicial } ?: empresas.element[0]
+        // A reload must not fire the previous selection listeners.
+        sp_empresa.onItemSelectedListener = null
+        sp_lincred.onItemSelectedListener = null
         sp_empresa.adapter = RVAdapterEmpresa(this, empresas.element)
         sp_empresa.setSelection(empresas.element.indexOf(selEmpresa))
         sp_empresa.onItemSelectedListener = CargaGrillaServiciosEmpresasListener(empresas, this, db)
 
         val lineas = Ref.ObjectRef<ArrayList<LinCredItem>>()
         lineas.element = ArrayList()
+        // Code 0 is no credit line (receipts are not made on it): only real lines are offered.
         for (l in responseErp.eLincred ?: emptyList()) {
-            lineas.element.add(LinCredItem(l.cod, l.des))
+            if (l.cod != 0) lineas.element.add(LinCredItem(l.cod, l.des))
         }
         findViewById<LinearLayout>(R.id.ln_lincred).visibility = if (lineas.element.isEmpty()) View.GONE else View.VISIBLE
         if (lineas.element.isNotEmpty()) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.vendo.R;
 import chess.vendo.dao.Articulo;
 import chess.vendo.dao.Cabecera;
+import chess.vendo.dao.DetalleLinea;
 import chess.vendo.dao.Empresa;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.dao.ListaPrecio;
@@ -188,7 +189,13 @@ public class SeguimientoPedido extends Actividad {
         RecyclerView rv = findViewById(R.id.rv_lineas_seguimiento);
         rv.setLayoutManager(new LinearLayoutManager(this));
         try {
-            rv.setAdapter(new CardItemPedido(this, this, cabeceraSel, lineas));
+            List<DetalleLinea> detalles = new ArrayList<>();
+            if (!pedidoDelServidor) {
+                for (LineaPedido linea : lineas) {
+                    detalles.addAll(manager.obtenerListaDetLineaCabeceraYLineaPedido(cabeceraSel.getId(), linea.getIdLin()));
+                }
+            }
+            rv.setAdapter(new CardItemPedido(this, this, cabeceraSel, lineas, false, null, detalles));
         } catch (Exception e) {
             Util.guardaLog(TAG + " lineas: " + e.getMessage(), getApplicationContext());
         }

@@ -218,9 +218,10 @@ public class ClienteMasDatos extends Actividad {
         }
         sbTitle.append(idCli).append(" - ").append(nom + " " + ape).append(" ");
 
-        getActionBar().setDisplayUseLogoEnabled(false);
-        getActionBar().setDisplayShowHomeEnabled(false);
-        getActionBar().setTitle(Html.fromHtml("<font color=\"#EEEBF7" + "\">" + sbTitle.toString().toUpperCase() + "</font>"));
+        setearActionBar(this);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#EEEBF7" + "\">" + sbTitle.toString().toUpperCase() + "</font>"));
     }
 
 

@@ -63,6 +63,7 @@ import chess.vendo.view.general.util.Util;
 import chess.vendo.view.general.util.UtilKotlin;
 import chess.vendo.view.general.widget.PDVEncabezado;
 import chess.vendo.view.planunico.adapters.Dialog_CtaCte;
+import location.service.EstadoConexion;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -236,6 +237,7 @@ public class CobranzaABM extends Actividad  {
 		setContentView(R.layout.activity_cobranza);
 		try {
 			manager = DatabaseManager.getInstance(getApplicationContext());
+			startService(new Intent(this, EstadoConexion.class));
 			try {
 				loginYDetalleCobranza(manager, getApplicationContext());
 			} catch (Exception e) {

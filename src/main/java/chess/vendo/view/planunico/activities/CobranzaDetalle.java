@@ -29,6 +29,7 @@ import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.services.retrofit.PreventaServices;
 import chess.vendo.services.retrofit.progressInterface;
 import chess.vendo.view.general.activities.Actividad;
+import chess.vendo.view.general.classes.Constantes;
 import chess.vendo.view.general.util.Util;
 
 import com.google.gson.Gson;
@@ -122,11 +123,16 @@ public class CobranzaDetalle extends Actividad {
 				progressDialog.show();
 				progressDialog.setIndeterminate(true);
 				Cobranza cobVte = manager.obtenerCobranzaxCliente(clienteSel.getCli());
+				listaCOB_VO.add(new CobranzaVO(cobVte.getCli(), Util.formatear2Dec(String.valueOf(cobVte.getImp())), "", cobVte.getNropla()));
 				Map<String, List<CobranzaVO>> mapCOB = new HashMap<>();
 				mapCOB.put("ttCob", listaCOB_VO);
 				String enviarMapCOB = new Gson().toJson(mapCOB);
 				/* CONTROL */
 				for (DetalleCobranza dsl : manager.obtenerDetalleCobranzaxCliente(clienteSel.getCli())) {
+					listaDSL_COB_VO.add(new DetalleCobranzaVO(dsl.getCli(), dsl.getDco(), dsl.getCbt(), dsl.getEmi(), dsl.getVto(),
+							Util.formatear2Dec(String.valueOf(dsl.getSal())), Util.formatear2Dec(String.valueOf(dsl.getActual())),
+							Util.formatear2Dec(String.valueOf(dsl.getTot())), Util.formatear2Dec(String.valueOf(dsl.getImp())),
+							dsl.getIdorigen(), false, dsl.getEmp()));
 				}
 				Map<String, List<DetalleCobranzaVO>> mapDSL_COB = new HashMap<>();
 				mapDSL_COB.put("ttDsl", listaDSL_COB_VO);
@@ -151,7 +157,7 @@ public class CobranzaDetalle extends Actividad {
 				// VALORES REF
 				String h_imei = Util.cargarPreferencia("COD_IMEI", "", CobranzaDetalle.this.getApplicationContext());
 				String h_user = Util.cargarPreferencia("COD_SERVICIO", "asdplus", CobranzaDetalle.this.getApplicationContext());
-				PreventaServices preventaServices = new PreventaServices(getApplicationContext());
+				PreventaServices preventaServices = new PreventaServices(getApplicationContext(), Constantes.timeout_semi_corto, "http://" + parametrosUsuario.getServidorerp().trim() + ":" + parametrosUsuario.getPuertoerp().trim());
 				Call preventaServiceCall = preventaServices.getServicioPreventa().create(progressInterface.class).comunicarPreventa("saa", "2.1",
 						"envcobranza.p", h_imei, suc, cvn, " ", Util.getVersionName(), h_user, " ", builder.toString());
 				Util.guardaLogModoTester("Request: " + preventaServiceCall.request().toString(), parametrosUsuario, mContext);
@@ -524,7 +530,7 @@ public class CobranzaDetalle extends Actividad {
 					// VALORES REF
 					String h_imei = Util.cargarPreferencia("COD_IMEI", "", CobranzaDetalle.this.getApplicationContext());
 					String h_user = Util.cargarPreferencia("COD_SERVICIO", "asdplus", CobranzaDetalle.this.getApplicationContext());
-					PreventaServices preventaServices = new PreventaServices(getApplicationContext());
+					PreventaServices preventaServices = new PreventaServices(getApplicationContext(), Constantes.timeout_semi_corto, "http://" + parametrosUsuario.getServidorerp().trim() + ":" + parametrosUsuario.getPuertoerp().trim());
 					progressInterface pi = preventaServices.getServicioPreventa().create(progressInterface.class);
 
 					Map<String, List<DetalleCobranzaVO>> mapDsl = new HashMap<>();

@@ -1,0 +1,73 @@
+package printer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+import android.widget.TextView;
+
+import chess.vendo.R;
+import chess.vendo.view.general.util.Util;
+import chess.vendo.view.general.activities.Configuracion;
+import chess.vendo.view.general.widget.DialogEstadoImpresora;
+
+import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
+import com.zebra.android.comm.BluetoothPrinterConnection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** El estado de la impresora elegida, que abre el acceso a la impresora de la barra, y su prueba. */
+@RunWith(RobolectricTestRunner.class)
+public class EstadoImpresoraTest {
+
+    @Test
+    public void laImpresoraElegidaMuestraSuEstadoEImprimeLaPrueba() throws Exception {
+        DatosImpresion datos = new DatosImpresion();
+        datos.elegirImpresora();
+        Configuracion pantalla = Robolectric.buildActivity(Configuracion.class).setup().get();
+
+        // Rongta vinculada: conectada, y la prueba llega a la impresora.
+        Dialog estado = abrirEstado(pantalla);
+        assertEquals("CONECTADA", texto(estado, R.id.tv_conectada_desconectada_sinconfigurar));
+        assertEquals("MODELO: Rongta/MTP-3", texto(estado, R.id.tv_modelo_impresora));
+        estado.findViewById(R.id.ln_prueba_impresion).performClick();
+        assertTrue(datos.impresora.getTextSent(), datos.impresora.getTextSent().contains("VENDO\n TEST DE IMPRESION"));
+        estado.dismiss();
+
+        // Zebra sin papel: desconectada, y el boton de reconectar queda habilitado.
+        Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_ZEBRA", datos.app);
+        BluetoothPrinterConnection.getPrinter(DatosImpresion.MAC).paperOut = true;
+        estado = abrirEstado(pantalla);
+        assertEquals("MODELO: Zebra/Sewoo", texto(estado, R.id.tv_modelo_impresora));
+        assertEquals("DESCONECTADA", texto(estado, R.id.tv_conectada_desconectada_sinconfigurar));
+        assertTrue(estado.findViewById(R.id.ln_conectar_reconectar).isEnabled());
+        estado.dismiss();
+    }
+
+    /**
+     * Lo que hace el acceso ln_configura_impresora de la barra (AppCompactActividad.initToolbar):
+     * conecta la Rongta a la direccion guardada y abre el estado.
+     */
+    private static Dialog abrirEstado(Configuracion pantalla) {
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice dispositivo = adaptador.getRemoteDevice(Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", pantalla));
+        HsBluetoothPrintDriver impresora = HsBluetoothPrintDriver.getInstance();
+        impresora.start();
+        impresora.connect(dispositivo);
+        new DialogEstadoImpresora(pantalla, adaptador, dispositivo, impresora, pantalla).openDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String texto(Dialog dialogo, int id) {
+        return ((TextView) dialogo.findViewById(id)).getText().toString();
+    }
+}
