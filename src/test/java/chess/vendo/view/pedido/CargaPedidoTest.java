@@ -1,0 +1,134 @@
+package chess.vendo.view.pedido;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chess.vendo.R;
+import chess.vendo.dao.Cabecera;
+import chess.vendo.dao.LineaPedido;
+import chess.vendo.view.pedido.activities.CargaPedido;
+import chess.vendo.view.pedido.activities.DetalleEnvio;
+import chess.vendo.view.pedido.activities.ResumenPedido;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Tomar un pedido: la carga de artículos abierta para un cliente como la abren la lista de pedidos
+ * y la carga inicial, dos cantidades tipeadas en las tarjetas, el resumen y la confirmación que lo
+ * guarda y lo envía al portal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CargaPedidoTest {
+
+    private DatosPedido datos;
+
+    @Before
+    public void guardarDatos() throws Exception {
+        datos = new DatosPedido();
+    }
+
+    @After
+    public void detener() {
+        datos.detener();
+    }
+
+    private CargaPedido abrirCarga() {
+        Intent intent = new Intent(datos.app, CargaPedido.class).putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI);
+        CargaPedido carga = Robolectric.buildActivity(CargaPedido.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return carga;
+    }
+
+    private static void tipear(CargaPedido carga, int posicion, String cantidad) {
+        RecyclerView rv = carga.findViewById(R.id.rv_articulos_carga);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        EditText campo = rv.findViewHolderForAdapterPosition(posicion).itemView.findViewById(R.id.product_quantity);
+        campo.setText(cantidad);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pedidoConDosLineasSeGuardaConSuTotalYSeEnvia() throws Exception {
+        CargaPedido carga = abrirCarga();
+        tipear(carga, 0, "2");
+        tipear(carga, 1, "1");
+        carga.findViewById(R.id.btn_continuar_pedido).performClick();
+
+        Intent resumen = shadowOf(datos.app).getNextStartedActivity();
+        assertEquals(ResumenPedido.class.getName(), resumen.getComponent().getClassName());
+        Cabecera cab = (Cabecera) resumen.getSerializableExtra("CABECERA_SELECCIONADA");
+        List<LineaPedido> lineas = datos.manager.obtenerLineaPedidoPorIdCabecera(cab.getId());
+        assertEquals(2, lineas.size());
+        assertEquals(10, lineas.get(0).getCodigo());
+        assertEquals(2, lineas.get(0).getCantidad());
+        assertEquals(120.0, lineas.get(0).getPrecioProducto(), 0.001);
+        assertEquals(20, lineas.get(1).getCodigo());
+        assertEquals(1, lineas.get(1).getCantidad());
+
+        // Aceptar en el resumen abre el seguimiento, que guarda y envía el pedido.
+        ResumenPedido resumenPedido = Robolectric.buildActivity(ResumenPedido.class, resumen).setup().get();
+        resumenPedido.findViewById(R.id.order_accept_btn).performClick();
+        Intent seguimiento = shadowOf(datos.app).getNextStartedActivity();
+        assertEquals(SeguimientoPedido.class.getName(), seguimiento.getComponent().getClassName());
+        Robolectric.buildActivity(SeguimientoPedido.class, seguimiento).setup();
+        Intent detalle = esperarPantalla();
+        assertEquals(DetalleEnvio.class.getName(), detalle.getComponent().getClassName());
+
+        Cabecera enviada = datos.manager.obtenerCabeceraxId(cab.getId());
+        // 2 x 120 + 1 x 300 = 540 de neto, más IVA 21 %.
+        assertEquals(653.40, enviada.getTotal(), 0.01);
+        assertEquals(2, enviada.getStatus());
+        assertEquals(2, enviada.getPgo());
+        JsonObject recibido = datos.servidor.almacen().recibidos("pedidos").get(0).getAsJsonObject();
+        assertEquals(DatosPedido.CLI, recibido.get("idcli").getAsString());
+        assertEquals(2, recibido.getAsJsonArray("lineas").size());
+        assertEquals(recibido.get("nroped").getAsInt(), enviada.getNroped());
+    }
+
+    @Test
+    public void sinCantidadConCeroOSinPrecioNoSeContinua() {
+        datos.guardar(-1, DatosPedido.articulo(30, "MUESTRA SIN PRECIO", 1));
+        CargaPedido carga = abrirCarga();
+        carga.findViewById(R.id.btn_continuar_pedido).performClick();
+        assertNull(shadowOf(datos.app).getNextStartedActivity());
+        assertEquals(carga.getString(R.string.carga_pedido_sin_cantidad), ShadowToast.getTextOfLatestToast());
+
+        // Un cero no carga la línea, y el artículo sin precio en la lista del cliente vuelve a 0.
+        tipear(carga, 0, "0");
+        tipear(carga, 2, "3");
+        carga.findViewById(R.id.btn_continuar_pedido).performClick();
+        assertNull(shadowOf(datos.app).getNextStartedActivity());
+        assertEquals(carga.getString(R.string.carga_pedido_items, 0),
+                ((TextView) carga.findViewById(R.id.tv_cantidad_items)).getText().toString());
+    }
+
+    /** La próxima pantalla pedida, dejando correr el envío en segundo plano. */
+    private Intent esperarPantalla() throws InterruptedException {
+        long fin = System.currentTimeMillis() + 10000;
+        Intent intent;
+        while ((intent = shadowOf(datos.app).getNextStartedActivity()) == null && System.currentTimeMillis() < fin) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return intent;
+    }
+}

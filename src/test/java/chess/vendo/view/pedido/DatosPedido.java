@@ -1,0 +1,147 @@
+package chess.vendo.view.pedido;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import chess.vendo.clases.VendedorVO;
+import chess.vendo.dao.Articulo;
+import chess.vendo.dao.Cabecera;
+import chess.vendo.dao.Cliente;
+import chess.vendo.dao.ConexionPaises;
+import chess.vendo.dao.Empresa;
+import chess.vendo.dao.LineaPedido;
+import chess.vendo.dao.ListaPrecio;
+import chess.vendo.dao.TiposDeDocumentos;
+import chess.vendo.persistences.DatabaseManager;
+import chess.vendo.view.general.activities.AppCompactActividad;
+import chess.vendo.view.general.util.Util;
+
+import servidor.ServidorEmpresa;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Lo que los pedidos necesitan guardado: la empresa (portal en el servidor de prueba), el
+ * vendedor, un cliente responsable inscripto con lista de precios 1, dos artículos con precio
+ * (#10 a 120 el bulto de 12, #20 a 300 el bulto de 6, IVA 21) y una factura que lleva todos los
+ * impuestos.
+ */
+class DatosPedido {
+    static final String CLI = "2001";
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final DatabaseManager manager;
+    final ServidorEmpresa servidor;
+    final Empresa empresa = new Empresa();
+    final Cliente cliente = new Cliente();
+    final TiposDeDocumentos factura = new TiposDeDocumentos();
+
+    DatosPedido() throws Exception {
+        // La base es un campo estático: cada prueba empieza con la de su propia aplicación.
+        Field instancia = DatabaseManager.class.getDeclaredField("instance");
+        instancia.setAccessible(true);
+        instancia.set(null, null);
+        Field base = AppCompactActividad.class.getDeclaredField("manager");
+        base.setAccessible(true);
+        base.set(null, null);
+        manager = DatabaseManager.getInstance(app);
+        Util.init(app);
+        Util.guardarPreferencia("COD_IMEI", "356938035643809", app);
+        servidor = ServidorEmpresa.iniciar(0);
+        ConexionPaises conexion = new ConexionPaises();
+        conexion.setServidor_rest(servidor.url());
+        manager.recrearTablaConexionesPaisDao();
+        manager.creaConexionesPaisDao(conexion);
+
+        empresa.setCem("109");
+        empresa.setSuc(1);
+        empresa.setCvn(1001);
+        empresa.setMmv("PV");
+        empresa.setJor(1);
+        empresa.setPai("1");
+        empresa.setIva("21");
+        empresa.setServicioportal("WSRest.svc");
+        empresa.setServidorportal("127.0.0.1");
+        empresa.setPuerto(String.valueOf(servidor.puerto()));
+        empresa.setServidortracking(servidor.url());
+        guardar(3, empresa);
+
+        VendedorVO vendedor = new VendedorVO();
+        vendedor.setIdvendedor(1001);
+        vendedor.setNombre("Juan Perez");
+        guardar(-1, vendedor);
+
+        cliente.setCli(CLI);
+        cliente.setNom("ALMACEN DON PEDRO");
+        cliente.setCalle("SAN MARTIN");
+        cliente.setAltura("1234");
+        cliente.setIva("RI");
+        cliente.setPre(1);
+        cliente.setPgo(2);
+        guardar(-1, cliente);
+
+        guardar(0, articulo(10, "AGUA MINERAL 500", 12), articulo(20, "GASEOSA COLA 1500", 6));
+        guardar(-1, precio(10, 120), precio(20, 300));
+
+        factura.setDoc("FCVTA");
+        factura.setDsc("Factura");
+        factura.setIv1(100);
+        factura.setIin(100);
+        factura.setP21(100);
+        factura.setP33(100);
+        guardar(-1, factura);
+    }
+
+    static Articulo articulo(int cod, String des, int unidadesPorBulto) {
+        Articulo a = new Articulo();
+        a.setCod(cod);
+        a.setDesc(des);
+        a.setRes(unidadesPorBulto);
+        a.setIva(21);
+        return a;
+    }
+
+    static ListaPrecio precio(int cod, double pre) {
+        ListaPrecio p = new ListaPrecio();
+        p.setLpr(1);
+        p.setArt(cod);
+        p.setPre(pre);
+        return p;
+    }
+
+    /** Un pedido del cliente con una línea por código: {código, bultos}. */
+    Cabecera pedido(int status, int[]... lineas) {
+        Cabecera cab = new Cabecera();
+        cab.setCli(CLI);
+        cab.setComprobante(factura);
+        cab.setFechaEntrega("2024-05-20 10:00:00");
+        cab.setStatus(status);
+        cab.setConfirmaEnvio(status == 1);
+        manager.agregarCabecera(cab);
+        int idLin = 1;
+        for (int[] l : lineas) {
+            LineaPedido linea = new LineaPedido();
+            linea.setCodigoCabecera(cab.getId());
+            linea.setCabecera(cab);
+            linea.setIdLin(idLin++);
+            linea.setCodigo(l[0]);
+            linea.setCantidad(l[1]);
+            linea.setPrecioProducto(l[0] == 10 ? 120 : 300);
+            manager.agregarLineaPedido(linea);
+        }
+        return cab;
+    }
+
+    void guardar(int tabla, Object... filas) {
+        List<Object> lista = new ArrayList<>(Arrays.asList(filas));
+        manager.creaListaEntidades(tabla, lista, app);
+    }
+
+    void detener() {
+        servidor.detener();
+    }
+}

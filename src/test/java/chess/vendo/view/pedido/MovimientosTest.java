@@ -1,0 +1,107 @@
+package chess.vendo.view.pedido;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chess.vendo.R;
+import chess.vendo.dao.Cabecera;
+import chess.vendo.dao.MotivoNoCompra;
+import chess.vendo.dao.NoCompraCliente;
+import chess.vendo.view.general.services.PreparaMovimientosParaEnviar;
+import chess.vendo.view.general.util.Util;
+import chess.vendo.view.motivoNoCompra.activities.DetalleMotivoNoCompra;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * El motivo de no compra enviado desde su pantalla, y la lista de movimientos pendientes que el
+ * envío de novedades manda al portal y deja enviados.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovimientosTest {
+
+    private DatosPedido datos;
+
+    @Before
+    public void guardarDatos() throws Exception {
+        datos = new DatosPedido();
+        MotivoNoCompra motivo = new MotivoNoCompra();
+        motivo.setMot(3);
+        motivo.setDes("LOCAL CERRADO");
+        datos.guardar(-1, motivo);
+    }
+
+    @After
+    public void detener() {
+        datos.detener();
+    }
+
+    private void guardarMotivo() {
+        datos.manager.guardarMotivosNoCompraCliente(new NoCompraCliente(DatosPedido.CLI, 3, Util.traerIsoDateTime(), false, null));
+    }
+
+    @Test
+    public void motivoDeNoCompraQuedaGuardadoYEnviado() throws Exception {
+        guardarMotivo();
+        Intent intent = new Intent(datos.app, DetalleMotivoNoCompra.class)
+                .putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI)
+                .putExtra("ID_MOTIVO_A_ENVIAR", 3);
+        Robolectric.buildActivity(DetalleMotivoNoCompra.class, intent).setup();
+        NoCompraCliente guardado = esperarEstado(2);
+
+        assertEquals(3, guardado.getMot());
+        JsonObject recibido = datos.servidor.almacen().recibidos("nocompras").get(0).getAsJsonObject();
+        assertEquals(DatosPedido.CLI, recibido.get("cli").getAsString());
+        assertEquals(3, recibido.get("mot").getAsInt());
+    }
+
+    @Test
+    public void movimientosPendientesListadosYMarcadosEnviados() {
+        Cabecera pedido = datos.pedido(1, new int[]{10, 2});
+        guardarMotivo();
+        NoCompraCliente motivo = datos.manager.obtenerClienteConMNC(DatosPedido.CLI);
+        motivo.setStatus(1);
+        motivo.setConfirmaEnvio(true);
+        datos.manager.updateNoCompraCliente(motivo);
+
+        ListaMovimientos lista = Robolectric.buildActivity(ListaMovimientos.class,
+                new Intent(datos.app, ListaMovimientos.class).putExtra("STATUS_INTENT", 1)).setup().get();
+        assertEquals(1, ((RecyclerView) lista.findViewById(R.id.rv_cabeceras)).getAdapter().getItemCount());
+        assertTrue(((RecyclerView) lista.findViewById(R.id.rv_cabeceras)).getAdapter() instanceof CabeceraAdapter);
+        assertEquals(1, ((RecyclerView) lista.findViewById(R.id.rv_nocompra)).getAdapter().getItemCount());
+
+        new PreparaMovimientosParaEnviar(datos.manager, datos.app, false).recuperarNovedadesParaEnviar();
+
+        assertEquals(2, datos.manager.obtenerCabeceraxId(pedido.getId()).getStatus());
+        assertEquals(2, datos.manager.obtenerClienteConMNC(DatosPedido.CLI).getStatus());
+        assertEquals(1, datos.servidor.almacen().recibidos("pedidos").size());
+        ListaMovimientos enviados = Robolectric.buildActivity(ListaMovimientos.class,
+                new Intent(datos.app, ListaMovimientos.class).putExtra("STATUS_INTENT", 2)).setup().get();
+        assertTrue(((RecyclerView) enviados.findViewById(R.id.rv_cabeceras)).getAdapter() instanceof CabeceraAdapter);
+    }
+
+    private NoCompraCliente esperarEstado(int status) throws InterruptedException {
+        long fin = System.currentTimeMillis() + 10000;
+        NoCompraCliente guardado = datos.manager.obtenerClienteConMNC(DatosPedido.CLI);
+        while (guardado.getStatus() != status && System.currentTimeMillis() < fin) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            guardado = datos.manager.obtenerClienteConMNC(DatosPedido.CLI);
+        }
+        assertEquals(status, guardado.getStatus());
+        return guardado;
+    }
+}
