@@ -140,9 +140,7 @@ public class ListaPedidosHistoricos extends Actividad {
 			manager = DatabaseManager.getInstance(mContext);
 		}
 
-		if(actividad ==null){
-			actividad=this;
-		}
+		actividad=this;
 
 		if(this.getIntent().getExtras()!=null){
 			if(this.getIntent().getExtras().getString("IDCLIENTE_SELECCIONADO",null)!=null){
