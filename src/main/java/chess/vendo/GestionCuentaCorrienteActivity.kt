@@ -177,6 +177,8 @@ class GestionCuentaCorrienteActivity : Actividad(), UserClickSeleccionCuentaCorr
             if (seMuestra(item)) lista.add(item)
         }
         adapter = CustomAdapterCuentaCorriente(lista, this, manager, selEmpresa, pantalla, importeCobrado(), this, param, valu)
+        // The receipt is sent with this context even before a row is drawn.
+        adapter!!.contexto = this
         rv_cuenta_corriente.adapter = adapter
         findViewById<TextView>(R.id.tv_sin_comprobantes).visibility = if (lista.isEmpty()) View.VISIBLE else View.GONE
         cargarTotales(lista)

@@ -1697,8 +1697,17 @@ public class DatabaseManager {
 	// *********************** COBRANZA ***********************
 	// ********************************************************
 
+	/**
+	 * La cobranza del cliente; si aun no tiene, una nueva sin guardar (importe 0, no enviada) que las
+	 * pantallas de cobranza completan y guardan.
+	 */
 	public Cobranza obtenerCobranzaxCliente(String cli) {
-		return primeroPor(getHelper().getCobranzaDao(), "cli", cli);
+		Cobranza cobranza = primeroPor(getHelper().getCobranzaDao(), "cli", cli);
+		if (cobranza == null) {
+			cobranza = new Cobranza();
+			cobranza.setCli(cli);
+		}
+		return cobranza;
 	}
 
 	public List<Cobranza> obtenerTodasCobranzas() {

@@ -175,7 +175,7 @@ public class DatabaseManagerTest {
                 + cobranza.getId() + "}", DetalleCobranza.class));
 
         assertEquals(1500, manager.obtenerCobranzaxCliente("2001").getImp(), 0);
-        assertNull(manager.obtenerCobranzaxCliente("2002"));
+        assertEquals(0, manager.obtenerCobranzaxCliente("2002").getId()); // a new one, not stored
         assertEquals(2, manager.obtenerDetalleCobranzaxClienteCab("2001", cobranza.getId()).size());
         List<DetalleCobranza> delDia = manager.obtenerDetalleCobranzaxCliXFechasDesdeHasta("2001", "01/05/2024", "10/05/2024");
         assertEquals("FC 1", delDia.get(0).getCbt());

@@ -1,0 +1,207 @@
+package chess.vendo.view.planunico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chess.vendo.GestionCuentaCorrienteActivity;
+import chess.vendo.GestionRecibos;
+import chess.vendo.R;
+import chess.vendo.dao.Cobranza;
+import chess.vendo.dao.DetalleCobranza;
+import chess.vendo.view.general.util.Util;
+import chess.vendo.view.planunico.activities.CobranzaABM;
+import chess.vendo.view.planunico.activities.CobranzaDetalle;
+import chess.vendo.view.planunico.activities.PlanUnicoMain;
+
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * Cobranzas, cuenta corriente y recibos del cliente 2001, cuyo saldo (23.200,50 en dos facturas de
+ * 15.000 y 8.200,50) tiene el ERP del servidor de prueba.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CobranzaTest {
+    private DatosPlanUnico datos;
+
+    @Before
+    public void preparar() throws Exception {
+        datos = new DatosPlanUnico();
+    }
+
+    @After
+    public void terminar() {
+        datos.detener();
+    }
+
+    private Intent desdeElMenu(int entrada) {
+        Intent menu = new Intent(datos.app, PlanUnicoMain.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
+        PlanUnicoMain pantalla = Robolectric.buildActivity(PlanUnicoMain.class, menu).setup().get();
+        pantalla.findViewById(entrada).performClick();
+        return shadowOf(datos.app).getNextStartedActivity();
+    }
+
+    private static void aceptarDialogo() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.colordialog_btn_positivo).performClick();
+    }
+
+    /** El anticipo: el saldo que informa el ERP, importe vacío o cero rechazados, y el anticipo guardado y enviado. */
+    @Test
+    public void anticipoConElSaldoDelErpRechazaVacioOCeroYSeGuardaYEnvia() throws Exception {
+        CobranzaABM pantalla = Robolectric.buildActivity(CobranzaABM.class, desdeElMenu(R.id.ln_cobranza)).setup().get();
+        TextView saldo = pantalla.findViewById(R.id.data1);
+        DatosPlanUnico.esperar(() -> saldo.getText().toString().equals(Util.redondear2Decimales_RetornaString(23200.5)));
+        assertEquals(23200.5f, datos.manager.obtenerClientexCli("2001").getSal(), 0.001);
+
+        EditText importe = pantalla.findViewById(R.id.edtImporte);
+        pantalla.findViewById(R.id.btnAnticipo).performClick();
+        assertEquals(pantalla.getString(R.string.campo_requerido), importe.getError().toString());
+        importe.setText("0");
+        pantalla.findViewById(R.id.btnAnticipo).performClick();
+        assertEquals(pantalla.getString(R.string.importe_ingresado), importe.getError().toString());
+        assertTrue(datos.manager.obtenerDetalleCobranzaxCliente("2001").isEmpty());
+
+        importe.setText("500");
+        pantalla.findViewById(R.id.btnAnticipo).performClick();
+        aceptarDialogo();
+        List<DetalleCobranza> lineas = datos.manager.obtenerDetalleCobranzaxCliente("2001");
+        assertEquals(1, lineas.size());
+        assertEquals("ANTICIPO", lineas.get(0).getCbt());
+        assertEquals(500, lineas.get(0).getImp(), 0.001);
+        assertEquals(500f, datos.manager.obtenerCobranzaxCliente("2001").getImp(), 0.001);
+        DatosPlanUnico.esperar(() -> datos.manager.obtenerCobranzaxCliente("2001").isEnv());
+        assertEquals(1, datos.servidor.almacen().recibidos("cobranzas").size());
+    }
+
+    /** Un cobro de 150 sobre dos comprobantes (100 y 80) se imputa en orden, se guarda con su total y se envía. */
+    @Test
+    public void cobranzaDeDosComprobantesSeImputaYSeEnviaConSuTotal() throws Exception {
+        Cobranza cobro = new Cobranza();
+        cobro.setCli("2001");
+        cobro.setCbt("Recibo");
+        cobro.setImp(150f);
+        datos.manager.guardarCobranzaCliente(cobro);
+        comprobante("FAC A 0001-00001234", 100);
+        comprobante("FAC A 0001-00001301", 80);
+
+        Intent intent = new Intent(datos.app, CobranzaDetalle.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
+        CobranzaDetalle pantalla = Robolectric.buildActivity(CobranzaDetalle.class, intent).setup().get();
+        pantalla.findViewById(R.id.imbAutoCob).performClick();
+        aceptarDialogo();
+
+        List<DetalleCobranza> lineas = datos.manager.obtenerDetalleCobranzaxCliente("2001");
+        assertEquals(100, lineas.get(0).getImp(), 0.001);
+        assertEquals(0, lineas.get(0).getActual(), 0.001);
+        assertEquals(50, lineas.get(1).getImp(), 0.001);
+        assertEquals(30, lineas.get(1).getActual(), 0.001);
+        String imputado = ((TextView) pantalla.findViewById(R.id.tvImputado)).getText().toString();
+        assertEquals(((TextView) pantalla.findViewById(R.id.tvCobrado)).getText().toString(), imputado);
+
+        pantalla.findViewById(R.id.btn_enviar).performClick();
+        DatosPlanUnico.esperar(() -> datos.manager.obtenerCobranzaxCliente("2001").isEnv());
+        // lo que queda por pagar pasa a ser el saldo del cliente
+        assertEquals(30f, datos.manager.obtenerClientexCli("2001").getSal(), 0.001);
+        JsonElement enviada = datos.servidor.almacen().recibidos("cobranzas").get(0);
+        assertEquals(2, enviada.getAsJsonObject().getAsJsonArray("ttDsl").size());
+    }
+
+    private void comprobante(String cbt, double saldo) {
+        DetalleCobranza d = new DetalleCobranza();
+        d.setCli("2001");
+        d.setCbt(cbt);
+        d.setDco(cbt);
+        d.setEmi("02/01/2024");
+        d.setVto("01/02/2024");
+        d.setSal(saldo);
+        d.setActual(saldo);
+        d.setTot(saldo);
+        d.setIdorigen(cbt);
+        datos.manager.guardarDetalleCobranzaCliente(d);
+    }
+
+    /** Recibos: la cuenta corriente del ERP, la imputación automática del importe cobrado y el recibo registrado. */
+    @Test
+    public void laCuentaCorrienteListaElSaldoDelErpYRegistraUnRecibo() throws Exception {
+        GestionRecibos recibos = Robolectric.buildActivity(GestionRecibos.class, desdeElMenu(R.id.ln_recibos)).setup().get();
+        recibos.findViewById(R.id.autoimputar).performClick();
+        Intent intent = shadowOf(datos.app).getNextStartedActivity();
+        assertEquals(GestionCuentaCorrienteActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("GESTION_RECIBO_STATUS"));
+
+        GestionCuentaCorrienteActivity cuenta = Robolectric.buildActivity(GestionCuentaCorrienteActivity.class, intent).setup().get();
+        RecyclerView documentos = cuenta.findViewById(R.id.rv_cuenta_corriente);
+        DatosPlanUnico.esperar(() -> documentos.getAdapter() != null);
+        assertEquals("23.200,50", ((TextView) cuenta.findViewById(R.id.tv_saldo)).getText().toString());
+        assertEquals(2, documentos.getAdapter().getItemCount());
+
+        // 16.000 cubren la primera factura y 1.000 de la segunda
+        ((EditText) cuenta.findViewById(R.id.ed_importe)).setText("16000");
+        assertEquals(15000, cuenta.getData().get(0).getIngresoImputar(), 0.001);
+        assertEquals(1000, cuenta.getData().get(1).getIngresoImputar(), 0.001);
+        assertEquals("16.000,00", ((TextView) cuenta.findViewById(R.id.tv_imputado)).getText().toString());
+
+        assertTrue(cuenta.btn_recibo.isEnabled());
+        cuenta.btn_recibo.performClick();
+        DatosPlanUnico.esperar(() -> datos.servidor.almacen().recibidos("recibos").size() == 1);
+        DatosPlanUnico.esperar(() -> "7.200,50".equals(((TextView) cuenta.findViewById(R.id.tv_saldo)).getText().toString()));
+        assertEquals(16000f, Util.cargarPreferenciaFloat("GUARDAR_RECIBOS", 0f, datos.app), 0.001);
+    }
+
+    /** Reglas: más que el saldo de un comprobante no se imputa, el importe cobrado no alcanza a las notas de crédito ni sobra, y el ERP numera los recibos en orden. */
+    @Test
+    public void reglasDeImputacionYNumeracionDeRecibos() throws Exception {
+        Intent avanzado = new Intent(datos.app, GestionCuentaCorrienteActivity.class)
+                .putExtra("IDCLIENTE_SELECCIONADO", "2001").putExtra("GESTION_RECIBO_STATUS", "2");
+        GestionCuentaCorrienteActivity cuenta = Robolectric.buildActivity(GestionCuentaCorrienteActivity.class, avanzado).setup().get();
+        RecyclerView documentos = cuenta.findViewById(R.id.rv_cuenta_corriente);
+        DatosPlanUnico.esperar(() -> documentos.getAdapter() != null);
+        RecyclerView.ViewHolder fila = documentos.getAdapter().onCreateViewHolder(documentos, 1);
+        documentos.getAdapter().onBindViewHolder(fila, 1);
+        EditText aImputar = fila.itemView.findViewById(R.id.ed_aImputar);
+        aImputar.setText("9000");
+        assertEquals(0, cuenta.getData().get(1).getIngresoImputar(), 0.001);
+        aImputar.setText("200.5");
+        assertEquals(200.5, cuenta.getData().get(1).getIngresoImputar(), 0.001);
+
+        // sin importe imputado no hay recibo
+        cuenta.getData().get(1).setIngresoImputar(0);
+        cuenta.btn_recibo.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(datos.servidor.almacen().recibidos("recibos").isEmpty());
+
+        // más de lo adeudado: cada factura recibe su saldo y el resto no se imputa
+        cuenta.imputarAutomatico(30000);
+        assertEquals(15000, cuenta.getData().get(0).getIngresoImputar(), 0.001);
+        assertEquals(8200.5, cuenta.getData().get(1).getIngresoImputar(), 0.001);
+
+        aImputar.setText("100");
+        cuenta.getData().get(0).setIngresoImputar(0);
+        cuenta.btn_recibo.performClick();
+        DatosPlanUnico.esperar(() -> datos.servidor.almacen().recibidos("recibos").size() == 1);
+        DatosPlanUnico.esperar(() -> cuenta.getData().size() == 2 && cuenta.getData().get(1).getImportepend() == 8100.5);
+        cuenta.getData().get(1).setIngresoImputar(50);
+        cuenta.refrescaGrilla(cuenta.getData(), datos.manager);
+        cuenta.btn_recibo.performClick();
+        DatosPlanUnico.esperar(() -> datos.servidor.almacen().recibidos("recibos").size() == 2);
+        assertEquals(1, datos.servidor.almacen().recibidos("recibos").get(0).getAsJsonObject().get("nrorecibo").getAsInt());
+        assertEquals(2, datos.servidor.almacen().recibidos("recibos").get(1).getAsJsonObject().get("nrorecibo").getAsInt());
+        assertFalse(cuenta.isFinishing());
+    }
+}
