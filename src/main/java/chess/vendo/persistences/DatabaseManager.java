@@ -671,8 +671,16 @@ public class DatabaseManager {
 		return primeroPor(getHelper().getClienteDao(), "idc", idc);
 	}
 
+	/**
+	 * Guarda el cliente: lo actualiza, o lo crea si es nuevo (el alta de ClienteABM).
+	 */
 	public int actualizarCliente(Cliente cliente) {
-		return actualizar(getHelper().getClienteDao(), cliente);
+		try {
+			return getHelper().getClienteDao().createOrUpdate(cliente).getNumLinesChanged();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return 0;
+		}
 	}
 
 	public void modificarCliente(Cliente cliente) {

@@ -71,6 +71,8 @@ public class CustomAdapterPaises extends RecyclerView.Adapter<CustomAdapterPaise
                     manager.recrearTablaConexionesPaisDao();
                     cp_dao.setServidor_rest(listpaises.get(position).getServidor_nextbyn());
                     cp_dao.setServidor_archivo(listpaises.get(position).getUrl_imagen());
+                    // the store API (Retrofit base URL) is the country's server too
+                    cp_dao.setServidor_api(listpaises.get(position).getServidor_nextbyn() + "/");
                     // A non-numeric code throws here at click time, outside the try around the
                     // bind.
                     cp_dao.setCod(Integer.parseInt(listpaises.get(position).getCod()));

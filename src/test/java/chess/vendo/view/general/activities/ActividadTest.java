@@ -40,7 +40,6 @@ import servidor.ServidorEmpresa;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,7 +103,6 @@ public class ActividadTest {
     }
 
     /** El boton de la toolbar de la ruta abre el menu lateral y cada item abre la pantalla que nombra. */
-    @Ignore("espera activity_cliente con el menu lateral (drawer_layout + @layout/drawer_menu) y Cliente corriendo bajo Robolectric")
     @Test
     public void menuLateralAbreLasPantallasDeSusItems() {
         Cliente cliente = Robolectric.buildActivity(Cliente.class).setup().get();

@@ -1,0 +1,169 @@
+package chess.vendo.view.cliente;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import chess.vendo.clases.EmpresaVO;
+import chess.vendo.clases.VendedorVO;
+import chess.vendo.dao.Cliente;
+import chess.vendo.dao.ConexionPaises;
+import chess.vendo.dao.DiaVisita;
+import chess.vendo.dao.Empresa;
+import chess.vendo.dao.UsuarioDao;
+import chess.vendo.persistences.DatabaseManager;
+import chess.vendo.services.ServicioEnviaOrdenCliente;
+import chess.vendo.view.general.activities.AppCompactActividad;
+import chess.vendo.view.general.util.Util;
+
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import servidor.ServidorEmpresa;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+/**
+ * Lo que la pantalla de clientes lee después del ingreso: la empresa 109 con el día abierto, el
+ * vendedor 1001 con su usuario, la conexión del país hacia el servidor de prueba y los clientes de
+ * la ruta de hoy (HOY, el día de visita que la pantalla elige sola).
+ */
+public class DatosRuta {
+    public static final String HOY = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+    public static final String MANANA;
+
+    static {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
+        MANANA = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final DatabaseManager manager;
+    public final ServidorEmpresa servidor;
+    public final Empresa empresa = new Empresa();
+    private final Object baseAnterior, managerAnterior;
+
+    public DatosRuta() throws Exception {
+        // Retrofit entrega las respuestas en el hilo principal solo en Android, que reconoce por java.vm.name.
+        System.setProperty("java.vm.name", "Dalvik");
+        // Las pantallas guardan la base y las listas en campos estáticos: cada prueba empieza con
+        // la base de su propia aplicación (detener deja las anteriores para las otras pruebas).
+        baseAnterior = estatico(DatabaseManager.class, "instance", null);
+        managerAnterior = estatico(AppCompactActividad.class, "manager", null);
+        chess.vendo.view.cliente.activities.Cliente.manager = null;
+        chess.vendo.view.cliente.activities.Cliente.listaClientes = null;
+        chess.vendo.view.cliente.activities.Cliente.listaClientesFiltrada = null;
+        chess.vendo.view.cliente.activities.Cliente.adapterLista = null;
+        chess.vendo.view.cliente.activities.Cliente.filtroSeleccion = "";
+        chess.vendo.view.cliente.activities.BusquedaAvanzada.manager = null;
+        manager = DatabaseManager.getInstance(app);
+        // el sistema entrega a quien se enlaza el binder del servicio que envía el orden de la ruta
+        Intent servicio = new Intent(app, ServicioEnviaOrdenCliente.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(servicio, servicio.getComponent(),
+                Robolectric.buildService(ServicioEnviaOrdenCliente.class, servicio).create().get().onBind(servicio));
+        servidor = ServidorEmpresa.iniciar(0);
+        Util.init(app);
+
+        ConexionPaises conexion = new ConexionPaises();
+        conexion.setServidor_rest(servidor.url());
+        // la API de tiendas: misma base que los servicios REST, como URL base de Retrofit
+        conexion.setServidor_api(servidor.url() + "/");
+        manager.recrearTablaConexionesPaisDao();
+        manager.creaConexionesPaisDao(conexion);
+        Util.guardarPreferencia("KEY_EMAIL", "vendedor@empresa.example", app);
+        Util.guardarPreferencia("COD_IMEI", "356938035643809", app);
+
+        empresa.setCem("109");
+        empresa.setEmp("Distribuidora del Centro");
+        empresa.setSuc(1);
+        empresa.setCvn(1001);
+        empresa.setMmv("PV");
+        empresa.setJor(1);
+        empresa.setPai("1");
+        empresa.setAmbcli(true);
+        empresa.setModcli(true);
+        empresa.setServicioportal("WSRest.svc");
+        empresa.setServidorportal("127.0.0.1");
+        empresa.setPuerto(String.valueOf(servidor.puerto()));
+        guardar(empresa);
+
+        VendedorVO vendedor = new VendedorVO();
+        vendedor.setIdempresa(109);
+        vendedor.setIdvendedor(1001);
+        vendedor.setNombre("Juan Perez");
+        guardar(vendedor);
+        // el ingreso deja además la empresa y el vendedor elegidos serializados en preferencias
+        EmpresaVO empresaVO = new EmpresaVO();
+        empresaVO.setIdempresa(109);
+        empresaVO.setNombre("Distribuidora del Centro");
+        Util.guardarPreferenciaObjetoSerializado("empresa", empresaVO, app);
+        Util.guardarPreferenciaObjetoSerializado("vendedor", vendedor, app);
+        guardar(new Gson().fromJson("{\"idusuario\":1,\"nombre\":\"Juan Perez\",\"email\":\"vendedor@empresa.example\"}", UsuarioDao.class));
+    }
+
+    /** Un cliente con su orden de recorrido (itc) y, si dias no está vacío, sus días de visita. */
+    public Cliente cliente(String cli, String nom, String calle, String altura, int itc, String vis, String... dias) {
+        Cliente c = new Cliente();
+        c.setCli(cli);
+        c.setIdc(cli);
+        c.setNom(nom);
+        c.setCalle(calle);
+        c.setAltura(altura);
+        c.setItc(itc);
+        c.setRut(1);
+        c.setVis(vis);
+        c.setVisFueraRuta("");
+        manager.agregarCliente(c);
+        for (String dia : dias) {
+            DiaVisita d = new DiaVisita();
+            d.setIdcliente(cli);
+            d.setDiavisita(dia);
+            d.setRut(1);
+            manager.agregarDiaVisita(d);
+        }
+        return c;
+    }
+
+    public void guardar(Object fila) {
+        manager.creaListaEntidades(-1, Arrays.asList(fila), app);
+    }
+
+    public void detener() throws Exception {
+        servidor.detener();
+        estatico(DatabaseManager.class, "instance", baseAnterior);
+        estatico(AppCompactActividad.class, "manager", managerAnterior);
+    }
+
+    /** Cambia el campo estático y devuelve lo que tenía. */
+    private static Object estatico(Class<?> clase, String campo, Object valor) throws Exception {
+        Field f = clase.getDeclaredField(campo);
+        f.setAccessible(true);
+        Object anterior = f.get(null);
+        f.set(null, valor);
+        return anterior;
+    }
+
+    /** Corre el hilo principal (dejando correr las tareas de fondo) hasta que se cumple la condición. */
+    public static void esperar(Callable<Boolean> condicion) throws Exception {
+        long fin = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > fin) {
+                throw new AssertionError("no se cumplió a tiempo");
+            }
+            Thread.sleep(50);
+        }
+    }
+}

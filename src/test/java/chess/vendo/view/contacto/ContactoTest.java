@@ -1,0 +1,98 @@
+package chess.vendo.view.contacto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chess.vendo.R;
+import chess.vendo.dao.ContactosDao;
+import chess.vendo.dao.Telefonos;
+import chess.vendo.view.cliente.DatosRuta;
+import chess.vendo.view.contacto.activities.Contacto;
+import chess.vendo.view.contacto.activities.ContactoEdicion;
+import chess.vendo.view.contacto.activities.ContactoTelefonoActivity;
+import chess.vendo.view.contacto.adapters.ContactosCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** Los contactos del cliente: un correo y un teléfono cargados desde su pantalla de contactos. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactoTest {
+    private DatosRuta datos;
+    private ActivityController<Contacto> contactos;
+
+    @Before
+    public void preparar() throws Exception {
+        datos = new DatosRuta();
+        datos.cliente("301", "KIOSCO NORTE", "MITRE", "10", 1, "L", DatosRuta.HOY);
+        Intent intent = new Intent(datos.app, Contacto.class).putExtra("IDCLIENTE_SELECCIONADO", "301");
+        contactos = Robolectric.buildActivity(Contacto.class, intent).setup();
+    }
+
+    @After
+    public void terminar() throws Exception {
+        datos.detener();
+    }
+
+    /** Abre la pantalla que el botón inicia, como la abre el sistema. */
+    private <T extends Activity> T abrir(int boton, Class<T> clase) {
+        contactos.get().findViewById(boton).performClick();
+        Intent intent = shadowOf(contactos.get()).getNextStartedActivity();
+        assertEquals(clase.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    @Test
+    public void seGuardanUnCorreoYUnTelefono() throws Exception {
+        ContactoEdicion correo = abrir(R.id.btn_agregamail, ContactoEdicion.class);
+        ((EditText) correo.findViewById(R.id.input_email)).setText("Compras@Kiosco.example");
+        correo.findViewById(R.id.saveContact).performClick();
+        DatosRuta.esperar(correo::isFinishing);
+        List<ContactosDao> guardados = datos.manager.obtenertContactosDelCliente("301");
+        assertEquals(1, guardados.size());
+        assertEquals("compras@kiosco.example", guardados.get(0).getMail());
+
+        contactos.pause().resume();
+        contactos.get().findViewById(R.id.btn_email).performClick();
+        RecyclerView lista = contactos.get().findViewById(R.id.my_recycler_view);
+        assertTrue(lista.getAdapter() instanceof ContactosCard);
+        assertEquals(1, lista.getAdapter().getItemCount());
+
+        ContactoTelefonoActivity telefono = abrir(R.id.btn_agregatel, ContactoTelefonoActivity.class);
+        ((EditText) telefono.findViewById(R.id.edt_phone)).setText("3515551234");
+        ((EditText) telefono.findViewById(R.id.edt_alias)).setText("Dueño");
+        telefono.findViewById(R.id.saveContact).performClick();
+        DatosRuta.esperar(telefono::isFinishing);
+        List<Telefonos> telefonos = datos.manager.obtenerTodosTelefonosXCliente("301", false);
+        assertEquals(1, telefonos.size());
+        assertEquals("3515551234", telefonos.get(0).getNumerotel());
+        // el primer teléfono del cliente queda como principal
+        assertTrue(telefonos.get(0).isPrimario());
+    }
+
+    @Test
+    public void unCorreoMalEscritoNoSeEnviaNiSeGuarda() throws Exception {
+        ContactoEdicion correo = abrir(R.id.btn_agregamail, ContactoEdicion.class);
+        EditText mail = correo.findViewById(R.id.input_email);
+        mail.setText("compras@");
+        correo.findViewById(R.id.saveContact).performClick();
+        assertEquals(correo.getString(R.string.formato_email_incorrecto), mail.getError().toString());
+        assertFalse(correo.isFinishing());
+        assertTrue(datos.manager.obtenertContactosDelCliente("301").isEmpty());
+    }
+}
