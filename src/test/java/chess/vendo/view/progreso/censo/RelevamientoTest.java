@@ -1,0 +1,169 @@
+package chess.vendo.view.progreso.censo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chess.vendo.R;
+import chess.vendo.dao.CensoV2;
+import chess.vendo.dao.CensoV2Ejecucion;
+import chess.vendo.dao.ConsignasV2;
+import chess.vendo.dao.DetallePlanificaciones;
+import chess.vendo.view.censo.activities.ListaCensoV2Activity;
+import chess.vendo.view.censo.activities.ListaClienteCensosV2PendientesActivity;
+import chess.vendo.view.censo.activities.ListaConsignasV2Activity;
+import chess.vendo.view.censo.activities.PreguntaActivity;
+import chess.vendo.view.cliente.activities.ProgresoRelevamientosActivity;
+import chess.vendo.view.general.util.Util;
+import chess.vendo.view.progreso.DatosProgreso;
+import chess.vendo.view.servicios.ServicioRecuperaCensosV2;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Relevamientos: del progreso de relevamientos al cliente pendiente, su relevamiento, la consigna
+ * respondida (guardada sin enviar) y su envío al portal; las reglas de la lista de consignas y de
+ * la descarga de relevamientos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RelevamientoTest {
+
+    private DatosProgreso datos;
+
+    @Before
+    public void guardarRelevamiento() throws Exception {
+        datos = new DatosProgreso();
+        CensoV2 censo = new CensoV2();
+        censo.setId_Relevamiento("R1");
+        censo.setId_CabeceraPlanificacion("P1");
+        censo.setDescripcionRelevamiento("EXHIBICION DE GASEOSAS");
+        censo.setTipo("Exhibición");
+        censo.setFrecuencia("Mensual");
+        DetallePlanificaciones detalle = new DetallePlanificaciones();
+        detalle.setID_DetallePlanificacion("D1");
+        detalle.setId_CabeceraPlanificacion("P1");
+        detalle.setIdCli("2001");
+        detalle.setFechaHasta("31/12/2099");
+        datos.guardar(-1, censo, detalle,
+                consigna("C1", "1", "¿Tiene exhibidor?", "SI|NO", 1),
+                consigna("C2", "2", "Sabores en góndola", "COLA|LIMA|NARANJA", 2),
+                ejecucion("E1", "C1"), ejecucion("E2", "C2"));
+    }
+
+    @After
+    public void detener() {
+        datos.detener();
+    }
+
+    private static ConsignasV2 consigna(String id, String tipo, String texto, String valores, int orden) {
+        ConsignasV2 c = new ConsignasV2();
+        c.setId_Consigna(id);
+        c.setId_Relevamiento("R1");
+        c.setConsigna(texto);
+        c.setTipoRespuesta(tipo);
+        c.setValores(valores);
+        c.setOrden(orden);
+        return c;
+    }
+
+    private static CensoV2Ejecucion ejecucion(String id, String consigna) {
+        CensoV2Ejecucion e = new CensoV2Ejecucion();
+        e.setId_Ejecucion(id);
+        e.setId_DetallePlanificacion("D1");
+        e.setId_Consigna(consigna);
+        e.setRespuesta("");
+        e.setId_MotivoNoCenso("");
+        return e;
+    }
+
+    @Test
+    public void consignaRespondidaQuedaGuardadaYSeEnvia() throws Exception {
+        ProgresoRelevamientosActivity progreso = Robolectric.buildActivity(ProgresoRelevamientosActivity.class).setup().get();
+        TextView sinRelevar = progreso.findViewById(R.id.tv_clientessinrelevar_subtitulo);
+        DatosProgreso.esperar(() -> sinRelevar.getText().toString().equals("0/1"));
+        progreso.findViewById(R.id.cv_clientessinrelevar).performClick();
+        ListaClienteCensosV2PendientesActivity pendientes = DatosProgreso.abrir(progreso, ListaClienteCensosV2PendientesActivity.class).get();
+        ListaCensoV2Activity censos = DatosProgreso.tocarFila(pendientes, pendientes.findViewById(R.id.rv), 0, ListaCensoV2Activity.class).get();
+        ActivityController<ListaConsignasV2Activity> controlConsignas = DatosProgreso.tocarFila(censos, censos.findViewById(R.id.rv), 0, ListaConsignasV2Activity.class);
+        ListaConsignasV2Activity consignas = controlConsignas.get();
+        PreguntaActivity pregunta = DatosProgreso.tocarFila(consignas, consignas.findViewById(R.id.rv), 0, PreguntaActivity.class).get();
+
+        assertEquals("¿Tiene exhibidor?", ((TextView) pregunta.findViewById(R.id.tv_consigna)).getText().toString());
+        RadioGroup opciones = (RadioGroup) ((LinearLayout) pregunta.findViewById(R.id.ll_respuestas)).getChildAt(0);
+        ((RadioButton) opciones.getChildAt(0)).setChecked(true);
+        pregunta.findViewById(R.id.b_siguiente).performClick();
+
+        assertTrue(pregunta.isFinishing());
+        CensoV2Ejecucion guardada = datos.manager.obtenerCensoV2EjecucionXId("E1");
+        assertEquals("SI", guardada.getRespuesta());
+        assertFalse(guardada.isEnviado());
+        assertEquals("1001", guardada.getC_perso());
+
+        // De vuelta en la lista, "Siguiente" abre la consigna que sigue.
+        controlConsignas.pause().resume();
+        DatosProgreso.esperar(() -> "NO".equals(Util.cargarPreferencia(ListaConsignasV2Activity.KEY_ULTIMA_POSICION_LISTADO_CONSIGNAS_BUTTON_SIGUIENTE, "NO", datos.app)));
+        assertEquals("E2", DatosProgreso.abrir(consignas, PreguntaActivity.class).get().getIntent().getStringExtra("IDCENSOV2EJECUCIONES"));
+
+        consignas.sincronizarEjecucionesCensosV2(false, null);
+        DatosProgreso.esperar(() -> datos.manager.obtenerCensoV2EjecucionXId("E1").isEnviado());
+        JsonObject enviada = datos.servidor.almacen().recibidos("censos").get(0).getAsJsonObject();
+        assertEquals("E1", enviada.get("id_Ejecucion").getAsString());
+        assertEquals("SI", enviada.get("respuesta").getAsString());
+    }
+
+    @Test
+    public void primeraConsignaPrimeroYRespuestaObligatoria() throws Exception {
+        Intent intent = new Intent(datos.app, ListaConsignasV2Activity.class)
+                .putExtra("IDCLI_SELECCIONADO", "2001")
+                .putExtra("IDDETALLEPLANIFICACION_SELECCIONADO", "D1")
+                .putExtra("DESCRIP_CENSO", "EXHIBICION DE GASEOSAS");
+        ListaConsignasV2Activity consignas = Robolectric.buildActivity(ListaConsignasV2Activity.class, intent).setup().get();
+        RecyclerView lista = consignas.findViewById(R.id.rv);
+        DatosProgreso.tocarFila(consignas, lista, 1, null);
+        assertNull(shadowOf(consignas).getNextStartedActivity());
+
+        PreguntaActivity multiple = Robolectric.buildActivity(PreguntaActivity.class, new Intent(datos.app, PreguntaActivity.class)
+                .putExtra("IDCLI_SELECCIONADO", "2001").putExtra("IDCENSOV2EJECUCIONES", "E2")).setup().get();
+        multiple.findViewById(R.id.b_guardar).performClick();
+        assertFalse(multiple.isFinishing());
+        assertEquals("", datos.manager.obtenerCensoV2EjecucionXId("E2").getRespuesta());
+
+        LinearLayout respuestas = multiple.findViewById(R.id.ll_respuestas);
+        ((CheckBox) respuestas.getChildAt(0)).setChecked(true);
+        ((CheckBox) respuestas.getChildAt(2)).setChecked(true);
+        multiple.findViewById(R.id.b_guardar).performClick();
+        assertTrue(multiple.isFinishing());
+        assertEquals("COLA|NARANJA", datos.manager.obtenerCensoV2EjecucionXId("E2").getRespuesta());
+    }
+
+    @Test
+    public void descargaDeRelevamientosConservaRespuestasSinEnviar() throws Exception {
+        CensoV2Ejecucion respondida = datos.manager.obtenerCensoV2EjecucionXId("E1");
+        respondida.setRespuesta("NO");
+        datos.manager.actualizarCensoV2Ejecucion(respondida);
+
+        assertEquals(2, ServicioRecuperaCensosV2.sincronizarRelevamientos(datos.app, datos.manager, false, 0).getStatus());
+
+        assertEquals("NO", datos.manager.obtenerCensoV2EjecucionXId("E1").getRespuesta());
+        assertEquals(1, datos.manager.obtenerCensoV2EjecucionNoEnviadas().size());
+    }
+}

@@ -1,0 +1,73 @@
+package chess.vendo.view.progreso.supervisor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chess.vendo.R;
+import chess.vendo.clases.respuesta.VendedoresSupervisor;
+import chess.vendo.view.general.util.Util;
+import chess.vendo.view.progreso.DatosProgreso;
+import chess.vendo.view.supervisor.activities.Sup_Clientes;
+import chess.vendo.view.supervisor.activities.Sup_Vendedores;
+import chess.vendo.view.supervisor.activities.Supervisor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Modo supervisor: el inicio muestra los totales de relevamientos que da el portal y los vendedores
+ * a cargo; de la lista de vendedores se pasa a los clientes del vendedor, con sus relevamientos
+ * recién descargados del portal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupervisorTest {
+
+    private DatosProgreso datos;
+
+    @Before
+    public void guardarSupervisor() throws Exception {
+        datos = new DatosProgreso();
+        datos.vendedor.setSupervisor(true);
+        datos.manager.actualizarVendedor(datos.vendedor);
+        Util.guardarPreferenciaBoolean("SUPERVISOR", true, datos.app);
+        VendedoresSupervisor vendedor = new VendedoresSupervisor();
+        vendedor.setIdvendedor(1001);
+        vendedor.setNombre("JUAN PEREZ");
+        datos.guardar(-1, vendedor);
+    }
+
+    @After
+    public void detener() {
+        datos.detener();
+    }
+
+    @Test
+    public void supervisorVeTotalesVendedoresYClientes() throws Exception {
+        Supervisor supervisor = Robolectric.buildActivity(Supervisor.class).setup().get();
+        TextView relevados = supervisor.findViewById(R.id.tv_relevados_x_total);
+        DatosProgreso.esperar(() -> !datos.manager.obtenerDatosRelevamientos().isEmpty() && relevados.getText().toString().equals("0/3"));
+        assertEquals("1", ((TextView) supervisor.findViewById(R.id.tv_total_vendedores)).getText().toString());
+
+        supervisor.findViewById(R.id.ln_boton_todos).performClick();
+        Sup_Vendedores vendedores = DatosProgreso.abrir(supervisor, Sup_Vendedores.class).get();
+        RecyclerView lista = vendedores.findViewById(R.id.rv_vendedores);
+        DatosProgreso.esperar(() -> lista.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("JUAN PEREZ", ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nombre_vendedor)).getText().toString());
+
+        lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ln_card_container).performClick();
+        Intent intent = shadowOf(datos.app).getNextStartedActivity();
+        assertEquals(1001, intent.getIntExtra("KEY_GUARDAR_VENDEDOR", 0));
+        Sup_Clientes clientes = Robolectric.buildActivity(Sup_Clientes.class, intent).setup().get();
+        RecyclerView listaClientes = clientes.findViewById(R.id.rv_sup_clientes);
+        DatosProgreso.esperar(() -> listaClientes.getAdapter() != null && listaClientes.getAdapter().getItemCount() == DatosProgreso.CLIENTES.length);
+    }
+}

@@ -1,0 +1,111 @@
+package com.jalnelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chess.vendo.R;
+import chess.vendo.dao.NotificationDao;
+import chess.vendo.notificaciones.MainNotificaciones;
+import chess.vendo.view.general.DatosJornada;
+import chess.vendo.view.general.util.Util;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Los avisos push que atiende FirebaseService: notificación guardada, subida de la base, nueva versión. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private DatosJornada datos;
+    private FirebaseService servicio;
+    private NotificationManager notificaciones;
+
+    @Before
+    public void preparar() throws Exception {
+        datos = new DatosJornada(1);
+        for (NotificationDao n : datos.manager.obtenerListaNotificacionActivas(30)) {
+            datos.manager.eliminarNotificationDao(n);
+        }
+        servicio = Robolectric.buildService(FirebaseService.class).create().get();
+        notificaciones = (NotificationManager) datos.app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @After
+    public void fin() {
+        datos.detener();
+    }
+
+    @Test
+    public void unAvisoSeGuardaYAlTocarloAbreLasNotificaciones() throws Exception {
+        servicio.onMessageReceived(push("motivo", "8", "titulo", "Nueva lista de precios", "mensaje", "Rige desde el lunes",
+                "codempresa", "109", "vibrar", "0", "sonido", "0"));
+
+        NotificationDao guardada = datos.manager.obtenerListaNotificacionActivas(30).get(0);
+        assertEquals("Nueva lista de precios", guardada.getTitulo());
+        assertEquals(1, guardada.getSinleer());
+        Notification mostrada = shadowOf(notificaciones).getNotification(1);
+        Intent alTocar = shadowOf(mostrada.contentIntent).getSavedIntent();
+        assertEquals(MainNotificaciones.class.getName(), alTocar.getComponent().getClassName());
+        assertEquals("Rige desde el lunes", alTocar.getStringExtra("CUERPO_GCM"));
+
+        MainNotificaciones bandeja = Robolectric.buildActivity(MainNotificaciones.class, alTocar).setup().get();
+        assertEquals(1, ((RecyclerView) bandeja.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cadaMotivoHaceLoSuyo() throws Exception {
+        // 30: sube la base si el correo es el del usuario guardado; con otro correo no.
+        servicio.onMessageReceived(push("motivo", "30", "email", "otro@empresa.example"));
+        servicio.onMessageReceived(push("motivo", "30", "email", "vendedor@empresa.example"));
+        DatosJornada.esperar(() -> !datos.servidor.almacen().recibidos("bases").isEmpty());
+        assertEquals(DatosJornada.IMEI, datos.servidor.almacen().recibidos("bases").get(0).getAsJsonObject().get("imei").getAsString());
+        assertEquals(1, datos.servidor.almacen().recibidos("bases").size());
+
+        // 7: guarda la versión anunciada, que Cliente ofrece actualizar.
+        servicio.onMessageReceived(push("motivo", "7", "nom_version", "4.1.0", "cod_version", "4100", "obliga", "1"));
+        assertEquals(Integer.valueOf(4100), Util.cargarPreferenciaInt("cod_version", 0, datos.app));
+        assertEquals("4.1.0", Util.cargarPreferencia("nom_version", "", datos.app));
+        assertTrue(Util.cargarPreferenciaBool("obliga", false, datos.app));
+
+        // 10 se guarda sin notificación; un aviso de otra empresa no se guarda.
+        servicio.onMessageReceived(push("motivo", "10", "titulo", "Soporte", "codempresa", "109", "usuario_soporte", "ana"));
+        servicio.onMessageReceived(push("motivo", "2", "titulo", "Ajena", "codempresa", "999", "vibrar", "0", "sonido", "0"));
+        assertEquals(1, datos.manager.obtenerListaNotificacionActivas(30).size());
+        assertEquals("ana", datos.manager.obtenerListaNotificacionActivas(30).get(0).getUsuario_soporte());
+        assertNull(shadowOf(notificaciones).getNotification(1));
+
+        // V2: se muestra y deja pedida la sincronización de notificaciones.
+        servicio.onMessageReceived(push("isNuevoMensaje", "true", "title", "Aviso", "body", "Hay novedades"));
+        assertEquals("1", Util.cargarPreferencia("notificacionV2IsDebeSincronizar", "", datos.app));
+        assertNotNull(shadowOf(notificaciones).getNotification(15680));
+        assertFalse(datos.manager.obtenerListaNotificacionActivas(30).size() > 1);
+    }
+
+    private static RemoteMessage push(String... claveValor) {
+        Map<String, String> datos = new HashMap<>();
+        for (int i = 0; i < claveValor.length; i += 2) {
+            datos.put(claveValor[i], claveValor[i + 1]);
+        }
+        return new RemoteMessage.Builder("vendo@fcm.googleapis.com").setData(datos).build();
+    }
+}
