@@ -3859,6 +3859,7 @@ public class DatabaseManager {
 			item.setCodDesc(articulo.getCod() + " - " + articulo.getDes());
 			item.setStkcan(articulo.getStkcan());
 			item.setStkres(articulo.getStkres());
+			item.setRes(res);
 			item.setTeoricoEnUni(String.valueOf(articulo.getStkcan() * res + articulo.getStkres()));
 			item.setTeoricoEnBltYUni(articulo.getStkcan() + "." + articulo.getStkres());
 			item.setRealEnUni("");
