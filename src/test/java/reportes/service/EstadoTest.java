@@ -41,7 +41,7 @@ public class EstadoTest {
         // Los datos del vendedor que Actividad.enviaBroadcastDatosVendedor anuncia, en su orden.
         String[] vendedor = {"Distribuidora del Centro", "109", "1001", "1", "NO", "vendo", "erp1", "152", "08:00|30|4",
                 "true", "127.0.0.1", "WSRest.svc", "8080", "token-1", "Cordoba", "Cordoba", "1", "Cliente", "PV"};
-        new DatosVendedorReceiver().onReceive(datos.app, new Intent(BuildConfig.ACTION_NAME_VENDEDOR).putExtra("BROADCAST_VENDEDOR", vendedor));
+        datos.app.sendBroadcast(new Intent(BuildConfig.ACTION_NAME_VENDEDOR).setPackage(datos.app.getPackageName()).putExtra("BROADCAST_VENDEDOR", vendedor));
         // La última posición, como la anuncia LocationService.
         Intent posicion = new Intent("chess.vendo").setPackage(datos.app.getPackageName()).putExtra("BROADCAST_REFRESCA_POS",
                 new String[]{"", "-31.4135", "-64.1811", "5.0", "", "gps", "0", "0", "87"});

@@ -1,30 +1,23 @@
 package chess.vendo.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import chess.vendo.R;
-import chess.vendo.view.general.classes.AnimationLoader;
 
 /**
  * Dialog with a coloured header holding the title, a message, up to two optional text fields and a
  * positive and a negative button. A button shows only when its listener was set. The setters may be
  * called before or after show(): once the views exist they are updated at once.
  */
-public class ColorDialog extends Dialog implements View.OnClickListener {
+public class ColorDialog extends DialogoAnimado implements View.OnClickListener {
 
-    private View mDialogView;
     private View mCabecera;
     private TextView mTitleView, mContentView, mPositiveBtn, mNegativeBtn;
     private EditText mEditText, mEditText2;
-    private AnimationSet mAnimIn;
-    private AnimationSet mAnimOut;
 
     private CharSequence mTitleText;
     private CharSequence mContentText;
@@ -45,13 +38,11 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
      * with getmEditText()/getmEditText2() once the dialog is shown.
      */
     public ColorDialog(Context context, boolean conEditText, boolean conEditText2) {
-        super(context, R.style.color_dialog);
+        super(context);
+        mIsShowAnim = true;
         mConEditText = conEditText;
         mConEditText2 = conEditText2;
         mBackgroundColor = context.getResources().getColor(R.color.colorPrimary);
-        mAnimIn = AnimationLoader.getInAnimation(getContext());
-        mAnimOut = AnimationLoader.getOutAnimation(getContext());
-        initAnimListener();
     }
 
     @Override
@@ -59,8 +50,6 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.layout_color_dialog, null);
         setContentView(view);
-        // Both animations run on the content frame, so the whole dialog moves together.
-        mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
         mCabecera = view.findViewById(R.id.colordialog_ll_cabecera);
         mTitleView = view.findViewById(R.id.colordialog_tv_titulo);
         mContentView = view.findViewById(R.id.colordialog_tv_contenido);
@@ -92,54 +81,6 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
         mPositiveBtn.setVisibility(mPositiveListener == null ? View.GONE : View.VISIBLE);
         mNegativeBtn.setText(mNegativeText);
         mNegativeBtn.setVisibility(mNegativeListener == null ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        mDialogView.startAnimation(mAnimIn);
-    }
-
-    /**
-     * The window closes when the out animation ends; a second call while it runs does nothing.
-     */
-    @Override
-    public void dismiss() {
-        if (mDialogView == null || !isShowing()) {
-            super.dismiss();
-        } else if (!mAnimOut.hasStarted() || mAnimOut.hasEnded()) {
-            mDialogView.startAnimation(mAnimOut);
-        }
-    }
-
-    /**
-     * Calls the base dismiss directly; the overridden dismiss would start the out animation again.
-     */
-    private void callDismiss() {
-        super.dismiss();
-    }
-
-    private void initAnimListener() {
-        mAnimOut.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                // Posted so the window is removed after the animation callback returns.
-                mDialogView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callDismiss();
-                    }
-                });
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
     }
 
     @Override

@@ -1,16 +1,12 @@
 package chess.vendo.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.widget.TextView;
 
 import chess.vendo.R;
-import chess.vendo.view.general.classes.AnimationLoader;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -19,11 +15,8 @@ import com.airbnb.lottie.LottieAnimationView;
  * animation, a title, a message, an optional error detail and a positive and a negative button. A
  * button shows only when its listener was set. Everything is set before show(); onCreate reads it.
  */
-public class HelpDialog extends Dialog implements View.OnClickListener {
+public class HelpDialog extends DialogoAnimado implements View.OnClickListener {
 
-    private View mDialogView;
-    private AnimationSet mAnimIn;
-    private AnimationSet mAnimOut;
     private LottieAnimationView animationView;
 
     private CharSequence mTitleText;
@@ -32,7 +25,6 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
     private CharSequence mNegativeText;
     private String mMensajeError;
     private String mJsonAnim;
-    private boolean mIsShowAnim;
     private boolean muestrafondocircular;
     /** 0 green (default), 1 yellow, 2 red, 4 blue. */
     private int fondocircular_color;
@@ -42,10 +34,7 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
     private OnNegativeListener mNegativeListener;
 
     public HelpDialog(Context context) {
-        super(context, R.style.color_dialog);
-        mAnimIn = AnimationLoader.getInAnimation(getContext());
-        mAnimOut = AnimationLoader.getOutAnimation(getContext());
-        initAnimListener();
+        super(context);
     }
 
     @Override
@@ -53,7 +42,6 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.layout_help_dialog, null);
         setContentView(view);
-        mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
 
         TextView titulo = view.findViewById(R.id.helpdialog_tv_titulo);
         TextView contenido = view.findViewById(R.id.helpdialog_tv_contenido);
@@ -109,48 +97,9 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        if (mIsShowAnim) mDialogView.startAnimation(mAnimIn);
-    }
-
-    /**
-     * With animation on, the window closes when the out animation ends.
-     */
-    @Override
     public void dismiss() {
         if (animationView != null) animationView.cancelAnimation();
-        if (!mIsShowAnim || mDialogView == null || !isShowing()) {
-            super.dismiss();
-        } else if (!mAnimOut.hasStarted() || mAnimOut.hasEnded()) {
-            mDialogView.startAnimation(mAnimOut);
-        }
-    }
-
-    private void callDismiss() {
         super.dismiss();
-    }
-
-    private void initAnimListener() {
-        mAnimOut.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                mDialogView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callDismiss();
-                    }
-                });
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
     }
 
     @Override
