@@ -162,6 +162,31 @@ public class IngresoTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, siguiente(Cliente.class).getFlags());
     }
 
+    /** MainValidaPermisos, al permitir con los permisos concedidos, sigue segun lo guardado (iniciarApp). */
+    @Test
+    public void permisosConcedidosSigueSegunLoGuardado() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA);
+        permitir(ActividadPaises.class);
+
+        Util.guardarPreferencia("KEY_EMAIL", "ana@norte.com", app);
+        assertEquals("SI", permitir(Usuarios.class).getStringExtra("KEY_INICIA_DESDE_SOCIAL"));
+
+        VendedorVO vendedor = new VendedorVO();
+        vendedor.setIdvendedor(1005);
+        Util.guardarPreferenciaObjetoSerializado("vendedor", vendedor, app);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, permitir(Cliente.class).getFlags());
+    }
+
+    /** Pulsa Permitir: Dexter los halla concedidos y MainValidaPermisos sigue a la pantalla que corresponde y se cierra. */
+    private Intent permitir(Class<?> esperada) {
+        MainValidaPermisos permisos = Robolectric.buildActivity(MainValidaPermisos.class).setup().get();
+        permisos.findViewById(R.id.btn_permitir).performClick();
+        Intent intent = siguiente(esperada);
+        assertTrue(permisos.isFinishing());
+        return intent;
+    }
+
     private Intent siguiente(Class<?> esperada) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();

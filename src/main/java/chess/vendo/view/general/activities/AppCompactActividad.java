@@ -24,6 +24,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -437,6 +438,15 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
         } else {
             ln_clientes.setVisibility(View.GONE);
             imbVolver.setVisibility(View.VISIBLE);
+            // The toolbar's back works as the device's back key, through each screen's own
+            // onKeyDown or onBackPressed (as their salir methods do).
+            imbVolver.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+            });
             ln_volver.setVisibility(View.VISIBLE);
         }
         setearFechaDiaVisita(activity);

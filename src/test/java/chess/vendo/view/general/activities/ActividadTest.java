@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +43,6 @@ import servidor.ServidorEmpresa;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -104,8 +106,10 @@ public class ActividadTest {
         servidor.detener();
     }
 
-    /** El boton de la toolbar de la ruta abre el menu lateral y cada item abre la pantalla que nombra. */
-    @Ignore("pendiente: el boton de la toolbar de la ruta aun no abre el menu lateral bajo Robolectric")
+    /**
+     * El boton de la toolbar de la ruta abre el menu lateral y cada item abre la pantalla que nombra;
+     * el boton volver de la toolbar de la pantalla abierta la cierra.
+     */
     @Test
     public void menuLateralAbreLasPantallasDeSusItems() {
         // the route-order service the route binds, as the system hands it
@@ -120,8 +124,8 @@ public class ActividadTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
         DrawerLayout drawer = cliente.findViewById(R.id.drawer_layout);
+        dibujarCuadros(drawer.getRootView());
         assertTrue(drawer.isDrawerVisible(GravityCompat.START));
         assertEquals("Juan Perez", ((TextView) cliente.findViewById(R.id.nombreContactoDrawer)).getText().toString());
 
@@ -137,8 +141,26 @@ public class ActividadTest {
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(texto, item.getActivityClass().getName(), intent.getComponent().getClassName());
             abiertas++;
+            if (item.getActivityClass() == InformacionActivity.class) {
+                // the opened screen's toolbar back button closes it, as the back key does
+                InformacionActivity informacion = Robolectric.buildActivity(InformacionActivity.class, intent).setup().get();
+                informacion.findViewById(R.id.imbVolver).performClick();
+                assertTrue(informacion.isFinishing());
+            }
         }
         assertTrue(abiertas >= 8);
+    }
+
+    /**
+     * Robolectric no dibuja la ventana, y el menu lateral se desliza en los cuadros que se dibujan
+     * (DrawerLayout.computeScroll): se dibujan aqui, con el reloj avanzando como entre cuadros.
+     */
+    private static void dibujarCuadros(View raiz) {
+        Canvas lienzo = new Canvas(Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            raiz.draw(lienzo);
+        }
     }
 
     /** Opciones SI/NO, codigo del equipo leido por QR y servidores: uno vacio no se guarda. */
