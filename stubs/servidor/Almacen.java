@@ -1,9 +1,11 @@
 /* Part of the stand-in for the company's servers (see ServidorEmpresa): the data those servers
    keep, in memory. It starts from stubs/servidor/datos.json (countries, users, the company's
-   tables in the app's own field names, the clients' open documents, stores, videos) and keeps
-   what the app sends: orders, collections and receipts (which lower the documents' balance), client
-   edits (which change the client table), survey executions, positions, events, status reports,
-   logs, the day's close, route orders, phones, contacts. Later reads are answered from here. */
+   tables in the app's own field names, the clients' open documents, stores, videos, the surveys,
+   the deposit's movements) and keeps what the app sends: orders (which a deletion takes back),
+   collections and receipts (which lower the documents' balance and stay as payments of their day),
+   client edits (which change the client table), survey executions, positions, events, status
+   reports, logs, the day's close, route orders, phones, contacts (which a deletion removes). Later
+   reads are answered from here. */
 package servidor;
 
 import com.google.gson.JsonArray;
@@ -30,6 +32,9 @@ public class Almacen {
     private final List<JsonObject> documentos = new ArrayList<>();
     private final List<JsonObject> tiendas = new ArrayList<>();
     private final List<JsonObject> pedidos = new ArrayList<>();
+    private final List<JsonObject> pagos = new ArrayList<>();
+    private final List<JsonObject> contactos = new ArrayList<>();
+    private final List<JsonObject> movimientosDeposito = new ArrayList<>();
     private final Map<String, List<JsonElement>> recibidos = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> sesionesErp = new HashMap<>();
@@ -46,6 +51,14 @@ public class Almacen {
         }
         for (JsonElement e : arreglo(datos, "tiendas")) {
             tiendas.add(e.getAsJsonObject());
+        }
+        // A deposit movement's date is "dias" days before the day the server starts.
+        for (JsonElement e : arreglo(datos, "movimientosDeposito")) {
+            JsonObject m = e.getAsJsonObject();
+            Date dia = new Date(System.currentTimeMillis() - (long) numero(m, "dias") * 24 * 3600 * 1000);
+            m.addProperty("fecmov", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(dia));
+            m.addProperty("fecstk", m.get("fecmov").getAsString());
+            movimientosDeposito.add(m);
         }
     }
 
@@ -79,6 +92,22 @@ public class Almacen {
 
     static String ahora(String formato) {
         return new SimpleDateFormat(formato, Locale.US).format(new Date());
+    }
+
+    /** A date as the app or the data file writes it (yyyy-MM-dd, yyyy/MM/dd, dd/MM/yyyy, with or
+     *  without the time) as yyyy-MM-dd, which sorts as text; "" when it is not a date. */
+    static String iso(String fecha) {
+        String dia = fecha.trim().split("[ T]")[0];
+        for (String formato : new String[]{"yyyy-MM-dd", "yyyy/MM/dd", "dd/MM/yyyy"}) {
+            try {
+                SimpleDateFormat f = new SimpleDateFormat(formato, Locale.US);
+                f.setLenient(false);
+                return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(f.parse(dia));
+            } catch (Exception e) {
+                // the next format
+            }
+        }
+        return "";
     }
 
     // ---------------------------------------------------------------- what the app sends
@@ -115,11 +144,27 @@ public class Almacen {
         return filas;
     }
 
+    /** A copy of a survey table of the data file (relevamientos: ttCensoV2, ttConsignasV2 ...). */
+    synchronized JsonArray relevamientos(String nombre) {
+        return datos.has("relevamientos") ? arreglo(datos.getAsJsonObject("relevamientos"), nombre).deepCopy() : new JsonArray();
+    }
+
     /** Rows of a table that belong to one client (its field idcliente, cliente or cli). */
     synchronized JsonArray tablaDeCliente(String nombre, String cli) {
         JsonArray filas = new JsonArray();
         for (JsonElement e : tabla(nombre)) {
             if (texto(e.getAsJsonObject(), "idcliente", "cliente", "cli").equals(cli)) {
+                filas.add(e);
+            }
+        }
+        return filas;
+    }
+
+    /** Rows of a table that belong to one seller (its field idvendedor). */
+    synchronized JsonArray tablaDeVendedor(String nombre, String idvendedor) {
+        JsonArray filas = new JsonArray();
+        for (JsonElement e : tabla(nombre)) {
+            if (texto(e.getAsJsonObject(), "idvendedor").equals(idvendedor)) {
                 filas.add(e);
             }
         }
@@ -290,6 +335,35 @@ public class Almacen {
         return r;
     }
 
+    /**
+     * Takes back an order (vendo_eliminarPedido): the stored one of that server header id (or, when
+     * none has it, of that app id, idorigen) leaves the orders and the ones received. Returns it, or
+     * null when there is none.
+     */
+    synchronized JsonObject eliminarPedido(String idCab, String idorigen) {
+        JsonObject eliminado = null;
+        for (JsonObject p : pedidos) {
+            if (texto(p, "idCab").equals(idCab) || (eliminado == null && !idorigen.isEmpty() && texto(p, "idorigen").equals(idorigen))) {
+                eliminado = p;
+            }
+        }
+        if (eliminado != null) {
+            pedidos.remove(eliminado);
+            String id = texto(eliminado, "idCab");
+            recibidos.getOrDefault("pedidos", new ArrayList<>()).removeIf(e -> texto(e.getAsJsonObject(), "idCab").equals(id));
+        }
+        return eliminado;
+    }
+
+    /** Copies of the orders held, each with its lines under lineas. */
+    synchronized List<JsonObject> pedidos() {
+        List<JsonObject> lista = new ArrayList<>();
+        for (JsonObject p : pedidos) {
+            lista.add(p.deepCopy());
+        }
+        return lista;
+    }
+
     // ---------------------------------------------------------------- balances and collections
 
     static String nombreDocumento(JsonObject d) {
@@ -334,7 +408,7 @@ public class Almacen {
     /**
      * A payment of importe on the client's document named dco (or, with an empty name, on its
      * oldest documents in turn). What is left over stays as an advance, a document with a
-     * negative balance. Returns the amount applied to documents.
+     * negative balance. The payment stays as one of its day. Returns the amount applied to documents.
      */
     synchronized double cobrar(String cli, String dco, double importe) {
         double resto = importe;
@@ -352,6 +426,12 @@ public class Almacen {
                 resto -= aplicado;
             }
         }
+        JsonObject pago = new JsonObject();
+        pago.addProperty("cli", cli);
+        pago.addProperty("fecha", ahora("yyyy-MM-dd"));
+        pago.addProperty("referencia", dco.isEmpty() ? "A cuenta" : dco);
+        pago.addProperty("importe", importe);
+        pagos.add(pago);
         if (resto > 0.004) {
             JsonObject anticipo = new JsonObject();
             anticipo.addProperty("cli", cli);
@@ -366,6 +446,108 @@ public class Almacen {
             documentos.add(anticipo);
         }
         return importe - resto;
+    }
+
+    /** Copies of the payments received ({cli, fecha yyyy-MM-dd, referencia, importe}), oldest first. */
+    synchronized List<JsonObject> pagos() {
+        List<JsonObject> lista = new ArrayList<>();
+        for (JsonObject p : pagos) {
+            lista.add(p.deepCopy());
+        }
+        return lista;
+    }
+
+    /**
+     * The client's current-account ledger from desde to hasta (yyyy-MM-dd), in the ERP's rows
+     * (eMayorAdmDeudores): first the balance before desde, then each document on its issue date
+     * (debe: its total) and each payment on its day (haber), by date, with the running balance.
+     * Advances are left out as documents: their payment is the entry.
+     */
+    synchronized JsonArray mayor(String cli, String desde, String hasta, String empresa) {
+        List<JsonObject> movimientos = new ArrayList<>();
+        for (JsonObject d : documentos) {
+            if (texto(d, "cli").equals(cli) && numero(d, "tot") > 0) {
+                movimientos.add(asiento(iso(texto(d, "emi")), texto(d, "cbt"), nombreDocumento(d), empresa, numero(d, "tot"), 0));
+            }
+        }
+        for (JsonObject p : pagos) {
+            if (texto(p, "cli").equals(cli)) {
+                movimientos.add(asiento(texto(p, "fecha"), "Cobranza", texto(p, "referencia"), empresa, 0, numero(p, "importe")));
+            }
+        }
+        movimientos.sort((a, b) -> texto(a, "ttfec").compareTo(texto(b, "ttfec")));
+        double saldo = 0;
+        for (JsonObject m : movimientos) {
+            if (texto(m, "ttfec").compareTo(desde) < 0) {
+                saldo += numero(m, "debe") - numero(m, "haber");
+            }
+        }
+        JsonArray filas = new JsonArray();
+        JsonObject inicial = asiento(desde, "Saldo inicial", "", empresa, 0, 0);
+        inicial.addProperty("saldo", Math.round(saldo * 100) / 100.0);
+        filas.add(inicial);
+        for (JsonObject m : movimientos) {
+            String dia = texto(m, "ttfec");
+            if (dia.compareTo(desde) >= 0 && dia.compareTo(hasta) <= 0) {
+                saldo += numero(m, "debe") - numero(m, "haber");
+                m.addProperty("saldo", Math.round(saldo * 100) / 100.0);
+                filas.add(m);
+            }
+        }
+        return filas;
+    }
+
+    private static JsonObject asiento(String fecha, String dsdocu, String referencia, String empresa, double debe, double haber) {
+        JsonObject a = new JsonObject();
+        a.addProperty("ttfec", fecha);
+        a.addProperty("dsdocu", dsdocu);
+        a.addProperty("referencia", referencia);
+        a.addProperty("nombre", empresa);
+        a.addProperty("debe", debe);
+        a.addProperty("haber", haber);
+        return a;
+    }
+
+    // ---------------------------------------------------------------- contacts
+
+    /** Keeps a client's contact ({codcli, mail ...}), replacing the one of the same mail. */
+    synchronized void guardarContacto(JsonObject contacto) {
+        eliminarContacto(texto(contacto, "codcli"), texto(contacto, "mail"));
+        contactos.add(contacto.deepCopy());
+        guardar("contactos", contacto);
+    }
+
+    /** Copies of the client's contacts. */
+    synchronized JsonArray contactosDeCliente(String cli) {
+        JsonArray lista = new JsonArray();
+        for (JsonObject c : contactos) {
+            if (texto(c, "codcli").equals(cli)) {
+                lista.add(c.deepCopy());
+            }
+        }
+        return lista;
+    }
+
+    /** Removes the client's contact of that mail; whether there was one. */
+    synchronized boolean eliminarContacto(String cli, String mail) {
+        return contactos.removeIf(c -> texto(c, "codcli").equals(cli) && texto(c, "mail").equalsIgnoreCase(mail.trim()));
+    }
+
+    // ---------------------------------------------------------------- deposit movements
+
+    /**
+     * The deposit movements (reloads) of a seller on a day (yyyy-MM-dd): copies of the movements
+     * of the data file, each with its lines under lineas.
+     */
+    synchronized List<JsonObject> movimientosDeposito(String empresa, String sucursal, String vendedor, String dia) {
+        List<JsonObject> lista = new ArrayList<>();
+        for (JsonObject m : movimientosDeposito) {
+            if (texto(m, "idempresa").equals(empresa) && texto(m, "idsucursal").equals(sucursal)
+                    && texto(m, "idvendedor").equals(vendedor) && iso(texto(m, "fecmov")).equals(dia)) {
+                lista.add(m.deepCopy());
+            }
+        }
+        return lista;
     }
 
     // ---------------------------------------------------------------- stores (api/Tiendas)

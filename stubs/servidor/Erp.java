@@ -13,8 +13,13 @@
        a session cookie, which the web/api paths below require;
      - web/api/vendo/v1/Recibos/registrarRecibo (PUT {"dsRegistrarRecibo":{ttRecibos,
        ttComprobantes}}), web/api/vendo/v1/Recibos/obtenerSaldo (PUT, a client: clases.ResponseErp
-       {eSaldoCli, eLincred, eDetalleSaldo, ttOK}), web/api/vendo/v1/rutas/actualizarOrdenClientes
-       (POST, the route order). */
+       {eSaldoCli, eLincred, eDetalleSaldo, ttOK}, dates as yyyy-MM-dd),
+       web/api/vendo/v1/rutas/actualizarOrdenClientes (POST, the route order), and the PUT queries of
+       EnviarMovimientosVendedor ({"request":{..}}, answered {"response":{..}}):
+       web/pdo/wsfvv1/saldocliente/obtenerMayorPorFecha (the client's ledger between two dates,
+       eMayorAdmDeudores), web/api/vendo/v1/Stock/obtenerStock (the deposit's stock, eStock: the data
+       file's less the orders received) and web/api/vendo/v1/Caja/obtenerRendicion (the seller's cash
+       between two dates, eDetCaja). */
 package servidor;
 
 import com.google.gson.JsonArray;
@@ -32,6 +37,7 @@ import servidor.ServidorEmpresa.Respuesta;
 
 class Erp {
     private static final String SESION = "JSESSIONID";
+    private static final String MAYOR = "web/pdo/wsfvv1/saldocliente/obtenerMayorPorFecha";
     private final Almacen almacen;
     private int siguienteRecibo = 1;
 
@@ -49,14 +55,22 @@ class Erp {
         if (ruta.equals("static/auth/j_spring_security_check")) {
             return ingresar(p);
         }
-        if (!ruta.startsWith("web/api/vendo/v1/")) {
+        if (!ruta.startsWith("web/api/vendo/v1/") && !ruta.equals(MAYOR)) {
             return null;
         }
         if (!sesionValida(p)) {
             return Respuesta.texto(401, "text/plain", "Sesión no iniciada");
         }
         JsonObject cuerpo = p.json();
+        JsonObject pedido = cuerpo.has("request") && cuerpo.get("request").isJsonObject() ? cuerpo.getAsJsonObject("request") : cuerpo;
+        if (ruta.equals(MAYOR)) {
+            return Respuesta.json(mayor(pedido));
+        }
         switch (ruta.substring("web/api/vendo/v1/".length())) {
+            case "Stock/obtenerStock":
+                return Respuesta.json(respuesta("eStock", stock(pedido)));
+            case "Caja/obtenerRendicion":
+                return Respuesta.json(respuesta("eDetCaja", rendicion(pedido)));
             case "Recibos/registrarRecibo":
                 return Respuesta.json(recibo(cuerpo));
             case "Recibos/obtenerSaldo":
@@ -266,8 +280,8 @@ class Erp {
             f.addProperty("nrodoc", (long) Almacen.numero(d, "nrodoc"));
             f.addProperty("dsdocu", Almacen.texto(d, "dco"));
             f.addProperty("timbrado", "");
-            f.addProperty("fechafac", Almacen.texto(d, "emi"));
-            f.addProperty("fecvence", Almacen.texto(d, "vto"));
+            f.addProperty("fechafac", Almacen.iso(Almacen.texto(d, "emi")));
+            f.addProperty("fecvence", Almacen.iso(Almacen.texto(d, "vto")));
             f.addProperty("importetotal", Almacen.numero(d, "tot"));
             f.addProperty("importepend", pend);
             f.addProperty("aimputar", 0);
@@ -291,6 +305,124 @@ class Erp {
         r.add("eLincred", ServidorEmpresa.fila(lincred));
         r.add("eDetalleSaldo", detalle);
         return r;
+    }
+
+    // ---------------------------------------------------------------- queries {"request":{..}}
+
+    /** {"response":{nombre:[filas]}} */
+    private static JsonObject respuesta(String nombre, JsonArray filas) {
+        JsonObject r = new JsonObject();
+        r.add("response", ServidorEmpresa.tt(nombre, filas));
+        return r;
+    }
+
+    private String nombreEmpresa() {
+        JsonArray empresas = almacen.tabla("ttEmpresa");
+        return empresas.size() > 0 ? Almacen.texto(empresas.get(0).getAsJsonObject(), "nombre") : "";
+    }
+
+    /** obtenerMayorPorFecha {idcliente, fechadesde, fechahasta}: {"response":{"dsMayorDeudores":{"eMayorAdmDeudores":[..]}}}. */
+    private JsonObject mayor(JsonObject pedido) {
+        String cli = Almacen.texto(pedido, "idcliente");
+        String desde = Almacen.iso(Almacen.texto(pedido, "fechadesde"));
+        String hasta = Almacen.iso(Almacen.texto(pedido, "fechahasta"));
+        if (almacen.tablaDeCliente("ttClientes", cli).size() == 0 || desde.isEmpty() || hasta.isEmpty()) {
+            JsonObject e = new JsonObject();
+            e.addProperty("msj", "No hay cuenta corriente del cliente " + cli + " para esas fechas.");
+            return ServidorEmpresa.tt("ttError", ServidorEmpresa.fila(e));
+        }
+        JsonObject ds = new JsonObject();
+        ds.add("dsMayorDeudores", ServidorEmpresa.tt("eMayorAdmDeudores", almacen.mayor(cli, desde, hasta, nombreEmpresa())));
+        JsonObject r = new JsonObject();
+        r.add("response", ds);
+        return r;
+    }
+
+    /**
+     * obtenerStock {iddeposito}: one row an article (view.general.classes.StockERP): its stock in
+     * the data file (stkcan boxes and stkres units of res a box) less the boxes and units
+     * (cantidad, resto) of the order lines received.
+     */
+    private JsonArray stock(JsonObject pedido) {
+        JsonArray filas = new JsonArray();
+        List<JsonObject> pedidos = almacen.pedidos();
+        for (JsonElement e : almacen.tabla("ttArticulos")) {
+            JsonObject a = e.getAsJsonObject();
+            int cod = (int) Almacen.numero(a, "cod");
+            int res = Math.max(1, (int) Almacen.numero(a, "res"));
+            int unidades = (int) Almacen.numero(a, "stkcan") * res + (int) Almacen.numero(a, "stkres");
+            for (JsonObject p : pedidos) {
+                for (JsonElement l : p.getAsJsonArray("lineas")) {
+                    JsonObject lin = l.getAsJsonObject();
+                    if ((int) Almacen.numero(lin, "codigo", "codart") == cod) {
+                        unidades -= (int) Almacen.numero(lin, "cantidad") * res + (int) Almacen.numero(lin, "resto");
+                    }
+                }
+            }
+            unidades = Math.max(0, unidades);
+            JsonObject s = new JsonObject();
+            s.addProperty("codart", cod);
+            s.addProperty("iddepo", (int) Almacen.numero(pedido, "iddeposito"));
+            s.addProperty("codalma", 1);
+            s.addProperty("almacen", Almacen.texto(a, "seccion"));
+            s.addProperty("orden", (int) Almacen.numero(a, "orden"));
+            s.addProperty("cant", unidades / res);
+            s.addProperty("resto", unidades % res);
+            s.addProperty("sinstk", unidades == 0);
+            filas.add(s);
+        }
+        return filas;
+    }
+
+    /**
+     * obtenerRendicion {idempresa, idvendedor, fechadesde, fechahasta}: the seller's cash over those
+     * days (view.general.classes.eDetCaja), none when nothing happened: the sales of the orders
+     * received (ventas; vtasctacte those not paid cash, pago other than 2), the payments received
+     * (cobranzas) and what the seller hands in, saldofin = cobranzas + ventas - vtasctacte.
+     */
+    private JsonArray rendicion(JsonObject pedido) {
+        String vendedor = Almacen.texto(pedido, "idvendedor");
+        String desde = Almacen.iso(Almacen.texto(pedido, "fechadesde"));
+        String hasta = Almacen.iso(Almacen.texto(pedido, "fechahasta"));
+        double ventas = 0;
+        double ctacte = 0;
+        double cobranzas = 0;
+        int movimientos = 0;
+        for (JsonObject p : almacen.pedidos()) {
+            String dia = Almacen.iso(Almacen.texto(p, "fechahoraguardado"));
+            String suyo = Almacen.texto(p, "vendedor");
+            if (dia.compareTo(desde) >= 0 && dia.compareTo(hasta) <= 0 && (suyo.isEmpty() || suyo.equals(vendedor))) {
+                double total = Almacen.numero(p, "total");
+                ventas += total;
+                if (!Almacen.texto(p, "pago").equals("2")) {
+                    ctacte += total;
+                }
+                movimientos++;
+            }
+        }
+        for (JsonObject pago : almacen.pagos()) {
+            String dia = Almacen.texto(pago, "fecha");
+            if (dia.compareTo(desde) >= 0 && dia.compareTo(hasta) <= 0) {
+                cobranzas += Almacen.numero(pago, "importe");
+                movimientos++;
+            }
+        }
+        JsonArray filas = new JsonArray();
+        if (movimientos == 0) {
+            return filas;
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("idempresa", (int) Almacen.numero(pedido, "idempresa"));
+        c.addProperty("nrocaja", (int) Almacen.numero(pedido, "idvendedor"));
+        c.addProperty("cajero", vendedor);
+        c.addProperty("feccaja", Almacen.texto(pedido, "fechadesde"));
+        c.addProperty("ventas", Math.round(ventas * 100) / 100.0);
+        c.addProperty("vtasctacte", Math.round(ctacte * 100) / 100.0);
+        c.addProperty("cobranzas", Math.round(cobranzas * 100) / 100.0);
+        c.addProperty("saldofin", Math.round((cobranzas + ventas - ctacte) * 100) / 100.0);
+        c.addProperty("actual", hasta.compareTo(Almacen.ahora("yyyy-MM-dd")) >= 0);
+        filas.add(c);
+        return filas;
     }
 
     // ---------------------------------------------------------------- sign-in

@@ -3,17 +3,25 @@
    "<method>/..."; answers travel as one JSON string, the WCF way, which the app unescapes) and the
    tracking server (Empresa.servidortracking: WSRest.svc/movilEventos and the EnvioEvento path
    "<servicio>/<metodo>/imei/../empresa/../vendedor/.."). Methods: vendo_actualizar (the seller's
-   tables), vendo_obtenerArticulos, vendo_obtenerGamaClientes, vendo_obtenerVentaInteligente,
-   vendo_medallero, vendo_obtenerObjetivosClientes, vendo_obtenerUltimoMovimientoClientes,
-   obtenerUltimosMovimientos, vendo_actualizarPromociones(PorCliente), vendo_actualizarCliente,
-   vendo_actualizarOrdenClientes, vendo_contactoFE, (vendo_)actualizarTelefonosPdvs,
-   vendo_eliminarTelefonosPdvs, vendo_obtenercensos(_cliente), vendo_actualizarejecucionescenso,
-   vendo_notificaciones, vendo_actualizarNotificaciones, vendo_registrarUsuario, vendo_login_v2 (the
-   user, company and sellers of an email),
+   tables, ttVendedor the one asking; for a supervisor also its sellers, ttVendedoresSupervisor:
+   the ttVendedor rows whose idsupervisor is the one asking), vendo_obtenerArticulos, vendo_obtenerGamaClientes,
+   vendo_obtenerVentaInteligente, vendo_medallero, vendo_obtenerObjetivosClientes,
+   vendo_obtenerUltimoMovimientoClientes, obtenerUltimosMovimientos,
+   vendo_actualizarPromociones(PorCliente), vendo_actualizarCliente, vendo_actualizarOrdenClientes,
+   vendo_contactoFE (the client's contacts, ttContacto) and vendo_eliminarContacto,
+   (vendo_)actualizarTelefonosPdvs, vendo_eliminarTelefonosPdvs, vendo_obtenercensos(_cliente) (the
+   surveys V2 of the seller's or the client's plans: ttCensoV2, ttDetallePlanificaciones,
+   ttConsignasV2, ttCensoV2Ejecucion with the answers received, ttMotivosNoCenso),
+   vendo_recuperarRelevamientosClientesCercanos (the surveys of the clients a supervisor sees),
+   vendo_actualizarejecucionescenso, vendo_notificaciones, vendo_actualizarNotificaciones,
+   vendo_registrarUsuario, vendo_login_v2 (the user, company and sellers of an email),
    vendo_validarImei and validarlicencia (both always refused), vendo_avance (and its PDF),
-   vendo_cerrarJornada, vendo_obtenerTotalesRelevamientosSupervisor, and the movements the app
-   sends ("<metodo>/imei/../empresa/../vendedor/..[/version/..][/simula/1]": orders in ttCab +
-   ttLin, no-purchase reasons, clients, collections, positions, events). */
+   vendo_cerrarJornada, vendo_obtenerTotalesRelevamientosSupervisor, vendo_obtenermovimientosdeposito
+   (the seller's reloads of a day), obtenerurldashboard (the address of the company's indicators
+   page, tablero/{idempresa}), and the movements the app sends
+   ("<metodo>/imei/../empresa/../vendedor/..[/version/..][/simula/1]": orders in ttCab + ttLin,
+   order deletions in ttPedidoEliminado, no-purchase reasons, clients, collections, positions,
+   events). */
 package servidor;
 
 import com.google.gson.JsonArray;
@@ -38,8 +46,6 @@ class Portal {
             "ttValidacionesReq", "ttMotivosNoCenso", "ttCensos", "ttAccionesCliente", "ttFiltroRel", "ttFiltros",
             "ttAgrupacionFiltro", "ttNegocios", "ttRlListasCensos", "ttDetalleListasCensos", "ttConsignas",
             "ttMotivosRechazo", "ttCobertura"};
-    static final String[] TABLAS_CENSOS = {"ttCensos", "ttConsignas", "ttListasCensos", "ttDetalleListasCensos",
-            "ttRlListasCensos", "ttMotivosNoCenso", "ttValidacionesReq"};
 
     private static final Set<String> METODOS = new HashSet<>(Arrays.asList(
             "vendo_actualizar", "vendo_obtenerArticulos", "vendo_obtenerGamaClientes", "vendo_obtenerVentaInteligente",
@@ -50,7 +56,8 @@ class Portal {
             "vendo_obtenercensos_cliente", "vendo_actualizarejecucionescenso", "vendo_notificaciones",
             "vendo_actualizarNotificaciones", "vendo_registrarUsuario", "vendo_login_v2", "vendo_validarImei",
             "validarlicencia", "vendo_avance", "vendo_cerrarJornada", "vendo_obtenerTotalesRelevamientosSupervisor",
-            "movilEventos"));
+            "movilEventos", "vendo_eliminarContacto", "vendo_recuperarRelevamientosClientesCercanos",
+            "vendo_obtenermovimientosdeposito", "obtenerurldashboard"));
 
     private final ServidorEmpresa servidor;
     private final Almacen almacen;
@@ -91,7 +98,7 @@ class Portal {
                 almacen.guardar("registros", cuerpo);
                 return Respuesta.wcf(ServidorEmpresa.ok("Usuario registrado. Queda pendiente de activación en el Portal."));
             case "vendo_actualizar":
-                return Respuesta.wcf(sincronizacion(valor(p, cuerpo, "idempresa")));
+                return Respuesta.wcf(sincronizacion(valor(p, cuerpo, "idempresa"), valor(p, cuerpo, "idvendedor")));
             case "vendo_obtenerArticulos":
                 return Respuesta.wcf(articulos());
             case "vendo_obtenerGamaClientes":
@@ -125,9 +132,23 @@ class Portal {
             case "vendo_actualizarOrdenClientes":
                 almacen.ordenarClientes(cuerpo);
                 return Respuesta.wcf(ServidorEmpresa.ok("Orden de clientes actualizado"));
-            case "vendo_contactoFE":
-                almacen.guardar("contactos", parametros(p));
-                return Respuesta.wcf(ServidorEmpresa.ok("Contacto " + p.param("email") + " guardado para el cliente " + p.param("cliente")));
+            case "vendo_contactoFE": {
+                JsonObject c = new JsonObject();
+                c.addProperty("codcli", p.param("cliente"));
+                c.addProperty("mail", p.param("email").toLowerCase(java.util.Locale.ROOT));
+                c.addProperty("nombre", p.param("nombre"));
+                c.addProperty("telefono", "");
+                c.addProperty("facturaelectronica", Boolean.parseBoolean(p.param("crearfe")));
+                c.addProperty("tienepido", almacen.tiendas(null, p.param("email"), p.param("empresa")).size() > 0);
+                c.addProperty("rechazado", false);
+                almacen.guardarContacto(c);
+                return Respuesta.wcf(ServidorEmpresa.tt("ttContacto", almacen.contactosDeCliente(p.param("cliente"))));
+            }
+            case "vendo_eliminarContacto":
+                if (!almacen.eliminarContacto(p.param("cliente"), p.param("email"))) {
+                    return Respuesta.wcf(ServidorEmpresa.error("El cliente " + p.param("cliente") + " no tiene el contacto " + p.param("email") + "."));
+                }
+                return Respuesta.wcf(ServidorEmpresa.ok("Contacto " + p.param("email") + " eliminado"));
             case "actualizarTelefonosPdvs":
             case "vendo_actualizarTelefonosPdvs":
                 almacen.guardar("telefonos", cuerpo);
@@ -136,9 +157,22 @@ class Portal {
                 almacen.guardar("telefonosEliminados", cuerpo);
                 return Respuesta.wcf(ServidorEmpresa.ok("Teléfonos eliminados"));
             case "vendo_obtenercensos":
-                return Respuesta.wcf(censos(null));
+                return Respuesta.wcf(censos(p.param("idempresa"), p.param("idvendedor"), null));
             case "vendo_obtenercensos_cliente":
-                return Respuesta.wcf(censos(p.param("idcliente")));
+                return Respuesta.wcf(censos(p.param("idempresa"), null, p.param("idcliente")));
+            case "vendo_recuperarRelevamientosClientesCercanos":
+                return Respuesta.json(relevamientosCercanos(cuerpo));
+            case "vendo_obtenermovimientosdeposito":
+                return Respuesta.json(movimientosDeposito(cuerpo));
+            case "obtenerurldashboard": {
+                JsonObject empresa = empresaVO();
+                if (empresa == null || !Almacen.texto(empresa, "idempresa").equals(p.param("idempresa"))) {
+                    return Respuesta.wcf(ServidorEmpresa.error("La empresa " + p.param("idempresa") + " no tiene tablero de indicadores."));
+                }
+                JsonObject r = ServidorEmpresa.ok("Tablero de " + Almacen.texto(empresa, "nombre"));
+                r.getAsJsonArray("ttOK").get(0).getAsJsonObject().addProperty("url", servidor.url() + "/tablero/" + p.param("idempresa"));
+                return Respuesta.wcf(r);
+            }
             case "vendo_actualizarejecucionescenso": {
                 JsonArray ejecuciones = ServidorEmpresa.arreglo(cuerpo, "ttEjecuciones");
                 for (JsonElement e : ejecuciones) {
@@ -175,7 +209,7 @@ class Portal {
 
     // ---------------------------------------------------------------- reads
 
-    private JsonObject sincronizacion(String idempresa) {
+    private JsonObject sincronizacion(String idempresa, String idvendedor) {
         JsonObject empresa = empresaVO();
         if (!idempresa.isEmpty() && empresa != null && !Almacen.texto(empresa, "idempresa").equals(idempresa)) {
             return ServidorEmpresa.error("La empresa " + idempresa + " no existe.");
@@ -186,9 +220,21 @@ class Portal {
             if (t.equals("ttEmpresa") && empresa != null) {
                 filas = ServidorEmpresa.fila(empresa);
             }
+            if (t.equals("ttVendedor") && almacen.tablaDeVendedor(t, idvendedor).size() > 0) {
+                filas = almacen.tablaDeVendedor(t, idvendedor);
+            }
             if (filas.size() > 0) {
                 r.add(t, filas);
             }
+        }
+        JsonArray aCargo = new JsonArray();
+        for (JsonElement e : almacen.tabla("ttVendedor")) {
+            if (!idvendedor.isEmpty() && Almacen.texto(e.getAsJsonObject(), "idsupervisor").equals(idvendedor)) {
+                aCargo.add(e);
+            }
+        }
+        if (aCargo.size() > 0) {
+            r.add("ttVendedoresSupervisor", aCargo);
         }
         return r;
     }
@@ -266,24 +312,156 @@ class Portal {
         return r;
     }
 
-    /** The survey tables; for one client, also its executions received so far. */
-    private JsonObject censos(String cli) {
-        JsonObject r = new JsonObject();
-        for (String t : TABLAS_CENSOS) {
-            JsonArray filas = almacen.tabla(t);
-            if (filas.size() > 0) {
-                r.add(t, filas);
+    /**
+     * The surveys V2 (data file's relevamientos) of the seller's clients' plans, or of one client's:
+     * the plans (ttDetallePlanificaciones, by codclienteEmpresa and idvendedor), their surveys
+     * (ttCensoV2, by Id_CabeceraPlanificacion), the surveys' questions (ttConsignasV2) and the
+     * reasons not to survey; one execution (ttCensoV2Ejecucion) a plan and question, id
+     * "<plan>-<question>", holding the last answer received for it (respuesta "" while none).
+     */
+    private JsonObject censos(String idempresa, String vendedor, String cli) {
+        JsonObject empresa = empresaVO();
+        if (empresa != null && !Almacen.texto(empresa, "idempresa").equals(idempresa)) {
+            return ServidorEmpresa.error("La empresa " + idempresa + " no existe.");
+        }
+        JsonArray planes = new JsonArray();
+        Set<String> cabeceras = new HashSet<>();
+        for (JsonElement e : almacen.relevamientos("ttDetallePlanificaciones")) {
+            JsonObject d = e.getAsJsonObject();
+            if ((cli == null || Almacen.texto(d, "codclienteEmpresa").equals(cli))
+                    && (vendedor == null || Almacen.texto(d, "idvendedor").equals(vendedor))) {
+                planes.add(d);
+                cabeceras.add(Almacen.texto(d, "Id_CabeceraPlanificacion"));
             }
         }
-        if (cli != null) {
-            JsonArray ejecuciones = new JsonArray();
-            for (JsonElement e : almacen.recibidos("censos")) {
-                if (Almacen.texto(e.getAsJsonObject(), "c_perso", "idcliente", "cli").equals(cli)) {
-                    ejecuciones.add(e);
+        JsonArray censos = new JsonArray();
+        Set<String> relevamientos = new HashSet<>();
+        for (JsonElement e : almacen.relevamientos("ttCensoV2")) {
+            if (cabeceras.contains(Almacen.texto(e.getAsJsonObject(), "Id_CabeceraPlanificacion"))) {
+                censos.add(e);
+                relevamientos.add(Almacen.texto(e.getAsJsonObject(), "Id_Relevamiento"));
+            }
+        }
+        JsonArray consignas = new JsonArray();
+        for (JsonElement e : almacen.relevamientos("ttConsignasV2")) {
+            if (relevamientos.contains(Almacen.texto(e.getAsJsonObject(), "id_Relevamiento"))) {
+                consignas.add(e);
+            }
+        }
+        JsonArray ejecuciones = new JsonArray();
+        for (JsonElement d : planes) {
+            for (JsonElement c : censos) {
+                if (!Almacen.texto(c.getAsJsonObject(), "Id_CabeceraPlanificacion").equals(Almacen.texto(d.getAsJsonObject(), "Id_CabeceraPlanificacion"))) {
+                    continue;
+                }
+                for (JsonElement k : consignas) {
+                    if (Almacen.texto(k.getAsJsonObject(), "id_Relevamiento").equals(Almacen.texto(c.getAsJsonObject(), "Id_Relevamiento"))) {
+                        ejecuciones.add(ejecucion(Almacen.texto(d.getAsJsonObject(), "ID_DetallePlanificacion"),
+                                Almacen.texto(k.getAsJsonObject(), "id_Consigna"), idempresa));
+                    }
                 }
             }
-            r.add("ttEjecuciones", ejecuciones);
         }
+        JsonObject r = new JsonObject();
+        r.add("ttCensoV2", censos);
+        r.add("ttDetallePlanificaciones", planes);
+        r.add("ttConsignasV2", consignas);
+        r.add("ttCensoV2Ejecucion", ejecuciones);
+        r.add("ttMotivosNoCenso", almacen.relevamientos("ttMotivosNoCenso"));
+        return r;
+    }
+
+    /** The execution of a plan's question (dao.CensoV2Ejecucion) with the last answer the app sent. */
+    private JsonObject ejecucion(String plan, String consigna, String idempresa) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id_Ejecucion", plan + "-" + consigna);
+        e.addProperty("id_DetallePlanificacion", plan);
+        e.addProperty("id_Consigna", consigna);
+        e.addProperty("idempresa", idempresa);
+        e.addProperty("respuesta", "");
+        e.addProperty("id_MotivoNoCenso", "");
+        e.addProperty("isEnviado", false);
+        for (JsonElement recibida : almacen.recibidos("censos")) {
+            JsonObject o = recibida.getAsJsonObject();
+            if (Almacen.texto(o, "id_Ejecucion").equals(plan + "-" + consigna)) {
+                for (String campo : new String[]{"respuesta", "id_MotivoNoCenso", "fechaHora", "c_perso", "foto"}) {
+                    e.addProperty(campo, Almacen.texto(o, campo));
+                }
+                e.addProperty("isEnviado", true);
+            }
+        }
+        return e;
+    }
+
+    /**
+     * vendo_recuperarRelevamientosClientesCercanos {idempresa, idsupervisor, ttClientes:[{idcliente}]}:
+     * one row (clases.RelevamientosCC) a plan of those clients: its survey's description, the
+     * plan's supervisor validation and EsTiendaPerfecta "true" when every question was answered
+     * (none with a reason not to survey), "false" when some were, "" when none.
+     */
+    private JsonObject relevamientosCercanos(JsonObject cuerpo) {
+        JsonObject r = new JsonObject();
+        JsonArray filas = new JsonArray();
+        String idempresa = Almacen.texto(cuerpo, "idempresa");
+        for (JsonElement c : ServidorEmpresa.arreglo(cuerpo, "ttClientes")) {
+            JsonObject datos = censos(idempresa, null, Almacen.texto(c.getAsJsonObject(), "idcliente"));
+            if (datos.has("ttErr")) {
+                r.addProperty("ttError", "La empresa " + idempresa + " no existe.");
+                return r;
+            }
+            for (JsonElement d : datos.getAsJsonArray("ttDetallePlanificaciones")) {
+                JsonObject plan = d.getAsJsonObject();
+                String descripcion = "";
+                for (JsonElement censo : datos.getAsJsonArray("ttCensoV2")) {
+                    if (Almacen.texto(censo.getAsJsonObject(), "Id_CabeceraPlanificacion").equals(Almacen.texto(plan, "Id_CabeceraPlanificacion"))) {
+                        descripcion = Almacen.texto(censo.getAsJsonObject(), "DescripcionRelevamiento");
+                    }
+                }
+                int total = 0;
+                int respondidas = 0;
+                boolean conMotivo = false;
+                for (JsonElement e : datos.getAsJsonArray("ttCensoV2Ejecucion")) {
+                    JsonObject ejecucion = e.getAsJsonObject();
+                    if (Almacen.texto(ejecucion, "id_DetallePlanificacion").equals(Almacen.texto(plan, "ID_DetallePlanificacion"))) {
+                        total++;
+                        respondidas += Almacen.texto(ejecucion, "respuesta").isEmpty() ? 0 : 1;
+                        conMotivo |= !Almacen.texto(ejecucion, "id_MotivoNoCenso").isEmpty();
+                    }
+                }
+                JsonObject f = new JsonObject();
+                f.addProperty("IdCliente", Almacen.texto(plan, "codclienteEmpresa"));
+                f.addProperty("Relevamiento", descripcion);
+                f.addProperty("EsTiendaPerfecta", respondidas == 0 ? "" : String.valueOf(respondidas == total && !conMotivo));
+                f.addProperty("validadoSupervisor", plan.has("validadoSupervisor") && plan.get("validadoSupervisor").getAsBoolean());
+                filas.add(f);
+            }
+        }
+        r.add("ttRelevamientosCC", filas);
+        r.addProperty("ttError", "");
+        return r;
+    }
+
+    /**
+     * vendo_obtenermovimientosdeposito {idempresa, idsucursal, idvendedor, fecha}: the seller's
+     * reloads of that day, {"response":{"ttCab":[clases.ttCab],"ttDet":[clases.ttDet]}}.
+     */
+    private JsonObject movimientosDeposito(JsonObject cuerpo) {
+        JsonArray cabs = new JsonArray();
+        JsonArray dets = new JsonArray();
+        for (JsonObject m : almacen.movimientosDeposito(Almacen.texto(cuerpo, "idempresa"), Almacen.texto(cuerpo, "idsucursal"),
+                Almacen.texto(cuerpo, "idvendedor"), Almacen.iso(Almacen.texto(cuerpo, "fecha")))) {
+            for (JsonElement l : m.remove("lineas").getAsJsonArray()) {
+                JsonObject d = l.getAsJsonObject();
+                d.add("idcab", m.get("idcab"));
+                dets.add(d);
+            }
+            cabs.add(m);
+        }
+        JsonObject respuesta = new JsonObject();
+        respuesta.add("ttCab", cabs);
+        respuesta.add("ttDet", dets);
+        JsonObject r = new JsonObject();
+        r.add("response", respuesta);
         return r;
     }
 
@@ -452,6 +630,15 @@ class Portal {
             }
             return ServidorEmpresa.tt("ttOK", oks);
         }
+        JsonArray eliminados = ServidorEmpresa.arreglo(cuerpo, "ttPedidoEliminado");
+        if (eliminados.size() > 0) {
+            JsonObject e = eliminados.get(0).getAsJsonObject();
+            JsonObject pedido = almacen.eliminarPedido(Almacen.texto(e, "idCab"), Almacen.texto(e, "idorigen"));
+            if (pedido == null) {
+                return ServidorEmpresa.error("El pedido " + Almacen.texto(e, "idCab") + " no existe.");
+            }
+            return ServidorEmpresa.ok("Pedido " + Almacen.texto(pedido, "nroped") + " eliminado");
+        }
         JsonArray noCompra = ServidorEmpresa.arreglo(cuerpo, "ttNoCompra", "ttMotivoNoCompra", "ttNoCompraCliente");
         if (noCompra.size() > 0) {
             for (JsonElement e : noCompra) {
@@ -495,6 +682,27 @@ class Portal {
         String linea = "Vendedor " + (p.segmentos.size() > 2 ? p.segmentos.get(2) : "") + ": " + pedidos
                 + " pedidos, total " + String.format(java.util.Locale.US, "%.2f", total);
         return new Respuesta(200, "application/pdf", pdf(linea).getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    /** GET tablero/{idempresa}: the company's indicators page, from the orders and payments received. */
+    Respuesta tablero(Peticion p) {
+        JsonObject empresa = empresaVO();
+        String id = p.segmentos.size() > 1 ? p.segmentos.get(1) : "";
+        if (empresa == null || !Almacen.texto(empresa, "idempresa").equals(id)) {
+            return null;
+        }
+        double ventas = 0;
+        List<JsonObject> pedidos = almacen.pedidos();
+        for (JsonObject pedido : pedidos) {
+            ventas += Almacen.numero(pedido, "total");
+        }
+        double cobranzas = 0;
+        for (JsonObject pago : almacen.pagos()) {
+            cobranzas += Almacen.numero(pago, "importe");
+        }
+        String html = String.format(java.util.Locale.US, "<html><body><h1>%s</h1><p>Pedidos: %d</p><p>Ventas: %.2f</p>"
+                + "<p>Cobranzas: %.2f</p></body></html>", Almacen.texto(empresa, "nombre"), pedidos.size(), ventas, cobranzas);
+        return Respuesta.texto(200, "text/html", html);
     }
 
     /** A one-page PDF holding one line of text. */

@@ -112,6 +112,9 @@ public class ServidorEmpresa {
                 case "avance":
                     r = portal.pdfAvance(p);
                     break;
+                case "tablero":
+                    r = portal.tablero(p);
+                    break;
                 default:
                     r = directorio.esSuyo(p) ? directorio.manejar(p) : portal.manejar(p);
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -12,12 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import chess.vendo.R;
 import chess.vendo.clases.RespAPIGlobal;
+import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.Cliente;
 import chess.vendo.dao.ConexionPaises;
+import chess.vendo.dao.ContactosDao;
 import chess.vendo.dao.Empresa;
 import chess.vendo.dao.SaldoCobranza;
 import chess.vendo.entites.CobranzaVO;
 import chess.vendo.entites.DetalleCobranzaVO;
+import chess.vendo.interfaces.EnvioContacto;
 import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.services.ObtenerPedidos;
 import chess.vendo.services.RestClientAPINextbyn;
@@ -27,6 +31,9 @@ import chess.vendo.services.retrofit.progressInterface;
 import chess.vendo.view.general.activities.ActividadPaises;
 import chess.vendo.view.general.classes.Constantes;
 import chess.vendo.view.general.classes.RespuestaEnvio;
+import chess.vendo.view.general.classes.StockERP;
+import chess.vendo.view.general.classes.eDetCaja;
+import chess.vendo.view.general.services.EnviarMovimientosVendedor;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.pedido.classes.CabeceraSrv_nuevo;
 import chess.vendo.view.servicios.ServicioRecuperaArticulos;
@@ -46,8 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,22 +140,10 @@ public class ServidoresTest {
         assertEquals("501", manager.obtenerArticuloxId(101).getPromos());
     }
 
-    /** Portal: an order sent as a movement comes back in the client's last movements. */
+    /** Portal: an order sent as a movement comes back in the client's last movements, until the app deletes it. */
     @Test
     public void pedidoEnviadoYLeido() throws Exception {
-        JsonObject cab = new JsonObject();
-        cab.addProperty("idcli", "2001");
-        cab.addProperty("id", 12);
-        cab.addProperty("ent", "05/01/2024");
-        JsonArray lineas = new JsonArray();
-        lineas.add(linea(101, 2, 120.0));
-        lineas.add(linea(103, 1, 560.0));
-        JsonObject cuerpo = new JsonObject();
-        cuerpo.add("ttCab", ServidorEmpresa.fila(cab));
-        cuerpo.add("ttLin", lineas);
-        Response<String> enviado = portal().enviarMovimiento(cabeceras(), "WSRest.svc", "vendo_enviarPedido",
-                Util.obtenerImei(app), "109", "1001", "1.0", cuerpo).execute();
-        assertEquals(1, Util.procesarJsonOK("ttOK", StringEscapeUtils.unescapeJava(enviado.body())).size());
+        String idCab = enviarPedido();
 
         Cliente cliente = new Cliente();
         cliente.setCli("2001");
@@ -158,6 +155,60 @@ public class ServidoresTest {
         assertEquals("12", pedidos.get(0).getIdorigen());
         assertEquals(1, pedidos.get(0).getNroped());
         assertEquals(800.0, Almacen.numero(servidor.almacen().recibidos("pedidos").get(0).getAsJsonObject(), "total"), 0.001);
+
+        Cabecera cabecera = new Cabecera();
+        cabecera.setCli("2001");
+        cabecera.setStatus(2);
+        cabecera.setNropedext(idCab);
+        manager.agregarCabecera(cabecera);
+        Activity actividad = Robolectric.buildActivity(Activity.class).get();
+        EnviarMovimientosVendedor envio = new EnviarMovimientosVendedor(manager, app);
+        assertEquals(2, envio.eliminarPedido(actividad, cabecera).getStatus());
+        assertTrue(servidor.almacen().recibidos("pedidos").isEmpty());
+        assertEquals("El pedido " + idCab + " no existe.", envio.eliminarPedido(actividad, cabecera).getMensaje());
+    }
+
+    /** Portal: a contact sent for electronic invoices comes back among the client's contacts; it is deleted once. */
+    @Test
+    public void contactoEnviadoYEliminado() throws Exception {
+        Response<String> enviado = new PreventaServices(app, servidor.url()).getServicioPreventa().create(EnvioContacto.class)
+                .enviar("WSRest.svc", "vendo_contactoFE", "109", "DonPedro@comercio.example", "1", "1", "2001", "Pedro", true).execute();
+        JsonArray contactos = Util.procesarJson("ttContacto", StringEscapeUtils.unescapeJava(enviado.body()));
+        ContactosDao contacto = new Gson().fromJson(contactos.get(0), ContactosDao.class);
+        assertEquals("donpedro@comercio.example", contacto.getMail());
+        assertTrue(contacto.isFacturaelectronica());
+        assertTrue(contacto.isTienepido());
+
+        Activity actividad = Robolectric.buildActivity(Activity.class).get();
+        EnviarMovimientosVendedor envio = new EnviarMovimientosVendedor(manager, app);
+        assertEquals(2, envio.eliminarContacto(actividad, "donpedro@comercio.example", 0, "2001").getStatus());
+        assertEquals(3, envio.eliminarContacto(actividad, "donpedro@comercio.example", 0, "2001").getStatus());
+    }
+
+    /** ERP, after the sign-in: the deposit's stock less the order received, and the day's cash with its sale. */
+    @Test
+    public void stockYRendicionDelErp() throws Exception {
+        enviarPedido();
+        empresa.setUsuarioErp("vendo");
+        empresa.setPasswordErp("erp1234");
+        manager.updateEmpresa(empresa);
+        EnviarMovimientosVendedor envio = new EnviarMovimientosVendedor(manager, app);
+        RespuestaEnvio sesion = envio.LoginERPServicios();
+        assertEquals(2, sesion.getStatus());
+
+        RespuestaEnvio stock = envio.ObtenerStockArticulos(sesion.getParam(), sesion.getValue());
+        assertEquals(2, stock.getStatus());
+        StockERP agua = stock.getListStockERP().get(0);
+        assertEquals(101, agua.codart);
+        assertEquals(48, agua.cant);
+        assertEquals("Bebidas", agua.almacen);
+
+        String hoy = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        eDetCaja caja = envio.ObtenerRendicion(sesion.getParam(), sesion.getValue(), false, hoy, hoy).getListEDetCaja().get(0);
+        assertEquals(800.0, caja.ventas, 0.001);
+        assertEquals(800.0, caja.saldofin, 0.001);
+        assertTrue(envio.ObtenerRendicion(sesion.getParam(), sesion.getValue(), true, "01/01/2024", "31/01/2024").getListEDetCaja().isEmpty());
+        assertEquals(3, envio.ObtenerStockArticulos("", "").getStatus());
     }
 
     /** ERP: a collection on one invoice lowers the balance obtsaldocc.p answers for the client. */
@@ -224,6 +275,26 @@ public class ServidoresTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Sends a cash order of client 2001 (2 boxes of 101 at 120, 1 of 103 at 560) as a movement; the server's idCab. */
+    private String enviarPedido() throws Exception {
+        JsonObject cab = new JsonObject();
+        cab.addProperty("idcli", "2001");
+        cab.addProperty("id", 12);
+        cab.addProperty("ent", "05/01/2024");
+        cab.addProperty("pago", "2");
+        JsonArray lineas = new JsonArray();
+        lineas.add(linea(101, 2, 120.0));
+        lineas.add(linea(103, 1, 560.0));
+        JsonObject cuerpo = new JsonObject();
+        cuerpo.add("ttCab", ServidorEmpresa.fila(cab));
+        cuerpo.add("ttLin", lineas);
+        Response<String> enviado = portal().enviarMovimiento(cabeceras(), "WSRest.svc", "vendo_enviarPedido",
+                Util.obtenerImei(app), "109", "1001", "1.0", cuerpo).execute();
+        JsonArray ok = Util.procesarJsonOK("ttOK", StringEscapeUtils.unescapeJava(enviado.body()));
+        assertEquals(1, ok.size());
+        return ok.get(0).getAsJsonObject().get("idCab").getAsString();
+    }
 
     private progressInterface portal() {
         return new PreventaServices(app, Constantes.timeout_corto, servidor.url()).getServicioPreventa().create(progressInterface.class);

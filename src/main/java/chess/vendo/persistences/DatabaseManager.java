@@ -127,7 +127,11 @@ import chess.vendo.view.ajusteComprobantes.clases.AjusteForList;
 import chess.vendo.view.ajusteComprobantes.clases.RecuentoForList;
 import chess.vendo.view.progreso.activities.AvanceRutaVO;
 import chess.vendo.view.progreso.classes.ProgresoVO;
+import chess.vendo.view.general.util.Util;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.db.DatabaseType;
@@ -2390,8 +2394,27 @@ public class DatabaseManager {
 		return primeroPor(getHelper().getListaPrecioDao(), "lpr", lpr) != null;
 	}
 
+	/**
+	 * Un renglon por articulo con stock: codigo, descripcion y stock actual e inicial (bultos y
+	 * unidades), como el recuento (obtenerStockParaRecuento).
+	 */
 	public List<ArticuloStk> obtenerListaLineasStock() {
-		return todos(getHelper().getArticuloStkdao());
+		List<ArticuloStk> resultado = new ArrayList<ArticuloStk>();
+		for (Articulo articulo : obtenerTodosLosArticulos()) {
+			if (articulo.getStkcan() == 0 && articulo.getStkres() == 0 && articulo.getStkcaninicial() == 0 && articulo.getStkresinicial() == 0) {
+				continue;
+			}
+			ArticuloStk item = new ArticuloStk();
+			item.setCodigo(articulo.getCod());
+			item.setDescripcion(articulo.getDes());
+			item.setStkcan(articulo.getStkcan());
+			item.setStkres(articulo.getStkres());
+			item.setStkcaninicial(articulo.getStkcaninicial());
+			item.setStkresinicial(articulo.getStkresinicial());
+			item.setCodalma(articulo.getCodalma());
+			resultado.add(item);
+		}
+		return resultado;
 	}
 
 	public List<Comodatos> obtenerComodatosPorCliente(String cli) {
@@ -3199,6 +3222,21 @@ public class DatabaseManager {
 		return todos(getHelper().getTtVendedoresSupervisorDao());
 	}
 
+	/**
+	 * Agrega los vendedores a cargo del supervisor que trae la sincronizacion
+	 * (ttVendedoresSupervisor); la sincronizacion vacia antes la tabla (reCreateAllTables).
+	 */
+	public void guardarVendedoresSupervisor(JsonArray vendedores, Context ctx) {
+		List<VendedoresSupervisor> lista = new ArrayList<VendedoresSupervisor>();
+		if (vendedores != null) {
+			Gson gson = new Gson();
+			for (JsonElement vendedor : vendedores) {
+				lista.add(gson.fromJson(vendedor, VendedoresSupervisor.class));
+			}
+		}
+		creaListaEntidades(-1, lista, ctx);
+	}
+
 	public List<VendedoresSupervisor> obtenerTodosVendedorSupervisor() {
 		return obtenerVendedoresVOSupervisor();
 	}
@@ -3581,7 +3619,7 @@ public class DatabaseManager {
 			resultado.add(new ConsignaV2ForList(ejecucion.getId_Ejecucion(), ejecucion.getId_DetallePlanificacion(),
 					ejecucion.getC_perso(), ejecucion.getId_Consigna(), ejecucion.getRespuesta(), ejecucion.getFoto(), fechaHasta,
 					ejecucion.getId_MotivoNoCenso(), motivo, consigna != null ? consigna.getId_Relevamiento() : null,
-					consigna != null ? consigna.getConsigna() : null, consigna != null ? consigna.getTipoRespuesta() : null,
+					consigna != null ? consigna.getConsigna() : null, consigna != null ? Util.obtenerValorDeTipoRespuesta(consigna.getTipoRespuesta()) : null,
 					ejecucion.isValidadoSupervisor(), consigna != null && consigna.getOrden() != null ? consigna.getOrden() : 0));
 		}
 		java.util.Collections.sort(resultado, new java.util.Comparator<ConsignaV2ForList>() {

@@ -275,6 +275,7 @@ public class TaskSincronizacion extends AppCompatActivity {
                         Util.procesaJsonGenerico(datosTabla, manager, context, Integer.parseInt(tabla[1]), "", true);
                     }
                 }
+                manager.guardarVendedoresSupervisor(Util.procesarJson("ttVendedoresSupervisor", json), context);
                 empresa = manager.obtenerEmpresa();
                 if (empresa != null) {
                     empresa.setFua(Util.convertirFechaDateAString());
@@ -348,7 +349,12 @@ public class TaskSincronizacion extends AppCompatActivity {
      * Stock of every article in the ERP, or an answer with status 3 and the reason.
      */
     private static RespuestaEnvio obtenerStockERP(DatabaseManager manager, Context context) {
-        RespuestaEnvio resultado = new EnviarMovimientosVendedor(manager, context).ObtenerStockArticulos("", "");
+        EnviarMovimientosVendedor erp = new EnviarMovimientosVendedor(manager, context);
+        RespuestaEnvio login = erp.LoginERPServicios();
+        if (login.getStatus() != 2) {
+            return login;
+        }
+        RespuestaEnvio resultado = erp.ObtenerStockArticulos(login.getParam(), login.getValue());
         if (resultado == null) {
             return respuesta(3, "El ERP no respondió.");
         }

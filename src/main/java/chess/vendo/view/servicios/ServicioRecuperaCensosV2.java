@@ -168,38 +168,24 @@ public class ServicioRecuperaCensosV2 {
     private static void guardar(Context mContext, DatabaseManager db, JsonObject datos, List<CensoV2Ejecucion> respondidas) {
         Gson gson = new Gson();
 
-        List<CensoV2> censos = new ArrayList<>();
-        for (JsonElement e : arreglo(datos, "ttCensoV2")) {
-            CensoV2 censo = gson.fromJson(e, CensoV2.class);
+        guardarTabla(mContext, db, datos, "ttCensoV2", CensoV2.class, TABLA_CENSOV2, censo -> {
             CensoV2 guardado = db.obtenerCensosV2Xid_relevamiento(censo.getId_Relevamiento());
             if (guardado != null) {
                 censo.setId(guardado.getId());
             }
-            censos.add(censo);
-        }
-        db.creaListaEntidades(TABLA_CENSOV2, censos, mContext);
-
-        List<DetallePlanificaciones> detalles = new ArrayList<>();
-        for (JsonElement e : arreglo(datos, "ttDetallePlanificaciones")) {
-            DetallePlanificaciones detalle = gson.fromJson(e, DetallePlanificaciones.class);
+        });
+        guardarTabla(mContext, db, datos, "ttDetallePlanificaciones", DetallePlanificaciones.class, TABLA_DETALLE_PLANIFICACIONES, detalle -> {
             DetallePlanificaciones guardado = db.obtenerTodosDetallePlanificacionesXidPlanificacion(detalle.getID_DetallePlanificacion());
             if (guardado != null) {
                 detalle.setId(guardado.getId());
             }
-            detalles.add(detalle);
-        }
-        db.creaListaEntidades(TABLA_DETALLE_PLANIFICACIONES, detalles, mContext);
-
-        List<ConsignasV2> consignas = new ArrayList<>();
-        for (JsonElement e : arreglo(datos, "ttConsignasV2")) {
-            ConsignasV2 consigna = gson.fromJson(e, ConsignasV2.class);
+        });
+        guardarTabla(mContext, db, datos, "ttConsignasV2", ConsignasV2.class, TABLA_CONSIGNASV2, consigna -> {
             ConsignasV2 guardada = db.obtenerConsignasV2XId(consigna.getId_Consigna());
             if (guardada != null) {
                 consigna.setId(guardada.getId());
             }
-            consignas.add(consigna);
-        }
-        db.creaListaEntidades(TABLA_CONSIGNASV2, consignas, mContext);
+        });
 
         Map<String, CensoV2Ejecucion> pendientes = new HashMap<>();
         if (respondidas != null) {
@@ -239,6 +225,26 @@ public class ServicioRecuperaCensosV2 {
             db.borrarTablaMotivosNoCenso();
             db.creaListaEntidades(TABLA_MOTIVOS_NO_CENSO, motivos, mContext);
         }
+    }
+
+    private interface IdGuardado<T> {
+        void tomar(T fila);
+    }
+
+    /**
+     * Guarda las filas del arreglo: cada una toma antes, con tomarIdGuardado, el id de la fila que
+     * ya esta guardada con su mismo id del servidor.
+     */
+    private static <T> void guardarTabla(Context mContext, DatabaseManager db, JsonObject datos, String tabla, Class<T> tipo,
+                                         int codTabla, IdGuardado<T> tomarIdGuardado) {
+        Gson gson = new Gson();
+        List<T> filas = new ArrayList<>();
+        for (JsonElement e : arreglo(datos, tabla)) {
+            T fila = gson.fromJson(e, tipo);
+            tomarIdGuardado.tomar(fila);
+            filas.add(fila);
+        }
+        db.creaListaEntidades(codTabla, filas, mContext);
     }
 
     private static progressInterface servicio(Context mContext, DatabaseManager db, Empresa empresa) {

@@ -22,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /** Videos tutoriales: la lista del servidor, el video elegido y el aviso de que se vio. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTutorialesTest {
@@ -39,14 +35,7 @@ public class VideoTutorialesTest {
 
     @Test
     public void elVideoElegidoSeReproduceYSeInformaVisto() throws Exception {
-        // La app lee la duración del video en segundos (DateUtils.convertirSegundosAMinutosYSegundos);
-        // los datos del servidor de prueba la traen como "3:32": se usa una copia con 212 segundos.
-        File copia = File.createTempFile("datos", ".json");
-        String json = new String(Files.readAllBytes(new File("stubs/servidor/datos.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(copia.toPath(), json.replace("\"duracion\": \"3:32\"", "\"duracion\": \"212\"").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("servidor.datos", copia.getPath());
         datos = new DatosJornada(1);
-        System.clearProperty("servidor.datos");
         VideoTutoriales lista = Robolectric.buildActivity(VideoTutoriales.class).setup().get();
         ListView videos = lista.findViewById(R.id.list);
         DatosJornada.esperar(() -> videos.getAdapter().getCount() == 1);

@@ -64,7 +64,8 @@ public class DatosProgreso {
         // Una base nueva para cada prueba: se olvidan el DatabaseManager compartido de la prueba
         // anterior y las copias que guardan las pantallas.
         for (Field campo : new Field[]{DatabaseManager.class.getDeclaredField("instance"),
-                AppCompactActividad.class.getDeclaredField("manager"), Supervisor.class.getDeclaredField("manager")}) {
+                AppCompactActividad.class.getDeclaredField("manager"), Supervisor.class.getDeclaredField("manager"),
+                Util.class.getDeclaredField("manager")}) {
             campo.setAccessible(true);
             campo.set(null, null);
         }

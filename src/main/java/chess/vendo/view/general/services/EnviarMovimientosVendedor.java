@@ -786,7 +786,7 @@ public class EnviarMovimientosVendedor {
         }
     }
 
-    /** PUT de una consulta web del ERP con la cookie de sesión param=value. */
+    /** PUT de una consulta web del ERP con la cookie de sesión param=value; aceptada, sin mensaje. */
     private RespuestaEnvio consultarErp(String ruta, JsonObject cuerpo, String param, String value) {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null || empresa.getServidorerp() == null || empresa.getServidorerp().trim().equals("")) {
@@ -812,7 +812,12 @@ public class EnviarMovimientosVendedor {
             if (response.getStatusLine().getStatusCode() != 200) {
                 return respuesta(3, contexto.getString(R.string.app_no_pudo_conectar_con_el_erp));
             }
-            return interpretar(texto);
+            // the ERP's data goes in the answer's lists: an accepted query carries no message
+            RespuestaEnvio respuesta = interpretar(texto);
+            if (respuesta.getStatus() == 2) {
+                respuesta.setMensaje("");
+            }
+            return respuesta;
         } catch (Exception e) {
             return sinConexion(e);
         }

@@ -139,6 +139,7 @@ public class RelevamientoTest {
         ListaConsignasV2Activity consignas = Robolectric.buildActivity(ListaConsignasV2Activity.class, intent).setup().get();
         RecyclerView lista = consignas.findViewById(R.id.rv);
         DatosProgreso.tocarFila(consignas, lista, 1, null);
+        assertEquals("MULTIPLE SELECCIÓN", ((TextView) lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.consigna_row_tv_tipo)).getText().toString());
         assertNull(shadowOf(consignas).getNextStartedActivity());
 
         PreguntaActivity multiple = Robolectric.buildActivity(PreguntaActivity.class, new Intent(datos.app, PreguntaActivity.class)
@@ -163,6 +164,10 @@ public class RelevamientoTest {
 
         assertEquals(2, ServicioRecuperaCensosV2.sincronizarRelevamientos(datos.app, datos.manager, false, 0).getStatus());
 
+        // Lo que el portal tiene para el vendedor 1001: el relevamiento R10, planificado en 2001 y
+        // 2002, con sus dos consignas a responder en cada cliente.
+        assertEquals("Exhibicion de gaseosas", datos.manager.obtenerCensosV2Xid_relevamiento("R10").getDescripcionRelevamiento());
+        assertEquals(2, datos.manager.obtenerConsignasV2ForListXDetallePlanificacion("D2002").size());
         assertEquals("NO", datos.manager.obtenerCensoV2EjecucionXId("E1").getRespuesta());
         assertEquals(1, datos.manager.obtenerCensoV2EjecucionNoEnviadas().size());
     }

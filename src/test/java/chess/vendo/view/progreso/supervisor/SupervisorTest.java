@@ -1,6 +1,7 @@
 package chess.vendo.view.progreso.supervisor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,10 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import chess.supervisor.ServicioRecuperaInfoClientesCercanosSupervisor;
 import chess.vendo.R;
+import chess.vendo.clases.RelevamientosCC;
 import chess.vendo.clases.respuesta.VendedoresSupervisor;
+import chess.vendo.dao.Cliente;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.progreso.DatosProgreso;
+import chess.vendo.view.servicios.ServicioRecuperaCensosV2;
 import chess.vendo.view.supervisor.activities.Sup_Clientes;
 import chess.vendo.view.supervisor.activities.Sup_Vendedores;
 import chess.vendo.view.supervisor.activities.Supervisor;
@@ -23,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Modo supervisor: el inicio muestra los totales de relevamientos que da el portal y los vendedores
  * a cargo; de la lista de vendedores se pasa a los clientes del vendedor, con sus relevamientos
- * recién descargados del portal.
+ * recién descargados del portal. La sincronización general trae los vendedores a cargo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisorTest {
@@ -68,6 +76,32 @@ public class SupervisorTest {
         assertEquals(1001, intent.getIntExtra("KEY_GUARDAR_VENDEDOR", 0));
         Sup_Clientes clientes = Robolectric.buildActivity(Sup_Clientes.class, intent).setup().get();
         RecyclerView listaClientes = clientes.findViewById(R.id.rv_sup_clientes);
-        DatosProgreso.esperar(() -> listaClientes.getAdapter() != null && listaClientes.getAdapter().getItemCount() == DatosProgreso.CLIENTES.length);
+        // Los relevamientos del vendedor que tiene el portal: uno por cliente planificado (2001 y 2002).
+        DatosProgreso.esperar(() -> listaClientes.getAdapter() != null && listaClientes.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void relevamientosDeLosClientesCercanos() throws Exception {
+        List<Cliente> cercanos = Arrays.asList(datos.manager.obtenerClientexCli("2001"), datos.manager.obtenerClientexCli("2003"));
+        ServicioRecuperaInfoClientesCercanosSupervisor respuesta = ServicioRecuperaCensosV2.sincronizarCensosPorListaClientesCercano(datos.app, datos.manager, cercanos);
+        assertNull(respuesta.getTtError());
+        // Solo 2001 tiene un relevamiento planificado, todavía sin respuestas.
+        assertEquals(1, respuesta.getTtRelevamientosCC().size());
+        RelevamientosCC relevamiento = respuesta.getTtRelevamientosCC().get(0);
+        assertEquals("2001", relevamiento.getIdCliente());
+        assertEquals("Exhibicion de gaseosas", relevamiento.getRelevamiento());
+        assertEquals("", relevamiento.isEsTiendaPerfecta());
+    }
+
+    @Test
+    public void sincronizacionTraeLosVendedoresDelSupervisor() throws Exception {
+        Sup_Vendedores vendedores = Robolectric.buildActivity(Sup_Vendedores.class).setup().get();
+        vendedores.ActualizarDatosGeneral(false, false, false, new String[]{"1", "1900", "", "109"}, datos.app, vendedores);
+        RecyclerView lista = vendedores.findViewById(R.id.rv_vendedores);
+        DatosProgreso.esperar(() -> lista.findViewHolderForAdapterPosition(0) != null && "Juan Perez".equals(
+                ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nombre_vendedor)).getText().toString()));
+        // La sincronización reemplaza a los vendedores guardados: solo queda el que el portal da a cargo de 1900.
+        assertEquals(1, datos.manager.obtenerVendedoresVOSupervisor().size());
+        assertEquals(1001, datos.manager.obtenerVendedoresVOSupervisor().get(0).getIdvendedor());
     }
 }
