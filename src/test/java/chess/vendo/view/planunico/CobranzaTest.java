@@ -122,6 +122,36 @@ public class CobranzaTest {
         assertEquals(2, enviada.getAsJsonObject().getAsJsonArray("ttDsl").size());
     }
 
+    /** Imputar a comprobantes: el importe cobrado queda como recibo, el ERP da los comprobantes abiertos y la imputación se abre con ellos. */
+    @Test
+    public void imputarAComprobantesBajaLosDelErpYAbreLaImputacion() throws Exception {
+        CobranzaABM pantalla = Robolectric.buildActivity(CobranzaABM.class, desdeElMenu(R.id.ln_cobranza)).setup().get();
+        TextView saldo = pantalla.findViewById(R.id.data1);
+        DatosPlanUnico.esperar(() -> saldo.getText().toString().equals(Util.redondear2Decimales_RetornaString(23200.5)));
+        pantalla.findViewById(R.id.btnImputar).performClick();
+        assertEquals(pantalla.getString(R.string.campo_requerido), ((EditText) pantalla.findViewById(R.id.edtImporte)).getError().toString());
+
+        ((EditText) pantalla.findViewById(R.id.edtImporte)).setText("16000");
+        pantalla.findViewById(R.id.btnImputar).performClick();
+        DatosPlanUnico.esperar(pantalla::isFinishing);
+        Intent detalle = shadowOf(datos.app).getNextStartedActivity();
+        assertEquals(CobranzaDetalle.class.getName(), detalle.getComponent().getClassName());
+        Cobranza cobro = datos.manager.obtenerCobranzaxCliente("2001");
+        assertEquals("Recibo", cobro.getCbt());
+        assertEquals(16000f, cobro.getImp(), 0.001);
+
+        // cada comprobante con su saldo; la imputación automática cubre la primera factura y 1.000 de la segunda
+        CobranzaDetalle imputacion = Robolectric.buildActivity(CobranzaDetalle.class, detalle).setup().get();
+        imputacion.findViewById(R.id.imbAutoCob).performClick();
+        aceptarDialogo();
+        List<DetalleCobranza> lineas = datos.manager.obtenerDetalleCobranzaxCliente("2001");
+        assertEquals("FAC A 0001-00001234", lineas.get(0).getDco());
+        assertEquals(15000, lineas.get(0).getImp(), 0.001);
+        assertEquals("FAC A 0001-00001301", lineas.get(1).getDco());
+        assertEquals(1000, lineas.get(1).getImp(), 0.001);
+        assertEquals(7200.5, lineas.get(1).getActual(), 0.001);
+    }
+
     private void comprobante(String cbt, double saldo) {
         DetalleCobranza d = new DetalleCobranza();
         d.setCli("2001");

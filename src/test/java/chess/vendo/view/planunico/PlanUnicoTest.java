@@ -1,11 +1,13 @@
 package chess.vendo.view.planunico;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.vendo.GestionRecibos;
 import chess.vendo.R;
 import chess.vendo.dao.LocationDao;
+import chess.vendo.dao.MotivoNoCompra;
+import chess.vendo.dao.NoCompraCliente;
 import chess.vendo.view.censo.activities.ListaCensoV2Activity;
 import chess.vendo.view.cliente.activities.Cliente;
 import chess.vendo.view.cliente.activities.ClienteMasDatos;
@@ -42,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 import java.util.List;
@@ -86,7 +91,7 @@ public class PlanUnicoTest {
         PlanUnicoMain pantalla = Robolectric.buildActivity(PlanUnicoMain.class, menu).setup().get();
         assertEquals("ALMACEN DON PEDRO", ((TextView) pantalla.findViewById(R.id.compactComerceName)).getText().toString());
         Object[][] entradas = {
-                {R.id.ln_pedidos, CabeceraPedido.class}, {R.id.ln_no_compra, DetalleMotivoNoCompra.class},
+                {R.id.ln_pedidos, CabeceraPedido.class},
                 {R.id.ln_cobranza, CobranzaABM.class}, {R.id.ln_recibos, GestionRecibos.class},
                 {R.id.ln_alertas, ListaAlerts.class}, {R.id.ln_promociones, PromocionesFragment.class},
                 {R.id.ln_historicos, ListaPedidosHistoricos.class}, {R.id.ln_mas_datos, ClienteMasDatos.class},
@@ -130,6 +135,41 @@ public class PlanUnicoTest {
         PlanUnicoMain sinCliente = Robolectric.buildActivity(PlanUnicoMain.class,
                 new Intent(datos.app, PlanUnicoMain.class).putExtra("IDCLIENTE_SELECCIONADO", "9999")).setup().get();
         assertTrue(sinCliente.isFinishing());
+    }
+
+    /** Sin motivo guardado, "no compra" lo pide, lo guarda pendiente y la pantalla del motivo lo envía; guardado, la entrada lo abre. */
+    @Test
+    public void noCompraPideElMotivoLoGuardaYLoEnvia() throws Exception {
+        datos.guardar(motivo(1, "Local cerrado"));
+        datos.guardar(motivo(2, "Tiene stock"));
+        Intent menu = new Intent(datos.app, PlanUnicoMain.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
+        PlanUnicoMain pantalla = Robolectric.buildActivity(PlanUnicoMain.class, menu).setup().get();
+        shadowOf(datos.app).clearNextStartedActivities();
+        pantalla.findViewById(R.id.ln_no_compra).performClick();
+        assertNull(shadowOf(datos.app).getNextStartedActivity());
+        AlertDialog motivos = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("TIENE STOCK", motivos.getListView().getAdapter().getItem(1));
+        shadowOf(motivos).clickOnItem(1);
+
+        NoCompraCliente guardado = datos.manager.obtenerClienteConMNC("2001");
+        assertEquals(2, guardado.getMot());
+        assertEquals(1, guardado.getStatus());
+        Intent detalle = shadowOf(datos.app).getNextStartedActivity();
+        assertEquals(DetalleMotivoNoCompra.class.getName(), detalle.getComponent().getClassName());
+        assertEquals(2, detalle.getIntExtra("ID_MOTIVO_A_ENVIAR", 0));
+        Robolectric.buildActivity(DetalleMotivoNoCompra.class, detalle).setup();
+        DatosPlanUnico.esperar(() -> datos.manager.obtenerClienteConMNC("2001").getStatus() == 2);
+        assertEquals(1, datos.servidor.almacen().recibidos("nocompras").size());
+
+        pantalla.findViewById(R.id.ln_no_compra).performClick();
+        assertEquals(DetalleMotivoNoCompra.class.getName(), shadowOf(datos.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static MotivoNoCompra motivo(int mot, String des) {
+        MotivoNoCompra m = new MotivoNoCompra();
+        m.setMot(mot);
+        m.setDes(des);
+        return m;
     }
 
     /** Con el seguimiento activo el encabezado dice NO VISITADO y "Registrar Visita" toma la posición. */

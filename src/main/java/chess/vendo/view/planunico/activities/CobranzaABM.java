@@ -390,6 +390,13 @@ public class CobranzaABM extends Actividad  {
 				}
 			});
 
+			findViewById(R.id.btnImputar).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View arg0) {
+					if(validarCampos())
+						bajarCobranza();
+				}
+			});
+
 			try {
 				edtImporte.setText(getIntent().getStringExtra("IMPUTADO"));
 			} catch (Exception e) {}
@@ -1058,7 +1065,7 @@ public class CobranzaABM extends Actividad  {
 		String codIMEI 			= Util.cargarPreferencia("COD_IMEI", "", getApplicationContext());
 		String codigoServicio 	= Util.cargarPreferencia("COD_SERVICIO", "asdplus", getApplicationContext());
 
-		Call<String> call = new PreventaServices(getApplicationContext()).getServicioPreventa().create(progressInterface.class).comunicarPreventa("saa","2.1","obtsaldocc.p",codIMEI,sucursal,usuario," ",Util.getVersionName(),codigoServicio," "," ");
+		Call<String> call = new PreventaServices(getApplicationContext(),Constantes.timeout_semi_corto,"http://"+parametrosUsuario.getServidorerp().trim()+":"+parametrosUsuario.getPuertoerp().trim()).getServicioPreventa().create(progressInterface.class).comunicarPreventa("saa","2.1","obtsaldocc.p",codIMEI,sucursal,usuario," ",Util.getVersionName(),codigoServicio," "," ");
 		try {
 			Util.guardaLog(TAG + "|obtsaldocc.p->url:" + call.request().toString(),getApplicationContext());
 		} catch (Exception e) {}
@@ -1141,7 +1148,7 @@ public class CobranzaABM extends Actividad  {
 							int codCobranza = guardarCabeceraCobranza(clienteSel.getCli(), Float.parseFloat(edtImporte.getText().toString()), "Recibo");
 							if (listaDetalleCobranza != null && !listaDetalleCobranza.isEmpty()) {
 								for (DetalleCobranza det : listaDetalleCobranza) {
-									guardarDetalleCobranza(calcNueSaldoTotal(), clienteSel.getCli(), det.getCbt(), det.getDco(), det.getEmi(), det.getVto(), Float.parseFloat(String.valueOf(det.getTot())), Float.parseFloat("0"), codCobranza);
+									guardarDetalleCobranza((float) det.getSal(), clienteSel.getCli(), det.getCbt(), det.getDco(), det.getEmi(), det.getVto(), Float.parseFloat(String.valueOf(det.getTot())), Float.parseFloat("0"), codCobranza);
 								}
 								finish();
 								Intent i = new Intent();

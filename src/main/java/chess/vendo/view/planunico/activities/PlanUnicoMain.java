@@ -1,6 +1,8 @@
 package chess.vendo.view.planunico.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -22,6 +24,8 @@ import chess.vendo.dao.Empresa;
 import chess.vendo.dao.EventosSigoDao;
 import chess.vendo.dao.GamaDao;
 import chess.vendo.dao.LocationDao;
+import chess.vendo.dao.MotivoNoCompra;
+import chess.vendo.dao.NoCompraCliente;
 import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.view.censo.activities.ListaCensoV2Activity;
 import chess.vendo.view.cliente.activities.Cliente;
@@ -162,6 +166,43 @@ public class PlanUnicoMain extends Actividad {
         opcion(R.id.ln_tienda, TiendaActivity.class, true);
         opcion(R.id.ln_relevamientos, ListaCensoV2Activity.class, true);
         opcion(R.id.ln_geolocalizar, Geolocalizacion.class, true);
+        findViewById(R.id.ln_no_compra).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                elegirMotivoNoCompra();
+            }
+        });
+    }
+
+    /**
+     * No purchase: a client with a reason stored opens it; otherwise the seller picks one, stored
+     * pending for today's visit as the route progress stores it, and DetalleMotivoNoCompra sends it
+     * (ID_MOTIVO_A_ENVIAR).
+     */
+    private void elegirMotivoNoCompra() {
+        if (manager.obtenerClienteConMNC(clienteSel.getCli()) != null) {
+            abrir(DetalleMotivoNoCompra.class);
+            return;
+        }
+        final List<MotivoNoCompra> motivos = manager.obtenerTodosMotivoNoCompra();
+        String[] descripciones = new String[motivos.size()];
+        for (int i = 0; i < motivos.size(); i++) {
+            descripciones[i] = motivos.get(i).getDes().toUpperCase();
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.motivo_no_compra).setItems(descripciones, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int posicion) {
+                NoCompraCliente noCompra = new NoCompraCliente(clienteSel.getCli(), motivos.get(posicion).getMot(), Util.traerIsoDateTime(), true,
+                        manager.obtenerDiaVisitaxId(Util.cargarPreferencia("KEY_GUARDAR_DIA_DE_VISITA", "", mContext)));
+                noCompra.setStatus(1);
+                noCompra.setConfirmaEnvio(true);
+                manager.guardarMotivosNoCompraCliente(noCompra);
+                Intent intent = new Intent(PlanUnicoMain.this, DetalleMotivoNoCompra.class);
+                intent.putExtra("IDCLIENTE_SELECCIONADO", clienteSel.getCli());
+                intent.putExtra("ID_MOTIVO_A_ENVIAR", motivos.get(posicion).getMot());
+                startActivity(intent);
+            }
+        }).show();
     }
 
     private void opcion(int id, final Class<? extends Activity> pantalla, boolean visible) {
