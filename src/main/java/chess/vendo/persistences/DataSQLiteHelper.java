@@ -3478,7 +3478,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper {
 			else if (nombreTabla == 33) {
 				TableUtils.dropTable(connectionSource, AccionesDao.class, true);
 				TableUtils.createTable(connectionSource, AccionesDao.class);
-			} else if (nombreTabla == 34) {
+			} else if (nombreTabla == 39) {
 				TableUtils.dropTable(connectionSource, AccionesCliente.class, true);
 				TableUtils.createTable(connectionSource, AccionesCliente.class);
 			}

@@ -62,7 +62,7 @@ public class ListaAlertsTest {
         delCliente.setIdcliente("2001");
         delCliente.setCodpromo(50);
         // como lo guarda la sincronización (tabla ttAccionesCliente, código 39)
-        datos.manager.creaListaEntidades(34, Arrays.asList(delCliente), datos.app);
+        datos.manager.creaListaEntidades(39, Arrays.asList(delCliente), datos.app);
         datos.guardar(gson.fromJson("{\"cli\":\"2001\",\"cod\":500,\"descripcion\":\"HELADERA\",\"cant\":1}", Comodatos.class));
     }
 
