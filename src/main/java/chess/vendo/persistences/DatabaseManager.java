@@ -2764,13 +2764,22 @@ public class DatabaseManager {
 	/**
 	 * Guarda el orden (itc) de cada cliente.
 	 */
+	/**
+	 * Guarda como orden de visita (itc) la posicion de cada cliente en la lista, contada como la
+	 * envia ServicioEnviaOrdenCliente (desde 1, sin las filas sin cliente o sin nombre).
+	 */
 	public void actualizaOrdenClientes(final List<Cliente> clientes) {
 		try {
 			getHelper().getClienteDao().callBatchTasks(new Callable<Void>() {
 				public Void call() throws Exception {
+					int orden = 0;
 					for (Cliente cliente : clientes) {
+						if (cliente.getCli() == null || cliente.getCli().equals("") || cliente.getCli().equals("0") || "".equals(cliente.getNom())) {
+							continue;
+						}
+						orden++;
 						UpdateBuilder<Cliente, Integer> ub = getHelper().getClienteDao().updateBuilder();
-						ub.updateColumnValue("itc", cliente.getItc()).where().eq("cli", cliente.getCli());
+						ub.updateColumnValue("itc", orden).where().eq("cli", cliente.getCli());
 						ub.update();
 					}
 					return null;

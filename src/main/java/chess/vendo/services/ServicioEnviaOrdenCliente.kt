@@ -157,8 +157,8 @@ class ServicioEnviaOrdenCliente : Service() {
             val empresa = manager.obtenerEmpresa()
 
             val respaldo = Util.cargarPreferencia("OrdenCliente", "", Application.context)
-            val host = empresa.servidorerp.trim()
-            val puerto = empresa.puertoerp.trim()
+            val host = empresa.servidorerp?.trim()
+            val puerto = empresa.puertoerp?.trim()
 
             try{
                 manager.actualizaOrdenClientes(listaClientes)

@@ -1,0 +1,96 @@
+package chess.vendo.view.cliente;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chess.vendo.R;
+import chess.vendo.view.cliente.activities.Cliente;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Arrastrar un cliente en la ruta del día manda el nuevo orden de visita al ERP y al portal, y lo guarda. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdenRutaTest {
+    private DatosRuta datos;
+
+    @After
+    public void terminar() throws Exception {
+        datos.detener();
+    }
+
+    @Test
+    public void elClienteArrastradoCambiaElOrdenQueSeEnviaYSeGuarda() throws Exception {
+        datos = new DatosRuta();
+        datos.empresa.setServidorerp("127.0.0.1");
+        datos.empresa.setPuertoerp(String.valueOf(datos.servidor.puerto()));
+        datos.empresa.setUsuarioErp("vendo");
+        datos.empresa.setPasswordErp("erp1234");
+        datos.manager.updateEmpresa(datos.empresa);
+        arrastrarElPrimeroDebajoDelSegundo();
+
+        DatosRuta.esperar(() -> datos.servidor.almacen().recibidos("ordenes").size() == 2);
+        for (JsonElement orden : datos.servidor.almacen().recibidos("ordenes")) {
+            JsonArray filas = orden.getAsJsonObject().has("dsOrdenClientes")
+                    ? orden.getAsJsonObject().getAsJsonObject("dsOrdenClientes").getAsJsonArray("ttOrdenCli")
+                    : orden.getAsJsonObject().getAsJsonArray("ttOrdenCli");
+            assertEquals("302", filas.get(0).getAsJsonObject().get("cli").getAsString());
+            assertEquals(1, filas.get(0).getAsJsonObject().get("itc").getAsInt());
+            assertEquals("301", filas.get(1).getAsJsonObject().get("cli").getAsString());
+            assertEquals(2, filas.get(1).getAsJsonObject().get("itc").getAsInt());
+        }
+        // el portal lo aceptó: no queda orden pendiente de reenvío, y el nuevo orden queda en la base
+        DatosRuta.esperar(() -> datos.manager.obtenerOrdenCliVo().isEmpty());
+        assertEquals(1, datos.manager.obtenerClientexCli("302").getItc());
+        assertEquals(2, datos.manager.obtenerClientexCli("301").getItc());
+    }
+
+    /** Una empresa sin ERP manda el orden solo al portal. */
+    @Test
+    public void sinErpElOrdenLlegaAlPortal() throws Exception {
+        datos = new DatosRuta();
+        arrastrarElPrimeroDebajoDelSegundo();
+
+        DatosRuta.esperar(() -> datos.servidor.almacen().recibidos("ordenes").size() == 1);
+        DatosRuta.esperar(() -> datos.manager.obtenerOrdenCliVo().isEmpty());
+    }
+
+    /** El vendedor mantiene apretado el primero de la ruta (301, 302) y lo suelta debajo del segundo. */
+    private void arrastrarElPrimeroDebajoDelSegundo() throws Exception {
+        datos.cliente("301", "KIOSCO NORTE", "MITRE", "10", 1, "L", DatosRuta.HOY);
+        datos.cliente("302", "ALMACEN SUR", "BELGRANO", "20", 2, "L", DatosRuta.HOY);
+        Cliente pantalla = Robolectric.buildActivity(Cliente.class, new Intent(datos.app, Cliente.class)).setup().get();
+        RecyclerView lista = pantalla.findViewById(R.id.listviewDinamico);
+        DatosRuta.esperar(() -> lista.getAdapter() != null && lista.findViewHolderForAdapterPosition(1) != null);
+
+        View primero = lista.findViewHolderForAdapterPosition(0).itemView;
+        View segundo = lista.findViewHolderForAdapterPosition(1).itemView;
+        float x = primero.getWidth() / 2f;
+        float y = primero.getTop() + primero.getHeight() / 2f;
+        long inicio = SystemClock.uptimeMillis();
+        lista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        float destino = y + segundo.getBottom() - primero.getBottom() + 2;
+        for (int paso = 1; paso <= 10; paso++) {
+            lista.dispatchTouchEvent(MotionEvent.obtain(inicio, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (destino - y) * paso / 10, 0));
+        }
+        lista.dispatchTouchEvent(MotionEvent.obtain(inicio, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, destino, 0));
+    }
+}
