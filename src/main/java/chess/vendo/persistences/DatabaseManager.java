@@ -3798,8 +3798,11 @@ public class DatabaseManager {
 	private List<ProgresoGrillaVO> progresoGrilla(String agrupacion) {
 		List<ProgresoGrillaVO> resultado = new ArrayList<ProgresoGrillaVO>();
 		for (Acumulado acumulado : acumularLineasDeVenta(agrupacion)) {
-			resultado.add(new ProgresoGrillaVO(acumulado.codigo, acumulado.descripcion, String.valueOf(acumulado.bultos),
-					String.valueOf(acumulado.importe), String.valueOf(acumulado.unidadMedida), String.valueOf(acumulado.unidades)));
+			ProgresoGrillaVO item = new ProgresoGrillaVO(acumulado.codigo, acumulado.descripcion, String.valueOf(acumulado.bultos),
+					String.valueOf(acumulado.importe), String.valueOf(acumulado.unidadMedida), String.valueOf(acumulado.unidades));
+			// la grilla por articulo muestra el importe como valor ($)
+			item.setValor(String.valueOf(acumulado.importe));
+			resultado.add(item);
 		}
 		return resultado;
 	}
