@@ -17,6 +17,7 @@ import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.services.ServicioEnviaOrdenCliente;
 import chess.vendo.view.general.activities.AppCompactActividad;
 import chess.vendo.view.general.util.Util;
+import chess.vendo.view.general.DatosJornada;
 
 import com.google.gson.Gson;
 
@@ -82,18 +83,10 @@ public class DatosRuta {
         Util.guardarPreferencia("KEY_EMAIL", "vendedor@empresa.example", app);
         Util.guardarPreferencia("COD_IMEI", "356938035643809", app);
 
-        empresa.setCem("109");
+        DatosJornada.empresaDelServidor(empresa, servidor, 1);
         empresa.setEmp("Distribuidora del Centro");
-        empresa.setSuc(1);
-        empresa.setCvn(1001);
-        empresa.setMmv("PV");
-        empresa.setJor(1);
-        empresa.setPai("1");
         empresa.setAmbcli(true);
         empresa.setModcli(true);
-        empresa.setServicioportal("WSRest.svc");
-        empresa.setServidorportal("127.0.0.1");
-        empresa.setPuerto(String.valueOf(servidor.puerto()));
         guardar(empresa);
 
         VendedorVO vendedor = new VendedorVO();

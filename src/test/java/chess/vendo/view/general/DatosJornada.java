@@ -37,6 +37,19 @@ public class DatosJornada {
     public final ServidorEmpresa servidor;
     public final Empresa empresa = new Empresa();
 
+    /** La empresa 109, sucursal 1, vendedor 1001 (preventa), con su portal en el servidor de prueba. */
+    public static void empresaDelServidor(Empresa empresa, ServidorEmpresa servidor, int jornada) {
+        empresa.setCem("109");
+        empresa.setSuc(1);
+        empresa.setCvn(1001);
+        empresa.setMmv("PV");
+        empresa.setJor(jornada);
+        empresa.setPai("1");
+        empresa.setServicioportal("WSRest.svc");
+        empresa.setServidorportal("127.0.0.1");
+        empresa.setPuerto(String.valueOf(servidor.puerto()));
+    }
+
     public DatosJornada(int jornada) throws Exception {
         servidor = ServidorEmpresa.iniciar(0);
         Util.init(app);
@@ -49,17 +62,9 @@ public class DatosJornada {
         manager.creaConexionesPaisDao(conexion);
         Util.guardarPreferencia("http://push.chessdi.com.ar", servidor.url(), app);
 
-        empresa.setCem("109");
+        empresaDelServidor(empresa, servidor, jornada);
         empresa.setEmp("Distribuidora del Centro");
-        empresa.setSuc(1);
-        empresa.setCvn(1001);
-        empresa.setMmv("PV");
-        empresa.setJor(jornada);
-        empresa.setPai("1");
         empresa.setMon("$");
-        empresa.setServicioportal("WSRest.svc");
-        empresa.setServidorportal("127.0.0.1");
-        empresa.setPuerto(String.valueOf(servidor.puerto()));
         empresa.setServidortracking(servidor.url());
         guardar(3, empresa);
 

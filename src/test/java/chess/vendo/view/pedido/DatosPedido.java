@@ -16,6 +16,7 @@ import chess.vendo.dao.TiposDeDocumentos;
 import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.view.general.activities.AppCompactActividad;
 import chess.vendo.view.general.util.Util;
+import chess.vendo.view.general.DatosJornada;
 
 import servidor.ServidorEmpresa;
 
@@ -57,16 +58,8 @@ class DatosPedido {
         manager.recrearTablaConexionesPaisDao();
         manager.creaConexionesPaisDao(conexion);
 
-        empresa.setCem("109");
-        empresa.setSuc(1);
-        empresa.setCvn(1001);
-        empresa.setMmv("PV");
-        empresa.setJor(1);
-        empresa.setPai("1");
+        DatosJornada.empresaDelServidor(empresa, servidor, 1);
         empresa.setIva("21");
-        empresa.setServicioportal("WSRest.svc");
-        empresa.setServidorportal("127.0.0.1");
-        empresa.setPuerto(String.valueOf(servidor.puerto()));
         empresa.setServidortracking(servidor.url());
         guardar(3, empresa);
 

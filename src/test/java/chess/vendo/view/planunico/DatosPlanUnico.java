@@ -20,6 +20,7 @@ import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.services.ServicioEnviaOrdenCliente;
 import chess.vendo.view.general.activities.AppCompactActividad;
 import chess.vendo.view.general.util.Util;
+import chess.vendo.view.general.DatosJornada;
 
 import servidor.ServidorEmpresa;
 
@@ -65,21 +66,13 @@ public class DatosPlanUnico {
         Util.guardarPreferencia("KEY_EMAIL", "vendedor@empresa.example", app);
         Util.guardarPreferencia("COD_IMEI", "356938035643809", app);
 
-        empresa.setCem("109");
+        DatosJornada.empresaDelServidor(empresa, servidor, 1);
         empresa.setEmp("Distribuidora del Centro");
-        empresa.setSuc(1);
-        empresa.setCvn(1001);
-        empresa.setMmv("PV");
-        empresa.setJor(1);
-        empresa.setPai("1");
         empresa.setMon("$");
         empresa.setCob(true);
         empresa.setMnc(true);
         empresa.setModcli(true);
         empresa.setServidortracking("");
-        empresa.setServicioportal("WSRest.svc");
-        empresa.setServidorportal("127.0.0.1");
-        empresa.setPuerto(String.valueOf(servidor.puerto()));
         empresa.setServidorerp("127.0.0.1");
         empresa.setPuertoerp(String.valueOf(servidor.puerto()));
         empresa.setServicioerp("asdplus");

@@ -27,6 +27,7 @@ import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.view.general.activities.AppCompactActividad;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.supervisor.activities.Supervisor;
+import chess.vendo.view.general.DatosJornada;
 
 import com.google.gson.Gson;
 
@@ -79,17 +80,9 @@ public class DatosProgreso {
         manager.recrearTablaConexionesPaisDao();
         manager.creaConexionesPaisDao(conexion);
 
-        empresa.setCem("109");
-        empresa.setSuc(1);
-        empresa.setCvn(1001);
-        empresa.setMmv("PV");
-        empresa.setJor(1);
-        empresa.setPai("1");
+        DatosJornada.empresaDelServidor(empresa, servidor, 1);
         empresa.setMon("$");
         empresa.setIva("21");
-        empresa.setServicioportal("WSRest.svc");
-        empresa.setServidorportal("127.0.0.1");
-        empresa.setPuerto(String.valueOf(servidor.puerto()));
         guardar(3, empresa);
 
         vendedor.setIdvendedor(1001);
