@@ -3,8 +3,8 @@ package chess.televendo;
 import java.util.Observable;
 
 /**
- * Punto unico donde PhoneStateReceiver publica el intent de una llamada en curso iniciada desde la
- * app; quien quiera enterarse se registra con addObserver y recibe el intent en update().
+ * The one place where PhoneStateReceiver posts the intent of an ongoing call started from the
+ * app; whoever wants it registers with addObserver and gets the intent in update().
  */
 public class BroadcastObserver extends Observable {
 

@@ -1,7 +1,7 @@
 package chess.televendo;
 
 /**
- * Datos de un contacto para agendarlo (UtilWhatsApp.addAsContactConfirmed): nombre, celular y correo.
+ * A contact's details for saving it (UtilWhatsApp.addAsContactConfirmed): name, mobile and email.
  */
 public class Persona {
 

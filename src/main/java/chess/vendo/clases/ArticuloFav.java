@@ -1,8 +1,8 @@
 package chess.vendo.clases;
 
 /**
- * Un artículo comprado antes por el cliente y cuántas veces aparece en sus pedidos. La lista viaja
- * como JSON (Gson) en el extra FRECUENCIA_ARTICULOS hacia la carga del pedido.
+ * An article the client bought before and how many times it appears in its orders. The list goes
+ * as JSON (Gson) in the FRECUENCIA_ARTICULOS extra to the order entry.
  */
 public class ArticuloFav {
 

@@ -1,8 +1,8 @@
 package chess.vendo.clases;
 
 /**
- * Cliente tal como se envia al portal (vendo_actualizarCliente) en el arreglo "ttCliente": datos
- * del punto de venta, direccion, contacto, coordenadas como texto y la frecuencia de visita.
+ * Client as sent to the portal (vendo_actualizarCliente) in the "ttCliente" array: point-of-sale
+ * details, address, contact, coordinates as text and the visit frequency.
  */
 public class ClienteVo {
 

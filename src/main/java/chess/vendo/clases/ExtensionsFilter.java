@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 /**
- * Lista los archivos de una carpeta cuyo nombre termina con la extension indicada.
+ * Lists the files of a folder whose name ends with the given extension.
  */
 public class ExtensionsFilter implements FilenameFilter {
 
@@ -22,7 +22,7 @@ public class ExtensionsFilter implements FilenameFilter {
     }
 
     /**
-     * Devuelve un arreglo vacio si la carpeta no existe o no se puede leer.
+     * Returns an empty array if the folder is missing or cannot be read.
      */
     public File[] filter() {
         File[] archivos = new File(carpeta).listFiles(this);

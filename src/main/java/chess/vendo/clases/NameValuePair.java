@@ -1,7 +1,7 @@
 package chess.vendo.clases;
 
 /**
- * Par nombre-valor de un parametro de formulario.
+ * Name-value pair of a form parameter.
  */
 public class NameValuePair {
 

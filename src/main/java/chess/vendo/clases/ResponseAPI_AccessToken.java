@@ -1,16 +1,16 @@
 package chess.vendo.clases;
 
 /**
- * Respuesta de api/Seguridad/autenticarAutorizarVendo. El cuerpo que devuelve la API,
- * {"data":{"accessToken":"..."}}, se envuelve con addStructResponseJson bajo la
- * clave "response" antes de leerlo con Gson.
+ * Response of api/Seguridad/autenticarAutorizarVendo. The body the API returns,
+ * {"data":{"accessToken":"..."}}, is wrapped by addStructResponseJson under the
+ * key "response" before Gson reads it.
  */
 public class ResponseAPI_AccessToken {
 
     private Response response;
 
     /**
-     * Un cuerpo nulo o vacio queda como respuesta sin datos.
+     * A null or empty body becomes a response without data.
      */
     public static String addStructResponseJson(String cuerpo) {
         if (cuerpo == null || cuerpo.trim().isEmpty()) {

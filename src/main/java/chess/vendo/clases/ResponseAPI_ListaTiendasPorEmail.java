@@ -3,16 +3,16 @@ package chess.vendo.clases;
 import java.util.List;
 
 /**
- * Respuesta de las consultas de tiendas de api/Tiendas (por cliente, por email). El cuerpo que
- * devuelve la API, {"data":[ {tienda}, ... ]} con los campos de TiendaAPI, se
- * envuelve con addStructResponseJson bajo la clave "response" antes de leerlo con Gson.
+ * Response of the store queries of api/Tiendas (by client, by email). The body the API
+ * returns, {"data":[ {tienda}, ... ]} with the fields of TiendaAPI, is
+ * wrapped by addStructResponseJson under the key "response" before Gson reads it.
  */
 public class ResponseAPI_ListaTiendasPorEmail {
 
     private Response response;
 
     /**
-     * Un cuerpo nulo o vacio queda como respuesta sin datos.
+     * A null or empty body becomes a response without data.
      */
     public static String addStructResponseJson(String cuerpo) {
         if (cuerpo == null || cuerpo.trim().isEmpty()) {

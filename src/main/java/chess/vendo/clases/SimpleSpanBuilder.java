@@ -4,15 +4,15 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 /**
- * Arma un texto por partes, cada parte con sus propios estilos (color, tamaño), y lo entrega como
- * un SpannableStringBuilder listo para un TextView.
+ * Builds a text in parts, each part with its own styles (colour, size), and hands it over as
+ * a SpannableStringBuilder ready for a TextView.
  */
 public class SimpleSpanBuilder {
 
     private final SpannableStringBuilder builder = new SpannableStringBuilder();
 
     /**
-     * Agrega el texto al final y le aplica cada estilo recibido solo sobre ese tramo.
+     * Appends the text and applies each given style to that stretch alone.
      */
     public SimpleSpanBuilder append(String texto, Object... estilos) {
         if (texto == null) {

@@ -1,8 +1,8 @@
 package chess.vendo.clases;
 
 /**
- * Tienda ya registrada con un correo, que se ofrece para asociar al cliente. Solo una se marca como
- * seleccionada a la vez.
+ * A store already registered with an email, offered for linking to the client. Only one is marked
+ * selected at a time.
  */
 public class TiendaParaAsociar {
 

@@ -1,7 +1,7 @@
 package chess.vendo.clases;
 
 /**
- * Diferencia entre dos momentos expresada en minutos y segundos.
+ * Difference between two moments in minutes and seconds.
  */
 public class TimeDifference {
 

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Guarda listas de textos en las preferencias por defecto de la aplicacion (no en "shared_vendo"),
- * unidas por un separador que no aparece en los datos.
+ * Keeps lists of strings in the app's default preferences (not in "shared_vendo"),
+ * joined by a separator the data never holds.
  */
 public class TinyDB {
 
@@ -22,7 +22,7 @@ public class TinyDB {
     }
 
     /**
-     * Una clave sin guardar devuelve una lista vacia.
+     * A key never saved returns an empty list.
      */
     public ArrayList<String> getListString(String key) {
         String guardado = preferences.getString(key, "");
@@ -38,7 +38,7 @@ public class TinyDB {
     }
 
     /**
-     * Borra todo lo guardado por TinyDB.
+     * Clears everything TinyDB saved.
      */
     public void clear() {
         preferences.edit().clear().apply();

@@ -11,8 +11,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Convierte respuestas y cuerpos String de Retrofit como texto plano. Los demas tipos quedan para
- * los siguientes convertidores registrados.
+ * Converts Retrofit's String responses and bodies as plain text. Other types are left to the
+ * converters registered after it.
  */
 public class ToStringConverterFactory extends Converter.Factory {
 

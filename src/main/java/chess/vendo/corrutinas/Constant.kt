@@ -1,13 +1,13 @@
 package chess.vendo.corrutinas
 
 /**
- * Constantes de las tareas en corrutinas.
+ * Constants of the coroutine tasks.
  */
 object Constant {
 
     /**
-     * Estado de una [CoroutinesAsyncTask]: sin ejecutar, en curso o terminada (onPostExecute u
-     * onCancelled ya corrieron). Una tarea pasa por cada estado una sola vez.
+     * State of a [CoroutinesAsyncTask]: not run, running or finished (onPostExecute or
+     * onCancelled already ran). A task passes through each state only once.
      */
     enum class Status {
         PENDING, RUNNING, FINISHED

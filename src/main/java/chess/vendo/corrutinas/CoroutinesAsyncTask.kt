@@ -8,12 +8,12 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Reemplazo de AsyncTask sobre corrutinas. [execute] corre [doInBackground] en Dispatchers.Default y
- * [executeIO] en Dispatchers.IO; [onPreExecute] corre en el hilo que ejecuta (el principal) y
- * [onProgressUpdate], [onPostExecute] y [onCancelled] en Dispatchers.Main. Cada instancia se ejecuta
- * una sola vez. Una tarea cancelada termina con onCancelled(resultado) en lugar de onPostExecute.
+ * AsyncTask replacement on coroutines. [execute] runs [doInBackground] on Dispatchers.Default and
+ * [executeIO] on Dispatchers.IO; [onPreExecute] runs on the calling thread (the main one) and
+ * [onProgressUpdate], [onPostExecute] and [onCancelled] on Dispatchers.Main. Each instance runs
+ * only once. A cancelled task ends with onCancelled(result) instead of onPostExecute.
  *
- * @param taskName nombre de la tarea, usado en los mensajes de error.
+ * @param taskName name of the task, used in the error messages.
  */
 abstract class CoroutinesAsyncTask<Params, Progress, Result>(private val taskName: String) {
 

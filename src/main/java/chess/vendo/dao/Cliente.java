@@ -7,8 +7,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 /**
- * Cliente (punto de venta) de la ruta del vendedor. Llega del servidor como JSON (Gson toma los
- * nombres de los campos) y se guarda en la tabla cliente.
+ * Client (point of sale) of the seller's route. Comes from the server as JSON (Gson takes the
+ * field names) and is stored in the cliente table.
  */
 @DatabaseTable(tableName = "cliente")
 public class Cliente implements Serializable {
@@ -17,14 +17,14 @@ public class Cliente implements Serializable {
 
 	@DatabaseField(generatedId = true)
 	private int id;
-	// código del cliente en el servidor ("0" mientras no fue confirmado)
+	// client code on the server ("0" until it is confirmed)
 	@DatabaseField
 	private String cli;
 	@DatabaseField
 	private String iva;
 	@DatabaseField
 	private String nom;
-	// nombre tal como viaja al servidor en el alta
+	// name as sent to the server on creation
 	@DatabaseField
 	private String nombre;
 	@DatabaseField
@@ -35,7 +35,7 @@ public class Cliente implements Serializable {
 	private String apemat;
 	@DatabaseField
 	private String fantasia;
-	// descripción del rango horario
+	// description of the time slot
 	@DatabaseField
 	private String dsr;
 	@DatabaseField
@@ -46,10 +46,10 @@ public class Cliente implements Serializable {
 	private String num;
 	@DatabaseField
 	private String depto;
-	// código interno del cliente
+	// client's internal code
 	@DatabaseField
 	private String idc;
-	// lista de precios
+	// price list
 	@DatabaseField
 	private int pre;
 	@DatabaseField
@@ -58,17 +58,17 @@ public class Cliente implements Serializable {
 	private float lat;
 	@DatabaseField
 	private float lng;
-	// posición para el mapa, no se guarda ni viaja al servidor
+	// map position, not stored nor sent to the server
 	private transient LatLng latLng;
-	// saldo
+	// balance
 	@DatabaseField
 	private float sal;
 	@DatabaseField
 	private float limite;
-	// ruta
+	// route
 	@DatabaseField
 	private int rut;
-	// días de visita
+	// visit days
 	@DatabaseField
 	private String vis;
 	@DatabaseField
@@ -83,7 +83,7 @@ public class Cliente implements Serializable {
 	private String fecAlc;
 	@DatabaseField
 	private String msj;
-	// 1 pendiente de envío, 2 enviado
+	// 1 pending to send, 2 sent
 	@DatabaseField
 	private int status;
 	@DatabaseField
@@ -94,12 +94,12 @@ public class Cliente implements Serializable {
 	private int idprovincia;
 	@DatabaseField
 	private String prv;
-	// localidad (idciudad o código postal)
+	// locality (idciudad or postcode)
 	@DatabaseField
 	private int loc;
 	@DatabaseField
 	private String per;
-	// subcanal
+	// subchannel
 	@DatabaseField
 	private int canal;
 	@DatabaseField
@@ -112,10 +112,10 @@ public class Cliente implements Serializable {
 	private boolean preventa_acotada;
 	@DatabaseField
 	private boolean sin_dia_visita;
-	// plazo de pago
+	// payment term
 	@DatabaseField
 	private int pgo;
-	// rango horario
+	// time slot
 	@DatabaseField
 	private String ran;
 	@DatabaseField
@@ -126,7 +126,7 @@ public class Cliente implements Serializable {
 	private boolean confirmaEnvio;
 	@DatabaseField
 	private int tieneTelefono;
-	// fechas de entrega posibles, separadas por coma
+	// possible delivery dates, comma-separated
 	@DatabaseField
 	private String fecha_entrega;
 	@DatabaseField
@@ -139,7 +139,7 @@ public class Cliente implements Serializable {
 	private boolean vndAlc;
 	@DatabaseField
 	private boolean geolocalizado;
-	// orden dentro de la ruta
+	// order within the route
 	@DatabaseField
 	private int itc;
 	@DatabaseField
@@ -207,8 +207,8 @@ public class Cliente implements Serializable {
 	}
 
 	/**
-	 * Copia en este cliente los datos de origen. El id sólo se copia con copiaId, así una fila ya
-	 * guardada sigue siendo la misma al modificarla.
+	 * Copies the source's data into this client. The id is copied only with copiaId, so a row
+	 * already saved stays the same when modified.
 	 */
 	public void copiarDatos(Cliente origen, boolean copiaId) {
 		if (copiaId)

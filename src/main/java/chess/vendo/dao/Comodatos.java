@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Envases en comodato de un cliente: cant bultos más resto unidades del artículo cod.
+ * Containers a client holds on loan: cant boxes plus resto units of article cod.
  */
 @DatabaseTable(tableName = "comodatos")
 public class Comodatos {

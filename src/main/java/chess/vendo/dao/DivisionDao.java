@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Divisiones de artículos (Articulo.division).
+ * Article divisions (Articulo.division).
  */
 @DatabaseTable(tableName = "division")
 public class DivisionDao {

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Versión de la aplicación avisada por notificación; si supera la instalada se pide actualizar.
+ * App version announced by notification; if above the installed one, an update is asked for.
  */
 @DatabaseTable(tableName = "gcm_android")
 public class GCMAndroidDao {

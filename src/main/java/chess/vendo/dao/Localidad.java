@@ -38,7 +38,7 @@ public class Localidad {
     }
 
     /**
-     * El autocompletado de localidades pone este texto en el campo al elegir una.
+     * The locality autocomplete puts this text in the field when one is chosen.
      */
     @Override
     public String toString() {

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Mensaje de WhatsApp.
+ * WhatsApp message.
  */
 @DatabaseTable(tableName = "mensaje_wts")
 public class MensajeWtsDao {

@@ -9,7 +9,7 @@ public class NegocioDao {
     @DatabaseField(allowGeneratedIdInsert = true, generatedId = true, id = false)
     private int id;
 
-    // código de la unidad de negocio
+    // business unit code
     @DatabaseField
     private String negocio;
 

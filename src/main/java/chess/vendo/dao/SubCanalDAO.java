@@ -9,7 +9,7 @@ public class SubCanalDAO {
     @DatabaseField(generatedId = true, allowGeneratedIdInsert = true, id = false)
     private int id;
 
-    // sólo dígitos: el alta de cliente lo guarda como Cliente.canal con parseInt
+    // digits only: the client creation stores it as Cliente.canal with parseInt
     @DatabaseField
     private String codigo;
 
@@ -25,7 +25,7 @@ public class SubCanalDAO {
     }
 
     /**
-     * El spinner de subcanales muestra cada uno con este texto.
+     * The sub-channel spinner shows each one with this text.
      */
     @Override
     public String toString() {

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Usuario con el que se ingresó a la aplicación.
+ * User who signed in to the app.
  */
 @DatabaseTable(tableName = "usuario")
 public class UsuarioDao {
@@ -21,7 +21,7 @@ public class UsuarioDao {
     @DatabaseField
     private String email;
 
-    // url de la foto del perfil
+    // profile photo url
     @DatabaseField
     private String imagen;
 

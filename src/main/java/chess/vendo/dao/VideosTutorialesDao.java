@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Video tutorial tal como lo devuelve el servicio de videos; todos los valores llegan como texto.
+ * Tutorial video as the video service returns it; all values come as text.
  */
 @DatabaseTable(tableName = "videos_tutoriales")
 public class VideosTutorialesDao {
@@ -24,11 +24,11 @@ public class VideosTutorialesDao {
     @DatabaseField
     private String url;
 
-    // en segundos
+    // in seconds
     @DatabaseField
     private String duracion;
 
-    // "1" si el usuario ya lo vio
+    // "1" if the user saw it
     @DatabaseField
     private String visto;
 
