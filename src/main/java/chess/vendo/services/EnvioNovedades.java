@@ -14,9 +14,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Servicio de fondo que Cliente inicia una vez (iniciarServicioPedidos): cada INTERVALO_MINUTOS
- * envia los movimientos pendientes (pedidos, clientes, no compras, cobranzas, eventos...) con
- * PreparaMovimientosParaEnviar, salvo que ya haya un envio en curso (Actividad.isEnviandoNovedades).
+ * Background service that Cliente starts once (iniciarServicioPedidos): every INTERVALO_MINUTOS
+ * it sends the pending movements (orders, clients, no-purchases, collections, events...) with
+ * PreparaMovimientosParaEnviar, unless a send is already running (Actividad.isEnviandoNovedades).
  */
 public class EnvioNovedades extends Service {
 

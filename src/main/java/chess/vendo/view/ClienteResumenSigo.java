@@ -1,8 +1,8 @@
 package chess.vendo.view;
 
 /**
- * Cliente de la ruta del dia tal como se marca en el mapa de Estado SIGO: codigo, nombre,
- * posicion y estado de la visita (1 visitado, 2 sin visitar).
+ * Client of the day's route as marked on the Estado SIGO map: code, name,
+ * position and visit state (1 visited, 2 not visited).
  */
 public class ClienteResumenSigo {
 

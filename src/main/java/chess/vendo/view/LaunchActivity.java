@@ -16,9 +16,9 @@ import chess.vendo.view.general.util.Util;
 import chess.vendo.view.usuarios.activities.Usuarios;
 
 /**
- * Pantalla que abre el splash. No muestra nada: si falta alguno de los permisos que pide
- * MainValidaPermisos abre esa pantalla (que sigue sola al concederlos); con todos concedidos sigue
- * directo a la pantalla que corresponde al usuario guardado (ver siguientePantalla).
+ * Screen the splash opens. It shows nothing: if a permission MainValidaPermisos asks for
+ * is missing it opens that screen (which goes on by itself once granted); with all granted it goes
+ * straight to the screen that fits the saved user (see siguientePantalla).
  */
 public class LaunchActivity extends Activity {
 
@@ -37,7 +37,7 @@ public class LaunchActivity extends Activity {
 	}
 
 	/**
-	 * Los mismos permisos que MainValidaPermisos.validaPermisos pide para este nivel de Android.
+	 * The same permissions MainValidaPermisos.validaPermisos asks for on this Android level.
 	 */
 	static boolean tienePermisos(Context ctx) {
 		String[] permisos;
@@ -59,9 +59,9 @@ public class LaunchActivity extends Activity {
 	}
 
 	/**
-	 * El mismo orden que MainValidaPermisos.iniciarApp: sin correo guardado se elige el pais
-	 * (ActividadPaises), con correo y sin vendedor guardado se eligen empresa y vendedor (Usuarios) y
-	 * con ambos se abre la ruta de clientes.
+	 * Same order as MainValidaPermisos.iniciarApp: with no saved email the country is chosen
+	 * (ActividadPaises), with an email and no saved seller the company and seller (Usuarios), and
+	 * with both the client route opens.
 	 */
 	public static Intent siguientePantalla(Context ctx) {
 		String email = Util.cargarPreferencia("KEY_EMAIL", "", ctx);

@@ -15,8 +15,8 @@ import chess.vendo.view.general.util.Util;
 import chess.vendo.view.usuarios.activities.Usuarios;
 
 /**
- * Ingreso con el correo del usuario. El correo queda guardado (KEY_EMAIL) y Usuarios lo valida con
- * el servidor (vendo_login_v2) al traer las empresas y vendedores habilitados para el.
+ * Sign-in with the user's email. The email is saved (KEY_EMAIL) and Usuarios checks it with the
+ * server (vendo_login_v2) when fetching the companies and sellers enabled for it.
  */
 public class Social extends AppCompatActivity {
 

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.DiffUtil
 import chess.vendo.clases.ArticuloStk
 
 /**
- * Diferencias entre dos listas de stock: el mismo artículo es el mismo código, y su contenido no
- * cambió mientras sus cantidades sigan iguales.
+ * Differences between two stock lists: the same article is the same code, and its content has not
+ * changed while its quantities stay equal.
  */
 class CallbackArticuloStock(private val oldList: ArrayList<ArticuloStk>, private val newList: ArrayList<ArticuloStk>) : DiffUtil.Callback() {
 

@@ -35,14 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Seguimiento de un pedido.
+ * Order tracking.
  *
- * Desde el resumen (CABECERA_EDITADA) confirma el pedido: guarda sus líneas (pedidos.ser más los
- * envases), el total, la forma de pago y el alias, lo deja pendiente de envío (estado 1,
- * confirmado) y lo envía; con la respuesta del servidor abre DetalleEnvio.
+ * From the summary (CABECERA_EDITADA) it confirms the order: saves its lines (pedidos.ser plus
+ * containers), the total, payment method and alias, leaves it pending to send (state 1,
+ * confirmed) and sends it; with the server's answer it opens DetalleEnvio.
  *
- * Desde la lista de movimientos muestra un pedido ya hecho: el local por IDCABECERA_SELECCIONADA
- * o el del servidor (IS_REPITEPEDIDO) desde cabeceraped.ser y pedidos.ser, y ofrece repetirlo.
+ * From the movements list it shows a past order: the local one by IDCABECERA_SELECCIONADA
+ * or the server's (IS_REPITEPEDIDO) from cabeceraped.ser and pedidos.ser; it offers a repeat.
  */
 public class SeguimientoPedido extends Actividad {
 
@@ -116,8 +116,8 @@ public class SeguimientoPedido extends Actividad {
     }
 
     /**
-     * Reemplaza las líneas guardadas por las confirmadas y deja la cabecera lista para enviar:
-     * estado 1, confirmada, con su total, forma de pago y alias.
+     * Replaces the saved lines with the confirmed ones and leaves the header ready to send:
+     * state 1, confirmed, with its total, payment method and alias.
      */
     private void confirmarPedido(String formaPago, String idAlias) {
         manager.borrarLineaPedidoPorIdCabFisico(cabeceraSel.getId());
@@ -148,9 +148,9 @@ public class SeguimientoPedido extends Actividad {
     }
 
     /**
-     * Total del pedido con la misma cuenta que el resumen: neto de cada línea (precio por bultos
-     * menos bonificación) más IVA, impuestos internos, percepciones, IIBB y otros impuestos.
-     * La percepción 5329 no se cobra por debajo del mínimo de la empresa.
+     * Order total by the same sum as the summary: each line's net (price times boxes
+     * less discount) plus IVA, internal taxes, perceptions, IIBB and other taxes.
+     * Perception 5329 is not charged below the company's minimum.
      */
     private double totalPedido(List<LineaPedido> lineasPedido) {
         double neto = 0, iva = 0, internos = 0, per212 = 0, per3337 = 0, per5329 = 0;
@@ -215,8 +215,8 @@ public class SeguimientoPedido extends Actividad {
     }
 
     /**
-     * Repite el pedido: uno local se copia con Util.crearPedido; uno del servidor abre la carga
-     * con sus líneas (pedidos.ser) en un pedido nuevo.
+     * Repeats the order: a local one is copied by Util.crearPedido; a server one opens the entry
+     * with its lines (pedidos.ser) in a new order.
      */
     private void repetir() {
         if (!pedidoDelServidor) {
@@ -235,7 +235,7 @@ public class SeguimientoPedido extends Actividad {
         finish();
     }
 
-    /** Envía el pedido confirmado y guarda la respuesta en la cabecera, como la lista de pedidos. */
+    /** Sends the confirmed order and stores the answer in the header, as the order list does. */
     class task_enviarPedido extends AsyncTask<Void, Void, RespuestaEnvio> {
         @Override
         protected RespuestaEnvio doInBackground(Void... voids) {
@@ -263,7 +263,7 @@ public class SeguimientoPedido extends Actividad {
         }
     }
 
-    // ------------------------------------------------------------------------- archivos
+    // ---------------------------------------------------------------------------- files
 
     private static void agregar(List<LineaPedido> destino, Object envases) {
         if (envases instanceof List) {

@@ -39,17 +39,17 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Descarga los relevamientos (censos V2) del portal y los guarda: los relevamientos (ttCensoV2),
- * sus planificaciones por cliente (ttDetallePlanificaciones), las consignas (ttConsignasV2), las
- * ejecuciones a responder (ttCensoV2Ejecucion) y los motivos de no relevamiento (ttMotivosNoCenso).
- * Las ejecuciones respondidas y aun no enviadas conservan la respuesta local.
- * Los metodos bloquean en call.execute(): se llaman fuera del hilo principal. Status 2 = correcto,
+ * Downloads the surveys (censos V2) from the portal and stores them: the surveys (ttCensoV2),
+ * their plans per client (ttDetallePlanificaciones), the questions (ttConsignasV2), the
+ * executions to answer (ttCensoV2Ejecucion) and the no-survey reasons (ttMotivosNoCenso).
+ * Executions answered and not yet sent keep the local answer.
+ * The methods block in call.execute(): they are called off the main thread. Status 2 = right,
  * 3 = error.
  */
 public class ServicioRecuperaCensosV2 {
 
-    // Los codigos de estas tablas en Util.procesaJsonGenerico; DataSQLiteHelper.reCreateTable no
-    // los borra, asi que creaListaEntidades solo agrega o actualiza filas.
+    // These tables' codes in Util.procesaJsonGenerico; DataSQLiteHelper.reCreateTable does not
+    // drop them, so creaListaEntidades only adds or updates rows.
     private static final int TABLA_CENSOV2 = 213;
     private static final int TABLA_DETALLE_PLANIFICACIONES = 214;
     private static final int TABLA_CONSIGNASV2 = 215;
@@ -57,8 +57,8 @@ public class ServicioRecuperaCensosV2 {
     private static final int TABLA_EJECUCIONES = 217;
 
     /**
-     * Todos los relevamientos del vendedor: el propio (empresa.cvn) o, para el supervisor, el del
-     * vendedor elegido. Reemplaza las tablas de relevamientos.
+     * All the seller's surveys: the own one (empresa.cvn) or, for the supervisor, the chosen
+     * seller's. Replaces the survey tables.
      */
     public static RespuestaEnvio sincronizarRelevamientos(Context mContext, DatabaseManager db, boolean esSupervisor, int idvendedor) {
         RespuestaEnvio respuesta = respuestaError(mContext, null);
@@ -93,8 +93,8 @@ public class ServicioRecuperaCensosV2 {
     }
 
     /**
-     * Los relevamientos de un cliente (idc): agrega o actualiza sus filas sin tocar las de los otros
-     * clientes.
+     * The surveys of one client (idc): adds or updates its rows without touching the other
+     * clients'.
      */
     public static RespuestaEnvio sincronizarRelevamientosPorCliente(Context mContext, DatabaseManager db, boolean esSupervisor, int idcliente) {
         RespuestaEnvio respuesta = respuestaError(mContext, null);
@@ -122,8 +122,8 @@ public class ServicioRecuperaCensosV2 {
     }
 
     /**
-     * Estado de los relevamientos de los clientes cercanos que ve el supervisor
-     * (vendo_recuperarRelevamientosClientesCercanos). null si no hubo respuesta del servidor.
+     * Survey state of the nearby clients the supervisor sees
+     * (vendo_recuperarRelevamientosClientesCercanos). null if the server did not answer.
      */
     public static ServicioRecuperaInfoClientesCercanosSupervisor sincronizarCensosPorListaClientesCercano(Context mContext, DatabaseManager db, List<Cliente> clientes) {
         try {
@@ -162,8 +162,8 @@ public class ServicioRecuperaCensosV2 {
     }
 
     /**
-     * Guarda las tablas recibidas. Cada fila que ya esta guardada (mismo id del servidor) se
-     * actualiza; una ejecucion respondida y no enviada queda como esta.
+     * Stores the tables received. Each row already stored (same server id) is
+     * updated; an execution answered and not sent stays as it is.
      */
     private static void guardar(Context mContext, DatabaseManager db, JsonObject datos, List<CensoV2Ejecucion> respondidas) {
         Gson gson = new Gson();
@@ -196,7 +196,7 @@ public class ServicioRecuperaCensosV2 {
         List<CensoV2Ejecucion> ejecuciones = new ArrayList<>();
         for (JsonElement e : arreglo(datos, "ttCensoV2Ejecucion")) {
             CensoV2Ejecucion ejecucion = gson.fromJson(e, CensoV2Ejecucion.class);
-            // Como en Util.procesaJsonGenerico (217): estos campos nulos se guardan vacios.
+            // As in Util.procesaJsonGenerico (217): these null fields are stored empty.
             if (ejecucion.getIdempresa() == null) ejecucion.setIdempresa("");
             if (ejecucion.getC_perso() == null) ejecucion.setC_perso("");
             if (ejecucion.getFechaHora() == null) ejecucion.setFechaHora("");
@@ -209,7 +209,7 @@ public class ServicioRecuperaCensosV2 {
             ejecucion.setId(guardada != null ? guardada.getId() : 0);
             ejecuciones.add(ejecucion);
         }
-        // Las respondidas que el servidor ya no manda se guardan igual, para no perder la respuesta.
+        // Answered ones the server no longer sends are stored anyway, so the answer is not lost.
         for (CensoV2Ejecucion pendiente : pendientes.values()) {
             CensoV2Ejecucion guardada = db.obtenerCensoV2EjecucionXId(pendiente.getId_Ejecucion());
             pendiente.setId(guardada != null ? guardada.getId() : 0);
@@ -232,8 +232,8 @@ public class ServicioRecuperaCensosV2 {
     }
 
     /**
-     * Guarda las filas del arreglo: cada una toma antes, con tomarIdGuardado, el id de la fila que
-     * ya esta guardada con su mismo id del servidor.
+     * Stores the array's rows: each first takes, with tomarIdGuardado, the id of the row
+     * already stored with its same server id.
      */
     private static <T> void guardarTabla(Context mContext, DatabaseManager db, JsonObject datos, String tabla, Class<T> tipo,
                                          int codTabla, IdGuardado<T> tomarIdGuardado) {
@@ -271,8 +271,8 @@ public class ServicioRecuperaCensosV2 {
     }
 
     /**
-     * El cuerpo de la respuesta como objeto JSON: llega escapado, a veces como una cadena JSON que
-     * contiene el objeto. null si no es un objeto.
+     * The response body as a JSON object: it comes escaped, sometimes as a JSON string that
+     * holds the object. null if it is not an object.
      */
     private static JsonObject leer(String body) {
         if (body == null || body.trim().equals("")) {
@@ -304,7 +304,7 @@ public class ServicioRecuperaCensosV2 {
     }
 
     /**
-     * La descripcion del primer error de ttErr, o null si no vino ninguno.
+     * The description of the first error of ttErr, or null if none came.
      */
     private static String error(JsonObject datos) {
         JsonArray errores = arreglo(datos, "ttErr");

@@ -39,11 +39,11 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Responde la consigna de una ejecucion de relevamiento (extra IDCENSOV2EJECUCIONES) para el cliente
- * IDCLI_SELECCIONADO. Segun el tipo de respuesta de la consigna: 1 simple seleccion, 2 multiple
- * seleccion (opciones unidas por '|'), 3 valorizacion, 4 texto libre, 5 fotografia. La respuesta se
- * guarda en la ejecucion como no enviada; "Siguiente" ademas pide a ListaConsignasV2Activity abrir la
- * consigna que sigue.
+ * Answers the question of a survey execution (extra IDCENSOV2EJECUCIONES) for the client
+ * IDCLI_SELECCIONADO. By the question's answer type: 1 single choice, 2 multiple
+ * choice (options joined by '|'), 3 valuation, 4 free text, 5 photograph. The answer is
+ * stored in the execution as not sent; "Siguiente" also asks ListaConsignasV2Activity to open the
+ * next question.
  */
 public class PreguntaActivity extends AppCompatActivity {
 
@@ -123,7 +123,7 @@ public class PreguntaActivity extends AppCompatActivity {
     }
 
     /**
-     * Arma las vistas de respuesta del tipo de la consigna, con la respuesta guardada marcada.
+     * Builds the answer views of the question's type, with the stored answer checked.
      */
     private void armarRespuestas(String respuestaGuardada) {
         List<String> elegidas = Arrays.asList(respuestaGuardada.split("\\|"));
@@ -204,7 +204,7 @@ public class PreguntaActivity extends AppCompatActivity {
     }
 
     /**
-     * La respuesta elegida o escrita; vacia si no se respondio.
+     * The answer chosen or written; empty if not answered.
      */
     private String leerRespuesta() {
         switch (tipoRespuesta) {
@@ -229,8 +229,8 @@ public class PreguntaActivity extends AppCompatActivity {
     }
 
     /**
-     * Guarda la respuesta en la ejecucion, sin enviar, y recalcula el estado de relevamiento del
-     * cliente. false (con aviso) si la consigna no se respondio.
+     * Stores the answer in the execution, unsent, and recomputes the client's survey
+     * state. false (with a notice) if the question was not answered.
      */
     private boolean guardarRespuesta() {
         String respuesta = leerRespuesta();

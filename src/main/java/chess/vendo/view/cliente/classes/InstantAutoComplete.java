@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 /**
- * Campo con sugerencias que muestra la lista completa apenas recibe el foco, sin esperar a que se
- * escriba un caracter.
+ * Field with suggestions that shows the whole list once it gets focus, without waiting for
+ * a character to be typed.
  */
 public class InstantAutoComplete extends AppCompatAutoCompleteTextView {
 

@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.SoundPool;
 
 /**
- * Sonidos cortos de aviso (lectura correcta, error) cargados desde res/raw.
+ * Short alert sounds (good read, error) loaded from res/raw.
  */
 public class SoundManager {
 
@@ -24,7 +24,7 @@ public class SoundManager {
     }
 
     /**
-     * Devuelve el id del sonido para usar con play.
+     * Returns the sound id to use with play.
      */
     public int load(int idRecursoRaw) {
         return soundPool.load(mContext, idRecursoRaw, 1);

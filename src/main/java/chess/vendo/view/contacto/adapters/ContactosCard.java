@@ -21,9 +21,9 @@ import chess.vendo.view.contacto.activities.ContactoTelefonoActivity;
 import java.util.List;
 
 /**
- * Tarjetas de los contactos del cliente: sus correos (contactos != null) o sus telefonos
- * (telefonos != null). Tocar una tarjeta abre su edicion: el correo en ContactoEdicion, el telefono
- * en ContactoTelefonoActivity.
+ * Cards of the client's contacts: its emails (contactos != null) or its phones
+ * (telefonos != null). Tapping a card opens it for editing: the email in ContactoEdicion, the phone
+ * in ContactoTelefonoActivity.
  */
 public class ContactosCard extends RecyclerView.Adapter<ContactosCard.ContactoHolder> {
 
@@ -72,7 +72,7 @@ public class ContactosCard extends RecyclerView.Adapter<ContactosCard.ContactoHo
             final ContactosDao contacto = contactos.get(position);
             holder.tv_titulo.setText(contacto.getMail());
             holder.tv_detalle.setText(contacto.getNombre());
-            // status 1: guardado en el equipo, aun no aceptado por el servidor
+            // status 1: saved on the device, not yet accepted by the server
             if (contacto.isRechazado()) {
                 holder.tv_estado.setText(R.string.contacto_rechazado);
             } else if (contacto.getStatus() == 1) {

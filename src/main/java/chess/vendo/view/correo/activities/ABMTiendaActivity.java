@@ -31,10 +31,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Agrega un correo (tienda) al cliente seleccionado. Primero busca en el servidor las tiendas ya
- * registradas con ese correo: si hay y se elige una, se asocia al cliente; si no, se da de alta una
- * tienda nueva con el nombre ingresado. Un correo ya asociado al cliente
- * (KEY_EMAILS_ASOCIADOS_AL_CLIENTE, separados por ";") no se vuelve a agregar.
+ * Adds an email (store) to the selected client. It first looks up on the server the stores
+ * registered with that email: if there are and one is chosen, it is linked to the client; else a
+ * new store is created with the name entered. An email already linked to the client
+ * (KEY_EMAILS_ASOCIADOS_AL_CLIENTE, separated by ";") is not added again.
  */
 public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAsociarCardAdapter.ItemClickListener {
 
@@ -92,8 +92,8 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
     }
 
     /**
-     * Devuelve el correo ingresado o null (marcando el error en el campo) si tiene mal formato o ya
-     * esta asociado al cliente.
+     * Returns the email entered, or null (marking the error on the field) if it is malformed or
+     * already linked to the client.
      */
     private String emailValido() {
         String email = et_email.getText().toString().trim();
@@ -142,7 +142,7 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
         if (position < 0) {
             return;
         }
-        // Una sola tienda marcada: tocar la marcada la desmarca.
+        // Only one store checked: tapping it again unchecks it.
         boolean marcar = !tiendasParaAsociar.get(position).isSeleccionado();
         for (TiendaParaAsociar tienda : tiendasParaAsociar) {
             tienda.setSeleccionado(false);
@@ -161,7 +161,7 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
     }
 
     /**
-     * Con una tienda elegida la asocia; si no, da de alta una nueva (el nombre es obligatorio).
+     * With a store chosen it links it; else it creates a new one (the name is required).
      */
     private void guardar() {
         String email = emailValido();
@@ -202,7 +202,7 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
     }
 
     /**
-     * Guardado con exito vuelve a TiendaActivity, que recarga la lista al reanudarse.
+     * Once saved it returns to TiendaActivity, which reloads the list on resume.
      */
     private void terminarGuardado(RespAPIGlobal resp) {
         cerrarProgressDialog();
@@ -215,7 +215,7 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
 
     private void tratarError(RespAPIGlobal resp) {
         if (resp.getCodResp() == -3) {
-            // token invalido o vencido: se pide uno nuevo al volver a Cliente
+            // bad or expired token: a new one is asked for back in Cliente
             Util.guardarPreferencia("KEY_FECHA_HORA_ULTIMA_GENERACION_TOKEN_NEXTBYN", "0", getApplicationContext());
             Util.guardarPreferencia("ULTIMO_TOKEN_NEXTBYN", "", getApplicationContext());
             Util.mostrarDialogDeRedireccionACliente(this);

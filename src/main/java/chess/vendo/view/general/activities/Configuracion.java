@@ -21,22 +21,22 @@ import chess.vendo.view.general.widget.LinearConfiguracion;
 import printer.ConfigurationPrinter;
 
 /**
- * Configuracion del equipo: las opciones SI/NO que leen las pantallas, la impresora
- * (ConfigurationPrinter), los servidores de la empresa (portal, ERP y seguimiento, una fila
- * LinearConfiguracion cada uno) y el codigo de aplicacion del equipo (COD_IMEI), que se lee de un QR
- * con QrDecoImei.
+ * Device settings: the SI/NO options the screens read, the printer
+ * (ConfigurationPrinter), the company's servers (portal, ERP and tracking, one
+ * LinearConfiguracion row each) and the device's application code (COD_IMEI), read from a QR
+ * with QrDecoImei.
  */
 public class Configuracion extends Actividad {
 
     /**
-     * QrDecoImei los llena al leer un QR; esta pantalla guarda el codigo leido y los vuelve a su
-     * valor inicial para aceptar otra lectura.
+     * QrDecoImei fills these on reading a QR; this screen saves the code and resets them to
+     * their initial value to accept another read.
      */
     public static boolean isQRReading = false;
     public static String qrRespuesta = "";
 
     /**
-     * Preferencia y valor que toma cuando no esta guardada (el mismo que usan quienes la leen).
+     * Preference and the value it takes when not saved (the same its readers use).
      */
     private static final String[][] OPCIONES = {
             {"IS_TTS", "SI"}, {"IS_OCULTARAYUDA", "SI"}, {"IS_PRIORIZA_DIRECCION", "SI"},
@@ -113,7 +113,7 @@ public class Configuracion extends Actividad {
     }
 
     /**
-     * Sin empresa guardada no hay servidores que mostrar.
+     * With no saved company there are no servers to show.
      */
     private void cargarConexiones() {
         LinearLayout ln_conexiones = findViewById(R.id.ln_conexiones);
@@ -146,8 +146,8 @@ public class Configuracion extends Actividad {
     }
 
     /**
-     * El servidor del portal y el del ERP son obligatorios y cada puerto, si se completa, es un
-     * numero. Solo con todas las filas correctas se guarda la empresa.
+     * The portal and ERP servers are required and each port, if filled in, is a
+     * number. The company is saved only when every row is right.
      */
     private void guardarConexiones() {
         ConfiguracionVo portal = conf_portal.getConfiguracion();

@@ -23,9 +23,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Tablero de indicadores de la empresa (item "Indicadores" del menu cuando la empresa tiene
- * visualizardashboard): pide al portal la direccion del tablero (obtenerurldashboard) y la abre
- * en la pantalla.
+ * The company's indicators dashboard (menu item "Indicadores" when the company has
+ * visualizardashboard): asks the portal for the dashboard address (obtenerurldashboard) and opens
+ * it on the screen.
  */
 public class IndicadoresActivity extends Actividad {
 
@@ -74,7 +74,7 @@ public class IndicadoresActivity extends Actividad {
     }
 
     /**
-     * La direccion llega como texto plano o como el campo url de la primera fila de ttOK.
+     * The address comes as plain text or as the url field of the first row of ttOK.
      */
     static String leerUrl(String respuesta) {
         if (respuesta == null) {

@@ -11,10 +11,10 @@ import chess.vendo.view.general.util.Util;
 import java.util.ArrayList;
 
 /**
- * Pantalla "Información" del menu: la version instalada y las herramientas que atiende
- * CustomExpandableListInformacAdapter (fecha propuesta, informe de la ruta, actualizar version,
- * novedades de la version, ubicacion en el mapa, prueba de camara QR, forzar detencion, copia de
- * seguridad de los datos y politicas de privacidad).
+ * The menu's "Información" screen: the installed version and the tools handled by
+ * CustomExpandableListInformacAdapter (proposed date, route report, version update,
+ * version news, location on the map, QR camera test, force stop, data
+ * backup and privacy policies).
  */
 public class InformacionActivity extends Actividad {
 

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import chess.vendo.R;
 
 /**
- * Prueba de la camara con un QR: abre ScanActivity, que deja aqui lo leido (tvresult) y la
- * respuesta procesada del QR (tvresult_procesado). isQRReading y qrRespuesta permiten una sola
- * consulta por lectura.
+ * Camera test with a QR: opens ScanActivity, which leaves here what it read (tvresult) and the
+ * QR's processed answer (tvresult_procesado). isQRReading and qrRespuesta allow a single
+ * query per read.
  */
 public class LecturaQr extends AppCompatActivity {
 
@@ -31,7 +31,7 @@ public class LecturaQr extends AppCompatActivity {
         btnEscanear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cada lectura empieza sin respuesta previa.
+                // Each read starts with no previous answer.
                 isQRReading = false;
                 qrRespuesta = "";
                 tvresult.setText("");

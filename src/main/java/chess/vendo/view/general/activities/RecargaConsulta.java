@@ -34,9 +34,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * "Lista recargas" del menu (reparto, Empresa.mmv FR): los movimientos de deposito del dia del
- * vendedor (vendo_obtenermovimientosdeposito: ttCab con sus lineas ttDet). Tocar una recarga la
- * imprime en la impresora configurada (Rongta o Zebra).
+ * The menu's "Lista recargas" (delivery, Empresa.mmv FR): the seller's warehouse movements of
+ * the day (vendo_obtenermovimientosdeposito: ttCab with its ttDet lines). Tapping a restock
+ * prints it on the configured printer (Rongta or Zebra).
  */
 public class RecargaConsulta extends Actividad {
 

@@ -9,15 +9,15 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 
 /**
- * Animaciones de entrada y salida de los dialogos (ColorDialog, HelpDialog, PuestoDialog, ...).
- * Cada llamada devuelve un AnimationSet nuevo, porque los dialogos le agregan su propio listener.
+ * In and out animations of the dialogs (ColorDialog, HelpDialog, PuestoDialog, ...).
+ * Each call returns a new AnimationSet, because the dialogs add their own listener to it.
  */
 public class AnimationLoader {
 
     private static final long DURACION = 200;
 
     /**
-     * El dialogo crece desde el 60 % de su tamaño y aparece de transparente a opaco.
+     * The dialog grows from 60 % of its size and fades from transparent to opaque.
      */
     public static AnimationSet getInAnimation(Context context) {
         AnimationSet in = new AnimationSet(true);
@@ -30,7 +30,7 @@ public class AnimationLoader {
     }
 
     /**
-     * Lo inverso de getInAnimation; fillAfter deja el dialogo oculto hasta que se cierra la ventana.
+     * The reverse of getInAnimation; fillAfter keeps the dialog hidden until the window closes.
      */
     public static AnimationSet getOutAnimation(Context context) {
         AnimationSet out = new AnimationSet(true);

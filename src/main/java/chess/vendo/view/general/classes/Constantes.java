@@ -7,27 +7,27 @@ import java.io.File;
 import chess.vendo.BuildConfig;
 
 /**
- * Valores compartidos por las pantallas y los servicios: la carpeta de trabajo en el
- * almacenamiento externo, los tiempos de espera de los servicios, los umbrales de avance de
- * objetivos y los codigos de error que devuelve el servidor en ttErr.
+ * Values shared by the screens and the services: the working folder in external
+ * storage, the services' timeouts, the goal progress
+ * thresholds and the error codes the server returns in ttErr.
  */
 public class Constantes {
 
     /**
-     * Carpeta de la app en el almacenamiento externo (logs, .ser, kml, backups, imagen de perfil).
-     * Termina en separador: se usa tanto RUTA_COMPLETA + "archivo" como new File(RUTA_COMPLETA, "archivo").
+     * The app's folder in external storage (logs, .ser, kml, backups, profile image).
+     * Ends in a separator: used both as RUTA_COMPLETA + "archivo" and new File(RUTA_COMPLETA, "archivo").
      */
     public static final String RUTA_COMPLETA = Environment.getExternalStorageDirectory().getAbsolutePath()
             + File.separator + BuildConfig.DIRECTORIO_SDCARD_BASE + File.separator;
 
-    /** Imagen de perfil del vendedor, guardada como PNG dentro de RUTA_COMPLETA. */
+    /** The seller's profile image, saved as PNG inside RUTA_COMPLETA. */
     public static final String NOMBRE_IMG_PERFIL = "imgperfil.png";
 
-    /** Base de datos que se importa (pulsacion larga en "enviar back up de datos") desde RUTA_COMPLETA. */
+    /** Database imported (long press on the enviar_back_up_datos entry) from RUTA_COMPLETA. */
     public static final String DB_IMPORT_FILENAME = BuildConfig.DB_BACKUP_FILENAME + ".sqlite";
 
-    // Tiempos de espera de lectura de los servicios, en segundos (PreventaServices los pasa a
-    // OkHttp con TimeUnit.SECONDS).
+    // Read timeouts of the services, in seconds (PreventaServices passes them to
+    // OkHttp with TimeUnit.SECONDS).
     public static final int timeout_corto = 15;
     public static final int timeout_corto_ultimo_ped = 20;
     public static final int timeout_semi_corto = 30;
@@ -35,19 +35,19 @@ public class Constantes {
     public static final int timeout_mediano = 60;
     public static final int timeout_largo = 120;
 
-    // Umbrales de avance de objetivos (porcentaje entero): hasta objetivo_rojo es rojo, hasta
-    // objetivo_amarillo es amarillo y por encima verde (menos de 70 rojo, 70 a 99 amarillo, 100 o
-    // mas verde).
+    // Goal progress thresholds (whole percent): up to objetivo_rojo is red, up to
+    // objetivo_amarillo is yellow and above that green (under 70 red, 70 to 99 yellow, 100 or
+    // more green).
     public static final int objetivo_rojo = 69;
     public static final int objetivo_amarillo = 99;
     public static final int objetivo_verde = 100;
 
-    // Valores de ttErr.msj que devuelve el servidor.
+    // Values of ttErr.msj the server returns.
     public static final String ERROR_LOGIN_NO_DATOS = "error_no_datos";
     public static final String ERROR_LOGIN_ESTRUCTURA = "error_estructura";
     public static final String ERROR_LOGIN_SERVICIO = "error_servicio";
 
-    // Cabeceras y metodo del envio de posiciones al servidor de tracking (RestClient).
+    // Headers and method for sending positions to the tracking server (RestClient).
     public static final String USER = "admin";
     public static final String PASS = "YOUR_PORTAL_PASSWORD";
     public static final String POST = "POST";

@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
- * Dialogos de espera y de error de una pantalla, que se pueden pedir desde un hilo de fondo
- * (FormatRefresher los usa mientras lee los formatos de la impresora).
+ * A screen's wait and error dialogs, which can be asked for from a background thread
+ * (FormatRefresher uses them while it reads the printer's formats).
  */
 public class UIHelper {
 

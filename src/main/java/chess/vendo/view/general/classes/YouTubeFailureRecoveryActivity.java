@@ -10,9 +10,9 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
 /**
- * Base de las pantallas que reproducen un video de YouTube: si el reproductor no se pudo iniciar
- * muestra el dialogo de recuperacion (cuando el usuario puede resolverlo) o un aviso, y al volver
- * de ese dialogo vuelve a iniciar el reproductor que da la subclase.
+ * Base of the screens that play a YouTube video: if the player could not start it
+ * shows the recovery dialog (when the user can fix it) or a notice, and on returning
+ * from that dialog it starts again the player the subclass gives.
  */
 public abstract class YouTubeFailureRecoveryActivity extends Activity implements YouTubePlayer.OnInitializedListener {
 
@@ -31,7 +31,7 @@ public abstract class YouTubeFailureRecoveryActivity extends Activity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RECOVERY_DIALOG_REQUEST) {
-            // Reintenta con la misma clave que usa la pantalla del video.
+            // Retries with the same key the video screen uses.
             getYouTubePlayerProvider().initialize(getString(R.string.google_maps_key), this);
         }
     }

@@ -79,19 +79,19 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Envía al servidor de la empresa los movimientos del vendedor: pedidos, motivos de no compra,
- * clientes nuevos o modificados, eventos de visita, llamadas, censos, cobranzas, el orden de la
- * ruta, el inicio y el cierre de la jornada; y consulta al ERP stock, rendición y cuenta corriente.
+ * Sends the seller's movements to the company's server: orders, no-purchase reasons,
+ * new or edited clients, visit events, calls, surveys, collections, the route order,
+ * the start and the close of the day; and asks the ERP for stock, settlement and current account.
  *
- * Las respuestas vuelven en un RespuestaEnvio con el estado que usan las pantallas y el envío
- * automático: 2 enviado, 3 rechazado por el servidor (con su mensaje), 1 sin conexión (queda
- * pendiente para reintentar). Los envíos se hacen en el hilo que llama (siempre una tarea).
+ * Answers come back in a RespuestaEnvio with the state the screens and the automatic send
+ * use: 2 sent, 3 refused by the server (with its message), 1 no connection (left
+ * pending to retry). Sends run on the calling thread (always a task).
  */
 public class EnviarMovimientosVendedor {
 
     private static final String TAG = "EnviarMovimientos";
 
-    /* Métodos del portal por los que viaja cada movimiento. */
+    /* Portal methods each movement travels by. */
     static final String METODO_PEDIDO = "vendo_enviarPedido";
     static final String METODO_ELIMINAR_PEDIDO = "vendo_eliminarPedido";
     static final String METODO_NO_COMPRA = "vendo_enviarMotivoNoCompra";
@@ -107,8 +107,8 @@ public class EnviarMovimientosVendedor {
 
     private int idCabecera;
     /**
-     * true cuando el usuario pide el envío desde una pantalla; el envío automático solo manda los
-     * pedidos que el vendedor ya confirmó.
+     * true when the user asks for the send from a screen; the automatic send only sends the
+     * orders the seller already confirmed.
      */
     private boolean envioManual;
 
@@ -164,12 +164,12 @@ public class EnviarMovimientosVendedor {
         this.cobranza = cobranza;
     }
 
-    // ------------------------------------------------------------------------------- pedidos
+    // -------------------------------------------------------------------------------- orders
 
     /**
-     * Envía el pedido idCabecera con sus líneas y sus detalles (ttCab, ttLin, ttDet). Con la
-     * respuesta correcta guarda en la cabecera el número de pedido y la marca del servidor; el
-     * estado lo escribe quien llama.
+     * Sends order idCabecera with its lines and details (ttCab, ttLin, ttDet). On a good
+     * answer it stores in the header the order number and the server's mark; the
+     * state is written by the caller.
      */
     public RespuestaEnvio enviarCabeceraPedido() {
         Cabecera cabecera = manager.obtenerCabeceraxId(idCabecera);
@@ -237,8 +237,8 @@ public class EnviarMovimientosVendedor {
     }
 
     /**
-     * Borra un pedido. Si ya llegó al servidor (estado 2) se pide allí la baja; los demás solo
-     * existen en el teléfono. La cabecera queda con eliminado=1 cuando la baja se concreta.
+     * Deletes an order. If it reached the server (state 2) it is deleted there; the others
+     * exist only on the phone. The header gets eliminado=1 once the deletion is done.
      */
     public RespuestaEnvio eliminarPedido(Activity actividad, Cabecera cabecera) {
         RespuestaEnvio respuesta;
@@ -290,11 +290,11 @@ public class EnviarMovimientosVendedor {
         return srv;
     }
 
-    // ------------------------------------------------------------------------- no compra
+    // ----------------------------------------------------------------------- no purchase
 
     /**
-     * Envía el motivo de no compra codMotivo del cliente codCliente. El motivo 0 pide al servidor
-     * que borre el motivo cargado antes.
+     * Sends no-purchase reason codMotivo of client codCliente. Reason 0 asks the server
+     * to delete the reason entered before.
      */
     public RespuestaEnvio enviarMotivoNoCompra() {
         MotivoNoCompraVO vo = new MotivoNoCompraVO(codCliente, codMotivo);
@@ -307,9 +307,9 @@ public class EnviarMovimientosVendedor {
         return enviarAlPortal(METODO_NO_COMPRA, cuerpo);
     }
 
-    // ---------------------------------------------------------------------------- clientes
+    // ----------------------------------------------------------------------------- clients
 
-    /** Envía el cliente al portal (vendo_actualizarCliente); el portal devuelve su código. */
+    /** Sends the client to the portal (vendo_actualizarCliente), which returns its code. */
     public RespuestaEnvio enviarCliente() {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null || cliente == null) {
@@ -350,7 +350,7 @@ public class EnviarMovimientosVendedor {
         }
     }
 
-    /** Envía el cliente al ERP (envclientes.p) en el arreglo ttCli. */
+    /** Sends the client to the ERP (envclientes.p) as array ttCli. */
     public RespuestaEnvio enviarClienteERP() {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null || cliente == null) {
@@ -405,8 +405,8 @@ public class EnviarMovimientosVendedor {
     }
 
     /**
-     * Envía el orden de visita de los clientes guardado en OrdenCliVo (vendo_actualizarOrdenClientes)
-     * y, si el portal lo acepta, vacía esa tabla.
+     * Sends the clients' visit order stored in OrdenCliVo (vendo_actualizarOrdenClientes)
+     * and, if the portal accepts it, empties it.
      */
     public static RespuestaEnvio OrdenarClientes(DatabaseManager manager, Context contexto) {
         EnviarMovimientosVendedor envio = new EnviarMovimientosVendedor(manager, contexto);
@@ -433,9 +433,9 @@ public class EnviarMovimientosVendedor {
         }
     }
 
-    // ---------------------------------------------------------------------------- contactos
+    // ----------------------------------------------------------------------------- contacts
 
-    /** Pide al portal la baja del contacto de mail dado y, si la acepta, lo borra del teléfono. */
+    /** Asks the portal to drop the given mail contact and, if it agrees, drops it on the phone. */
     public RespuestaEnvio eliminarContacto(Activity actividad, String mail, int idCliente, String cli) {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null) {
@@ -456,9 +456,9 @@ public class EnviarMovimientosVendedor {
         }
     }
 
-    // ----------------------------------------------------------------- eventos y llamadas
+    // ------------------------------------------------------------------- events and calls
 
-    /** Envía los eventos de visita (check-in y check-out) al servidor de seguimiento. */
+    /** Sends the visit events (check-in and check-out) to the tracking server. */
     public RespuestaEnvio enviarEvento(Context ctx, List<EventosSigoDao> eventos) {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null || empresa.getServidortracking() == null || empresa.getServidortracking().equals("")) {
@@ -480,7 +480,7 @@ public class EnviarMovimientosVendedor {
         }
     }
 
-    /** Envía las llamadas terminadas y marca con estado 2 las que el portal aceptó. */
+    /** Sends the finished calls and marks with state 2 those the portal accepted. */
     public RespuestaEnvio EnviarLlamada(List<LlamadasDao> llamadas, Context ctx, CallbackSincroGeneral callback) {
         if (llamadas == null || llamadas.isEmpty()) {
             if (callback != null) callback.onSuccess(true, "");
@@ -503,9 +503,9 @@ public class EnviarMovimientosVendedor {
         return respuesta;
     }
 
-    // ------------------------------------------------------------------- censo y cobranza
+    // -------------------------------------------------------------- survey and collection
 
-    /** Envía las respuestas del censo idCenso del cliente. */
+    /** Sends the client's answers to survey idCenso. */
     public RespuestaEnvio enviarCenso() {
         JsonObject fila = new JsonObject();
         fila.addProperty("idcenso", idCenso);
@@ -517,8 +517,8 @@ public class EnviarMovimientosVendedor {
     }
 
     /**
-     * Envía al ERP (envcobranza.p) la cobranza del cliente con sus detalles no enviados y, si el
-     * ERP la acepta, los marca enviados.
+     * Sends the ERP (envcobranza.p) the client's collection with its unsent details and, if the
+     * ERP accepts it, marks them sent.
      */
     public RespuestaEnvio enviarCobranza() {
         if (cobranza == null) {
@@ -555,12 +555,12 @@ public class EnviarMovimientosVendedor {
         return respuesta;
     }
 
-    // ---------------------------------------------------------------------------- jornada
+    // -------------------------------------------------------------------------------- day
 
     /**
-     * Avisa al portal que empieza la jornada del vendedor. Aceptada, deja la jornada iniciada
-     * (Empresa.jor 1, preferencias de preventa y la marca "0" que consulta el envío automático) y
-     * devuelve el mensaje del portal; si no, el error.
+     * Tells the portal the seller's day starts. Once accepted, it leaves the day started
+     * (Empresa.jor 1, presale preferences and the "0" mark the automatic send checks) and
+     * returns the portal's message; else the error.
      */
     public String iniciarJornada() {
         Empresa empresa = manager.obtenerEmpresa();
@@ -582,7 +582,7 @@ public class EnviarMovimientosVendedor {
         return ok != null && ok.has("msj") ? ok.get("msj").getAsString() : "";
     }
 
-    /** Envía el cierre de jornada pendiente (ENVIA_FIN_JORNADA) y lo da por enviado si el portal lo acepta. */
+    /** Sends the pending day close (ENVIA_FIN_JORNADA) and counts it sent if the portal accepts it. */
     public RespuestaEnvio cerrarJornada() {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null) {
@@ -608,8 +608,8 @@ public class EnviarMovimientosVendedor {
     }
 
     /**
-     * Consulta al portal si el usuario (mail guardado) sigue habilitado en este teléfono y deja el
-     * resultado en KEY_USUARIO_ACTIVO ("SI"/"NO"). Sin respuesta el valor guardado no cambia.
+     * Asks the portal whether the user (saved mail) is still enabled on this phone and leaves the
+     * result in KEY_USUARIO_ACTIVO ("SI"/"NO"). With no answer the saved value stays.
      */
     public void validaImeiActivo(boolean mostrarToast) {
         Empresa empresa = manager.obtenerEmpresa();
@@ -644,8 +644,8 @@ public class EnviarMovimientosVendedor {
     // -------------------------------------------------------------------------------- ERP
 
     /**
-     * Inicia sesión en el ERP con el usuario de la empresa (j_spring_security_check). Devuelve en
-     * param/value la cookie de sesión que piden las consultas siguientes.
+     * Signs in to the ERP with the company's user (j_spring_security_check). Returns in
+     * param/value the session cookie the following queries need.
      */
     public RespuestaEnvio LoginERPServicios() {
         Empresa empresa = manager.obtenerEmpresa();
@@ -677,7 +677,7 @@ public class EnviarMovimientosVendedor {
         }
     }
 
-    /** Stock de los artículos en el ERP (lista StockERP), con la sesión param/value si la hay. */
+    /** Stock of the articles in the ERP (StockERP list), with the param/value session if any. */
     public RespuestaEnvio ObtenerStockArticulos(String param, String value) {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null) {
@@ -699,8 +699,8 @@ public class EnviarMovimientosVendedor {
     }
 
     /**
-     * Rendición de caja del vendedor en el ERP para la fecha (o desde la fecha hasta fechaHasta
-     * cuando todosLosDias).
+     * The seller's cash settlement in the ERP for the date (or from the date to fechaHasta
+     * when todosLosDias).
      */
     public RespuestaEnvio ObtenerRendicion(String param, String value, boolean todosLosDias, String fecha, String fechaHasta) {
         Empresa empresa = manager.obtenerEmpresa();
@@ -723,7 +723,7 @@ public class EnviarMovimientosVendedor {
         return respuesta;
     }
 
-    /** Mayor de la cuenta corriente del cliente entre dos fechas (EMayorAdmDeudores). */
+    /** The client's current-account ledger between two dates (EMayorAdmDeudores). */
     public RespuestaEnvio ObtenerDetalleCuentaCorriente(String param, String value, String desde, String hasta, String cli) {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null) {
@@ -748,9 +748,9 @@ public class EnviarMovimientosVendedor {
         return respuesta;
     }
 
-    // ------------------------------------------------------------------------- transporte
+    // -------------------------------------------------------------------------- transport
 
-    /** Texto de la última respuesta leída, sin escapes. */
+    /** Text of the last answer read, unescaped. */
     private String respuestaCruda = "";
 
     private RespuestaEnvio enviarAlPortal(String metodo, JsonObject cuerpo) {
@@ -786,7 +786,7 @@ public class EnviarMovimientosVendedor {
         }
     }
 
-    /** PUT de una consulta web del ERP con la cookie de sesión param=value; aceptada, sin mensaje. */
+    /** PUT of an ERP web query with the session cookie param=value; accepted, no message. */
     private RespuestaEnvio consultarErp(String ruta, JsonObject cuerpo, String param, String value) {
         Empresa empresa = manager.obtenerEmpresa();
         if (empresa == null || empresa.getServidorerp() == null || empresa.getServidorerp().trim().equals("")) {
@@ -834,7 +834,7 @@ public class EnviarMovimientosVendedor {
         return interpretar(texto);
     }
 
-    /** ttErr (o ttError) es un rechazo con su mensaje; ttOK o datos sin error, un envío correcto. */
+    /** ttErr (or ttError) is a refusal with its message; ttOK or data without error, a good send. */
     private RespuestaEnvio interpretar(String texto) {
         respuestaCruda = texto == null ? "" : texto;
         for (String tabla : new String[]{"ttErr", "ttError"}) {

@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Recorrido entre dos puntos segun el servicio de direcciones de Google Maps (respuesta XML):
- * getDocument lo consulta y getDirection devuelve los puntos del camino, paso a paso.
+ * Route between two points per the Google Maps directions service (XML response):
+ * getDocument queries it and getDirection returns the path's points, step by step.
  */
 public class GMapV2Direction {
 
     /**
-     * mode: "driving", "walking" u otro modo que acepte el servicio.
+     * mode: "driving", "walking" or another the service accepts.
      */
     public Document getDocument(LatLng inicio, LatLng fin, String mode) throws Exception {
         String url = "https://maps.googleapis.com/maps/api/directions/xml?"
@@ -39,7 +39,7 @@ public class GMapV2Direction {
     }
 
     /**
-     * Por cada paso (step) agrega su inicio, los puntos de su polilinea y su fin.
+     * For each step it adds its start, the points of its polyline and its end.
      */
     public ArrayList<LatLng> getDirection(Document doc) {
         ArrayList<LatLng> puntos = new ArrayList<LatLng>();
@@ -65,7 +65,7 @@ public class GMapV2Direction {
     }
 
     /**
-     * Formato de polilinea codificada de Google: deltas de lat/lng en 1e-5 grados, de a 5 bits.
+     * Google's encoded polyline format: lat/lng deltas in 1e-5 degrees, 5 bits at a time.
      */
     private ArrayList<LatLng> decodificarPolilinea(String codificada) {
         ArrayList<LatLng> puntos = new ArrayList<LatLng>();
