@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Impresoras encontradas en la busqueda: cada fila muestra el nombre y la direccion.
+ * Printers found by the search: each row shows the name and the address.
  */
 public class DiscoveredPrinterListAdapter extends BaseAdapter {
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 /**
- * Pasa un bitmap a graficos CPCL (EXPANDED-GRAPHICS): un punto negro por cada pixel oscuro.
+ * Turns a bitmap into CPCL graphics (EXPANDED-GRAPHICS): a black dot for each dark pixel.
  */
 public class ParseBitmap {
 
@@ -15,8 +15,8 @@ public class ParseBitmap {
     }
 
     /**
-     * Devuelve "EG ancho_en_bytes alto x y datos_hex\r\n", para ir entre la cabecera "! ..." y PRINT.
-     * Cada fila ocupa ancho/8 bytes redondeado hacia arriba, el bit mas alto a la izquierda.
+     * Returns "EG width_in_bytes height x y hex_data\r\n", to go between the "! ..." header and PRINT.
+     * Each row takes width/8 bytes rounded up, the highest bit on the left.
      */
     public String ExtractGraphicsDataForCPCL(int x, int y) {
         int width = bitmap.getWidth();
@@ -38,7 +38,7 @@ public class ParseBitmap {
         return "EG " + bytesPorFila + " " + height + " " + x + " " + y + " " + datos + "\r\n";
     }
 
-    /** Un pixel transparente cuenta como blanco (el papel). */
+    /** A transparent pixel counts as white (the paper). */
     static boolean esOscuro(int pixel) {
         if (Color.alpha(pixel) < 128) {
             return false;

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Impresora elegida y el historial de impresoras elegidas, la mas reciente primero: la impresora
- * seleccionada es siempre la primera del historial.
+ * The chosen printer and the history of chosen printers, most recent first: the selected
+ * printer is always the first in the history.
  */
 public class SelectedPrinterManager {
 
@@ -29,8 +29,8 @@ public class SelectedPrinterManager {
     }
 
     /**
-     * La impresora pasa al frente del historial; si ya estaba (misma direccion) se quita la entrada
-     * anterior.
+     * The printer moves to the front of the history; if it was there (same address) the old entry
+     * is removed.
      */
     public static synchronized void setSelectedPrinter(DiscoveredPrinter printer) {
         for (int i = printerHistory.size() - 1; i >= 0; i--) {
@@ -42,7 +42,7 @@ public class SelectedPrinterManager {
     }
 
     /**
-     * Un indice fuera del historial no quita nada (el boton borrar lo llama con el historial vacio).
+     * An index outside the history removes nothing (the clear button calls it on an empty history).
      */
     public static synchronized void removeHistoryItemAtIndex(int index) {
         if (index >= 0 && index < printerHistory.size()) {
@@ -51,8 +51,8 @@ public class SelectedPrinterManager {
     }
 
     /**
-     * Guarda el historial (direccion y datos de descubrimiento de cada impresora) en las
-     * preferencias de ConfigurationPrinter.APP_PREFERENCES_KEY.
+     * Saves the history (address and discovery data of each printer) in the
+     * preferences of ConfigurationPrinter.APP_PREFERENCES_KEY.
      */
     public static synchronized void storePrinterHistoryInPreferences(Context context) {
         JSONArray historial = new JSONArray();
@@ -75,7 +75,7 @@ public class SelectedPrinterManager {
     }
 
     /**
-     * Conexion Bluetooth a la impresora seleccionada; sin impresora seleccionada devuelve null.
+     * Bluetooth connection to the selected printer; with none selected it returns null.
      */
     public static synchronized Connection getPrinterConnection() {
         DiscoveredPrinter printer = getSelectedPrinter();

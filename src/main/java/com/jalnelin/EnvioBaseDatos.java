@@ -26,11 +26,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Junta la base de datos local y los logs (.txt de Constantes.RUTA_COMPLETA) en
- * RUTA_COMPLETA/chess.vendo.zip y lo sube al servidor de estado y logs (el de la preferencia
- * "http://push.chessdi.com.ar", como EnvioLogOnlineService) junto con el equipo, la empresa y el
- * vendedor. Lo usan Soporte, la pantalla de informacion, el cierre de ruta y el push de motivo 30.
- * Estado de la respuesta: 2 enviado (o comprimido), 3 error.
+ * Packs the local database and the logs (.txt of Constantes.RUTA_COMPLETA) into
+ * RUTA_COMPLETA/chess.vendo.zip and uploads it to the status and logs server (the preference's
+ * "http://push.chessdi.com.ar", as EnvioLogOnlineService) with the device, the company and the
+ * seller. Used by Soporte, the information screen, the route close and the motivo 30 push.
+ * Response state: 2 sent (or zipped), 3 error.
  */
 public class EnvioBaseDatos {
 
@@ -47,7 +47,7 @@ public class EnvioBaseDatos {
     }
 
     /**
-     * Arma el zip con la base y los logs; no envia nada.
+     * Zips the database and logs; sends nothing.
      */
     public RespuestaEnvio comprimirArchivos() {
         RespuestaEnvio respuesta = new RespuestaEnvio();
@@ -74,7 +74,7 @@ public class EnvioBaseDatos {
     }
 
     /**
-     * Comprime y sube el zip. Sin zip o con una respuesta que no es 2xx devuelve estado 3.
+     * Zips and uploads. With no zip or a response other than 2xx it returns state 3.
      */
     public RespuestaEnvio EnviarBase() {
         RespuestaEnvio respuesta = comprimirArchivos();

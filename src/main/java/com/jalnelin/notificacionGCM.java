@@ -10,10 +10,10 @@ import android.os.Bundle;
 import chess.vendo.view.general.util.Util;
 
 /**
- * Aviso de nueva version que abre la notificacion push de motivo 7: muestra el titulo y el texto
- * recibidos (extras MENSAJE_GCM y CUERPO_GCM) con la version anunciada (preferencia nom_version)
- * y lleva a la pagina de la app en la tienda. Si la actualizacion es obligatoria (preferencia
- * obliga) no se puede descartar.
+ * New-version notice the motivo 7 push notification opens: shows the title and text
+ * received (extras MENSAJE_GCM and CUERPO_GCM) with the announced version (preference nom_version)
+ * and leads to the app's page in the store. If the update is mandatory (preference
+ * obliga) it cannot be dismissed.
  */
 public class notificacionGCM extends Activity {
 

@@ -29,21 +29,21 @@ import chess.vendo.view.general.util.Util;
 import java.util.Date;
 
 /**
- * Servicio en primer plano del seguimiento SIGO: pide posiciones al GPS y a la red con la
- * frecuencia y la distancia de ParametrosGpsDao, guarda cada una como fila "GPS" de la tabla de
- * posiciones (LocationDao, la que ServicioEnviaGeopos envia al servidor de tracking) y la anuncia
- * con el broadcast "chess.vendo" / BROADCAST_REFRESCA_POS
+ * Foreground service of SIGO tracking: asks the GPS and the network for positions at the
+ * frequency and distance of ParametrosGpsDao, stores each as a "GPS" row of the positions
+ * table (LocationDao, which ServicioEnviaGeopos sends to the tracking server) and announces it
+ * with the broadcast "chess.vendo" / BROADCAST_REFRESCA_POS
  * {texto, lat, lon, precision, fecha, proveedor, velocidad, distancia, bateria}.
- * Con la preferencia SERVICIO_GPS_DESACTIVAR en "si" (tope diario superado) no guarda posiciones.
- * Lo inician Cliente, EstadoSigoActivity, ProgresoDeRuta y GpsTrackerAlarmReceiver; creado con
- * new LocationService(Context) solo da la ultima posicion conocida del equipo.
+ * With preference SERVICIO_GPS_DESACTIVAR at "si" (daily cap exceeded) it stores no positions.
+ * Started by Cliente, EstadoSigoActivity, ProgresoDeRuta and GpsTrackerAlarmReceiver; built with
+ * new LocationService(Context) it only gives the device's last known position.
  */
 public class LocationService extends Service implements LocationListener {
 
     private static final String TAG = "LocationService";
     private static final String CANAL = "sigo";
     private static final int ID_NOTIFICACION = 4455;
-    /** Sin parametros GPS: una posicion cada 30 segundos, sin distancia minima. */
+    /** No GPS parameters: a position every 30 seconds, no minimum distance. */
     private static final int FRECUENCIA_POR_DEFECTO = 30;
 
     private static LocationDao ultimaPosicion;
@@ -61,14 +61,14 @@ public class LocationService extends Service implements LocationListener {
     }
 
     /**
-     * Ultima posicion guardada por el servicio en este proceso, o null si todavia no tomo ninguna.
+     * Last position the service stored in this process, or null if it has taken none yet.
      */
     public static LocationDao getLastLocation() {
         return ultimaPosicion;
     }
 
     /**
-     * Ultima posicion que conoce el equipo (GPS primero, luego red), o null.
+     * Last position the device knows (GPS first, then network), or null.
      */
     public Location getCurrentLocation() {
         Context contexto = mContext != null ? mContext : getApplicationContext();
@@ -96,8 +96,8 @@ public class LocationService extends Service implements LocationListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         iniciarPrimerPlano();
-        // REINICIAR_GPS (Cliente) y cada nuevo inicio vuelven a pedir las posiciones con los
-        // parametros vigentes.
+        // REINICIAR_GPS (Cliente) and each new start ask for positions again with the
+        // current parameters.
         locationManager.removeUpdates(this);
         ParametrosGpsDao parametros = manager.obtenerParametrosGps();
         int frecuencia = FRECUENCIA_POR_DEFECTO;

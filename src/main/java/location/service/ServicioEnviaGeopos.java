@@ -15,11 +15,11 @@ import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.view.general.util.Util;
 
 /**
- * Envia al servidor de tracking las posiciones pendientes que guarda LocationService
- * (Util.enviarPosiciones): al iniciarse, cada frecuenciaEnvioGps minutos de ParametrosGpsDao
- * (4 sin parametros) y cuando EstadoSigoActivity pide un envio con el broadcast
- * BuildConfig.ACTION_NAME_GPS ("chess.vendo.gps"). Guarda en TIEMPO_RECUPERO_POS_ENV la hora en
- * que arranco, que Cliente mira para reiniciarlo.
+ * Sends the tracking server the pending positions LocationService stores
+ * (Util.enviarPosiciones): on start, every frecuenciaEnvioGps minutes of ParametrosGpsDao
+ * (4 without parameters) and when EstadoSigoActivity asks for a send by the broadcast
+ * BuildConfig.ACTION_NAME_GPS ("chess.vendo.gps"). Stores in TIEMPO_RECUPERO_POS_ENV the time
+ * it started, which Cliente checks to restart it.
  */
 public class ServicioEnviaGeopos extends Service {
 

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 /**
- * Imagenes para la impresora Rongta (ESC/POS).
+ * Images for the Rongta printer (ESC/POS).
  */
 public class UtilPrint {
 
     /**
-     * Comando de imagen raster "GS v 0" (1D 76 30 00, ancho en bytes y alto en puntos, cada uno en
-     * dos bytes bajo-alto) seguido de los puntos: un bit por pixel, 1 si el pixel es oscuro, el bit
-     * mas alto a la izquierda.
+     * Raster image command "GS v 0" (1D 76 30 00, width in bytes and height in dots, each in
+     * two bytes low-high) followed by the dots: one bit per pixel, 1 if the pixel is dark, the
+     * highest bit on the left.
      */
     public static byte[] decodeBitmap(Bitmap bmp) {
         int width = bmp.getWidth();
