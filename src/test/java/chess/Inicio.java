@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Arranque del programa (mvn test -Dtest=Inicio): abre la actividad que el manifiesto declara
- * MAIN/LAUNCHER, como lo hace Android, y sigue el arranque de una instalacion nueva imprimiendo cada
- * pantalla a la que llega: PermisoGpsBackground (el usuario omite el GPS), SplashActivity (su timer),
- * LaunchActivity y la pantalla que esta elige (sin permisos concedidos, MainValidaPermisos).
+ * Program start (mvn test -Dtest=Inicio): opens the activity the manifest declares
+ * MAIN/LAUNCHER, as Android does, and follows a new install's start, printing each
+ * screen it reaches: PermisoGpsBackground (the user skips the GPS), SplashActivity (its timer),
+ * LaunchActivity and the screen it picks (with no permissions granted, MainValidaPermisos).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Inicio {
@@ -51,7 +51,7 @@ public class Inicio {
         assertEquals(MainValidaPermisos.class, proxima.getClass());
     }
 
-    /** La pantalla que pide el intent, creada y mostrada como lo hace Android. */
+    /** The screen the intent asks for, created and shown as Android does. */
     @SuppressWarnings("unchecked")
     private Activity abrir(Intent intent) throws Exception {
         Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class Inicio {
         return pantalla;
     }
 
-    /** La proxima pantalla pedida, esperando hasta espera ms (el splash la pide desde su timer). */
+    /** The next screen asked for, waiting up to espera ms (the splash asks for it on its timer). */
     private Intent siguiente(long espera) throws InterruptedException {
         long fin = System.currentTimeMillis() + espera;
         Intent intent;

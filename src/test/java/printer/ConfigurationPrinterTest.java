@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Configurar la impresora: se busca entre las vinculadas por Bluetooth, se elige una y su modelo. */
+/** Setting up the printer: search among those paired by Bluetooth, pick one and its model. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationPrinterTest {
 
@@ -48,7 +48,7 @@ public class ConfigurationPrinterTest {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
 
-        // La configuracion abre la pantalla de la impresora.
+        // The settings open the printer screen.
         Configuracion configuracion = Robolectric.buildActivity(Configuracion.class).setup().get();
         configuracion.findViewById(R.id.btn_impresora).performClick();
         Intent abrir = shadowOf(app).getNextStartedActivity();
@@ -70,14 +70,14 @@ public class ConfigurationPrinterTest {
                 .getString("PRINTER_HISTORY", "").contains(MAC));
         ListView guardadas = pantalla.findViewById(R.id.listview);
         assertEquals(1, guardadas.getAdapter().getCount());
-        // El aviso de impresora configurada; su boton termina la busqueda.
+        // The printer-configured notice; its button ends the search.
         AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Se configuro su impresora correctamente.",
                 ((TextView) aviso.findViewById(android.R.id.message)).getText().toString());
         aviso.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Borrarla la olvida: sin direccion guardada ni impresora seleccionada.
+        // Deleting it forgets it: no stored address nor selected printer.
         pantalla.findViewById(R.id.buttonBorrarImrpesoraConfigPrinter).performClick();
         assertNull(SelectedPrinterManager.getSelectedPrinter());
         assertEquals("", Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", app));

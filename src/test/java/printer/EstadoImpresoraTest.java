@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** El estado de la impresora elegida, que abre el acceso a la impresora de la barra, y su prueba. */
+/** The chosen printer's status, which the toolbar's printer shortcut opens, and its test. */
 @RunWith(RobolectricTestRunner.class)
 public class EstadoImpresoraTest {
 
@@ -34,7 +34,7 @@ public class EstadoImpresoraTest {
         datos.elegirImpresora();
         Configuracion pantalla = Robolectric.buildActivity(Configuracion.class).setup().get();
 
-        // Rongta vinculada: conectada, y la prueba llega a la impresora.
+        // Paired Rongta: connected, and the test reaches the printer.
         Dialog estado = abrirEstado(pantalla);
         assertEquals("CONECTADA", texto(estado, R.id.tv_conectada_desconectada_sinconfigurar));
         assertEquals("MODELO: Rongta/MTP-3", texto(estado, R.id.tv_modelo_impresora));
@@ -42,7 +42,7 @@ public class EstadoImpresoraTest {
         assertTrue(datos.impresora.getTextSent(), datos.impresora.getTextSent().contains("VENDO\n TEST DE IMPRESION"));
         estado.dismiss();
 
-        // Zebra sin papel: desconectada, y el boton de reconectar queda habilitado.
+        // Zebra out of paper: disconnected, and the reconnect button is enabled.
         Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_ZEBRA", datos.app);
         BluetoothPrinterConnection.getPrinter(DatosImpresion.MAC).paperOut = true;
         estado = abrirEstado(pantalla);
@@ -53,8 +53,8 @@ public class EstadoImpresoraTest {
     }
 
     /**
-     * Lo que hace el acceso ln_configura_impresora de la barra (AppCompactActividad.initToolbar):
-     * conecta la Rongta a la direccion guardada y abre el estado.
+     * What the toolbar's ln_configura_impresora shortcut does (AppCompactActividad.initToolbar):
+     * connects the Rongta to the saved address, opens the status.
      */
     private static Dialog abrirEstado(Configuracion pantalla) {
         BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();

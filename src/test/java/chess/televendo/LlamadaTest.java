@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
 
-/** Televenta: al cortar una llamada hecha desde la app se registra su fin y duración y se envía. */
+/** Telesales: hanging up a call made from the app records its end and duration and sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class LlamadaTest {
 
@@ -64,7 +64,7 @@ public class LlamadaTest {
         assertTrue(enviada.getAsJsonObject().get("Duracion").getAsInt() >= 0);
     }
 
-    /** El sistema cambia el estado del teléfono y lo anuncia con PHONE_STATE. */
+    /** The system changes the phone state and announces it with PHONE_STATE. */
     private void cambiaEstado(TelephonyManager telefono, int estado, String extra) {
         shadowOf(telefono).setCallState(estado);
         datos.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, extra));

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** El informe de estado del equipo: el trabajo periódico que agenda Cliente corre Scheduler y lo envía. */
+/** The device's status report: the periodic job Cliente schedules starts Scheduler, which sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class EstadoTest {
 
@@ -38,17 +38,17 @@ public class EstadoTest {
     public void elTrabajoAgendadoEnviaElEstadoDelEquipo() throws Exception {
         datos = new DatosJornada(1);
         Util.guardarPreferencia("TOKEN_FIREBASE", "token-1", datos.app);
-        // Los datos del vendedor que Actividad.enviaBroadcastDatosVendedor anuncia, en su orden.
+        // The seller's data Actividad.enviaBroadcastDatosVendedor announces, in its order.
         String[] vendedor = {"Distribuidora del Centro", "109", "1001", "1", "NO", "vendo", "erp1", "152", "08:00|30|4",
                 "true", "127.0.0.1", "WSRest.svc", "8080", "token-1", "Cordoba", "Cordoba", "1", "Cliente", "PV"};
         datos.app.sendBroadcast(new Intent(BuildConfig.ACTION_NAME_VENDEDOR).setPackage(datos.app.getPackageName()).putExtra("BROADCAST_VENDEDOR", vendedor));
-        // La última posición, como la anuncia LocationService.
+        // The last position, as LocationService announces it.
         Intent posicion = new Intent("chess.vendo").setPackage(datos.app.getPackageName()).putExtra("BROADCAST_REFRESCA_POS",
                 new String[]{"", "-31.4135", "-64.1811", "5.0", "", "gps", "0", "0", "87"});
         datos.app.sendBroadcast(posicion);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        // Agendado como lo hace Cliente; el sistema lo corre cuando toca.
+        // Scheduled as Cliente does it; the system runs it when due.
         int id = new JobRequest.Builder(CustomSyncJob.TAG).setPeriodic(JobRequest.MIN_INTERVAL, JobRequest.MIN_FLEX)
                 .setUpdateCurrent(true).build().schedule();
         JobProxy.Common sistema = new JobProxy.Common(datos.app, new JobCat("EstadoTest"), id);

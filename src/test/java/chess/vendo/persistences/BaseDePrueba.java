@@ -7,9 +7,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Abre la base de la prueba como la abre la aplicacion: DatabaseManager.getInstance sobre la
- * aplicacion. La instancia compartida es estatica y Robolectric da a cada prueba una carpeta de
- * datos nueva, asi que antes se cierra y se olvida la de la prueba anterior.
+ * Opens the test's database as the app opens it: DatabaseManager.getInstance on the
+ * application. The shared instance is static and Robolectric gives each test a new data
+ * folder, so the previous test's instance is first closed and forgotten.
  */
 final class BaseDePrueba {
 

@@ -27,12 +27,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * La base "vendo.sqlite" como la crea y la actualiza DataSQLiteHelper al abrirla DatabaseManager.
+ * The "vendo.sqlite" base as DataSQLiteHelper creates and upgrades it when DatabaseManager opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSQLiteHelperTest {
 
-    /** Las tablas de una instalacion nueva (DataSQLiteHelper.crearTablas sin articulos). */
+    /** A new install's tables (DataSQLiteHelper.crearTablas without articles). */
     private static final Class<?>[] TABLAS_DE_INSTALACION = {
             Empresa.class, UsuarioDao.class, CabeceraClienteTemporal.class, LineaPedido.class, DetalleLinea.class,
             Cabecera.class, ComboLineaPedido.class, DetalleCobranza.class, Cobranza.class, NoCompraCliente.class,
@@ -54,7 +54,7 @@ public class DataSQLiteHelperTest {
             Otrosimpuestos.class, VideosTutorialesDao.class, VendedorVO.class, ParamprintDao.class, Rutas.class,
             MensajeWtsDao.class, TiempoPreparacion.class };
 
-    /** Las que arma la sincronizacion: los articulos y los relevamientos del supervisor. */
+    /** Those the sync builds: the articles and the supervisor's surveys. */
     private static final Class<?>[] TABLAS_DE_SINCRONIZACION = {
             Articulo.class, ListaRelevamientos.class, GrafRelevamientos.class, GrafTiendasPerfectas.class,
             GrafRelevamientosVendedor.class, GrafTiendasPerfectasVendedor.class, IndicadoresVisita.class,

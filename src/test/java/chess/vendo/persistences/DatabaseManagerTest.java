@@ -27,9 +27,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Cada grupo de miembros de DatabaseManager guarda filas como las guarda la aplicacion (las listas
- * del servidor por creaListaEntidades con el codigo de su tabla) y las lee por los miembros que
- * llaman las pantallas, con el caso que esas pantallas controlan (no encontrado, lista vacia).
+ * Each group of DatabaseManager members stores rows as the app stores them (the server's lists
+ * through creaListaEntidades with their table's code) and reads them through the members the
+ * screens call, with the case those screens check (not found, empty list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
@@ -66,7 +66,7 @@ public class DatabaseManagerTest {
         assertEquals("Juan Perez", manager.obtenerVendedorVO().getNombre());
         assertEquals("http://127.0.0.1:8090/", manager.obtenerConexionesPaises().getServidor_rest());
 
-        // Otra empresa elegida en el perfil reemplaza a la guardada.
+        // A company chosen in the profile replaces the stored one.
         guardar(3, fila("{cem:'250', cvn:7}", Empresa.class));
         assertEquals("250", manager.obtenerEmpresa().getCem());
         assertEquals(0, manager.obtenerEmpresa().getJor());
@@ -101,7 +101,7 @@ public class DatabaseManagerTest {
         assertNull(manager.obtenerDiaVisitaxCliente("2004"));
         assertTrue(manager.obtenerClientesxVisita("DOMINGO 12/05").isEmpty());
 
-        // Al iniciar la jornada se quita la visita fuera de ruta.
+        // Starting the day removes the off-route visit.
         manager.actualizarVisFueraRutaClientes();
         assertTrue(manager.obtenerClientesxVisitaFueraRuta("LUNES 06/05").isEmpty());
     }
@@ -122,7 +122,7 @@ public class DatabaseManagerTest {
         assertTrue(!manager.validarIsLPRListaPrecio(3));
         assertEquals(3, manager.obtenerArticuloxCod(20, "3.4").getCantidad());
 
-        // Una nueva descarga de articulos reemplaza la anterior.
+        // A new download of articles replaces the previous one.
         guardar(0, fila("{cod:30, des:'SODA 2000', res:4}", Articulo.class));
         assertEquals(1, manager.obtenerTodosLosArticulos().size());
         assertNull(manager.obtenerArticuloxId(10));
@@ -156,7 +156,7 @@ public class DatabaseManagerTest {
         assertArrayEquals(new String[] { "1", "0" }, manager.obtenerBltYUniDeCambiosEnPedidosGeneradosEnEstaJornada());
         assertArrayEquals(new String[] { "0", "0" }, manager.obtenerBltYUniDeCambiosPorArtEnPedidosGeneradosEnEstaJornada(20));
 
-        // Los ultimos movimientos se borran con sus lineas; el motivo de no compra borra los pedidos.
+        // The last movements are deleted with their lines; the no-purchase reason deletes the orders.
         manager.eliminarUltimosMovimientos_ultimaop();
         assertTrue(manager.obtenerUltimosMovimientos_ultimao_porcli("2001").isEmpty());
         assertTrue(manager.obtenerLineaPedidoPorIdCabecera(ultimoMovimiento.getId()).isEmpty());
@@ -221,7 +221,7 @@ public class DatabaseManagerTest {
         assertEquals("E1", manager.obtenerCensoV2EjecucionNoEnviadas().get(0).getId_Ejecucion());
         assertNull(manager.obtenerCensosV2Xid_relevamiento("R9"));
 
-        // Respondida la consigna que faltaba, nadie queda con relevamientos pendientes.
+        // Once the missing question is answered, no one has pending surveys.
         CensoV2Ejecucion pendiente = manager.obtenerCensoV2EjecucionXId("E2");
         pendiente.setRespuesta("4");
         manager.actualizarCensoV2Ejecucion(pendiente);

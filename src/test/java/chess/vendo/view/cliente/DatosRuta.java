@@ -33,9 +33,9 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * Lo que la pantalla de clientes lee después del ingreso: la empresa 109 con el día abierto, el
- * vendedor 1001 con su usuario, la conexión del país hacia el servidor de prueba y los clientes de
- * la ruta de hoy (HOY, el día de visita que la pantalla elige sola).
+ * What the clients screen reads after login: company 109 with the day open, seller
+ * 1001 with its user, the country's connection to the test server and the clients of
+ * today's route (HOY, the visit day the screen picks by itself).
  */
 public class DatosRuta {
     public static final String HOY = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
@@ -54,10 +54,10 @@ public class DatosRuta {
     private final Object baseAnterior, managerAnterior;
 
     public DatosRuta() throws Exception {
-        // Retrofit entrega las respuestas en el hilo principal solo en Android, que reconoce por java.vm.name.
+        // Retrofit delivers responses on the main thread only on Android, which it detects by java.vm.name.
         System.setProperty("java.vm.name", "Dalvik");
-        // Las pantallas guardan la base y las listas en campos estáticos: cada prueba empieza con
-        // la base de su propia aplicación (detener deja las anteriores para las otras pruebas).
+        // The screens keep the database and lists in static fields: each test starts with
+        // its own application's database (detener puts back the previous ones for other tests).
         baseAnterior = estatico(DatabaseManager.class, "instance", null);
         managerAnterior = estatico(AppCompactActividad.class, "manager", null);
         chess.vendo.view.cliente.activities.Cliente.manager = null;
@@ -67,7 +67,7 @@ public class DatosRuta {
         chess.vendo.view.cliente.activities.Cliente.filtroSeleccion = "";
         chess.vendo.view.cliente.activities.BusquedaAvanzada.manager = null;
         manager = DatabaseManager.getInstance(app);
-        // el sistema entrega a quien se enlaza el binder del servicio que envía el orden de la ruta
+        // the system hands whoever binds the binder of the service sending the route order
         Intent servicio = new Intent(app, ServicioEnviaOrdenCliente.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(servicio, servicio.getComponent(),
                 Robolectric.buildService(ServicioEnviaOrdenCliente.class, servicio).create().get().onBind(servicio));
@@ -76,7 +76,7 @@ public class DatosRuta {
 
         ConexionPaises conexion = new ConexionPaises();
         conexion.setServidor_rest(servidor.url());
-        // la API de tiendas: misma base que los servicios REST, como URL base de Retrofit
+        // the stores API: same base as the REST services, as Retrofit's base URL
         conexion.setServidor_api(servidor.url() + "/");
         manager.recrearTablaConexionesPaisDao();
         manager.creaConexionesPaisDao(conexion);
@@ -94,7 +94,7 @@ public class DatosRuta {
         vendedor.setIdvendedor(1001);
         vendedor.setNombre("Juan Perez");
         guardar(vendedor);
-        // el ingreso deja además la empresa y el vendedor elegidos serializados en preferencias
+        // login also leaves the chosen company and seller serialized in preferences
         EmpresaVO empresaVO = new EmpresaVO();
         empresaVO.setIdempresa(109);
         empresaVO.setNombre("Distribuidora del Centro");
@@ -103,7 +103,7 @@ public class DatosRuta {
         guardar(new Gson().fromJson("{\"idusuario\":1,\"nombre\":\"Juan Perez\",\"email\":\"vendedor@empresa.example\"}", UsuarioDao.class));
     }
 
-    /** Un cliente con su orden de recorrido (itc) y, si dias no está vacío, sus días de visita. */
+    /** A client with its route order (itc) and, if dias is not empty, its visit days. */
     public Cliente cliente(String cli, String nom, String calle, String altura, int itc, String vis, String... dias) {
         Cliente c = new Cliente();
         c.setCli(cli);
@@ -136,7 +136,7 @@ public class DatosRuta {
         estatico(AppCompactActividad.class, "manager", managerAnterior);
     }
 
-    /** Cambia el campo estático y devuelve lo que tenía. */
+    /** Sets the static field and returns what it held. */
     private static Object estatico(Class<?> clase, String campo, Object valor) throws Exception {
         Field f = clase.getDeclaredField(campo);
         f.setAccessible(true);
@@ -145,7 +145,7 @@ public class DatosRuta {
         return anterior;
     }
 
-    /** Corre el hilo principal (dejando correr las tareas de fondo) hasta que se cumple la condición. */
+    /** Runs the main thread (letting background tasks run) until the condition holds. */
     public static void esperar(Callable<Boolean> condicion) throws Exception {
         long fin = System.currentTimeMillis() + 15000;
         while (true) {

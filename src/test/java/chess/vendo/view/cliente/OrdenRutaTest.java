@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Arrastrar un cliente en la ruta del día manda el nuevo orden de visita al ERP y al portal, y lo guarda. */
+/** Dragging a client in the day's route sends the new visit order to the ERP and portal, and stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdenRutaTest {
     private DatosRuta datos;
@@ -56,13 +56,13 @@ public class OrdenRutaTest {
             assertEquals("301", filas.get(1).getAsJsonObject().get("cli").getAsString());
             assertEquals(2, filas.get(1).getAsJsonObject().get("itc").getAsInt());
         }
-        // el portal lo aceptó: no queda orden pendiente de reenvío, y el nuevo orden queda en la base
+        // the portal accepted it: no order is left to resend, and the new order is in the database
         DatosRuta.esperar(() -> datos.manager.obtenerOrdenCliVo().isEmpty());
         assertEquals(1, datos.manager.obtenerClientexCli("302").getItc());
         assertEquals(2, datos.manager.obtenerClientexCli("301").getItc());
     }
 
-    /** Una empresa sin ERP manda el orden solo al portal. */
+    /** Without an ERP, the order goes only to the portal. */
     @Test
     public void sinErpElOrdenLlegaAlPortal() throws Exception {
         datos = new DatosRuta();
@@ -72,7 +72,7 @@ public class OrdenRutaTest {
         DatosRuta.esperar(() -> datos.manager.obtenerOrdenCliVo().isEmpty());
     }
 
-    /** El vendedor mantiene apretado el primero de la ruta (301, 302) y lo suelta debajo del segundo. */
+    /** The seller long-presses the route's first client (301, 302) and drops it below the second. */
     private void arrastrarElPrimeroDebajoDelSegundo() throws Exception {
         datos.cliente("301", "KIOSCO NORTE", "MITRE", "10", 1, "L", DatosRuta.HOY);
         datos.cliente("302", "ALMACEN SUR", "BELGRANO", "20", 2, "L", DatosRuta.HOY);

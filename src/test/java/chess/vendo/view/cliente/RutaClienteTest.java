@@ -32,8 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * La pantalla de clientes tal como se abre después del ingreso: la ruta de hoy en orden de
- * recorrido, el filtro de la ruta y las búsquedas (en la lista y la avanzada).
+ * The clients screen as it opens after login: today's route in route
+ * order, the route filter and the searches (in the list and the advanced one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RutaClienteTest {
@@ -45,9 +45,9 @@ public class RutaClienteTest {
         datos = new DatosRuta();
         datos.cliente("301", "KIOSCO NORTE", "MITRE", "10", 2, "L", DatosRuta.HOY);
         datos.cliente("302", "ALMACEN SUR", "BELGRANO", "20", 1, "L", DatosRuta.HOY);
-        // sin días de visita propios y con visita otro día: se lo atiende acotado
+        // no visit days of its own and a visit on another day: restricted visit
         datos.cliente("303", "BAR CENTRO", "COLON", "30", 3, "", DatosRuta.MANANA);
-        // de la ruta de mañana
+        // on tomorrow's route
         datos.cliente("304", "DESPENSA OESTE", "SARMIENTO", "40", 4, "L", DatosRuta.MANANA);
         Intent intent = new Intent(datos.app, Cliente.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         pantalla = Robolectric.buildActivity(Cliente.class, intent).setup().get();
@@ -62,7 +62,7 @@ public class RutaClienteTest {
         return pantalla.findViewById(R.id.listviewDinamico);
     }
 
-    /** Los códigos que muestran las filas de la lista, en orden. */
+    /** The codes the list's rows show, in order. */
     private List<String> codigos() {
         RecyclerView lista = lista();
         RecyclerView.Adapter adapter = lista.getAdapter();
@@ -93,7 +93,7 @@ public class RutaClienteTest {
         assertEquals(pantalla.getString(R.string.clientes_ruta_sele),
                 ((TextView) pantalla.findViewById(R.id.tv_filtro_aplicado_option)).getText().toString());
 
-        // tocar un cliente abre su menú (Plan Único)
+        // a client's tap opens its menu (Plan Único)
         shadowOf(pantalla).clearNextStartedActivities();
         RecyclerView.ViewHolder fila = lista().getAdapter().onCreateViewHolder(lista(), 0);
         lista().getAdapter().onBindViewHolder(fila, 1);
@@ -114,7 +114,7 @@ public class RutaClienteTest {
         assertEquals(Arrays.asList("#303"), codigos());
         buscar.setText("");
 
-        // la búsqueda avanzada recorre todos los clientes, también los de otras rutas
+        // the advanced search goes through all clients, those of other routes too
         buscar.setText("DESPENSA");
         pantalla.findViewById(R.id.imbSearchAdvanceCliente).performClick();
         Intent abierta = shadowOf(pantalla).getNextStartedActivity();
@@ -131,7 +131,7 @@ public class RutaClienteTest {
         assertEquals(1, encontrados.getAdapter().getCount());
         fila = encontrados.getAdapter().getView(0, null, encontrados);
         assertEquals("KIOSCO NORTE", ((TextView) fila.findViewById(R.id.tv_nombre_busqueda)).getText().toString());
-        // tocar un cliente de la ruta vuelve a la lista posicionada en él
+        // tapping a route client returns to the list positioned on it
         encontrados.performItemClick(fila, 0, 0);
         assertEquals("1", Util.cargarPreferencia("POSICIONSELECTED", "", datos.app));
         assertTrue(avanzada.isFinishing());
@@ -141,17 +141,17 @@ public class RutaClienteTest {
     public void reglasDeLaBusquedaEnLaLista() throws Exception {
         esperarFilas(3);
         EditText buscar = pantalla.findViewById(R.id.textSearchCliente);
-        // menos de tres letras no filtra
+        // under 3 letters doesn't filter
         buscar.setText("SU");
         assertEquals(3, lista().getAdapter().getItemCount());
-        // se busca en mayúsculas lo que se escriba, y también por calle
+        // what is typed is searched in upper case, and by street too
         buscar.setText("sur");
         assertEquals(Arrays.asList("#302"), codigos());
         buscar.setText("");
         buscar.setText("COLON");
         assertEquals(Arrays.asList("#303"), codigos());
         buscar.setText("");
-        // sin coincidencias la lista queda como estaba
+        // with no matches the list stays as it was
         buscar.setText("ZZZ");
         assertEquals(3, lista().getAdapter().getItemCount());
     }

@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * La elección del país en una instalación nueva: la lista del directorio de países (el servidor de
- * prueba) y el país tocado, que queda como la conexión guardada y lleva al ingreso (Social).
+ * Choosing the country on a new install: the list from the country directory (the test
+ * server) and the tapped country, stored as the connection, which leads to login (Social).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPaisesTest {

@@ -17,12 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Indicadores: la pantalla abre el tablero cuya dirección da el portal para la empresa. */
+/** Indicadores: the screen opens the dashboard at the address the portal gives the firm. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicadoresTest {
 
     static {
-        // Retrofit entrega las respuestas en el hilo principal solo en Android, que reconoce por java.vm.name.
+        // Retrofit delivers responses on the main thread only on Android, which it detects by java.vm.name.
         System.setProperty("java.vm.name", "Dalvik");
     }
 

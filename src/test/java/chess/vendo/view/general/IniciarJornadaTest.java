@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Iniciar la jornada: abre el día en el portal y guarda lo que el servidor tiene para el vendedor. */
+/** Starting the day: opens the day on the portal and stores what the server has for the seller. */
 @RunWith(RobolectricTestRunner.class)
 public class IniciarJornadaTest {
 
@@ -39,9 +39,9 @@ public class IniciarJornadaTest {
     public void iniciarLaJornadaGuardaLoQueElServidorTieneParaElVendedor() throws Exception {
         datos = new DatosJornada(0);
         datos.manager.borrarObjetivoVentaCliente();
-        // Los artículos ya sincronizados: la venta inteligente descarta los que no existen.
+        // The articles already synced: smart selling drops those that don't exist.
         datos.guardar(0, articulo(101), articulo(102));
-        // Lo de ayer que el inicio borra: un pedido y una posición.
+        // Yesterday's rows the start deletes: an order, a position.
         TiposDeDocumentos factura = new TiposDeDocumentos();
         factura.setDoc("FCVTA");
         datos.guardar(-1, factura);
@@ -61,7 +61,7 @@ public class IniciarJornadaTest {
         assertEquals("Aguas", objetivos.get(0).getDsgrupoproductos());
         assertNull(datos.manager.obtenerCabeceraxId(deAyer.getId()));
         assertTrue(datos.manager.obtenerTodosLocationDao().isEmpty());
-        // Preventa: la entrega propuesta es mañana.
+        // Presale: proposed delivery is tomorrow.
         Calendar manana = Calendar.getInstance();
         manana.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(manana.getTime()), Util.cargarPreferencia("KEY_FECHA_PROPUESTA", "", datos.app));

@@ -26,12 +26,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** La prueba de cámara de Información: el lector lee un QR de AFIP y la prueba muestra su respuesta. */
+/** Información's camera test: the reader reads an AFIP QR and the test shows its response. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LecturaCodigosTest.SinZBarNativo.class)
 public class LecturaCodigosTest {
 
-    /** El decodificador ZBar es una biblioteca nativa de Android que la JVM no carga: la vista se arma sin él. */
+    /** The ZBar decoder is a native Android library the JVM can't load: the view is built without it. */
     @Implements(ZBarScannerView.class)
     public static class SinZBarNativo extends ShadowViewGroup {
         @Implementation
@@ -52,7 +52,7 @@ public class LecturaCodigosTest {
         assertEquals(ScanActivity.class.getName(), abrir.getComponent().getClassName());
         ScanActivity lector = Robolectric.buildActivity(ScanActivity.class, abrir).setup().get();
 
-        // La cámara no se tiene aquí: el lector recibe lo decodificado como se lo da ZBarScannerView.
+        // There is no camera here: the reader gets the decoded text as ZBarScannerView gives it.
         Result leido = new Result();
         leido.setContents("https://servicioscf.afip.gob.ar/publico/denuncias/denunciaCF.aspx?c=20123456789");
         leido.setBarcodeFormat(BarcodeFormat.QRCODE);
@@ -60,7 +60,7 @@ public class LecturaCodigosTest {
         assertEquals("QR Ok", LecturaQr.tvresult.getText().toString());
         assertTrue(LecturaQr.isQRReading);
 
-        // El WebView no corre la página aquí: la respuesta llega como la anuncia LecturaQRAfip.
+        // The WebView runs no page here: the response arrives as LecturaQRAfip announces it.
         String respuesta = "<html>ALMACEN DON PEDRO</html> || <html>SAN MARTIN 1234 - CORDOBA</html> || <html>20123456789</html>";
         app.sendBroadcast(new Intent("ACTION_SERVICIO_PROCESA_QR").setPackage(app.getPackageName()).putExtra("QR_RESPUESTA", respuesta));
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,12 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Lista recargas: los movimientos de depósito del día del vendedor, como los tiene el portal. */
+/** Lista recargas: the seller's warehouse movements of the day, as the portal holds them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecargasTest {
 
     static {
-        // Retrofit entrega las respuestas en el hilo principal solo en Android, que reconoce por java.vm.name.
+        // Retrofit delivers responses on the main thread only on Android, which it detects by java.vm.name.
         System.setProperty("java.vm.name", "Dalvik");
     }
 

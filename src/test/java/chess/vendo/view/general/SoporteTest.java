@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Soporte: envía la base y los registros al servidor de logs, y borra los registros. */
+/** Soporte: sends the database and the logs to the logs server, and deletes the logs. */
 @RunWith(RobolectricTestRunner.class)
 public class SoporteTest {
 

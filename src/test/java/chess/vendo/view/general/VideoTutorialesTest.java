@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Videos tutoriales: la lista del servidor, el video elegido y el aviso de que se vio. */
+/** Video tutorials: the server's list, the chosen video and the notice it was watched. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTutorialesTest {
 

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Cobranzas, cuenta corriente y recibos del cliente 2001, cuyo saldo (23.200,50 en dos facturas de
- * 15.000 y 8.200,50) tiene el ERP del servidor de prueba.
+ * Client 2001's collections, current account and receipts: balance (23.200,50 in two invoices of
+ * 15.000 and 8.200,50) the test server's ERP holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CobranzaTest {
@@ -62,7 +62,7 @@ public class CobranzaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.colordialog_btn_positivo).performClick();
     }
 
-    /** El anticipo: el saldo que informa el ERP, importe vacío o cero rechazados, y el anticipo guardado y enviado. */
+    /** The advance: the balance the ERP reports, an empty or zero amount refused, and the advance stored and sent. */
     @Test
     public void anticipoConElSaldoDelErpRechazaVacioOCeroYSeGuardaYEnvia() throws Exception {
         CobranzaABM pantalla = Robolectric.buildActivity(CobranzaABM.class, desdeElMenu(R.id.ln_cobranza)).setup().get();
@@ -90,7 +90,7 @@ public class CobranzaTest {
         assertEquals(1, datos.servidor.almacen().recibidos("cobranzas").size());
     }
 
-    /** Un cobro de 150 sobre dos comprobantes (100 y 80) se imputa en orden, se guarda con su total y se envía. */
+    /** A payment of 150 over two documents (100 and 80) is applied in order, stored with its total and sent. */
     @Test
     public void cobranzaDeDosComprobantesSeImputaYSeEnviaConSuTotal() throws Exception {
         Cobranza cobro = new Cobranza();
@@ -116,13 +116,13 @@ public class CobranzaTest {
 
         pantalla.findViewById(R.id.btn_enviar).performClick();
         DatosPlanUnico.esperar(() -> datos.manager.obtenerCobranzaxCliente("2001").isEnv());
-        // lo que queda por pagar pasa a ser el saldo del cliente
+        // what is left to pay becomes the client's balance
         assertEquals(30f, datos.manager.obtenerClientexCli("2001").getSal(), 0.001);
         JsonElement enviada = datos.servidor.almacen().recibidos("cobranzas").get(0);
         assertEquals(2, enviada.getAsJsonObject().getAsJsonArray("ttDsl").size());
     }
 
-    /** Imputar a comprobantes: el importe cobrado queda como recibo, el ERP da los comprobantes abiertos y la imputación se abre con ellos. */
+    /** Applying to documents: the collected amount becomes a receipt, the ERP gives the open documents and the allocation opens with them. */
     @Test
     public void imputarAComprobantesBajaLosDelErpYAbreLaImputacion() throws Exception {
         CobranzaABM pantalla = Robolectric.buildActivity(CobranzaABM.class, desdeElMenu(R.id.ln_cobranza)).setup().get();
@@ -140,7 +140,7 @@ public class CobranzaTest {
         assertEquals("Recibo", cobro.getCbt());
         assertEquals(16000f, cobro.getImp(), 0.001);
 
-        // cada comprobante con su saldo; la imputación automática cubre la primera factura y 1.000 de la segunda
+        // each document with its balance; automatic allocation covers the first invoice and 1.000 of the second
         CobranzaDetalle imputacion = Robolectric.buildActivity(CobranzaDetalle.class, detalle).setup().get();
         imputacion.findViewById(R.id.imbAutoCob).performClick();
         aceptarDialogo();
@@ -166,7 +166,7 @@ public class CobranzaTest {
         datos.manager.guardarDetalleCobranzaCliente(d);
     }
 
-    /** Recibos: la cuenta corriente del ERP, la imputación automática del importe cobrado y el recibo registrado. */
+    /** Receipts: the ERP's current account, the automatic allocation of the amount collected and the receipt. */
     @Test
     public void laCuentaCorrienteListaElSaldoDelErpYRegistraUnRecibo() throws Exception {
         GestionRecibos recibos = Robolectric.buildActivity(GestionRecibos.class, desdeElMenu(R.id.ln_recibos)).setup().get();
@@ -181,7 +181,7 @@ public class CobranzaTest {
         assertEquals("23.200,50", ((TextView) cuenta.findViewById(R.id.tv_saldo)).getText().toString());
         assertEquals(2, documentos.getAdapter().getItemCount());
 
-        // 16.000 cubren la primera factura y 1.000 de la segunda
+        // 16.000 cover the first invoice and 1.000 of the second
         ((EditText) cuenta.findViewById(R.id.ed_importe)).setText("16000");
         assertEquals(15000, cuenta.getData().get(0).getIngresoImputar(), 0.001);
         assertEquals(1000, cuenta.getData().get(1).getIngresoImputar(), 0.001);
@@ -194,7 +194,7 @@ public class CobranzaTest {
         assertEquals(16000f, Util.cargarPreferenciaFloat("GUARDAR_RECIBOS", 0f, datos.app), 0.001);
     }
 
-    /** Reglas: más que el saldo de un comprobante no se imputa, el importe cobrado no alcanza a las notas de crédito ni sobra, y el ERP numera los recibos en orden. */
+    /** Rules: no more than a document's balance is applied, the collected amount reaches no credit notes nor is left over, and the ERP numbers receipts in order. */
     @Test
     public void reglasDeImputacionYNumeracionDeRecibos() throws Exception {
         Intent avanzado = new Intent(datos.app, GestionCuentaCorrienteActivity.class)
@@ -210,13 +210,13 @@ public class CobranzaTest {
         aImputar.setText("200.5");
         assertEquals(200.5, cuenta.getData().get(1).getIngresoImputar(), 0.001);
 
-        // sin importe imputado no hay recibo
+        // no amount applied, no receipt
         cuenta.getData().get(1).setIngresoImputar(0);
         cuenta.btn_recibo.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(datos.servidor.almacen().recibidos("recibos").isEmpty());
 
-        // más de lo adeudado: cada factura recibe su saldo y el resto no se imputa
+        // more than owed: each invoice gets its balance, the rest is not applied
         cuenta.imputarAutomatico(30000);
         assertEquals(15000, cuenta.getData().get(0).getIngresoImputar(), 0.001);
         assertEquals(8200.5, cuenta.getData().get(1).getIngresoImputar(), 0.001);

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * La cuenta corriente del cliente 2001 entre fechas, abierta desde su cobranza: el ERP del servidor
- * de prueba tiene sus facturas del 02/01/2024 (15.000) y del 15/01/2024 (8.200,50).
+ * Client 2001's current account between dates, opened from its collection: the test server's ERP
+ * holds its invoices of 02/01/2024 (15.000) and of 15/01/2024 (8.200,50).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CuentaCorrienteTest {
@@ -60,7 +60,7 @@ public class CuentaCorrienteTest {
         return ((TextView) fila.itemView.findViewById(vista)).getText().toString();
     }
 
-    /** El último mes no tiene movimientos; las fechas elegidas muestran las facturas del período con los saldos inicial y final, y un desde posterior al hasta vuelve al último mes. */
+    /** The last month has no movements; the chosen dates show the period's invoices with the opening and closing balances, and a from after the to goes back to the last month. */
     @Test
     public void laCuentaCorrienteMuestraLosMovimientosDelErpEntreLasFechasElegidas() throws Exception {
         Intent menu = new Intent(datos.app, PlanUnicoMain.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
@@ -96,7 +96,7 @@ public class CuentaCorrienteTest {
         DatosPlanUnico.esperar(() -> lineas.getAdapter().getItemCount() == 1);
         assertEquals("$ " + Util.redondear2Decimales_RetornaString(15000), fin.getText().toString());
 
-        // desde posterior al hasta: se avisa y vuelve al último mes
+        // from after to: a notice, and back to the last month
         elegirFecha(cuenta, R.id.tv_saldoFechaDesde, 2024, 1, 1);
         assertEquals("La fecha desde no puede ser mayor a la fecha hasta.", ShadowToast.getTextOfLatestToast());
         assertEquals(LocalDate.now().minusMonths(1).toString(), desde.getText().toString());

@@ -32,9 +32,9 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * La empresa 109 con el día abierto, cobranza y motivos de no compra, su ERP en el servidor de
- * prueba, el vendedor 1001 (que genera recibos) y los clientes 2001 y 2002 del servidor en la ruta
- * de hoy.
+ * Company 109 with the day open, collections and no-purchase reasons, its ERP on the test
+ * server, seller 1001 (who issues receipts) and the server's clients 2001 and 2002 on today's
+ * route.
  */
 public class DatosPlanUnico {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -48,16 +48,16 @@ public class DatosPlanUnico {
         chess.vendo.view.cliente.activities.Cliente.manager = null;
         chess.vendo.view.cliente.activities.Cliente.listaClientes = null;
         chess.vendo.view.cliente.activities.Cliente.adapterLista = null;
-        // Retrofit entrega las respuestas en el hilo principal solo en Android, que reconoce por java.vm.name.
+        // Retrofit delivers responses on the main thread only on Android, which it detects by java.vm.name.
         System.setProperty("java.vm.name", "Dalvik");
         manager = DatabaseManager.getInstance(app);
         servidor = ServidorEmpresa.iniciar(0);
         Util.init(app);
-        // el servicio del orden de la ruta, que la lista de clientes enlaza al abrir
+        // the route order service, which the clients list binds on opening
         Intent servicio = new Intent(app, ServicioEnviaOrdenCliente.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(servicio, servicio.getComponent(),
                 Robolectric.buildService(ServicioEnviaOrdenCliente.class, servicio).create().get().onBind(servicio));
-        // el servicio de estado de la conexión, que las pantallas de cobranza inician
+        // the connection status service, which the collection screens start
         Robolectric.buildService(EstadoConexion.class).create();
         ConexionPaises conexion = new ConexionPaises();
         conexion.setServidor_rest(servidor.url());
@@ -131,7 +131,7 @@ public class DatosPlanUnico {
         f.set(null, valor);
     }
 
-    /** Corre el hilo principal (y sus cuadros de dibujo), dejando correr las tareas de fondo, hasta que se cumple la condición. */
+    /** Runs the main thread (and its drawing frames), letting background tasks run, until the condition holds. */
     public static void esperar(Callable<Boolean> condicion) throws Exception {
         long fin = System.currentTimeMillis() + 15000;
         while (true) {

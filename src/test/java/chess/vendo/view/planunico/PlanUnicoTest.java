@@ -52,8 +52,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * El menú del cliente abierto desde la ruta, como lo abre la app, y la visita registrada con la
- * posición actual desde su encabezado.
+ * The client menu opened from the route, as the app opens it, and the visit recorded with the
+ * current position from its header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanUnicoTest {
@@ -69,7 +69,7 @@ public class PlanUnicoTest {
         datos.detener();
     }
 
-    /** El toque en la ruta, tal como lo maneja la fila de la lista de clientes. */
+    /** The tap on the route, just as the clients list's row handles it. */
     private Intent tocarEnLaRuta(int posicion) throws Exception {
         Cliente ruta = Robolectric.buildActivity(Cliente.class).setup().get();
         RecyclerView lista = ruta.findViewById(R.id.listviewDinamico);
@@ -106,14 +106,14 @@ public class PlanUnicoTest {
             assertEquals(((Class<?>) entrada[1]).getName(), abierta.getComponent().getClassName());
             assertEquals("2001", abierta.getStringExtra("IDCLIENTE_SELECCIONADO"));
         }
-        // las pantallas de datos del cliente abren con el cliente que reciben
+        // the client data screens open with the client they receive
         for (Class<? extends Activity> datosCliente : List.of(ClienteMasDatos.class, HistorialJornada.class, ActivosFijosActivity.class, ListaAlerts.class)) {
             Intent intent = new Intent(datos.app, datosCliente).putExtra("IDCLIENTE_SELECCIONADO", "2001");
             assertTrue(datosCliente.getSimpleName(), !Robolectric.buildActivity(datosCliente, intent).setup().get().isFinishing());
         }
         ClienteMasDatos masDatos = Robolectric.buildActivity(ClienteMasDatos.class, menu).setup().get();
         assertEquals("ALMACEN DON PEDRO", ((TextView) masDatos.findViewById(R.id.tvNombrePersona)).getText().toString());
-        // al pedido se va cerrando el menú: el encabezado del pedido vuelve abriendo uno nuevo
+        // going to the order closes the menu: the order header returns by opening a new one
         assertTrue(pantalla.isFinishing());
     }
 
@@ -131,13 +131,13 @@ public class PlanUnicoTest {
         pantalla.onBackPressed();
         assertEquals(Cliente.class.getName(), shadowOf(datos.app).getNextStartedActivity().getComponent().getClassName());
 
-        // un cliente que no existe no abre el menú
+        // an unknown client does not open the menu
         PlanUnicoMain sinCliente = Robolectric.buildActivity(PlanUnicoMain.class,
                 new Intent(datos.app, PlanUnicoMain.class).putExtra("IDCLIENTE_SELECCIONADO", "9999")).setup().get();
         assertTrue(sinCliente.isFinishing());
     }
 
-    /** Sin motivo guardado, "no compra" lo pide, lo guarda pendiente y la pantalla del motivo lo envía; guardado, la entrada lo abre. */
+    /** No stored reason: "no compra" asks for it, stores it pending and the reason screen sends it; if stored, the entry opens it. */
     @Test
     public void noCompraPideElMotivoLoGuardaYLoEnvia() throws Exception {
         datos.guardar(motivo(1, "Local cerrado"));
@@ -172,7 +172,7 @@ public class PlanUnicoTest {
         return m;
     }
 
-    /** Con el seguimiento activo el encabezado dice NO VISITADO y "Registrar Visita" toma la posición. */
+    /** With tracking on, the header says NO VISITADO and "Registrar Visita" takes the position. */
     @Test
     public void registrarVisitaGuardaLaPosicionCercaDelClienteYNoLejos() throws Exception {
         datos.empresa.setServidortracking("127.0.0.1");
@@ -186,7 +186,7 @@ public class PlanUnicoTest {
         TextView visitado = pantalla.findViewById(R.id.visitado);
         DatosPlanUnico.esperar(() -> visitado.getText().toString().equals("NO VISITADO"));
 
-        // a 1 km del cliente: no se registra
+        // 1 km from the client: not recorded
         shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, posicion(-31.4225, -64.1811));
         shadowOf(datos.app).clearNextStartedActivities();
         pantalla.findViewById(R.id.registrar_visitado).performClick();
@@ -197,7 +197,7 @@ public class PlanUnicoTest {
         String hoy = Util.convertirFecha_DateAString_solodia(new Date());
         assertTrue(datos.manager.obtenerLocationHoy(hoy).isEmpty());
 
-        // a 30 m: la posición queda guardada para hoy en el cliente y el encabezado dice VISITADO
+        // at 30 m: the position is stored for today in the client and the header says VISITADO
         shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, posicion(-31.41375, -64.1811));
         Robolectric.buildActivity(ObtenerPosicionActual.class, registrar).setup();
         List<LocationDao> posiciones = datos.manager.obtenerLocationHoy(hoy);

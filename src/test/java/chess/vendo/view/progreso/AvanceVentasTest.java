@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Desde el progreso de ruta se abren la venta inteligente (objetivos de gama por cliente), la
- * grilla por artículo y el avance por rubro, marca y producto, cada una con los totales de los
- * pedidos guardados.
+ * The route progress opens smart selling (range targets per client), the
+ * grid by article and the progress by line, brand and product, each with the totals of the
+ * stored orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvanceVentasTest {
@@ -60,7 +60,7 @@ public class AvanceVentasTest {
                 gson.fromJson("{\"negocio\":\"2\",\"descripcion\":\"SNACKS\"}", NegocioDao.class),
                 gson.fromJson("{\"marca\":\"A\",\"negocio\":\"1\",\"dsmarca\":\"MARCA AGUA\"}", MarcaDao.class),
                 gson.fromJson("{\"marca\":\"B\",\"negocio\":\"1\",\"dsmarca\":\"MARCA COLA\"}", MarcaDao.class));
-        // 2001 tiene por objetivo dos artículos (10 y 30) y pide uno; 2002 ya cumplió su único artículo.
+        // 2001 targets two articles (10 and 30) and orders one; 2002 already met its only article.
         datos.guardar(-1, gama("2001", 10, false, 2), gama("2001", 30, false, 2), gama("2002", 20, true, 1));
         datos.pedido("2001", 1, new int[]{10, 2}, new int[]{20, 1});
         datos.pedido("2002", 1, new int[]{10, 1});
@@ -84,7 +84,7 @@ public class AvanceVentasTest {
         return ((TextView) raiz.findViewById(id)).getText().toString();
     }
 
-    /** Los textos de las celdas de una fila, separados por "|". */
+    /** The texts of a row's cells, separated by "|". */
     private static String celdas(ViewGroup fila) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < fila.getChildCount(); i++) {
@@ -93,7 +93,7 @@ public class AvanceVentasTest {
         return sb.toString();
     }
 
-    /** Lo que muestra cada fila de la lista de clientes: el código y el porcentaje cumplido. */
+    /** What each row of the clients list shows: the code and the percentage met. */
     private static List<String> filas(RecyclerView lista) {
         List<String> filas = new ArrayList<>();
         RecyclerView.Adapter adaptador = lista.getAdapter();

@@ -46,10 +46,10 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
- * Lo que las pantallas de progreso, relevamientos, ajuste y supervisor leen guardado: la empresa
- * (portal en el servidor de prueba, jornada iniciada), el vendedor 1001 con su usuario, la ruta de
- * hoy con tres clientes (2001, 2002, 2003), dos artículos con precio (#10 a 120 el bulto de 12,
- * #20 a 300 el bulto de 6) y una factura.
+ * What the progress, survey, adjustment and supervisor screens read stored: the company
+ * (portal on the test server, day started), seller 1001 with its user, today's route
+ * with three clients (2001, 2002, 2003), two priced articles (#10 at 120 a box of 12,
+ * #20 at 300 a box of 6) and an invoice.
  */
 public class DatosProgreso {
     public static final String[] CLIENTES = {"2001", "2002", "2003"};
@@ -62,8 +62,8 @@ public class DatosProgreso {
     public final TiposDeDocumentos factura = new TiposDeDocumentos();
 
     public DatosProgreso() throws Exception {
-        // Una base nueva para cada prueba: se olvidan el DatabaseManager compartido de la prueba
-        // anterior y las copias que guardan las pantallas.
+        // A new database for each test: the previous test's shared DatabaseManager and the
+        // copies the screens keep are forgotten.
         for (Field campo : new Field[]{DatabaseManager.class.getDeclaredField("instance"),
                 AppCompactActividad.class.getDeclaredField("manager"), Supervisor.class.getDeclaredField("manager"),
                 Util.class.getDeclaredField("manager")}) {
@@ -132,7 +132,7 @@ public class DatosProgreso {
         return p;
     }
 
-    /** Un pedido del cliente con una línea por código: {código, bultos}, a su precio de lista. */
+    /** An order of the client with a line per code: {code, boxes}, at its list price. */
     public Cabecera pedido(String cli, int status, int[]... lineas) {
         Cabecera cab = new Cabecera();
         cab.setCli(cli);
@@ -159,7 +159,7 @@ public class DatosProgreso {
         return cab;
     }
 
-    /** Guarda las filas en la tabla de su entidad (tabla: el código que la vuelve a crear vacía, -1 ninguno). */
+    /** Stores the rows in their entity's table (tabla: the code that recreates it empty, -1 none). */
     public void guardar(int tabla, Object... filas) {
         Map<Class<?>, List<Object>> porEntidad = new LinkedHashMap<>();
         for (Object fila : filas) {
@@ -170,7 +170,7 @@ public class DatosProgreso {
         }
     }
 
-    /** Corre el hilo principal (y deja correr las tareas de fondo) hasta que se cumple la condición. */
+    /** Runs the main thread (and lets background tasks run) until the condition holds. */
     public static void esperar(Callable<Boolean> condicion) throws Exception {
         long fin = System.currentTimeMillis() + 15000;
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,14 +181,14 @@ public class DatosProgreso {
         assertTrue("no se cumplió a tiempo", condicion.call());
     }
 
-    /** Toca la fila de la lista y devuelve la pantalla que la fila abre (ninguna si siguiente es null). */
+    /** Taps the list's row and returns the screen the row opens (none if siguiente is null). */
     public static <T extends Activity> ActivityController<T> tocarFila(Activity actividad, RecyclerView lista, int posicion, Class<T> siguiente) throws Exception {
         esperar(() -> lista.getAdapter() != null && lista.findViewHolderForAdapterPosition(posicion) != null);
         lista.findViewHolderForAdapterPosition(posicion).itemView.performClick();
         return siguiente == null ? null : abrir(actividad, siguiente);
     }
 
-    /** La pantalla que la actividad acaba de abrir, armada con el Intent con que la abrió. */
+    /** The screen the activity just opened, built with the Intent it was opened with. */
     public static <T extends Activity> ActivityController<T> abrir(Activity actividad, Class<T> siguiente) {
         Intent intent = shadowOf(actividad).getNextStartedActivity();
         assertTrue("no se abrió " + siguiente.getSimpleName(), intent != null

@@ -29,10 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Progreso de ruta: cuenta los clientes vendidos, los visitados y los movimientos pendientes, abre
- * el progreso por artículo con los totales de los pedidos guardados, envía lo pendiente y cierra la
- * jornada en el portal; el cierre se frena mientras falte el ajuste obligatorio o haya pedidos sin
- * enviar.
+ * Route progress: counts the clients sold to, those visited and the pending movements, opens
+ * the progress by article with the totals of the stored orders, sends what's pending and closes the
+ * day on the portal; the close is held while the required adjustment is missing or orders are
+ * unsent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgresoDeRutaTest {
@@ -85,7 +85,7 @@ public class ProgresoDeRutaTest {
         assertEquals("#10 AGUA MINERAL 500", ((TextView) articulos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_progreso_tv_productos)).getText().toString());
         assertEquals("2.0", ((TextView) articulos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_progreso_tv_total)).getText().toString());
 
-        // El envío liga el servicio que manda el orden de la ruta: Robolectric entrega su binder.
+        // The send binds the service that sends the route order: Robolectric hands its binder.
         Intent ligar = new Intent(datos.app, ServicioEnviaOrdenCliente.class);
         shadowOf(datos.app).setComponentNameAndServiceForBindService(ligar.getComponent(),
                 Robolectric.buildService(ServicioEnviaOrdenCliente.class, ligar).create().get().onBind(ligar));

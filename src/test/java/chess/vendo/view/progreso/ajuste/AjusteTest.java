@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Ajuste de liquidación: el recuento de un artículo con menos stock que el teórico da el
- * comprobante que resta stock, valorizado con la lista de precios del vendedor, que se guarda, se
- * envía y queda como ajuste; las reglas del recuento parcial y del sobrante sin crédito.
+ * Settlement adjustment: recounting an article with less stock than expected gives the
+ * document that subtracts stock, priced with the seller's price list, which is stored,
+ * sent and kept as adjustment; the rules of partial recount and surplus without credit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AjusteTest {
@@ -99,7 +99,7 @@ public class AjusteTest {
         return t;
     }
 
-    /** Abre el recuento desde la lista de ajustes y carga, en el diálogo de la fila, la cantidad real. */
+    /** Opens the recount from the adjustments list and enters, in the row's dialog, the real amount. */
     private ListaRecuentoActivity contar(int fila, String cantidad) throws Exception {
         ListaAjusteComprobantesActivity ajustes = Robolectric.buildActivity(ListaAjusteComprobantesActivity.class).setup().get();
         ajustes.findViewById(R.id.b_nuevo_ajuste).performClick();

@@ -32,9 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Modo supervisor: el inicio muestra los totales de relevamientos que da el portal y los vendedores
- * a cargo; de la lista de vendedores se pasa a los clientes del vendedor, con sus relevamientos
- * recién descargados del portal. La sincronización general trae los vendedores a cargo.
+ * Supervisor mode: the home shows the survey totals the portal gives and the sellers in its
+ * charge; from the sellers list it goes to the seller's clients, with their surveys
+ * just downloaded from the portal. The general sync brings the sellers in charge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisorTest {
@@ -76,7 +76,7 @@ public class SupervisorTest {
         assertEquals(1001, intent.getIntExtra("KEY_GUARDAR_VENDEDOR", 0));
         Sup_Clientes clientes = Robolectric.buildActivity(Sup_Clientes.class, intent).setup().get();
         RecyclerView listaClientes = clientes.findViewById(R.id.rv_sup_clientes);
-        // Los relevamientos del vendedor que tiene el portal: uno por cliente planificado (2001 y 2002).
+        // The seller's surveys the portal holds: one per planned client (2001 and 2002).
         DatosProgreso.esperar(() -> listaClientes.getAdapter() != null && listaClientes.getAdapter().getItemCount() == 2);
     }
 
@@ -85,7 +85,7 @@ public class SupervisorTest {
         List<Cliente> cercanos = Arrays.asList(datos.manager.obtenerClientexCli("2001"), datos.manager.obtenerClientexCli("2003"));
         ServicioRecuperaInfoClientesCercanosSupervisor respuesta = ServicioRecuperaCensosV2.sincronizarCensosPorListaClientesCercano(datos.app, datos.manager, cercanos);
         assertNull(respuesta.getTtError());
-        // Solo 2001 tiene un relevamiento planificado, todavía sin respuestas.
+        // Only 2001 has a planned survey, still without answers.
         assertEquals(1, respuesta.getTtRelevamientosCC().size());
         RelevamientosCC relevamiento = respuesta.getTtRelevamientosCC().get(0);
         assertEquals("2001", relevamiento.getIdCliente());
@@ -100,7 +100,7 @@ public class SupervisorTest {
         RecyclerView lista = vendedores.findViewById(R.id.rv_vendedores);
         DatosProgreso.esperar(() -> lista.findViewHolderForAdapterPosition(0) != null && "Juan Perez".equals(
                 ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nombre_vendedor)).getText().toString()));
-        // La sincronización reemplaza a los vendedores guardados: solo queda el que el portal da a cargo de 1900.
+        // The sync replaces the stored sellers: only the one the portal puts in 1900's charge remains.
         assertEquals(1, datos.manager.obtenerVendedoresVOSupervisor().size());
         assertEquals(1001, datos.manager.obtenerVendedoresVOSupervisor().get(0).getIdvendedor());
     }
