@@ -1212,9 +1212,10 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
         public void onItemClick(AdapterView parent, View view, int position, long id) {
             // The adapter was built over the very list that initNavItems returns and mutates in
             // place, so a row position indexes items directly. Headers are recognised by their
-            // text, not their position, because positions shift as sections collapse and expand.
+            // text, not their position, because positions shift as sections collapse and expand;
+            // the dashboard row shares the "Indicadores" text and is told apart by its activity.
             NavigationItem navigationItem = items.get(position);
-            if (items != null && items.get(position).getTextoItem().equals("Indicadores")) {
+            if (items != null && items.get(position).getTextoItem().equals("Indicadores") && navigationItem.getActivityClass() != IndicadoresActivity.class) {
                 reAbrirMenu(NAV_ITEM_NIVEL_INDICADORES);
             } else if (items != null && items.get(position).getTextoItem().equals("Mis configuraciones")) {
                 reAbrirMenu(NAV_ITEM_NIVEL_CONFIGURACION);

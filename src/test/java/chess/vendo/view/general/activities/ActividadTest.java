@@ -1,7 +1,9 @@
 package chess.vendo.view.general.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,7 @@ public class ActividadTest {
         empresa.setPuerto(String.valueOf(servidor.puerto()));
         empresa.setServidorerp("127.0.0.1");
         empresa.setPuertoerp(String.valueOf(servidor.puerto()));
+        empresa.setVisualizardashboard(true);
         manager.creaListaEntidades(3, new ArrayList<>(Arrays.asList(empresa)), app);
         manager.creaListaEntidades(69, new ArrayList<>(Arrays.asList(new Gson().fromJson(
                 "{\"idusuario\":1,\"nombre\":\"Juan Perez\",\"email\":\"vendedor@empresa.example\"}", UsuarioDao.class))), app);
@@ -108,7 +111,8 @@ public class ActividadTest {
 
     /**
      * El boton de la toolbar de la ruta abre el menu lateral y cada item abre la pantalla que nombra;
-     * el boton volver de la toolbar de la pantalla abierta la cierra.
+     * el boton volver de la toolbar de la pantalla abierta la cierra. The "Indicadores" row opens the
+     * dashboard, while the header of the same text opens and closes its section.
      */
     @Test
     public void menuLateralAbreLasPantallasDeSusItems() {
@@ -131,16 +135,19 @@ public class ActividadTest {
 
         ListView lista = cliente.findViewById(R.id.list_drawer);
         int abiertas = 0;
+        boolean tablero = false;
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
             NavigationItem item = (NavigationItem) lista.getAdapter().getItem(i);
             String texto = item.getTextoItem();
-            if (item.getActivityClass() == null || texto.equals("Indicadores") || texto.equals("Mis configuraciones")) {
+            if (item.getActivityClass() == null || texto.equals("Mis configuraciones")
+                    || (texto.equals("Indicadores") && item.getActivityClass() != IndicadoresActivity.class)) {
                 continue;
             }
             lista.performItemClick(null, i, i);
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(texto, item.getActivityClass().getName(), intent.getComponent().getClassName());
             abiertas++;
+            tablero |= item.getActivityClass() == IndicadoresActivity.class;
             if (item.getActivityClass() == InformacionActivity.class) {
                 // the opened screen's toolbar back button closes it, as the back key does
                 InformacionActivity informacion = Robolectric.buildActivity(InformacionActivity.class, intent).setup().get();
@@ -149,6 +156,19 @@ public class ActividadTest {
             }
         }
         assertTrue(abiertas >= 8);
+        assertTrue(tablero);
+
+        // the header, the first "Indicadores" row, collapses its section and opens nothing
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (((NavigationItem) lista.getAdapter().getItem(i)).getTextoItem().equals("Indicadores")) {
+                lista.performItemClick(null, i, i);
+                break;
+            }
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            assertNotEquals("Lista movimientos", ((NavigationItem) lista.getAdapter().getItem(i)).getTextoItem());
+        }
     }
 
     /**
