@@ -387,7 +387,8 @@ public class FirebaseService extends FirebaseMessagingService {
             intent.putExtra("EXTRA_URL", url);
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // UPDATE_CURRENT: the intent kept for request code 0 takes this push's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Resources res = contexto.getResources();
 

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.vendo.R;
 import chess.vendo.dao.NotificationDao;
 import chess.vendo.notificaciones.MainNotificaciones;
+import chess.vendo.services.ServicioEnviaOrdenCliente;
+import chess.vendo.view.cliente.activities.Cliente;
 import chess.vendo.view.general.DatosJornada;
 import chess.vendo.view.general.util.Util;
 
@@ -63,13 +65,16 @@ public class PushTest {
         NotificationDao guardada = datos.manager.obtenerListaNotificacionActivas(30).get(0);
         assertEquals("Nueva lista de precios", guardada.getTitulo());
         assertEquals(1, guardada.getSinleer());
+        // the notification shown is the latest push's, and tapping it carries that push's text
+        servicio.onMessageReceived(push("motivo", "8", "titulo", "Nuevo horario", "mensaje", "Abre a las 9",
+                "codempresa", "109", "vibrar", "0", "sonido", "0"));
         Notification mostrada = shadowOf(notificaciones).getNotification(1);
         Intent alTocar = shadowOf(mostrada.contentIntent).getSavedIntent();
         assertEquals(MainNotificaciones.class.getName(), alTocar.getComponent().getClassName());
-        assertEquals("Rige desde el lunes", alTocar.getStringExtra("CUERPO_GCM"));
+        assertEquals("Abre a las 9", alTocar.getStringExtra("CUERPO_GCM"));
 
         MainNotificaciones bandeja = Robolectric.buildActivity(MainNotificaciones.class, alTocar).setup().get();
-        assertEquals(1, ((RecyclerView) bandeja.findViewById(R.id.rv)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) bandeja.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -99,6 +104,14 @@ public class PushTest {
         assertEquals("1", Util.cargarPreferencia("notificacionV2IsDebeSincronizar", "", datos.app));
         assertNotNull(shadowOf(notificaciones).getNotification(15680));
         assertFalse(datos.manager.obtenerListaNotificacionActivas(30).size() > 1);
+        // the route screen, opened a minute after the last fetch, fetches the notifications at once
+        Util.guardarPreferencia("KEY_FECHA_HORA_ULTIMA_CONSULTA_NOTIFICACIONES", String.valueOf(System.currentTimeMillis() - 60000), datos.app);
+        Intent orden = new Intent(datos.app, ServicioEnviaOrdenCliente.class);
+        shadowOf(datos.app).setComponentNameAndServiceForBindServiceForIntent(orden, orden.getComponent(),
+                Robolectric.buildService(ServicioEnviaOrdenCliente.class, orden).create().get().onBind(orden));
+        Robolectric.buildActivity(Cliente.class).setup();
+        // (the fetch's answer clears the request)
+        DatosJornada.esperar(() -> Util.cargarPreferencia("notificacionV2IsDebeSincronizar", "", datos.app).equals("false"));
     }
 
     private static RemoteMessage push(String... claveValor) {

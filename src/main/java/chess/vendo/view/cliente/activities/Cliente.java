@@ -1197,10 +1197,8 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 			try {
 
 				String fecha_hora_ultima_consulta_str = Util.cargarPreferencia("KEY_FECHA_HORA_ULTIMA_CONSULTA_NOTIFICACIONES", "0", mContext);
-				// Boolean.parseBoolean is true only for "true" in any case, so the stored default
-				// "1" reads as false. Until another value is saved, only the 10-minute rule below
-				// applies.
-				boolean isDebeSincronizar = Boolean.parseBoolean(Util.cargarPreferencia("notificacionV2IsDebeSincronizar", "1", getApplicationContext()));
+				// "1", as a V2 push stores it (and the default), asks for a resync.
+				boolean isDebeSincronizar = Util.cargarPreferencia("notificacionV2IsDebeSincronizar", "1", getApplicationContext()).equals("1");
 				// 600000 ms is 10 × 60 × 1000, so notifications are fetched at most once every ten
 				// minutes. The stored time is written before the call, so a failed fetch still
 				// waits out the full interval.
