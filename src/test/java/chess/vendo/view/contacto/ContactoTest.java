@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,19 @@ public class ContactoTest {
         RecyclerView lista = contactos.get().findViewById(R.id.my_recycler_view);
         assertTrue(lista.getAdapter() instanceof ContactosCard);
         assertEquals(1, lista.getAdapter().getItemCount());
+        // the stored address shows, fixed, and a new save keeps it
+        shadowOf(Looper.getMainLooper()).idle();
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edicion = shadowOf(contactos.get()).getNextStartedActivity();
+        correo = Robolectric.buildActivity(ContactoEdicion.class, edicion).setup().get();
+        EditText mail = correo.findViewById(R.id.input_email);
+        assertEquals("compras@kiosco.example", mail.getText().toString());
+        assertFalse(mail.isEnabled());
+        correo.findViewById(R.id.saveContact).performClick();
+        DatosRuta.esperar(correo::isFinishing);
+        guardados = datos.manager.obtenertContactosDelCliente("301");
+        assertEquals(1, guardados.size());
+        assertEquals("compras@kiosco.example", guardados.get(0).getMail());
 
         ContactoTelefonoActivity telefono = abrir(R.id.btn_agregatel, ContactoTelefonoActivity.class);
         ((EditText) telefono.findViewById(R.id.edt_phone)).setText("3515551234");

@@ -53,10 +53,6 @@ public class ContactoEdicion extends Actividad {
         setContentView(R.layout.activity_contacto_edicion);
 
         tv_mail = (EditText) findViewById(R.id.input_email);
-        if (contacto != null) {
-            tv_mail.setText(contacto.getMail().toLowerCase());
-            tv_mail.setEnabled(false);
-        }
 
         switchIcon2 = (ImageView) findViewById(R.id.switchIconView2);
         button2 = findViewById(R.id.button2);
@@ -82,6 +78,10 @@ public class ContactoEdicion extends Actividad {
             // loaded by that address.
             if ((!"".equals(getIntent().getExtras().getString("EMAIL_CONTACTO_SELECCIONADO", "")))) {
                 contacto = manager.obtenerContactoxClienteyId(getIntent().getExtras().getString("EMAIL_CONTACTO_SELECCIONADO", ""));
+                if (contacto != null) {
+                    tv_mail.setText(contacto.getMail().toLowerCase());
+                    tv_mail.setEnabled(false);
+                }
             } else {
                 if (contacto == null) {
                     contacto = new ContactosDao();
