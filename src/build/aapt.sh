@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Runs Debian's aapt over the app's res/ and every unpacked AAR's res/: writes R.java for chess.vendo and for each
-# library package into $1/generated-sources/r and the resource apk Robolectric reads into $1/resources.ap_.
+# Runs Debian's aapt over the app's res/ and assets/ and every unpacked AAR's res/ and assets/: writes R.java for
+# chess.vendo and for each library package into $1/generated-sources/r and the resource apk Robolectric reads (with
+# all those assets) into $1/resources.ap_.
 # The hand-kept R classes of the tree (androidx.cardview, me.dm7.barcodescanner.core/zbar) are not generated:
 # src/main/res/values/public.xml keeps their resources at the ids those files give.
 set -euo pipefail
@@ -10,6 +11,7 @@ args=(-S "${APP_RES:-$ROOT/src/main/res}")
 pkgs=()
 for x in "$B"/aar-x/*/; do
   [ -d "$x/res" ] && args+=(-S "$x/res")
+  [ -d "$x/assets" ] && args+=(-A "$x/assets")
   [ -f "$x/AndroidManifest.xml" ] || continue
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)
   case "$p" in ""|androidx.cardview|me.dm7.barcodescanner.*) ;; *) pkgs+=("$p");; esac

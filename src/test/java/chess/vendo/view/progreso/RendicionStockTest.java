@@ -16,6 +16,8 @@ import chess.vendo.view.cliente.activities.FragmentStock;
 import chess.vendo.view.cliente.activities.ProgresoRendicionStock;
 import chess.vendo.view.progreso.activities.ProgresoDeRuta;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -97,6 +100,19 @@ public class RendicionStockTest {
         assertEquals("$540,00", ((TextView) rendicion.getView().findViewById(R.id.rendicion_tv_venta_value)).getText().toString());
         assertEquals("$-300,00", ((TextView) rendicion.getView().findViewById(R.id.rendicion_tv_cc_value)).getText().toString());
         assertEquals("$240,00", liquidacion.getText().toString());
+
+        // the date field opens the library's date picker; yesterday, chosen there, had no sales
+        rendicion.getView().findViewById(R.id.fechaFiltrada).performClick();
+        rendicion.getActivity().getFragmentManager().executePendingTransactions();
+        DatePickerDialog selector = (DatePickerDialog) rendicion.getActivity().getFragmentManager().findFragmentByTag("DateDesde");
+        Calendar ayer = Calendar.getInstance();
+        ayer.add(Calendar.DAY_OF_MONTH, -1);
+        selector.onDayOfMonthSelected(ayer.get(Calendar.YEAR), ayer.get(Calendar.MONTH), ayer.get(Calendar.DAY_OF_MONTH));
+        selector.getDialog().findViewById(R.id.mdtp_ok).performClick();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(ayer.getTime()),
+                ((TextView) rendicion.getView().findViewById(R.id.fechaFiltrada)).getText().toString());
+        TextView venta = rendicion.getView().findViewById(R.id.rendicion_tv_venta_value);
+        DatosProgreso.esperar(() -> venta.getText().toString().equals("$0,00"));
     }
 
     @Test
