@@ -6,9 +6,10 @@
        each named in dco or cbt),
        obtsaldocc.p (the open documents as ttDsl rows of dao.DetalleCobranza and each client's
        balance as ttSal rows of dao.SaldoCobranza), envcierre.p (the day's close), envclientes.p
-       (a client, {"ttCli":[..]}), actualizar.p with serviciosrv loc (ttLocalidad of a postal
-       code), obtenerUltimaOperacion (extra: the client; its orders as ttCab/ttLin/ttDet) and the
-       route reorder (.../clientepos/../clientesel/../ran/../isposarriba/..);
+       (a client, {"ttCli":[..]}; answered with the stored client, its code in cli, as ttCli),
+       actualizar.p with serviciosrv loc (ttLocalidad of a postal code), obtenerUltimaOperacion
+       (extra: the client; its orders as ttCab/ttLin/ttDet) and the route reorder
+       (.../clientepos/../clientesel/../ran/../isposarriba/..);
      - static/auth/j_spring_security_check (form j_username/j_password, the company's UsuarioERP/ContrasenaERP):
        a session cookie, which the web/api paths below require;
      - web/api/vendo/v1/Recibos/registrarRecibo (PUT {"dsRegistrarRecibo":{ttRecibos,
@@ -111,10 +112,9 @@ class Erp {
                 if (clientes.size() == 0) {
                     return Respuesta.json(ServidorEmpresa.error("No llegaron los datos del cliente."));
                 }
+                // The app reads the client back from ttCli (as dao.Cliente), its code in cli.
                 String cli = almacen.actualizarCliente(clientes.get(0).getAsJsonObject());
-                JsonObject r = ServidorEmpresa.ok("Cliente " + cli + " guardado");
-                r.getAsJsonArray("ttOK").get(0).getAsJsonObject().addProperty("cli", cli);
-                return Respuesta.json(r);
+                return Respuesta.json(ServidorEmpresa.tt("ttCli", almacen.tablaDeCliente("ttClientes", cli)));
             }
             case "actualizar.p": {
                 JsonArray localidades = new JsonArray();

@@ -54,7 +54,9 @@ public class ClienteABMTest {
         // como llegan del servidor
         datos.guardar(new Gson().fromJson("{\"idciudad\":1,\"codpost\":5000,\"idprovincia\":1,\"des\":\"Cordoba\"}", Localidad.class));
         datos.guardar(new Gson().fromJson("{\"codigo\":\"3\",\"descripcion\":\"Almacen\"}", SubCanalDAO.class));
+    }
 
+    private void abrirAlta() throws Exception {
         Cliente inicio = Robolectric.buildActivity(Cliente.class, new Intent(datos.app, Cliente.class)).setup().get();
         ListView menu = inicio.findViewById(R.id.list_drawer);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -94,6 +96,7 @@ public class ClienteABMTest {
 
     @Test
     public void unClienteNuevoSeEnviaConSusDatos() throws Exception {
+        abrirAlta();
         completarFormulario();
         alta.findViewById(R.id.savePdv).performClick();
         DatosRuta.esperar(() -> !datos.servidor.almacen().recibidos("clientes").isEmpty());
@@ -108,8 +111,27 @@ public class ClienteABMTest {
         assertTrue(enviado.get("creadoManual").getAsBoolean());
     }
 
+    /** A company with an ERP (as the login hands it out): the new client comes back with the ERP's code, sent. */
+    @Test
+    public void conErpElClienteNuevoQuedaEnviadoConSuCodigo() throws Exception {
+        datos.empresa.setServidorerp("127.0.0.1");
+        datos.empresa.setPuertoerp(String.valueOf(datos.servidor.puerto()));
+        datos.empresa.setServicioerp("asdplus");
+        datos.empresa.setPas("1234");
+        datos.manager.updateEmpresa(datos.empresa);
+        abrirAlta();
+        completarFormulario();
+        alta.findViewById(R.id.savePdv).performClick();
+        DatosRuta.esperar(() -> !datos.servidor.almacen().recibidos("clientes").isEmpty());
+        String cli = datos.servidor.almacen().recibidos("clientes").get(0).getAsJsonObject().get("cli").getAsString();
+        DatosRuta.esperar(() -> datos.manager.obtenerClientexCli(cli) != null);
+        assertEquals(2, datos.manager.obtenerClientexCli(cli).getStatus());
+        assertEquals("ALMACEN NUEVO", datos.manager.obtenerClientexCli(cli).getNom());
+    }
+
     @Test
     public void seRechazanLosCamposObligatoriosVaciosOMalCargados() throws Exception {
+        abrirAlta();
         completarFormulario();
         EditText nombre = campo(R.id.pdvNombreInput, "");
         EditText numero = campo(R.id.pdvNumeroInput, "3071");
