@@ -3,7 +3,8 @@
    ...}, which the app wraps as {"response": <answer>} before reading it).
      - POST api/Seguridad/autenticarAutorizarVendo and autenticarAutorizarPortal (multipart imei,
        email, idempresa): a plain sign-in that hands out a token, data {accessToken, tokenType,
-       expiresIn}, to any request naming an email and a device;
+       expiresIn}, to any email and device (the app sends an empty device id unless one was read
+       by QR);
      - with "Authorization: bearer <token>" (else 401): POST api/Tiendas/insertarTienda (multipart
        idempresa, idsucursal, idcliente, email, razonsocial, envioautofe), POST
        api/Tiendas/asociarTienda (idtienda, idempresa, idcliente, envioautofe), GET
@@ -28,12 +29,8 @@ class ApiNextbyn {
     Respuesta manejar(Peticion p) {
         String ruta = String.join("/", p.segmentos);
         if (ruta.equals("api/Seguridad/autenticarAutorizarVendo") || ruta.equals("api/Seguridad/autenticarAutorizarPortal")) {
-            String email = p.param("email");
-            if (email.isEmpty() || p.param("imei").isEmpty()) {
-                return Respuesta.texto(400, "application/json", respuesta(JsonNull.INSTANCE, "Faltan el correo o el dispositivo.", false).toString());
-            }
             JsonObject token = new JsonObject();
-            token.addProperty("accessToken", almacen.nuevoToken(email));
+            token.addProperty("accessToken", almacen.nuevoToken(p.param("email")));
             token.addProperty("tokenType", "bearer");
             token.addProperty("expiresIn", 28800);
             return Respuesta.json(respuesta(token, "", true));

@@ -81,7 +81,8 @@ public class DatosRuta {
         manager.recrearTablaConexionesPaisDao();
         manager.creaConexionesPaisDao(conexion);
         Util.guardarPreferencia("KEY_EMAIL", "vendedor@empresa.example", app);
-        Util.guardarPreferencia("COD_IMEI", "356938035643809", app);
+        // the device's own id; the login leaves COD_IMEI (a code read by QR in Configuracion) empty
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "356938035643809");
 
         DatosJornada.empresaDelServidor(empresa, servidor, 1);
         empresa.setEmp("Distribuidora del Centro");
