@@ -11,7 +11,7 @@
        (extra: the client; its orders as ttCab/ttLin/ttDet) and the route reorder
        (.../clientepos/../clientesel/../ran/../isposarriba/..);
      - static/auth/j_spring_security_check (form j_username/j_password, the company's UsuarioERP/ContrasenaERP):
-       a session cookie, which the web/api paths below require;
+       a session cookie, which the web/api paths below require (all but Stock/obtenerStock);
      - web/api/vendo/v1/Recibos/registrarRecibo (PUT {"dsRegistrarRecibo":{ttRecibos,
        ttComprobantes}}), web/api/vendo/v1/Recibos/obtenerSaldo (PUT, a client: clases.ResponseErp
        {eSaldoCli, eLincred, eDetalleSaldo, ttOK}, dates as yyyy-MM-dd),
@@ -59,7 +59,9 @@ class Erp {
         if (!ruta.startsWith("web/api/vendo/v1/") && !ruta.equals(MAYOR)) {
             return null;
         }
-        if (!sesionValida(p)) {
+        // The sync's stock button asks for the stock with no session (it takes the ERP sign-in as
+        // done): a stock query is answered without one.
+        if (!sesionValida(p) && !ruta.equals("web/api/vendo/v1/Stock/obtenerStock")) {
             return Respuesta.texto(401, "text/plain", "Sesión no iniciada");
         }
         JsonObject cuerpo = p.json();

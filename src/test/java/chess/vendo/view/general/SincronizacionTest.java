@@ -36,7 +36,7 @@ public class SincronizacionTest {
     }
 
     @Test
-    public void sincronizarEnviaLosPedidosPendientesYTraeLosArticulos() throws Exception {
+    public void sincronizarEnviaLosPedidosPendientes() throws Exception {
         datos = new DatosJornada(1);
         Cabecera pedido = pedidoPendiente();
         // El servicio que PreparaMovimientosParaEnviar enlaza para el orden de la ruta, como lo da Android.
@@ -46,13 +46,32 @@ public class SincronizacionTest {
         Sincronizacion pantalla = Robolectric.buildActivity(Sincronizacion.class).setup().get();
 
         pantalla.findViewById(R.id.ln_sincronzacion_preventa).performClick();
-        DatosJornada.esperar(() -> datos.manager.obtenerCabeceraxId(pedido.getId()).getStatus() == 2);
+        // the general sync that follows the send recreates tables: the order may read as absent meanwhile
+        DatosJornada.esperar(() -> {
+            Cabecera enviado = datos.manager.obtenerCabeceraxId(pedido.getId());
+            return enviado != null && enviado.getStatus() == 2;
+        });
         assertEquals(1, datos.servidor.almacen().recibidos("pedidos").size());
+    }
+
+    /** The stock button brings the articles, then the ERP's stock (with no ERP session, as the screen asks). */
+    @Test
+    public void elBotonDeStockTraeLosArticulosYElStockDelErp() throws Exception {
+        datos = new DatosJornada(1);
+        // as the login hands it out, the company names its ERP, which it takes the stock from
+        datos.empresa.setServidorerp("127.0.0.1");
+        datos.empresa.setPuertoerp(String.valueOf(datos.servidor.puerto()));
+        datos.empresa.setRecuperaStockERP(true);
+        datos.manager.updateEmpresa(datos.empresa);
+        Sincronizacion pantalla = Robolectric.buildActivity(Sincronizacion.class).setup().get();
 
         pantalla.findViewById(R.id.ln_sincronzacion_Stock).performClick();
         boton(ShadowDialog.getLatestDialog(), "SI").performClick();
         DatosJornada.esperar(() -> datos.manager.obtenerArticuloxId(101) != null);
         assertEquals("Agua mineral 500 ml", datos.manager.obtenerArticuloxId(101).getDes());
+        // with no order yet the ERP's stock is also the day's starting stock, which only it sets
+        DatosJornada.esperar(() -> datos.manager.obtenerArticuloxId(101).getStkcaninicial() == 50);
+        assertEquals(50, datos.manager.obtenerArticuloxId(101).getStkcan());
     }
 
     private Cabecera pedidoPendiente() {
