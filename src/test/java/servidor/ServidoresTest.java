@@ -185,7 +185,7 @@ public class ServidoresTest {
         assertEquals(3, envio.eliminarContacto(actividad, "donpedro@comercio.example", 0, "2001").getStatus());
     }
 
-    /** ERP, after the sign-in: the deposit's stock less the order received, and the day's cash with its sale. */
+    /** ERP, after the sign-in: the deposit's stock less the order received, and the day's cash with its sale (which needs the session). */
     @Test
     public void stockYRendicionDelErp() throws Exception {
         enviarPedido();
@@ -208,7 +208,7 @@ public class ServidoresTest {
         assertEquals(800.0, caja.ventas, 0.001);
         assertEquals(800.0, caja.saldofin, 0.001);
         assertTrue(envio.ObtenerRendicion(sesion.getParam(), sesion.getValue(), true, "01/01/2024", "31/01/2024").getListEDetCaja().isEmpty());
-        assertEquals(3, envio.ObtenerStockArticulos("", "").getStatus());
+        assertEquals(3, envio.ObtenerRendicion("", "", false, hoy, hoy).getStatus());
     }
 
     /** ERP: a collection on one invoice lowers the balance obtsaldocc.p answers for the client. */
