@@ -6,11 +6,12 @@
        each named in dco or cbt),
        obtsaldocc.p (the open documents as ttDsl rows of dao.DetalleCobranza and each client's
        balance as ttSal rows of dao.SaldoCobranza), envcierre.p (the day's close), envclientes.p
-       (a client, {"ttCli":[..]}), actualizar.p with serviciosrv loc (ttLocalidad of a postal
-       code), obtenerUltimaOperacion (extra: the client; its orders as ttCab/ttLin/ttDet) and the
-       route reorder (.../clientepos/../clientesel/../ran/../isposarriba/..);
+       (a client, {"ttCli":[..]}; answered with the stored client, its code in cli, as ttCli),
+       actualizar.p with serviciosrv loc (ttLocalidad of a postal code), obtenerUltimaOperacion
+       (extra: the client; its orders as ttCab/ttLin/ttDet) and the route reorder
+       (.../clientepos/../clientesel/../ran/../isposarriba/..);
      - static/auth/j_spring_security_check (form j_username/j_password, the company's UsuarioERP/ContrasenaERP):
-       a session cookie, which the web/api paths below require;
+       a session cookie, which the web/api paths below require (all but Stock/obtenerStock);
      - web/api/vendo/v1/Recibos/registrarRecibo (PUT {"dsRegistrarRecibo":{ttRecibos,
        ttComprobantes}}), web/api/vendo/v1/Recibos/obtenerSaldo (PUT, a client: clases.ResponseErp
        {eSaldoCli, eLincred, eDetalleSaldo, ttOK}, dates as yyyy-MM-dd),
@@ -58,7 +59,9 @@ class Erp {
         if (!ruta.startsWith("web/api/vendo/v1/") && !ruta.equals(MAYOR)) {
             return null;
         }
-        if (!sesionValida(p)) {
+        // The sync's stock button asks for the stock with no session (it takes the ERP sign-in as
+        // done): a stock query is answered without one.
+        if (!sesionValida(p) && !ruta.equals("web/api/vendo/v1/Stock/obtenerStock")) {
             return Respuesta.texto(401, "text/plain", "Sesión no iniciada");
         }
         JsonObject cuerpo = p.json();
@@ -111,10 +114,9 @@ class Erp {
                 if (clientes.size() == 0) {
                     return Respuesta.json(ServidorEmpresa.error("No llegaron los datos del cliente."));
                 }
+                // The app reads the client back from ttCli (as dao.Cliente), its code in cli.
                 String cli = almacen.actualizarCliente(clientes.get(0).getAsJsonObject());
-                JsonObject r = ServidorEmpresa.ok("Cliente " + cli + " guardado");
-                r.getAsJsonArray("ttOK").get(0).getAsJsonObject().addProperty("cli", cli);
-                return Respuesta.json(r);
+                return Respuesta.json(ServidorEmpresa.tt("ttCli", almacen.tablaDeCliente("ttClientes", cli)));
             }
             case "actualizar.p": {
                 JsonArray localidades = new JsonArray();
