@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.vendo.R;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.LineaPedido;
+import chess.vendo.view.pedido.activities.CabeceraPedido;
 import chess.vendo.view.pedido.activities.CargaPedido;
 import chess.vendo.view.pedido.activities.DetalleEnvio;
 import chess.vendo.view.pedido.activities.ResumenPedido;
@@ -84,6 +87,11 @@ public class CargaPedidoTest {
         assertEquals(20, lineas.get(1).getCodigo());
         assertEquals(1, lineas.get(1).getCantidad());
 
+        // Left on the summary, the order is listed as pending on the client's list and in the movements.
+        TextView estado = filaDelCliente().findViewById(R.id.card_cabecera_tv_desc_estado);
+        assertEquals(carga.getString(R.string.pendiente).toUpperCase(), estado.getText().toString());
+        assertEquals(1, movimientos(1));
+
         // Aceptar en el resumen abre el seguimiento, que guarda y envía el pedido.
         ResumenPedido resumenPedido = Robolectric.buildActivity(ResumenPedido.class, resumen).setup().get();
         resumenPedido.findViewById(R.id.order_accept_btn).performClick();
@@ -102,6 +110,7 @@ public class CargaPedidoTest {
         assertEquals(DatosPedido.CLI, recibido.get("idcli").getAsString());
         assertEquals(2, recibido.getAsJsonArray("lineas").size());
         assertEquals(recibido.get("nroped").getAsInt(), enviada.getNroped());
+        assertEquals(1, movimientos(2));
     }
 
     @Test
@@ -119,6 +128,29 @@ public class CargaPedidoTest {
         assertNull(shadowOf(datos.app).getNextStartedActivity());
         assertEquals(carga.getString(R.string.carga_pedido_items, 0),
                 ((TextView) carga.findViewById(R.id.tv_cantidad_items)).getText().toString());
+
+        // Leaving with no line discards the new order: no pending order is listed.
+        carga.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, movimientos(1));
+    }
+
+    /** The first row of the client's order list, opened as the client menu opens it. */
+    private View filaDelCliente() {
+        Intent intent = new Intent(datos.app, CabeceraPedido.class).putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI);
+        RecyclerView rv = Robolectric.buildActivity(CabeceraPedido.class, intent).setup().get().findViewById(R.id.rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(datos.app).clearNextStartedActivities();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The orders ListaMovimientos lists under a status filter. */
+    private int movimientos(int status) {
+        ListaMovimientos lista = Robolectric.buildActivity(ListaMovimientos.class,
+                new Intent(datos.app, ListaMovimientos.class).putExtra("STATUS_INTENT", status)).setup().get();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) lista.findViewById(R.id.rv_cabeceras)).getAdapter();
+        return adapter instanceof CabeceraAdapter ? adapter.getItemCount() : 0;
     }
 
     /** La próxima pantalla pedida, dejando correr el envío en segundo plano. */

@@ -226,12 +226,12 @@ public class CargaPedido extends Actividad {
         Cabecera cab = new Cabecera();
         cab.setCli(clienteSel.getCli());
         cab.setClienteInterno(clienteSel.getId());
-        cab.setStatus(0);
+        cab.setStatus(1);
         cab.setEliminado(0);
         cab.setConfirmaEnvio(false);
         cab.setPedido(true);
         cab.setModificable(true);
-        cab.setEsUltimaOperacion(true);
+        cab.setEsUltimaOperacion(false);
         cab.setPgo(clienteSel.getPgo());
         cab.setIdentificador(UUID.randomUUID().toString());
         cab.setIdclientealias(extras.getString("ID_CLIENTE_ALIAS"));
@@ -581,14 +581,14 @@ public class CargaPedido extends Actividad {
     }
 
     /**
-     * Al salir, un pedido nuevo sin líneas se descarta; si tiene líneas quedan guardadas como
-     * pedido iniciado.
+     * On leaving, an unsent order that has no lines is discarded; one with lines stays saved,
+     * pending.
      */
     private void salir() {
         rearmarLineas();
         if (lineasPedido.isEmpty()) {
             List<LineaPedido> guardadas = manager.obtenerLineaPedidoPorIdCabecera(cabeceraSel.getId());
-            if ((guardadas == null || guardadas.isEmpty()) && cabeceraSel.getStatus() == 0) {
+            if ((guardadas == null || guardadas.isEmpty()) && cabeceraSel.getStatus() != 2) {
                 cabeceraSel.setEliminado(1);
                 manager.UpdateCabecera(cabeceraSel);
             }
