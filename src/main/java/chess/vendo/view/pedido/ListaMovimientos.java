@@ -394,10 +394,6 @@ public class ListaMovimientos extends Actividad {
 
         try {
             rv_nocompra.setAdapter(null);
-            // The no-compra grid is filled from this query, not from the list that statusIntent
-            // selected above, so the filter never narrows this grid.
-            lista_nocompracliente = manager.obtenerNoCompraClienteNoEliminado();
-
             if (lista_nocompracliente != null && !lista_nocompracliente.isEmpty()) {
                 adapter_nocompra = new NoCompraAdapter(manager, this, clienteSel, getApplicationContext(), lista_nocompracliente);
                 rv_nocompra.setAdapter(adapter_nocompra);

@@ -1,6 +1,7 @@
 package chess.vendo.view.pedido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import chess.vendo.dao.NoCompraCliente;
 import chess.vendo.view.general.services.PreparaMovimientosParaEnviar;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.motivoNoCompra.activities.DetalleMotivoNoCompra;
+import chess.vendo.view.motivoNoCompra.adapters.NoCompraAdapter;
 
 import com.google.gson.JsonObject;
 
@@ -77,8 +79,7 @@ public class MovimientosTest {
         motivo.setConfirmaEnvio(true);
         datos.manager.updateNoCompraCliente(motivo);
 
-        ListaMovimientos lista = Robolectric.buildActivity(ListaMovimientos.class,
-                new Intent(datos.app, ListaMovimientos.class).putExtra("STATUS_INTENT", 1)).setup().get();
+        ListaMovimientos lista = lista(1);
         assertEquals(1, ((RecyclerView) lista.findViewById(R.id.rv_cabeceras)).getAdapter().getItemCount());
         assertTrue(((RecyclerView) lista.findViewById(R.id.rv_cabeceras)).getAdapter() instanceof CabeceraAdapter);
         assertEquals(1, ((RecyclerView) lista.findViewById(R.id.rv_nocompra)).getAdapter().getItemCount());
@@ -88,9 +89,15 @@ public class MovimientosTest {
         assertEquals(2, datos.manager.obtenerCabeceraxId(pedido.getId()).getStatus());
         assertEquals(2, datos.manager.obtenerClienteConMNC(DatosPedido.CLI).getStatus());
         assertEquals(1, datos.servidor.almacen().recibidos("pedidos").size());
-        ListaMovimientos enviados = Robolectric.buildActivity(ListaMovimientos.class,
-                new Intent(datos.app, ListaMovimientos.class).putExtra("STATUS_INTENT", 2)).setup().get();
+        ListaMovimientos enviados = lista(2);
         assertTrue(((RecyclerView) enviados.findViewById(R.id.rv_cabeceras)).getAdapter() instanceof CabeceraAdapter);
+        // Sent, the no-purchase is no longer listed under pending.
+        assertFalse(((RecyclerView) lista(1).findViewById(R.id.rv_nocompra)).getAdapter() instanceof NoCompraAdapter);
+    }
+
+    private ListaMovimientos lista(int status) {
+        return Robolectric.buildActivity(ListaMovimientos.class,
+                new Intent(datos.app, ListaMovimientos.class).putExtra("STATUS_INTENT", status)).setup().get();
     }
 
     private NoCompraCliente esperarEstado(int status) throws InterruptedException {
