@@ -1,14 +1,17 @@
 package chess.vendo.view.pedido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
+import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.TiposDeDocumentos;
 import chess.vendo.view.pedido.activities.CabeceraPedido;
 import chess.vendo.view.pedido.activities.CargaInicialPedido;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Un pedido nuevo desde el encabezado de pedidos del cliente (como lo abre su menú): la lista de
@@ -59,6 +65,28 @@ public class CabeceraPedidoTest {
         CargaPedido pedido = Robolectric.buildActivity(CargaPedido.class, articulos).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) pedido.findViewById(R.id.rv_articulos_carga)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pedidoPendienteSeEnviaYSeEliminaDesdeSuFila() throws Exception {
+        Cabecera pedido = datos.pedido(1, new int[]{10, 2});
+        datos.elegirEnLaFila(R.id.action_enviar_pedido);
+        esperar(() -> datos.manager.obtenerCabeceraxId(pedido.getId()).getStatus() == 2);
+        assertEquals(1, datos.servidor.almacen().recibidos("pedidos").size());
+
+        datos.elegirEnLaFila(R.id.action_eliminar_pedido);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> datos.manager.obtenerCabeceraxId(pedido.getId()).getEliminado() == 1);
+    }
+
+    /** Lets the row's background task run until the condition holds. */
+    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        long fin = System.currentTimeMillis() + 10000;
+        while (!condicion.getAsBoolean() && System.currentTimeMillis() < fin) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condicion.getAsBoolean());
     }
 
     private Intent siguiente(Class<?> esperada) {

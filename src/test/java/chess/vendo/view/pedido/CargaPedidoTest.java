@@ -88,8 +88,11 @@ public class CargaPedidoTest {
         assertEquals(1, lineas.get(1).getCantidad());
 
         // Left on the summary, the order is listed as pending on the client's list and in the movements.
-        TextView estado = filaDelCliente().findViewById(R.id.card_cabecera_tv_desc_estado);
-        assertEquals(carga.getString(R.string.pendiente).toUpperCase(), estado.getText().toString());
+        View fila = filaDelCliente();
+        assertEquals(carga.getString(R.string.pendiente).toUpperCase(),
+                ((TextView) fila.findViewById(R.id.card_cabecera_tv_desc_estado)).getText().toString());
+        assertEquals(carga.getString(R.string.pedido_creado_hace, "Hace unos segundos"),
+                ((TextView) fila.findViewById(R.id.card_cabecera_tv_vendedor)).getText().toString());
         assertEquals(1, movimientos(1));
 
         // Aceptar en el resumen abre el seguimiento, que guarda y envía el pedido.

@@ -1,8 +1,24 @@
 package chess.vendo.view.pedido;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import chess.vendo.R;
 
 import chess.vendo.clases.VendedorVO;
 import chess.vendo.dao.Articulo;
@@ -17,6 +33,7 @@ import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.view.general.activities.AppCompactActividad;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.general.DatosJornada;
+import chess.vendo.view.pedido.activities.CabeceraPedido;
 
 import servidor.ServidorEmpresa;
 
@@ -127,6 +144,42 @@ class DatosPedido {
             manager.agregarLineaPedido(linea);
         }
         return cab;
+    }
+
+    /** Opens the client's order list as the client menu does and picks an item of its first row's menu. */
+    CabeceraPedido elegirEnLaFila(int item) {
+        Intent intent = new Intent(app, CabeceraPedido.class).putExtra("IDCLIENTE_SELECCIONADO", CLI);
+        CabeceraPedido lista = Robolectric.buildActivity(CabeceraPedido.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        RecyclerView rv = lista.findViewById(R.id.rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.overflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The row's menu opens in a popup window over the list: its item is tapped there.
+        List<View> ventanas = ((ShadowWindowManagerImpl) Shadow.extract(lista.getWindowManager())).getViews();
+        ListView menu = buscarLista(ventanas.get(ventanas.size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == item) {
+                menu.performItemClick(null, i, item);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return lista;
+    }
+
+    private static ListView buscarLista(View vista) {
+        if (vista instanceof ListView) {
+            return (ListView) vista;
+        }
+        for (int i = 0; vista instanceof ViewGroup && i < ((ViewGroup) vista).getChildCount(); i++) {
+            ListView lista = buscarLista(((ViewGroup) vista).getChildAt(i));
+            if (lista != null) {
+                return lista;
+            }
+        }
+        return null;
     }
 
     void guardar(int tabla, Object... filas) {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Preparación de un pedido de reparto: se abre con IDCAB como desde la lista de pedidos, se inicia
+ * Preparación de un pedido de reparto: se abre desde el menú de su fila en la lista de pedidos, se inicia
  * el cronómetro, se marca cada artículo y se finaliza; queda guardado el tiempo de preparación.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +46,17 @@ public class PreparacionPedidoTest {
 
     @Test
     public void preparacionConfirmadaGuardaSuTiempo() {
+        // A delivery company (VD) that prepares its orders: the order's row menu opens the preparation.
+        datos.empresa.setMmv("VD");
+        datos.empresa.setUtilizaPreparacionPedido(true);
+        datos.manager.updateEmpresa(datos.empresa);
+        datos.factura.setEstadisticas("+");
+        datos.guardar(-1, datos.factura);
         Cabecera pedido = datos.pedido(2, new int[]{10, 2}, new int[]{20, 1});
-        PreparacionPedido prep = Robolectric.buildActivity(PreparacionPedido.class,
-                new Intent(datos.app, PreparacionPedido.class).putExtra("IDCAB", pedido.getId())).setup().get();
+        datos.elegirEnLaFila(R.id.action_preparar_pedido);
+        Intent intent = shadowOf(datos.app).getNextStartedActivity();
+        assertEquals(pedido.getId(), intent.getIntExtra("IDCAB", 0));
+        PreparacionPedido prep = Robolectric.buildActivity(PreparacionPedido.class, intent).setup().get();
 
         // Robolectric no avisa a las vistas que la ventana está visible; Android sí, y el
         // cronómetro solo corre visible.

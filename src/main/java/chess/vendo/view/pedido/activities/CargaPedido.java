@@ -235,6 +235,7 @@ public class CargaPedido extends Actividad {
         cab.setPgo(clienteSel.getPgo());
         cab.setIdentificador(UUID.randomUUID().toString());
         cab.setIdclientealias(extras.getString("ID_CLIENTE_ALIAS"));
+        cab.setFechaGuardado(DateUtils.toStandardYYYYHHNNSSDateFormat(Calendar.getInstance().getTime()));
 
         Calendar dia = (Calendar) extras.getSerializable("DIA_SELECCIONADO");
         cab.setFechaEntrega(DateUtils.toStandardYYYYHHNNSSDateFormat((dia != null ? dia : Calendar.getInstance()).getTime()));
