@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * Lo que imprimen los tickets y recibos: la empresa y sus datos de impresion, el vendedor (modo VD),
- * un cliente responsable inscripto con lista de precios 1, dos articulos con precio y la factura; y
- * la impresora Rongta elegida (su direccion y modelo guardados, vinculada al telefono).
+ * What the tickets and receipts print: the company and its print data, the seller (VD mode),
+ * a registered-taxpayer client with price list 1, two articles with a price and the invoice; and
+ * the chosen Rongta printer (its address and model stored, paired with the phone).
  */
 class DatosImpresion {
     static final String CLI = "2001";
@@ -92,7 +92,7 @@ class DatosImpresion {
         manager.creaListaEntidades(-1, Arrays.asList(factura), app);
     }
 
-    /** La impresora Rongta elegida en ConfigurationPrinter, encendida y vinculada. */
+    /** The Rongta printer chosen in ConfigurationPrinter, on and paired. */
     void elegirImpresora() {
         BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adaptador).setEnabled(true);
@@ -103,7 +103,7 @@ class DatosImpresion {
         BluetoothPrinterConnection.clearPrinters();
     }
 
-    /** Un pedido confirmado del cliente, una linea por codigo: {codigo, bultos}. */
+    /** A confirmed order of the client, a line per code: {code, boxes}. */
     Cabecera pedido(int nroped, int[]... lineas) {
         Cabecera cab = new Cabecera();
         cab.setCli(CLI);
@@ -126,7 +126,7 @@ class DatosImpresion {
         return cab;
     }
 
-    /** Lo que llego a la impresora cuando aparece el texto esperado (la impresion va en segundo plano). */
+    /** What reached the printer once the expected text shows (printing runs in the background). */
     String impresoHasta(String esperado) throws InterruptedException {
         for (int i = 0; i < 1000 && !impresora.getTextSent().contains(esperado); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tickets de pedido y recibos de cobranza impresos en la impresora Bluetooth elegida. */
+/** Order tickets and collection receipts printed on the chosen Bluetooth printer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpresionTicketsTest {
 
@@ -51,10 +51,10 @@ public class ImpresionTicketsTest {
         assertTrue(ticket, ticket.contains("\n#2001  ALMACEN DON PEDRO\n"));
         assertTrue(ticket, ticket.contains("\n#1 #10       AGUA MINERAL 500\n\rCan:2.000 Bruto:$240,00 Sub:$240,00 "));
         assertTrue(ticket, ticket.contains("\n#2 #20      GASEOSA COLA 1500\n\rCan:1.000 Bruto:$300,00 Sub:$300,00 "));
-        // 2 bultos a 120 y 1 a 300, mas el 21 % de IVA.
+        // 2 boxes at 120 and 1 at 300, plus 21 % IVA.
         assertTrue(ticket, ticket.contains(Util.formateadorZebraColumnas("TOTAL: ", "$", "653,40")));
 
-        // El mismo pedido en una Zebra.
+        // The same order on a Zebra.
         Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_ZEBRA", datos.app);
         pedidos.imprimir(pedido);
         BluetoothPrinterConnection.Printer zebra = BluetoothPrinterConnection.getPrinter(DatosImpresion.MAC);
@@ -78,12 +78,12 @@ public class ImpresionTicketsTest {
         anticipo.setTot(1000);
         Intent intent = new Intent(datos.app, CobranzaABM.class).putExtra("IDCLIENTE_SELECCIONADO", DatosImpresion.CLI);
 
-        // Sin impresora elegida la cobranza lo dice y no imprime.
+        // No printer chosen: the collection says so, prints none.
         CobranzaABM cobranza = Robolectric.buildActivity(CobranzaABM.class, intent).setup().get();
         cobranza.imprimir(anticipo, "", Util.EnviarWs(anticipo, cobranza));
         assertEquals("Debe configurar una impresora previamente.", ShadowToast.getTextOfLatestToast());
 
-        // Con la impresora elegida, la tarjeta de la cobranza imprime el comprobante del anticipo.
+        // With the printer chosen, the collection's card prints the advance's document.
         datos.elegirImpresora();
         cobranza = Robolectric.buildActivity(CobranzaABM.class, intent).setup().get();
         cobranza.imprimir(anticipo, "", Util.EnviarWs(anticipo, cobranza));
@@ -105,13 +105,13 @@ public class ImpresionTicketsTest {
         String ticket = datos.impresoHasta("TOTAL: ");
         assertTrue(ticket, ticket.contains("\nTicket borrador\n"));
         assertTrue(ticket, ticket.contains("Artículo #99 no encontrado \r\n"));
-        // Solo los 2 bultos a 120 con IVA.
+        // Only 2 boxes at 120 with IVA.
         assertTrue(ticket, ticket.contains(Util.formateadorZebraColumnas("TOTAL: ", "$", "290,40")));
     }
 
     /**
-     * La lista de pedidos del cliente, como la muestra la pantalla de movimientos (CabeceraPedido),
-     * que ademas deja en Util la impresora y el adaptador con que imprime la lista.
+     * The client's order list, as the movements screen shows it (CabeceraPedido),
+     * which also leaves in Util the printer and the adapter the list prints with.
      */
     private ListaPedidosFragment listaDePedidos() {
         Util.setBluetoothPrinter(HsBluetoothPrintDriver.getInstance());

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import printer.usb.RenglonPrintUSB;
 
-/** Impresion por USB: la pantalla abre la impresora conectada, imprime los renglones y termina. */
+/** USB printing: the screen opens the connected printer, prints the lines and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpresionUSBTest {
 
@@ -58,7 +58,7 @@ public class ImpresionUSBTest {
 
     @Test
     public void sinImpresoraUSBOConLaImpresoraEnFallaLoDiceYTerminaCancelado() throws Exception {
-        // Un dispositivo USB que no es impresora no cuenta.
+        // A USB device that is not a printer doesn't count.
         conectarImpresora("USB KEYBOARD");
         ImpresionUSBActivity actividad = imprimir("ALMACEN");
         assertEquals("No dispone de una impresora USB.", cerrarDialogo());
@@ -88,7 +88,7 @@ public class ImpresionUSBTest {
         return dispositivo;
     }
 
-    /** Abre la pantalla como la abren los pedidos y espera a que termine o muestre un dialogo. */
+    /** Opens the screen as the orders open it and waits until it ends or shows a dialog. */
     private static ImpresionUSBActivity imprimir(String... textos) throws InterruptedException {
         ArrayList<RenglonPrintUSB> renglones = new ArrayList<>();
         renglones.add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(textos[0], 2, 2), 2));

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Los avisos push que atiende FirebaseService: notificación guardada, subida de la base, nueva versión. */
+/** The push notices FirebaseService handles: notification stored, database upload, new version. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -79,27 +79,27 @@ public class PushTest {
 
     @Test
     public void cadaMotivoHaceLoSuyo() throws Exception {
-        // 30: sube la base si el correo es el del usuario guardado; con otro correo no.
+        // 30: uploads the database if the email is the stored user's; not with another.
         servicio.onMessageReceived(push("motivo", "30", "email", "otro@empresa.example"));
         servicio.onMessageReceived(push("motivo", "30", "email", "vendedor@empresa.example"));
         DatosJornada.esperar(() -> !datos.servidor.almacen().recibidos("bases").isEmpty());
         assertEquals(DatosJornada.IMEI, datos.servidor.almacen().recibidos("bases").get(0).getAsJsonObject().get("imei").getAsString());
         assertEquals(1, datos.servidor.almacen().recibidos("bases").size());
 
-        // 7: guarda la versión anunciada, que Cliente ofrece actualizar.
+        // 7: stores the version announced; Cliente offers the update.
         servicio.onMessageReceived(push("motivo", "7", "nom_version", "4.1.0", "cod_version", "4100", "obliga", "1"));
         assertEquals(Integer.valueOf(4100), Util.cargarPreferenciaInt("cod_version", 0, datos.app));
         assertEquals("4.1.0", Util.cargarPreferencia("nom_version", "", datos.app));
         assertTrue(Util.cargarPreferenciaBool("obliga", false, datos.app));
 
-        // 10 se guarda sin notificación; un aviso de otra empresa no se guarda.
+        // 10 is stored with no notification; another company's notice isn't.
         servicio.onMessageReceived(push("motivo", "10", "titulo", "Soporte", "codempresa", "109", "usuario_soporte", "ana"));
         servicio.onMessageReceived(push("motivo", "2", "titulo", "Ajena", "codempresa", "999", "vibrar", "0", "sonido", "0"));
         assertEquals(1, datos.manager.obtenerListaNotificacionActivas(30).size());
         assertEquals("ana", datos.manager.obtenerListaNotificacionActivas(30).get(0).getUsuario_soporte());
         assertNull(shadowOf(notificaciones).getNotification(1));
 
-        // V2: se muestra y deja pedida la sincronización de notificaciones.
+        // V2: shown, and it leaves the notifications sync requested.
         servicio.onMessageReceived(push("isNuevoMensaje", "true", "title", "Aviso", "body", "Hay novedades"));
         assertEquals("1", Util.cargarPreferencia("notificacionV2IsDebeSincronizar", "", datos.app));
         assertNotNull(shadowOf(notificaciones).getNotification(15680));

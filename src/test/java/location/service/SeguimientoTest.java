@@ -31,7 +31,7 @@ import java.util.List;
 
 import location.clases.LocationVO;
 
-/** Seguimiento SIGO: una posición del GPS queda guardada para el seguimiento y se envía al servidor. */
+/** SIGO tracking: a GPS position is stored for the tracking and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SeguimientoTest {
 
@@ -70,7 +70,7 @@ public class SeguimientoTest {
         assertEquals(-31.4135, guardada.getLatitud(), 1e-6);
         assertEquals(DatosJornada.IMEI, guardada.getImei());
         assertEquals(guardada.getLatitud(), LocationService.getLastLocation().getLatitud(), 1e-6);
-        // GpsReceiver deja la última posición para el informe de estado (Scheduler).
+        // GpsReceiver leaves the last position for the status report (Scheduler).
         try (ObjectInputStream in = new ObjectInputStream(datos.app.openFileInput("ser_gps.ser"))) {
             assertEquals(-64.1811, ((LocationVO) in.readObject()).getLon(), 1e-6);
         }

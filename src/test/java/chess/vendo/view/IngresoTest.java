@@ -43,14 +43,14 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 /**
- * El ingreso: el correo (Social), las empresas y vendedores que responde vendo_login_v2 (Usuarios)
- * y la ruta de clientes con el vendedor elegido; y a donde lleva LaunchActivity segun lo guardado.
+ * Login: the email (Social), the companies and sellers vendo_login_v2 answers (Usuarios)
+ * and the clients' route with the chosen seller; and where LaunchActivity leads by what is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IngresoTest {
 
     static {
-        // Retrofit entrega las respuestas en el hilo principal solo en Android, que reconoce por java.vm.name.
+        // Retrofit delivers responses on the main thread only on Android, which it detects by java.vm.name.
         System.setProperty("java.vm.name", "Dalvik");
     }
 
@@ -58,14 +58,14 @@ public class IngresoTest {
     private final DatabaseManager manager = DatabaseManager.getInstance(app);
     private ServidorEmpresa servidor;
 
-    /** La base como en una instalacion nueva (la instancia de DatabaseManager dura entre tests). */
+    /** The database as on a new install (the DatabaseManager instance lasts between tests). */
     @Before
     public void instalacionNueva() {
         manager.reCreateAllTables(true, false);
         manager.recrearTablaConexionesPaisDao();
     }
 
-    /** El servidor de la empresa en el equipo, elegido como servidor del pais (ActividadPaises). */
+    /** The company's server on this machine, chosen as the country's server (ActividadPaises). */
     private void servidorDelPais() throws Exception {
         servidor = ServidorEmpresa.iniciar(0);
         ConexionPaises conexion = new ConexionPaises();
@@ -108,7 +108,7 @@ public class IngresoTest {
         assertEquals(1, servidor.almacen().recibidos("ingresos").size());
     }
 
-    /** Un correo mal escrito no avanza, uno que el servidor no conoce se informa y un vendedor no autorizado no se elige. */
+    /** A mistyped email doesn't go on, one the server doesn't know is reported and an unauthorized seller isn't chosen. */
     @Test
     public void ingresoRechazado() throws Exception {
         Social social = Robolectric.buildActivity(Social.class).setup().get();
@@ -140,7 +140,7 @@ public class IngresoTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** LaunchActivity: sin permisos pide permisos; con permisos sigue segun el correo y el vendedor guardados. */
+    /** LaunchActivity: without permissions asks for them; with them goes on by the stored email and seller. */
     @Test
     public void launchElijeLaPantallaSegunLoGuardado() throws Exception {
         Robolectric.buildActivity(LaunchActivity.class).setup();
@@ -162,7 +162,7 @@ public class IngresoTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, siguiente(Cliente.class).getFlags());
     }
 
-    /** MainValidaPermisos, al permitir con los permisos concedidos, sigue segun lo guardado (iniciarApp). */
+    /** MainValidaPermisos, allowing with the permissions granted, goes on by what is stored (iniciarApp). */
     @Test
     public void permisosConcedidosSigueSegunLoGuardado() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -178,7 +178,7 @@ public class IngresoTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, permitir(Cliente.class).getFlags());
     }
 
-    /** Pulsa Permitir: Dexter los halla concedidos y MainValidaPermisos sigue a la pantalla que corresponde y se cierra. */
+    /** Taps Permitir: Dexter finds them granted and MainValidaPermisos goes on to the screen that fits and closes. */
     private Intent permitir(Class<?> esperada) {
         MainValidaPermisos permisos = Robolectric.buildActivity(MainValidaPermisos.class).setup().get();
         permisos.findViewById(R.id.btn_permitir).performClick();
@@ -195,7 +195,7 @@ public class IngresoTest {
         return intent;
     }
 
-    /** Espera la respuesta del servidor, que Retrofit entrega en el hilo principal. */
+    /** Waits for the server's answer, which Retrofit delivers on the main thread. */
     private static void esperar(Callable<Boolean> condicion) throws Exception {
         long fin = System.currentTimeMillis() + 10000;
         do {

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** El alta de un punto de venta desde el menú de la pantalla de clientes ("Alta de PDV"). */
+/** Adding a point of sale from the menu of the clients screen ("Alta de PDV"). */
 @RunWith(RobolectricTestRunner.class)
 public class ClienteABMTest {
     private DatosRuta datos;
@@ -51,7 +51,7 @@ public class ClienteABMTest {
         provincia.setCodprovincia("X");
         provincia.setDes("Cordoba");
         datos.guardar(provincia);
-        // como llegan del servidor
+        // as the server sends them
         datos.guardar(new Gson().fromJson("{\"idciudad\":1,\"codpost\":5000,\"idprovincia\":1,\"des\":\"Cordoba\"}", Localidad.class));
         datos.guardar(new Gson().fromJson("{\"codigo\":\"3\",\"descripcion\":\"Almacen\"}", SubCanalDAO.class));
     }
@@ -88,7 +88,7 @@ public class ClienteABMTest {
         campo(R.id.pdvAlturaInput, "100");
         campo(R.id.pdvEmailInput, "nuevo@comercio.example");
         campo(R.id.autocomplete, "Cordoba");
-        // responsable inscripto: se identifica con CUIT
+        // registered taxpayer: identified by CUIT
         ((Spinner) alta.findViewById(R.id.spCategoriaInput)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         campo(R.id.pdvNumeroInput, "30712345671");

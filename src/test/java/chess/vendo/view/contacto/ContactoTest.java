@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Los contactos del cliente: un correo y un teléfono cargados desde su pantalla de contactos. */
+/** The client's contacts: an email and a phone entered from its contacts screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactoTest {
     private DatosRuta datos;
@@ -50,7 +50,7 @@ public class ContactoTest {
         datos.detener();
     }
 
-    /** Abre la pantalla que el botón inicia, como la abre el sistema. */
+    /** Opens the screen the button starts, as the system opens it. */
     private <T extends Activity> T abrir(int boton, Class<T> clase) {
         contactos.get().findViewById(boton).performClick();
         Intent intent = shadowOf(contactos.get()).getNextStartedActivity();
@@ -95,7 +95,7 @@ public class ContactoTest {
         List<Telefonos> telefonos = datos.manager.obtenerTodosTelefonosXCliente("301", false);
         assertEquals(1, telefonos.size());
         assertEquals("3515551234", telefonos.get(0).getNumerotel());
-        // el primer teléfono del cliente queda como principal
+        // the client's first phone becomes the main one
         assertTrue(telefonos.get(0).isPrimario());
     }
 

@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Las tiendas (correos) del cliente en la API de tiendas: la pantalla Cliente obtiene el token, la
- * de tiendas lista las del cliente y el alta agrega una nueva.
+ * The client's stores (emails) in the stores API: the Cliente screen gets the token, the stores
+ * screen lists the client's and the add screen adds a new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TiendaTest {
@@ -75,7 +75,7 @@ public class TiendaTest {
         EditText email = alta.findViewById(R.id.et_email_tienda);
         EditText nombre = alta.findViewById(R.id.et_nombre_tienda);
 
-        // un correo ya asociado, uno mal escrito y una tienda nueva sin nombre se rechazan
+        // an email already linked, a mistyped one and a new store with no name are refused
         email.setText("DonPedro@comercio.example");
         alta.findViewById(R.id.btn_guardar_tienda).performClick();
         assertEquals(alta.getString(R.string.correo_ya_asociado), email.getError().toString());
@@ -95,7 +95,7 @@ public class TiendaTest {
         alta.findViewById(R.id.btn_guardar_tienda).performClick();
         DatosRuta.esperar(alta::isFinishing);
 
-        // al volver, la lista se recarga del servidor con la tienda nueva
+        // on return, the list reloads from the server with the new store
         tiendas.pause().resume();
         DatosRuta.esperar(() -> lista().getAdapter().getItemCount() == 2);
         assertTrue(tienda(0).contains("ventas@donpedro.example") || tienda(1).contains("ventas@donpedro.example"));

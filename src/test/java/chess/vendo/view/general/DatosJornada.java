@@ -26,9 +26,9 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * Lo que el día del vendedor y el trabajo de fondo leen guardado: la empresa 109 (portal, ERP y
- * tracking en el servidor de prueba, estado y logs por la preferencia del servidor ADA), el
- * vendedor 1001 con su usuario y el cliente 2001 en la ruta del día 1.
+ * What the seller's day and the background work read stored: company 109 (portal, ERP and
+ * tracking on the test server, status and logs by the ADA server preference), seller
+ * 1001 with its user and client 2001 on the route of day 1.
  */
 public class DatosJornada {
     public static final String IMEI = "a1b2c3d4e5f60708";
@@ -37,7 +37,7 @@ public class DatosJornada {
     public final ServidorEmpresa servidor;
     public final Empresa empresa = new Empresa();
 
-    /** La empresa 109, sucursal 1, vendedor 1001 (preventa), con su portal en el servidor de prueba. */
+    /** Company 109, branch 1, seller 1001 (presale), with its portal on the test server. */
     public static void empresaDelServidor(Empresa empresa, ServidorEmpresa servidor, int jornada) {
         empresa.setCem("109");
         empresa.setSuc(1);
@@ -53,7 +53,7 @@ public class DatosJornada {
     public DatosJornada(int jornada) throws Exception {
         servidor = ServidorEmpresa.iniciar(0);
         Util.init(app);
-        // El identificador del equipo que la app informa como imei.
+        // The device's id that the app reports as imei.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, IMEI);
         ConexionPaises conexion = new ConexionPaises();
         conexion.setServidor_rest(servidor.url());
@@ -94,7 +94,7 @@ public class DatosJornada {
         servidor.detener();
     }
 
-    /** Corre el hilo principal (dejando correr las tareas de fondo) hasta que se cumple la condición. */
+    /** Runs the main thread (letting background tasks run) until the condition holds. */
     public static void esperar(Callable<Boolean> condicion) throws Exception {
         long fin = System.currentTimeMillis() + 15000;
         while (true) {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Estado SIGO: muestra el seguimiento del día y pide enviar las posiciones atrasadas. */
+/** Estado SIGO: shows the day's tracking and asks to send the overdue positions. */
 @RunWith(RobolectricTestRunner.class)
 public class EstadoSigoTest {
 

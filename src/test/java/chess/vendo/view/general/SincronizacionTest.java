@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** La sincronización manual envía los pedidos pendientes y trae los artículos nuevos. */
+/** The manual sync sends the pending orders and brings the new articles. */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest {
 
@@ -39,7 +39,7 @@ public class SincronizacionTest {
     public void sincronizarEnviaLosPedidosPendientes() throws Exception {
         datos = new DatosJornada(1);
         Cabecera pedido = pedidoPendiente();
-        // El servicio que PreparaMovimientosParaEnviar enlaza para el orden de la ruta, como lo da Android.
+        // The service PreparaMovimientosParaEnviar binds for the route order, as Android hands it.
         ServicioEnviaOrdenCliente servicio = Robolectric.buildService(ServicioEnviaOrdenCliente.class).create().get();
         shadowOf(datos.app).setComponentNameAndServiceForBindService(
                 new ComponentName(datos.app, ServicioEnviaOrdenCliente.class), servicio.onBind(null));

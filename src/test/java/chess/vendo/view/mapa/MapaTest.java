@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** El mapa de la ruta y la exportación del recorrido GPS a KML. */
+/** The route map and the export of the GPS track to KML. */
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
     private DatosRuta datos;

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * Un pedido nuevo desde el encabezado de pedidos del cliente (como lo abre su menú): la lista de
- * pedidos lleva a la carga inicial, que con el día y el comprobante abre la carga de artículos.
+ * A new order from the client's order header (as its menu opens it): the order list
+ * leads to the initial entry, which with the day and document opens the article entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CabeceraPedidoTest {

@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Las reglas de CalculosTotales sobre una línea del artículo #10 (bulto de 12 a 120): bultos y
- * precio, bonificación, neto según el tipo de operación, IVA, impuestos internos, percepciones y
- * promociones.
+ * The rules of CalculosTotales on a line of article #10 (box of 12 at 120): boxes and
+ * price, discount, net by the operation type, IVA, internal taxes, perceptions and
+ * promotions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculosTotalesTest {
@@ -53,14 +53,14 @@ public class CalculosTotalesTest {
 
     @Test
     public void bultosYPrecioDeLaLinea() {
-        // 2 bultos y 6 unidades de 12 son 2,5 bultos: 300.
+        // 2 boxes and 6 units of 12 are 2.5 boxes: 300.
         assertEquals(2.5f, calculo(art10(), "2", "6", "", null).calcularBultosTotal(), 0.0001);
         assertEquals(300.0, calculo(art10(), "2", "6", "", null).calcularPrecioTotal(), 0.001);
-        // Sin unidades por bulto la línea es un bulto.
+        // With no units a box the line is one box.
         Articulo sinBulto = art10();
         sinBulto.setRes(0);
         assertEquals(1f, calculo(sinBulto, "5", "0", "", null).calcularBultosTotal(), 0.0001);
-        // Un pesable en reparto es un bulto por su peso: 1,5 kg a 120.
+        // A weighed item in delivery is box x weight: 1.5 kg at 120.
         datos.empresa.setMmv("VD");
         datos.guardar(3, datos.empresa);
         Articulo pesable = art10();
@@ -75,7 +75,7 @@ public class CalculosTotalesTest {
         Articulo conBon = art10();
         conBon.setBon("5");
         assertEquals(15.0, calculo(conBon, "2", "6", "", null).calcularBonificacionTotal(), 0.001);
-        // Descuento por monto: el importe escrito es el de la línea, salvo en un pedido ya enviado.
+        // Discount by amount: the amount typed is the line's, except on an order already sent.
         datos.empresa.setDescuentoPorMonto(true);
         datos.guardar(3, datos.empresa);
         assertEquals(25.0, calculo(art10(), "2", "6", "25", null).calcularBonificacionTotal(), 0.001);
@@ -154,10 +154,10 @@ public class CalculosTotalesTest {
         datos.guardar(-1, promoCliente);
         datos.guardar(-1, promo);
         datos.guardar(-1, detalle);
-        // 2 bultos de 12 alcanzan las 24 unidades: 10 % de 240.
+        // 2 boxes of 12 reach the 24 units: 10 % of 240.
         assertEquals(24.0, calculo(art10(), "2", "0", "", null).aplicarPromocion(), 0.001);
         assertEquals(0.0, calculo(art10(), "1", "11", "", null).aplicarPromocion(), 0.001);
-        // Las promociones de tipo 5 no entran en el cálculo.
+        // Promotions of type 5 don't enter the calculation.
         promo.setTipo("5");
         datos.guardar(-1, promo);
         assertEquals(0.0, calculo(art10(), "2", "0", "", null).aplicarPromocionCalculo(), 0.001);

@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Tomar un pedido: la carga de artículos abierta para un cliente como la abren la lista de pedidos
- * y la carga inicial, dos cantidades tipeadas en las tarjetas, el resumen y la confirmación que lo
- * guarda y lo envía al portal.
+ * Taking an order: the article entry opened for a client as the order list and the initial
+ * entry open it, two quantities typed on the cards, the summary and the confirmation that saves it
+ * and sends it to the portal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CargaPedidoTest {
@@ -95,7 +95,7 @@ public class CargaPedidoTest {
                 ((TextView) fila.findViewById(R.id.card_cabecera_tv_vendedor)).getText().toString());
         assertEquals(1, movimientos(1));
 
-        // Aceptar en el resumen abre el seguimiento, que guarda y envía el pedido.
+        // Aceptar on the summary opens the tracking, which saves and sends it.
         ResumenPedido resumenPedido = Robolectric.buildActivity(ResumenPedido.class, resumen).setup().get();
         resumenPedido.findViewById(R.id.order_accept_btn).performClick();
         Intent seguimiento = shadowOf(datos.app).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class CargaPedidoTest {
         assertEquals(DetalleEnvio.class.getName(), detalle.getComponent().getClassName());
 
         Cabecera enviada = datos.manager.obtenerCabeceraxId(cab.getId());
-        // 2 x 120 + 1 x 300 = 540 de neto, más IVA 21 %.
+        // 2 x 120 + 1 x 300 = 540 net, plus IVA 21 %.
         assertEquals(653.40, enviada.getTotal(), 0.01);
         assertEquals(2, enviada.getStatus());
         assertEquals(2, enviada.getPgo());
@@ -124,7 +124,7 @@ public class CargaPedidoTest {
         assertNull(shadowOf(datos.app).getNextStartedActivity());
         assertEquals(carga.getString(R.string.carga_pedido_sin_cantidad), ShadowToast.getTextOfLatestToast());
 
-        // Un cero no carga la línea, y el artículo sin precio en la lista del cliente vuelve a 0.
+        // A zero enters no line, and the article unpriced in the client's list goes back to 0.
         tipear(carga, 0, "0");
         tipear(carga, 2, "3");
         carga.findViewById(R.id.btn_continuar_pedido).performClick();
@@ -156,7 +156,7 @@ public class CargaPedidoTest {
         return adapter instanceof CabeceraAdapter ? adapter.getItemCount() : 0;
     }
 
-    /** La próxima pantalla pedida, dejando correr el envío en segundo plano. */
+    /** The next screen asked for, letting the send run in the background. */
     private Intent esperarPantalla() throws InterruptedException {
         long fin = System.currentTimeMillis() + 10000;
         Intent intent;

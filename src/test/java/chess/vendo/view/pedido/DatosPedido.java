@@ -43,10 +43,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Lo que los pedidos necesitan guardado: la empresa (portal en el servidor de prueba), el
- * vendedor, un cliente responsable inscripto con lista de precios 1, dos artículos con precio
- * (#10 a 120 el bulto de 12, #20 a 300 el bulto de 6, IVA 21) y una factura que lleva todos los
- * impuestos.
+ * What the orders need stored: the company (portal on the test server), the
+ * seller, a registered-taxpayer client with price list 1, two articles with a price
+ * (#10 at 120 the box of 12, #20 at 300 the box of 6, IVA 21) and an invoice carrying all the
+ * taxes.
  */
 class DatosPedido {
     static final String CLI = "2001";
@@ -59,7 +59,7 @@ class DatosPedido {
     final TiposDeDocumentos factura = new TiposDeDocumentos();
 
     DatosPedido() throws Exception {
-        // La base es un campo estático: cada prueba empieza con la de su propia aplicación.
+        // The database is a static field: each test starts with its own application's.
         Field instancia = DatabaseManager.class.getDeclaredField("instance");
         instancia.setAccessible(true);
         instancia.set(null, null);
@@ -123,7 +123,7 @@ class DatosPedido {
         return p;
     }
 
-    /** Un pedido del cliente con una línea por código: {código, bultos}. */
+    /** An order of the client with a line per code: {code, boxes}. */
     Cabecera pedido(int status, int[]... lineas) {
         Cabecera cab = new Cabecera();
         cab.setCli(CLI);

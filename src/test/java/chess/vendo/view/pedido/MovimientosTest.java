@@ -29,8 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * El motivo de no compra enviado desde su pantalla, y la lista de movimientos pendientes que el
- * envío de novedades manda al portal y deja enviados.
+ * The no-purchase reason sent from its screen, and the list of pending movements that the
+ * news send delivers to the portal and leaves sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovimientosTest {

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Preparación de un pedido de reparto: se abre desde el menú de su fila en la lista de pedidos, se inicia
- * el cronómetro, se marca cada artículo y se finaliza; queda guardado el tiempo de preparación.
+ * Preparing a delivery order: opened from its row's menu in the order list, the stopwatch is
+ * started, each article is checked and it is finished; the preparation time is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreparacionPedidoTest {
@@ -58,11 +58,11 @@ public class PreparacionPedidoTest {
         assertEquals(pedido.getId(), intent.getIntExtra("IDCAB", 0));
         PreparacionPedido prep = Robolectric.buildActivity(PreparacionPedido.class, intent).setup().get();
 
-        // Robolectric no avisa a las vistas que la ventana está visible; Android sí, y el
-        // cronómetro solo corre visible.
+        // Robolectric doesn't tell the views the window is visible; Android does, and the
+        // stopwatch only runs visible.
         prep.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         prep.findViewById(R.id.ln_comenzar).performClick();
-        // El cronómetro corre: con su primer segundo aparece la lista de artículos a preparar.
+        // The stopwatch runs: with its first second the list of articles to prepare shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView rv = prep.findViewById(R.id.rv);
         for (int i = 0; i < 2; i++) {

@@ -34,8 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Los detalles comerciales del cliente desde el menú (alertas): la cobertura de marcas de sus
- * negocios, sus acciones por prioridad y el comodato que tiene, cada uno abierto desde su fila.
+ * The client's commercial details from the menu (alerts): the brand coverage of its
+ * businesses, its actions by priority and what it holds on loan, each opened from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListaAlertsTest {
@@ -61,7 +61,7 @@ public class ListaAlertsTest {
         AccionesCliente delCliente = new AccionesCliente();
         delCliente.setIdcliente("2001");
         delCliente.setCodpromo(50);
-        // como lo guarda la sincronización (tabla ttAccionesCliente, código 39)
+        // as the sync stores it (table ttAccionesCliente, code 39)
         datos.manager.creaListaEntidades(39, Arrays.asList(delCliente), datos.app);
         datos.guardar(gson.fromJson("{\"cli\":\"2001\",\"cod\":500,\"descripcion\":\"HELADERA\",\"cant\":1}", Comodatos.class));
     }
@@ -98,7 +98,7 @@ public class ListaAlertsTest {
         assertEquals("#500", texto(invertido.getAdapter().getView(0, null, invertido), R.id.product_code));
     }
 
-    /** Toca la fila de la lista de alertas y abre la pantalla que pide, con el cliente que recibe. */
+    /** Taps the row of the alerts list and opens the screen it asks for, with the client it gets. */
     private <T extends Activity> T tocar(ListaAlerts alertas, ListView lista, int fila, Class<T> esperada) {
         lista.getAdapter().getView(fila, null, lista).findViewById(R.id.ln_maincontainer).performClick();
         Intent abierta = shadowOf(alertas).getNextStartedActivity();

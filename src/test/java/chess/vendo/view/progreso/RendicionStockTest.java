@@ -30,8 +30,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Rendición y stock: la rendición suma las ventas del día (contado y cuenta corriente) y da lo que
- * se rinde; el stock lista cada artículo y lo valoriza con la lista de precios del vendedor.
+ * Settlement and stock: the settlement adds the day's sales (cash and current account) and gives
+ * what is handed in; the stock lists each article and prices it by the seller's price list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RendicionStockTest {

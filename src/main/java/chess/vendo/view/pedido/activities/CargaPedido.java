@@ -55,16 +55,16 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Carga de artículos de un pedido. Recibe el cliente (IDCLIENTE_SELECCIONADO o
- * IDCLIENTEINTERNO_SELECCIONADO) y, según quién la abre, el pedido a editar
- * (IDCABECERA_SELECCIONADA o CABECERA_SELECCIONADA), las líneas que vuelven del resumen
- * (marca LINEA_PEDIDO: se leen de pedidos.ser), el día de entrega y el comprobante elegidos en
- * CargaInicialPedido, o la frecuencia de compra del cliente (FRECUENCIA_ARTICULOS). Sin pedido crea
- * la cabecera en estado iniciado (0).
+ * Article entry of an order. Receives the client (IDCLIENTE_SELECCIONADO or
+ * IDCLIENTEINTERNO_SELECCIONADO) and, by who opens it, the order to edit
+ * (IDCABECERA_SELECCIONADA or CABECERA_SELECCIONADA), the lines back from the summary
+ * (flag LINEA_PEDIDO: read from pedidos.ser), the delivery day and document chosen in
+ * CargaInicialPedido, or the client's purchase frequency (FRECUENCIA_ARTICULOS). With no order it
+ * creates the header started (0).
  *
- * Cada tarjeta de CardCargaPedido escribe la cantidad en su artículo y avisa por
- * KEY_BROADCAST_CARGA; con cada aviso se rearman las líneas y los totales. "Continuar" guarda las
- * líneas del pedido, las deja en pedidos.ser y abre ResumenPedido.
+ * Each CardCargaPedido card writes the quantity into its article and notifies by
+ * KEY_BROADCAST_CARGA; each notice rebuilds the lines and the totals. "Continuar" saves the
+ * order's lines, puts them in pedidos.ser and opens ResumenPedido.
  */
 public class CargaPedido extends Actividad {
 
@@ -72,11 +72,11 @@ public class CargaPedido extends Actividad {
 
     private Context mContext;
     private Cabecera cabeceraSel;
-    /** Todos los artículos con su precio para el cliente; guardan las cantidades cargadas. */
+    /** All the articles with their price for the client; they hold the quantities entered. */
     private final List<Articulo> articulos = new ArrayList<>();
-    /** Lo que muestra la lista: los artículos filtrados por la búsqueda. */
+    /** What the list shows: the articles filtered by the search. */
     private final List<Articulo> articulosVisibles = new ArrayList<>();
-    /** Las líneas del pedido, rearmadas desde los artículos con cantidad. */
+    /** The order's lines, rebuilt from the articles with a quantity. */
     private final List<LineaPedido> lineasPedido = new ArrayList<>();
     private ArrayList<LineaPedido> lineasComodato = new ArrayList<>();
     private ArrayList<LineaPedido> lineasContracomodato = new ArrayList<>();
@@ -183,7 +183,7 @@ public class CargaPedido extends Actividad {
         }
     }
 
-    // ------------------------------------------------------------------- datos de entrada
+    // ------------------------------------------------------------------------- input data
 
     private Cliente obtenerCliente(Bundle extras) {
         String cli = extras.getString("IDCLIENTE_SELECCIONADO", null);
@@ -203,8 +203,8 @@ public class CargaPedido extends Actividad {
     }
 
     /**
-     * El pedido que se edita (por id o el que vuelve del resumen, releído de la base) o uno nuevo.
-     * Repetir un pedido del servidor (IS_REPITEPEDIDO sin cabecera guardada) también crea uno nuevo.
+     * The order edited (by id, or the one back from the summary, reread from the db) or a new one.
+     * Repeating a server order (IS_REPITEPEDIDO with no saved header) also creates a new one.
      */
     private Cabecera obtenerCabecera(Bundle extras) {
         Cabecera cab = null;
@@ -267,7 +267,7 @@ public class CargaPedido extends Actividad {
         return cab;
     }
 
-    /** Las líneas que vuelven del resumen o los envases (pedidos.ser) o, si no, las guardadas. */
+    /** The lines back from the summary or the containers (pedidos.ser), else the saved ones. */
     private List<LineaPedido> obtenerLineas(Bundle extras) {
         if (extras.get("LINEA_PEDIDO") != null) {
             ArrayList<LineaPedido> desdeArchivo = leerSerializado("pedidos.ser");
@@ -292,8 +292,8 @@ public class CargaPedido extends Actividad {
     }
 
     /**
-     * Arma la lista de artículos con el precio de la lista del cliente, les pasa las cantidades de
-     * las líneas ya cargadas y ordena: primero los del pedido, luego los más comprados.
+     * Builds the article list with the prices of the client's list, gives them the quantities of
+     * the lines already entered and sorts: the order's first, then the most bought.
      */
     private void prepararArticulos(List<LineaPedido> lineas, List<ArticuloFav> favoritos) {
         Map<Integer, LineaPedido> porCodigo = new HashMap<>();
@@ -367,7 +367,7 @@ public class CargaPedido extends Actividad {
         refrescarTotales();
     }
 
-    /** Rearma las líneas desde los artículos con cantidad y actualiza el contador y los totales. */
+    /** Rebuilds the lines from the articles with a quantity and updates the counter and totals. */
     public void refrescarTotales() {
         rearmarLineas();
         if (tvCantidadItems != null) {
@@ -411,9 +411,9 @@ public class CargaPedido extends Actividad {
         if (verPedido) mostrarLista();
     }
 
-    // ------------------------------------------------------------ acciones de las tarjetas
+    // ------------------------------------------------------------------------ card actions
 
-    /** Pulsación larga: entra o sale del modo de selección para quitar varias líneas. */
+    /** Long press: enters or leaves the selection mode to remove several lines. */
     public void visibilizarCheckBox(int posicion) {
         modoSeleccion = !modoSeleccion;
         btnEliminarSeleccionados.setVisibility(modoSeleccion ? View.VISIBLE : View.GONE);
@@ -441,8 +441,8 @@ public class CargaPedido extends Actividad {
     }
 
     /**
-     * Cambio de mercadería: se pide el código del motivo de cambio (TiposDeCambio); la línea pasa a
-     * operación X, sin precio.
+     * Goods exchange: asks for the exchange reason's code (TiposDeCambio); the line turns into
+     * operation X, unpriced.
      */
     public void cargaCambioArticulo(final Articulo art) {
         final EditText codigo = new EditText(this);
@@ -475,7 +475,7 @@ public class CargaPedido extends Actividad {
         if (art != null) cargaSinCargoArticulo(art);
     }
 
-    /** Sin cargo: la línea lleva bonificación total. */
+    /** No charge: the line gets a full discount. */
     public void cargaSinCargoArticulo(Articulo art) {
         art.setBonificacion("100");
         if (!tieneCantidad(art)) art.setCantidad(1);
@@ -487,7 +487,7 @@ public class CargaPedido extends Actividad {
         if (art != null) devolucionArticulo(art);
     }
 
-    /** Devolución: la línea pasa a operación D, que resta del pedido. */
+    /** Return: the line becomes operation D, which lowers the order. */
     public void devolucionArticulo(Articulo art) {
         art.setTipoOperacion("D");
         if (!tieneCantidad(art)) art.setCantidad(1);
@@ -515,7 +515,7 @@ public class CargaPedido extends Actividad {
         art.setTipoDeCambio(0);
     }
 
-    /** Comparte la descripción y el detalle de precio del artículo. */
+    /** Shares the article's description and price detail. */
     public void compartir(Articulo art, CharSequence detalle) {
         Intent envio = new Intent(Intent.ACTION_SEND);
         envio.setType("text/plain");
@@ -523,11 +523,11 @@ public class CargaPedido extends Actividad {
         startActivity(Intent.createChooser(envio, getString(R.string.carga_pedido_compartir)));
     }
 
-    // ------------------------------------------------------------------------- continuar
+    // -------------------------------------------------------------------------- continue
 
     /**
-     * Exige al menos una línea con cantidad y que todas respeten unidad mínima y factor; guarda las
-     * líneas del pedido y sigue al resumen.
+     * Requires at least one line with a quantity, all keeping minimum unit and factor; saves the
+     * order's lines, goes to the summary.
      */
     public void continuar() {
         rearmarLineas();
@@ -566,7 +566,7 @@ public class CargaPedido extends Actividad {
         finish();
     }
 
-    /** Reemplaza en la base las líneas del pedido por las cargadas. */
+    /** Swaps the order's lines in the database for those entered. */
     private void guardarLineas() {
         manager.borrarLineaPedidoPorIdCabFisico(cabeceraSel.getId());
         for (LineaPedido linea : lineasPedido) {
@@ -575,7 +575,7 @@ public class CargaPedido extends Actividad {
         }
     }
 
-    // ----------------------------------------------------------------------------- salir
+    // ----------------------------------------------------------------------------- leave
 
     public void salir(View v) {
         salir();
@@ -608,7 +608,7 @@ public class CargaPedido extends Actividad {
         return super.onKeyDown(keyCode, event);
     }
 
-    // ------------------------------------------------------------------------- archivos
+    // ---------------------------------------------------------------------------- files
 
     private ArrayList<LineaPedido> leerSerializado(String nombre) {
         File archivo = new File(Constantes.RUTA_COMPLETA + File.separator + nombre);

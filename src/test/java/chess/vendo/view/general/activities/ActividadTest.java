@@ -57,14 +57,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * La toolbar y el menu lateral de Actividad, la configuracion y el cierre de sesion, con una
- * empresa y un vendedor guardados como los deja el ingreso.
+ * Actividad's toolbar and side menu, the settings and the sign-out, with a
+ * company and a seller stored as login leaves them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActividadTest {
 
     static {
-        // Retrofit entrega las respuestas en el hilo principal solo en Android, que reconoce por java.vm.name.
+        // Retrofit delivers responses on the main thread only on Android, which it detects by java.vm.name.
         System.setProperty("java.vm.name", "Dalvik");
     }
 
@@ -110,8 +110,8 @@ public class ActividadTest {
     }
 
     /**
-     * El boton de la toolbar de la ruta abre el menu lateral y cada item abre la pantalla que nombra;
-     * el boton volver de la toolbar de la pantalla abierta la cierra. The "Indicadores" row opens the
+     * The route toolbar's button opens the side menu and each item opens the screen it names;
+     * the opened screen's toolbar back button closes it. The "Indicadores" row opens the
      * dashboard, while the header of the same text opens and closes its section.
      */
     @Test
@@ -172,8 +172,8 @@ public class ActividadTest {
     }
 
     /**
-     * Robolectric no dibuja la ventana, y el menu lateral se desliza en los cuadros que se dibujan
-     * (DrawerLayout.computeScroll): se dibujan aqui, con el reloj avanzando como entre cuadros.
+     * Robolectric doesn't draw the window, and the side menu slides in the frames that are drawn
+     * (DrawerLayout.computeScroll): they are drawn here, the clock moving on as between frames.
      */
     private static void dibujarCuadros(View raiz) {
         Canvas lienzo = new Canvas(Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888));
@@ -183,7 +183,7 @@ public class ActividadTest {
         }
     }
 
-    /** Opciones SI/NO, codigo del equipo leido por QR y servidores: uno vacio no se guarda. */
+    /** SI/NO options, device code read by QR and servers: an empty one isn't saved. */
     @Test
     public void configuracionGuardaOpcionesCodigoYServidores() {
         ActivityController<Configuracion> control = Robolectric.buildActivity(Configuracion.class).setup();
@@ -197,7 +197,7 @@ public class ActividadTest {
         configuracion.findViewById(R.id.btn_leer_codigo).performClick();
         Intent lectura = shadowOf(app).getNextStartedActivity();
         assertEquals(QrDecoImei.class.getName(), lectura.getComponent().getClassName());
-        // La camara no se tiene aqui: el lector deja lo leido como lo hace QrDecoImei.onQRCodeRead.
+        // No camera here: the reader leaves what it read as QrDecoImei.onQRCodeRead does.
         Configuracion.isQRReading = true;
         Configuracion.qrRespuesta = "EQUIPO-0042";
         control.pause().resume();
@@ -216,7 +216,7 @@ public class ActividadTest {
         assertEquals("127.0.0.1", manager.obtenerEmpresa().getServidorerp());
     }
 
-    /** El perfil cierra la sesion (jornada en 0) y LoginActivity vuelve a entrar o cambia de correo. */
+    /** The profile signs out (day at 0) and LoginActivity signs back in or changes email. */
     @Test
     public void cierreDeSesionYReingreso() {
         Usuarios perfil = Robolectric.buildActivity(Usuarios.class).setup().get();

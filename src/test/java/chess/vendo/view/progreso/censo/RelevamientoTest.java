@@ -40,9 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Relevamientos: del progreso de relevamientos al cliente pendiente, su relevamiento, la consigna
- * respondida (guardada sin enviar) y su envío al portal; las reglas de la lista de consignas y de
- * la descarga de relevamientos.
+ * Surveys: from the survey progress to the pending client, its survey, the question
+ * answered (saved unsent) and its sending to the portal; the rules of the question list and of
+ * the survey download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelevamientoTest {
@@ -118,7 +118,7 @@ public class RelevamientoTest {
         assertFalse(guardada.isEnviado());
         assertEquals("1001", guardada.getC_perso());
 
-        // De vuelta en la lista, "Siguiente" abre la consigna que sigue.
+        // Back on the list, "Siguiente" opens the next question.
         controlConsignas.pause().resume();
         DatosProgreso.esperar(() -> "NO".equals(Util.cargarPreferencia(ListaConsignasV2Activity.KEY_ULTIMA_POSICION_LISTADO_CONSIGNAS_BUTTON_SIGUIENTE, "NO", datos.app)));
         assertEquals("E2", DatosProgreso.abrir(consignas, PreguntaActivity.class).get().getIntent().getStringExtra("IDCENSOV2EJECUCIONES"));
@@ -164,8 +164,8 @@ public class RelevamientoTest {
 
         assertEquals(2, ServicioRecuperaCensosV2.sincronizarRelevamientos(datos.app, datos.manager, false, 0).getStatus());
 
-        // Lo que el portal tiene para el vendedor 1001: el relevamiento R10, planificado en 2001 y
-        // 2002, con sus dos consignas a responder en cada cliente.
+        // What the portal holds for seller 1001: survey R10, planned at 2001 and
+        // 2002, with its two questions to answer at each client.
         assertEquals("Exhibicion de gaseosas", datos.manager.obtenerCensosV2Xid_relevamiento("R10").getDescripcionRelevamiento());
         assertEquals(2, datos.manager.obtenerConsignasV2ForListXDetallePlanificacion("D2002").size());
         assertEquals("NO", datos.manager.obtenerCensoV2EjecucionXId("E1").getRespuesta());
