@@ -45,7 +45,9 @@ class Portal {
             "ttProvincias", "ttLocalidades", "ttMarcas", "ttVacios", "ttContactos", "ttSubcanales", "ttListasCensos",
             "ttValidacionesReq", "ttMotivosNoCenso", "ttCensos", "ttAccionesCliente", "ttFiltroRel", "ttFiltros",
             "ttAgrupacionFiltro", "ttNegocios", "ttRlListasCensos", "ttDetalleListasCensos", "ttConsignas",
-            "ttMotivosRechazo", "ttCobertura"};
+            "ttMotivosRechazo", "ttCobertura", "ttParametrosGps", "ttParamPrint", "ttActivosFijos", "ttTelefonos",
+            "ttObjVolumen", "ttCtr", "ttDetalleBonificacion", "ttGrupoProductos", "ttParametroxPais", "ttNotasPDV",
+            "ttAliasCliente", "ttAcciones", "ttRutas"};
 
     private static final Set<String> METODOS = new HashSet<>(Arrays.asList(
             "vendo_actualizar", "vendo_obtenerArticulos", "vendo_obtenerGamaClientes", "vendo_obtenerVentaInteligente",

@@ -3973,6 +3973,8 @@ public class DatabaseManager {
 					datos.add(valor.getKey(), valor.getValue());
 				}
 			}
+			// The currency symbol arrives as simbolo and is kept in Empresa as mon.
+			datos.addProperty("mon", parametros.getSimbolo());
 			Empresa actualizada = gson.fromJson(datos, Empresa.class);
 			actualizar(getHelper().getParametroDao(), actualizada);
 			Log.i(TAG, "actualizaListaEntidades " + codTabla);

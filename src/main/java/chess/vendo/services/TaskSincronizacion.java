@@ -106,7 +106,10 @@ public class TaskSincronizacion extends AppCompatActivity {
             {"ttAccionesCliente", "39"}, {"ttFiltroRel", "38"}, {"ttFiltros", "36"},
             {"ttAgrupacionFiltro", "35"}, {"ttNegocios", "37"}, {"ttRlListasCensos", "67"},
             {"ttDetalleListasCensos", "42"}, {"ttConsignas", "44"}, {"ttMotivosRechazo", "84"},
-            {"ttCobertura", "60"}};
+            {"ttCobertura", "60"}, {"ttParametrosGps", "59"}, {"ttParamPrint", "301"}, {"ttActivosFijos", "108"},
+            {"ttTelefonos", "210"}, {"ttObjVolumen", "61"}, {"ttCtr", "62"}, {"ttDetalleBonificacion", "63"},
+            {"ttGrupoProductos", "64"}, {"ttParametroxPais", "83"}, {"ttNotasPDV", "105"}, {"ttAliasCliente", "106"},
+            {"ttAcciones", "33"}, {"ttRutas", "300"}};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

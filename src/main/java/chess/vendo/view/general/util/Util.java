@@ -111,6 +111,7 @@ import chess.televendo.UtilWhatsApp;
 import chess.vendo.clases.ContactoTelefono;
 import chess.vendo.clases.TimeDifference;
 import chess.vendo.dao.AccionesCliente;
+import chess.vendo.dao.AccionesDao;
 import chess.vendo.dao.LlamadasDao;
 import chess.vendo.dao.Telefonos;
 import chess.vendo.view.planunico.activities.PlanUnicoMain;
@@ -5559,6 +5560,29 @@ public class Util {
 					
 						return true;
 					
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+					return success;
+				}
+
+			// The action catalogue that Acciones reads for each of a client's actions.
+			case 33:
+				ArrayList<AccionesDao> accionesArrayList = new ArrayList<AccionesDao>();
+				try
+				{
+					if(!isInsertaDatos) enviaExtra_validacion(context, "Acciones");
+					for (JsonElement como : jArray)
+					{
+						accionesArrayList.add(gson.fromJson(como, AccionesDao.class));
+					}
+					if (isInsertaDatos)
+						manager.creaListaEntidades(33,
+								accionesArrayList, context);
+
+						return true;
+
 				}
 				catch (Exception e)
 				{

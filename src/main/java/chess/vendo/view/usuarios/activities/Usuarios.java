@@ -336,6 +336,7 @@ public class Usuarios extends Actividad {
         empresa.setUsuarioErp(empresaVO.getUsuarioERP());
         empresa.setPasswordErp(empresaVO.getContrasenaERP());
         empresa.setPai(empresaVO.getCodigo_pais());
+        empresa.setMon(empresaVO.getSimbolo());
         empresa.setImpagrprecio(empresaVO.isImpagrprecio());
         empresa.setSuc(vendedor.getIdsucursal());
         empresa.setCvn(vendedor.getIdvendedor());
