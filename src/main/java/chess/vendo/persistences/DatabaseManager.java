@@ -3967,7 +3967,8 @@ public class DatabaseManager {
 		}
 		try {
 			com.google.gson.Gson gson = new com.google.gson.Gson();
-			com.google.gson.JsonObject datos = gson.toJsonTree(empresa).getAsJsonObject();
+			// With its empty columns too, so that a value the row lacks still arrives.
+			com.google.gson.JsonObject datos = new com.google.gson.GsonBuilder().serializeNulls().create().toJsonTree(empresa).getAsJsonObject();
 			for (java.util.Map.Entry<String, com.google.gson.JsonElement> valor : gson.toJsonTree(parametros).getAsJsonObject().entrySet()) {
 				if (datos.has(valor.getKey()) && !valor.getKey().equals("id")) {
 					datos.add(valor.getKey(), valor.getValue());

@@ -9,6 +9,7 @@ import android.app.Application;
 
 import chess.vendo.clases.CensoV2ForList;
 import chess.vendo.clases.ConsignaV2ForList;
+import chess.vendo.clases.EmpresaVO;
 import chess.vendo.clases.VendedorVO;
 import chess.vendo.dao.*;
 
@@ -65,6 +66,12 @@ public class DatabaseManagerTest {
         assertEquals(1, manager.obtenerParametros().getJor());
         assertEquals("Juan Perez", manager.obtenerVendedorVO().getNombre());
         assertEquals("http://127.0.0.1:8090/", manager.obtenerConexionesPaises().getServidor_rest());
+
+        // The company's parameters from the sync (ttEmpresa) keep the row's own data and bring the currency symbol.
+        manager.actualizaListaEntidades(70, new ArrayList<>(Arrays.asList(fila("{idempresa:109, simbolo:'U$S', iva:'22'}", EmpresaVO.class))), app);
+        assertEquals("U$S", manager.obtenerEmpresa().getMon());
+        assertEquals("22", manager.obtenerEmpresa().getIva());
+        assertEquals(1, manager.obtenerEmpresa().getJor());
 
         // Otra empresa elegida en el perfil reemplaza a la guardada.
         guardar(3, fila("{cem:'250', cvn:7}", Empresa.class));

@@ -101,6 +101,9 @@ public class IngresoTest {
         assertEquals(1001, empresa.getCvn());
         assertEquals("1234", empresa.getPas());
         assertEquals("PV", empresa.getMmv());
+        // The currency symbol and a country the code knows (1: Argentina).
+        assertEquals("$", empresa.getMon());
+        assertEquals("1", empresa.getPai());
         assertEquals(servidor.url(), "http://" + empresa.getServidorportal() + ":" + empresa.getPuerto());
         assertEquals("Juan Perez", manager.obtenerUsuario().getNombre());
         assertEquals("vendedor@empresa.example", Util.cargarPreferencia("KEY_EMAIL", "", app));
