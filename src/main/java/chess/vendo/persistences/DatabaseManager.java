@@ -3967,12 +3967,15 @@ public class DatabaseManager {
 		}
 		try {
 			com.google.gson.Gson gson = new com.google.gson.Gson();
-			com.google.gson.JsonObject datos = gson.toJsonTree(empresa).getAsJsonObject();
+			// With its empty columns too, so that a value the row lacks still arrives.
+			com.google.gson.JsonObject datos = new com.google.gson.GsonBuilder().serializeNulls().create().toJsonTree(empresa).getAsJsonObject();
 			for (java.util.Map.Entry<String, com.google.gson.JsonElement> valor : gson.toJsonTree(parametros).getAsJsonObject().entrySet()) {
 				if (datos.has(valor.getKey()) && !valor.getKey().equals("id")) {
 					datos.add(valor.getKey(), valor.getValue());
 				}
 			}
+			// The currency symbol arrives as simbolo and is kept in Empresa as mon.
+			datos.addProperty("mon", parametros.getSimbolo());
 			Empresa actualizada = gson.fromJson(datos, Empresa.class);
 			actualizar(getHelper().getParametroDao(), actualizada);
 			Log.i(TAG, "actualizaListaEntidades " + codTabla);
