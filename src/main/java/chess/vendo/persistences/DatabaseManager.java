@@ -1918,10 +1918,6 @@ public class DatabaseManager {
 		return noCompras(false, status);
 	}
 
-	public List<NoCompraCliente> obtenerNoCompraClienteNoEliminado() {
-		return noCompras(true);
-	}
-
 	public List<NoCompraCliente> obtenerNoCompraClientePendientesDeEnvioOInicialNoEliminado() {
 		return noCompras(true, 0, 1);
 	}
