@@ -154,9 +154,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Acceso central a la base "vendo.sqlite". Una sola instancia, compartida por la aplicacion y
- * todas las pantallas, sobre un unico DataSQLiteHelper. Los errores de base se registran con
- * printStackTrace y las consultas devuelven null (un registro) o una lista vacia (varios).
+ * Central access to the "vendo.sqlite" database. One instance, shared by the application and
+ * every screen, over a single DataSQLiteHelper. Database errors are logged with
+ * printStackTrace and queries return null (one row) or an empty list (several).
  */
 public class DatabaseManager {
 
@@ -173,7 +173,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Devuelve la instancia compartida, creandola la primera vez.
+	 * Returns the shared instance, creating it the first time.
 	 */
 	public static synchronized DatabaseManager getInstance(Context ctx) {
 		if (instance == null) {
@@ -183,8 +183,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Devuelve la instancia compartida con el helper abierto de nuevo si fue cerrado (por ejemplo
-	 * despues de ImportarDB). Quien ya tenia la instancia sigue usando la misma.
+	 * Returns the shared instance with the helper opened again if it was closed (for example
+	 * after ImportarDB). Whoever held the instance before keeps using it.
 	 */
 	public static synchronized DatabaseManager setInstance(Context ctx) {
 		if (instance == null) {
@@ -200,7 +200,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Primer elemento de la lista, o null si no hay.
+	 * First item of the list, or null if none.
 	 */
 	private static <T> T primero(List<T> lista) {
 		if (lista != null && !lista.isEmpty()) {
@@ -210,14 +210,14 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ********************** VERSIONES ***********************
+	// *********************** VERSIONS ***********************
 	// ********************************************************
 
 	/**
-	 * Cada paso de onUpgrade lleva las tablas existentes a las columnas que declaran hoy las
-	 * entidades: agrega con ALTER TABLE cada columna que la tabla no tiene. Las tablas nuevas las
-	 * crea DataSQLiteHelper. El trabajo se hace en el primer paso de cada actualizacion; los
-	 * pasos siguientes no tienen columnas que agregar.
+	 * Each onUpgrade step brings existing tables to the columns the entities declare today:
+	 * it adds with ALTER TABLE each column the table lacks. New tables are created by
+	 * DataSQLiteHelper. The work is done in the first step of each upgrade; the
+	 * following steps have no columns to add.
 	 */
 	public void updateToVersion(int version, SQLiteDatabase db) {
 		Log.i(TAG, "updateToVersion " + version);
@@ -236,7 +236,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Base ya llevada a las columnas de las entidades en esta actualizacion.
+	 * Database already brought to the entities' columns in this upgrade.
 	 */
 	private SQLiteDatabase baseActualizada;
 
@@ -281,7 +281,7 @@ public class DatabaseManager {
 		} finally {
 			cursor.close();
 		}
-		// Tabla inexistente: la crea el helper, no este paso.
+		// No such table: the helper makes it, not this step.
 		if (columnas.isEmpty()) {
 			return;
 		}
@@ -305,7 +305,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Reemplaza el archivo de la base por la copia indicada y vuelve a abrirla.
+	 * Replaces the database file with the given copy and opens it again.
 	 */
 	public void ImportarDB(Activity actividad, String rutaOrigen) {
 		File origen = new File(rutaOrigen);
@@ -339,13 +339,13 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ****************** CARGA DE TABLAS *********************
+	// ******************** TABLE LOADING *********************
 	// ********************************************************
 
 	/**
-	 * Guarda la lista recibida del servidor: vuelve a crear vacia la tabla que codTabla nombra en
-	 * DataSQLiteHelper.reCreateTable (un codigo sin tabla alli no borra nada) y agrega las filas.
-	 * Una lista vacia no toca la tabla.
+	 * Stores the list the server sent: recreates empty the table codTabla names in
+	 * DataSQLiteHelper.reCreateTable (a code with no table there clears none) and adds the rows.
+	 * An empty list skips the table.
 	 */
 	public void creaListaEntidades(int codTabla, List<?> lista, Context ctx) {
 		if (lista == null || lista.isEmpty()) {
@@ -357,8 +357,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Agrega las filas a la tabla de su entidad en una sola transaccion. Las que ya estan
-	 * guardadas (mismo id) se actualizan; las tablas sin id solo reciben altas.
+	 * Adds the rows to their entity's table in a single transaction. Those already
+	 * stored (same id) are updated; tables without an id only get inserts.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void insertarLista(final List<?> lista) {
@@ -396,7 +396,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Pone en el objeto el id de la fila que va a reemplazar.
+	 * Sets on the object the id of the row it will replace.
 	 */
 	private void asignarId(Object dato, int id) throws SQLException {
 		DatabaseType databaseType = getHelper().getConnectionSource().getDatabaseType();
@@ -409,18 +409,18 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Reemplaza los articulos guardados por la lista recibida.
+	 * Replaces the stored articles with the received list.
 	 */
 	public void insertarArticulos(int codTabla, ArrayList<Articulo> lista, Context ctx) {
 		creaListaEntidades(codTabla, lista, ctx);
 	}
 
 	// ********************************************************
-	// *********************** CONSULTAS **********************
+	// *********************** QUERIES ************************
 	// ********************************************************
 
 	/**
-	 * Filas de la tabla cuya columna vale el valor dado. Lista vacia si no hay o si falla.
+	 * Table rows whose column has the given value. Empty list if none or if it fails.
 	 */
 	private <T> List<T> consultarPor(Dao<T, Integer> dao, String columna, Object valor) {
 		try {
@@ -432,7 +432,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Primera fila cuya columna vale el valor dado, o null.
+	 * First row whose column has the given value, or null.
 	 */
 	private <T> T primeroPor(Dao<T, Integer> dao, String columna, Object valor) {
 		return primero(consultarPor(dao, columna, valor));
@@ -483,7 +483,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Vacia la tabla de la entidad.
+	 * Empties the entity's table.
 	 */
 	private void vaciarTabla(Class<?> clase) {
 		try {
@@ -494,7 +494,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Primera columna de la primera fila de una consulta SQL con parametros, o null.
+	 * First column of the first row of an SQL query with parameters, or null.
 	 */
 	private String valorSQL(Dao<?, Integer> dao, String sql, String... args) {
 		try {
@@ -511,7 +511,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Filas de una consulta SQL con parametros.
+	 * Rows of an SQL query with parameters.
 	 */
 	private List<String[]> filasSQL(Dao<?, Integer> dao, String sql, String... args) {
 		try {
@@ -542,7 +542,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// *********************** EMPRESA ************************
+	// *********************** COMPANY ************************
 	// ********************************************************
 
 	public Empresa obtenerEmpresa() {
@@ -590,7 +590,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ********************** ARTICULOS ***********************
+	// *********************** ARTICLES ***********************
 	// ********************************************************
 
 	public Articulo obtenerArticuloxId(int cod) {
@@ -653,7 +653,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ********************** CLIENTES ************************
+	// *********************** CLIENTS ************************
 	// ********************************************************
 
 	public Cliente obtenerClientexCli(String cli) {
@@ -665,7 +665,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cliente por su codigo externo (cli).
+	 * Client by its external code (cli).
 	 */
 	public Cliente obtenerClientexId(String cli) {
 		return obtenerClientexCli(cli);
@@ -676,7 +676,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Guarda el cliente: lo actualiza, o lo crea si es nuevo (el alta de ClienteABM).
+	 * Saves the client: updates it, or creates it if new (ClienteABM's add).
 	 */
 	public int actualizarCliente(Cliente cliente) {
 		try {
@@ -696,7 +696,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Actualiza la fila guardada con el mismo cli (el id del objeto puede no ser el de la base).
+	 * Updates the stored row with the same cli (the object's id may not be the database's).
 	 */
 	public void actualizarClienteByCli(Cliente cliente) {
 		Cliente guardado = obtenerClientexCli(cliente.getCli());
@@ -715,7 +715,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Clientes con dia de visita (tabla diavisita) igual al dado, en el orden de recorrido.
+	 * Clients whose visit day (diavisita table) is the given one, in route order.
 	 */
 	public List<Cliente> obtenerClientesxVisita(String diaVisita) {
 		try {
@@ -731,7 +731,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Clientes agregados fuera de ruta para el dia de visita dado.
+	 * Clients added off route for the given visit day.
 	 */
 	public List<Cliente> obtenerClientesxVisitaFueraRuta(String diaVisita) {
 		try {
@@ -754,7 +754,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Un DiaVisita por cada dia distinto, ordenados por dia.
+	 * One DiaVisita for each distinct day, sorted by day.
 	 */
 	public List<DiaVisita> obtenerTodosDiaVisitaAgrupadosPorDia() {
 		try {
@@ -772,10 +772,10 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ********************** PEDIDOS *************************
+	// ************************ ORDERS ************************
 	// ********************************************************
-	// status de Cabecera: 0 iniciado, 1 pendiente de envio, 2 enviado, 3 con error.
-	// Las cabeceras con esUltimaOperacion son los ultimos movimientos traidos del servidor.
+	// Cabecera status: 0 started, 1 waiting to be sent, 2 sent, 3 with error.
+	// Headers with esUltimaOperacion are the last movements brought from the server.
 
 	public Cabecera obtenerCabeceraxId(int id) {
 		return porId(getHelper().getCabeceraDao(), id);
@@ -802,7 +802,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Marca como eliminadas las cabeceras del cliente.
+	 * Marks the client's headers as deleted.
 	 */
 	public void borrarCabeceraXCliente_logico(String cli) {
 		try {
@@ -815,8 +815,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Consulta de cabeceras no eliminadas y que no son ultimos movimientos, con los status dados
-	 * (ninguno: cualquiera). soloConfirmadas deja solo las marcadas para reenviar (confirmaEnvio).
+	 * Query of headers not deleted and not last movements, with the given statuses
+	 * (none: any). soloConfirmadas keeps only those marked for resending (confirmaEnvio).
 	 */
 	private List<Cabecera> cabecerasNoEliminadas(boolean soloConfirmadas, Integer... status) {
 		try {
@@ -877,7 +877,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cabeceras guardadas en la fecha dada (dd/MM/yyyy).
+	 * Headers saved on the given date (dd/MM/yyyy).
 	 */
 	public List<Cabecera> obtenerTodasCabeceras_noesUltimaOperacionPorFecha(String fecha) {
 		try {
@@ -891,14 +891,14 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Toda cabecera creada en el dispositivo, eliminada o no.
+	 * Every header created on the device, deleted or not.
 	 */
 	public List<Cabecera> obtenerTodasCabecerasCreadas() {
 		return consultarPor(getHelper().getCabeceraDao(), "esUltimaOperacion", false);
 	}
 
 	/**
-	 * Cabeceras sin cliente confirmado (cli vacio o "0").
+	 * Headers with no confirmed client (cli "" or "0").
 	 */
 	public List<Cabecera> obtenerCabecerasConCLienteCero() {
 		try {
@@ -914,7 +914,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cabeceras activas del cliente.
+	 * The client's active headers.
 	 */
 	public List<Cabecera> obtenerListaCabecerasxCliente(String cli) {
 		try {
@@ -928,7 +928,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cabeceras activas del cliente creado en el dispositivo (id interno del cliente).
+	 * Active headers of the client created on the device (the client's internal id).
 	 */
 	public List<Cabecera> obtenerListaCabecerasxClienteInterno(int idClienteInterno) {
 		try {
@@ -946,7 +946,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Todas las cabeceras del cliente, tambien eliminadas y ultimos movimientos.
+	 * All the client's headers, deleted ones and last movements too.
 	 */
 	public List<Cabecera> obtenerTodasCabecerassPorCliente(String cli) {
 		return consultarPor(getHelper().getCabeceraDao(), "cli", cli);
@@ -964,7 +964,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Borra los ultimos movimientos traidos del servidor, con sus lineas.
+	 * Deletes the server's last movements, with their lines.
 	 */
 	public void eliminarUltimosMovimientos_ultimaop() {
 		try {
@@ -986,7 +986,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cabecera rechazada (status 3) con el mismo numero, serie, letra y tipo de documento.
+	 * Rejected header (status 3) with the same number, series, letter and document type.
 	 */
 	public Cabecera obtenerCabeceraRechazada(String numero, String serie, String letra, String doc) {
 		try {
@@ -1003,7 +1003,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ****************** LINEAS DE PEDIDO ********************
+	// ********************* ORDER LINES **********************
 	// ********************************************************
 
 	private List<LineaPedido> lineasDeCabecera(int idCab, String tipoOperacion, Integer codigo, boolean ordenadas) {
@@ -1044,14 +1044,14 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Lineas de comodato (tipoOperacion "C") de la cabecera.
+	 * On-loan lines (tipoOperacion "C") of the header.
 	 */
 	public List<LineaPedido> obtenerLineaPedidoComodatoPorIdCabecera(int idCab) {
 		return lineasDeCabecera(idCab, "C", null, false);
 	}
 
 	/**
-	 * Lineas de contracomodato (tipoOperacion "T") de la cabecera.
+	 * Loan return lines (tipoOperacion "T") of the header.
 	 */
 	public List<LineaPedido> obtenerLineaPedidoContraComodatoPorIdCabecera(int idCab) {
 		return lineasDeCabecera(idCab, "T", null, false);
@@ -1081,7 +1081,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Lineas no eliminadas de las cabeceras dadas.
+	 * Undeleted lines of the given headers.
 	 */
 	public List<LineaPedido> obtenerLineaPedidosGama(List<Integer> idCabeceras) {
 		if (idCabeceras == null || idCabeceras.isEmpty()) {
@@ -1098,7 +1098,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Guarda la linea bajo la cabecera que nombra su idCab.
+	 * Saves the line under the header its idCab names.
 	 */
 	public void createLineaPedido(LineaPedido lineaPedido) {
 		if (lineaPedido.getCodigoCabecera() != 0
@@ -1186,8 +1186,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * {bultos, unidades} de la cabecera. Con enDecimales los bultos incluyen las unidades como
-	 * fraccion del bulto del articulo y las unidades quedan en 0. Vacio si falla.
+	 * {boxes, units} of the header. With enDecimales the boxes include the units as a
+	 * fraction of the article's box and the units stay at 0. Empty if it fails.
 	 */
 	public String[] obtenerTotalBultosYUnidadesPorIdCabecera(int idCab, boolean enDecimales) {
 		try {
@@ -1214,8 +1214,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Total de la cabecera en la unidad de medida de los articulos: bultos (con las unidades como
-	 * fraccion) por el factor del articulo.
+	 * Header total in the articles' unit of measure: boxes (with the units as a
+	 * fraction) times the article's factor.
 	 */
 	public double obtenerTotalUMPorIdCabecera(int idCab) {
 		double total = 0;
@@ -1230,7 +1230,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Hectolitros de las lineas dadas sumados por negocio.
+	 * Hectolitres of the given lines summed by business.
 	 */
 	public List<ObjetivoVentaDao> obtenerHectolitrosPorPedido(List<LineaPedido> lineas) {
 		List<ObjetivoVentaDao> resultado = new ArrayList<ObjetivoVentaDao>();
@@ -1262,7 +1262,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * {bultos, unidades} de las lineas de cambio (tipoOperacion "X") de los pedidos de la jornada.
+	 * {boxes, units} of the exchange lines (tipoOperacion "X") of the day's orders.
 	 */
 	public String[] obtenerBltYUniDeCambiosEnPedidosGeneradosEnEstaJornada() {
 		return bultosYUnidadesDeCambios(null);
@@ -1289,7 +1289,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ********************* UBICACIONES **********************
+	// ********************** LOCATIONS ***********************
 	// ********************************************************
 
 	public void crearLocationDao(LocationDao locationDao) {
@@ -1327,7 +1327,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Posiciones no eliminadas que quedan por enviar (las enviadas se borran).
+	 * Positions not deleted that are still to send (sent ones are deleted).
 	 */
 	public List<LocationDao> obtenerTodosLocationDaoPendientes() {
 		try {
@@ -1341,8 +1341,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Pendientes que no son tomas periodicas del GPS (evento distinto de "GPS"): se envian fuera
-	 * del horario de seguimiento.
+	 * Pending ones that are not periodic GPS readings (evento other than "GPS"): sent outside
+	 * the tracking hours.
 	 */
 	public List<LocationDao> obtenerTodosNoGpsLocationDaoPendientes() {
 		try {
@@ -1358,7 +1358,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Las ultimas cantidad posiciones guardadas, la mas reciente primero.
+	 * The last cantidad positions saved, the most recent first.
 	 */
 	public List<LocationDao> obtenerUltimoLocation(int cantidad) {
 		try {
@@ -1376,7 +1376,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Posiciones del dia dado (fecpos empieza con la fecha).
+	 * Positions of the given day (fecpos starts with it).
 	 */
 	public List<LocationDao> obtenerLocationHoy(String dia) {
 		try {
@@ -1401,7 +1401,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Posiciones con foto de visita tomadas en el cliente, la mas reciente primero.
+	 * Positions with a visit photo taken at the client, the most recent first.
 	 */
 	public List<LocationDao> obtenerFotoLocationXCheckinOutXCliente(String cli) {
 		try {
@@ -1418,7 +1418,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// *********************** EVENTOS ************************
+	// ************************ EVENTS ************************
 	// ********************************************************
 
 	public void guardarEventoCheckin(String cli, String fecha) {
@@ -1431,7 +1431,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cierra la visita abierta (sin checkout) mas reciente del cliente.
+	 * Closes the client's most recent open visit (no checkout).
 	 */
 	public void guardarEventoCheckout(String cli, String fecha) {
 		for (EventosSigoDao evento : obtenerCheckinCheckoutXCliente(cli)) {
@@ -1445,7 +1445,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Eventos del cliente, el ultimo primero.
+	 * The client's events, the last first.
 	 */
 	public List<EventosSigoDao> obtenerCheckinCheckoutXCliente(String cli) {
 		try {
@@ -1463,7 +1463,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Visitas abiertas (con check-in y sin checkout) no enviadas.
+	 * Open visits (with check-in and no checkout) not sent.
 	 */
 	public List<EventosSigoDao> obtenerTodosCheckoutPendientesNoEnviados() {
 		try {
@@ -1491,7 +1491,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ******************** NOTIFICACIONES ********************
+	// ******************** NOTIFICATIONS *********************
 	// ********************************************************
 
 	public void creaOmodificaNotificacion(NotificationDao notificacion) {
@@ -1511,7 +1511,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Notificaciones no inactivas de los ultimos dias dados (o sin fecha), la mas nueva primero.
+	 * Notifications not inactive from the last given days (or undated), the newest first.
 	 */
 	public List<NotificationDao> obtenerListaNotificacionActivas(int dias) {
 		try {
@@ -1531,8 +1531,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Pasa las notificaciones sin leer (sinleer 1) a leidas (2), el estado que se informa al
-	 * servidor.
+	 * Turns unread notifications (sinleer 1) into read (2), the state reported to the
+	 * server.
 	 */
 	public void marcarNotificacionesLeidas() {
 		try {
@@ -1555,9 +1555,9 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ************** CONTACTOS Y TELEFONOS *******************
+	// ***************** CONTACTS AND PHONES ******************
 	// ********************************************************
-	// status de contacto: 1 pendiente, 2 enviado, 3 con error.
+	// Contact status: 1 pending, 2 sent, 3 with error.
 
 	public List<ContactosDao> obtenertContactosDelCliente(String cli) {
 		return consultarPor(getHelper().getContactosDao(), "codcli", cli);
@@ -1583,7 +1583,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Contacto por su mail (el que identifica al contacto en la edicion).
+	 * Contact by its mail (what identifies the contact when editing).
 	 */
 	public ContactosDao obtenerContactoxClienteyId(String mail) {
 		return primeroPor(getHelper().getContactosDao(), "mail", mail);
@@ -1617,7 +1617,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Telefonos del cliente; con primeroElPrincipal el primario va primero.
+	 * The client's phones; with primeroElPrincipal the primary one first.
 	 */
 	public List<Telefonos> obtenerTodosTelefonosXCliente(String cli, boolean primeroElPrincipal) {
 		try {
@@ -1659,7 +1659,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// *********************** LLAMADAS ***********************
+	// ************************ CALLS *************************
 	// ********************************************************
 
 	public void crearLlamadaDao(LlamadasDao llamada) {
@@ -1671,7 +1671,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Llamadas al numero que todavia no se cortaron.
+	 * Calls to the number not yet hung up.
 	 */
 	public List<LlamadasDao> obtenerLlamadasActivasPorNumTelefono(String numero) {
 		try {
@@ -1687,7 +1687,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Llamadas terminadas que no fueron enviadas (status distinto de 2).
+	 * Finished calls that were not sent (status other than 2).
 	 */
 	public List<LlamadasDao> obtenerTodasLasLlamadasPendientes() {
 		try {
@@ -1706,12 +1706,12 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// *********************** COBRANZA ***********************
+	// ********************** COLLECTION **********************
 	// ********************************************************
 
 	/**
-	 * La cobranza del cliente; si aun no tiene, una nueva sin guardar (importe 0, no enviada) que las
-	 * pantallas de cobranza completan y guardan.
+	 * The client's collection; if it has none yet, a new unsaved one (importe 0, not sent) that the
+	 * collection screens fill in and save.
 	 */
 	public Cobranza obtenerCobranzaxCliente(String cli) {
 		Cobranza cobranza = primeroPor(getHelper().getCobranzaDao(), "cli", cli);
@@ -1735,7 +1735,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cobranzas no enviadas.
+	 * Unsent collections.
 	 */
 	public List<Cobranza> obtenerClientesPendientesDeEnvioCobranza() {
 		return consultarPor(getHelper().getCobranzaDao(), "env", false);
@@ -1746,7 +1746,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Detalles no eliminados de la cobranza del cliente.
+	 * Undeleted details of the client's collection.
 	 */
 	public List<DetalleCobranza> obtenerDetalleCobranzaxCliente(String cli) {
 		try {
@@ -1771,7 +1771,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Detalles del cliente emitidos entre las fechas dadas (dd/MM/yyyy), ambas incluidas.
+	 * The client's details issued between the given dates (dd/MM/yyyy), both included.
 	 */
 	public List<DetalleCobranza> obtenerDetalleCobranzaxCliXFechasDesdeHasta(String cli, String desde, String hasta) {
 		List<DetalleCobranza> resultado = new ArrayList<DetalleCobranza>();
@@ -1799,7 +1799,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Detalles no enviados y no eliminados.
+	 * Details neither sent nor deleted.
 	 */
 	public List<DetalleCobranza> obtenerTodosDetCobNoEnviadas() {
 		try {
@@ -1843,9 +1843,9 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ********************** NO COMPRA ***********************
+	// ********************* NO PURCHASE **********************
 	// ********************************************************
-	// status de NoCompraCliente: 0 iniciado, 1 pendiente de envio, 2 enviado, 3 con error.
+	// NoCompraCliente status: 0 started, 1 waiting to be sent, 2 sent, 3 with error.
 
 	private List<NoCompraCliente> noCompras(boolean noEliminadas, Integer... status) {
 		try {
@@ -1874,7 +1874,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Motivo de no compra vigente (no eliminado) del cliente, el ultimo cargado.
+	 * The client's current (not deleted) no-purchase reason, the last entered.
 	 */
 	public NoCompraCliente obtenerClienteConMNC(String cli) {
 		try {
@@ -1888,8 +1888,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Ultimo registro de no compra del cliente, cualquiera sea su motivo o estado; quien llama
-	 * mira si esta eliminado.
+	 * The client's last no-purchase record, whatever its reason or state; the caller checks
+	 * if it is deleted.
 	 */
 	public NoCompraCliente obtenerClienteConMNC_conMot0(String cli) {
 		try {
@@ -1945,7 +1945,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Marca como eliminados los motivos de no compra del cliente.
+	 * Marks the client's no-purchase reasons as deleted.
 	 */
 	public void borrarMotivoPorCliente(String cli) {
 		try {
@@ -1990,7 +1990,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ********************* PROMOCIONES **********************
+	// ********************** PROMOTIONS **********************
 	// ********************************************************
 
 	public PromocionesDao obtenerPromocionesPorCodPromo(int codpromo) {
@@ -2029,14 +2029,14 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Detalles de promocion cuyo articulo requerido es el dado.
+	 * Promotion details requiring the given article.
 	 */
 	public List<DetallePromo> obtenerDetallePromoXArticuloPorArt(int artreq) {
 		return consultarPor(getHelper().getDetallePromoDao(), "artreq", artreq);
 	}
 
 	/**
-	 * Igual que obtenerDetallePromoXArticuloPorArt, de la mayor cantidad requerida a la menor.
+	 * Same as obtenerDetallePromoXArticuloPorArt, from the largest required quantity down.
 	 */
 	public List<DetallePromo> obtenerDetallePromoXArticuloPorArtDes(int artreq) {
 		try {
@@ -2050,7 +2050,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Escalones de la promocion para el articulo requerido, de la mayor cantidad a la menor.
+	 * The promotion's tiers for the required article, from the largest quantity down.
 	 */
 	public List<DetallePromo> obtenerDetallePromoXArticuloDesc(int artreq, int codpromo) {
 		try {
@@ -2064,7 +2064,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Detalles de la promocion para el articulo requerido, sin repetir escalones iguales.
+	 * The promotion's details for the required article, without repeating equal tiers.
 	 */
 	public List<DetallePromo> obtenerDetallePromoXCodproYArticuloDistinct(int artreq, int codpromo) {
 		try {
@@ -2083,7 +2083,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Vacia las promociones, sus detalles, las asignadas a clientes y los combos.
+	 * Empties promotions, their details, those given to clients and the combos.
 	 */
 	public void borrarTablasPromociones() {
 		getHelper().reCreateTablePromociones();
@@ -2102,14 +2102,14 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Articulos que son combos.
+	 * Articles that are combos.
 	 */
 	public List<Articulo> obtenerTodasCombos() {
 		return consultarPor(getHelper().getArticuloDao(), "combo", true);
 	}
 
 	// ********************************************************
-	// ************************ GAMA **************************
+	// ************************ RANGE *************************
 	// ********************************************************
 
 	public List<GamaDao> obtenerGamaPorCliente(String idcliente) {
@@ -2170,7 +2170,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cantidad de articulos de la gama del cliente ya cumplidos.
+	 * Number of articles of the client's range already met.
 	 */
 	public int obtenerGamaCumplidasPorCliente(String idcliente) {
 		try {
@@ -2201,7 +2201,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Marca como cumplido el articulo de la gama del cliente.
+	 * Marks the article of the client's range as met.
 	 */
 	public void actualizarGama(String idcliente, int idarticulo) {
 		try {
@@ -2236,7 +2236,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ******************* IMPUESTOS **************************
+	// ************************ TAXES *************************
 	// ********************************************************
 
 	public IbrDao obtenerIbrPorProvincia(int idprovincia) {
@@ -2248,9 +2248,9 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Padron del cliente en la provincia que corresponde a la agrupacion del articulo (tasaxagru,
-	 * lista separada por comas); si ninguno coincide, el que no tiene agrupacion, y si no, el
-	 * primero de la provincia.
+	 * The client's tax register row in the province matching the article's grouping (tasaxagru,
+	 * a comma-separated list); if none matches, the one without grouping, else the
+	 * first of the province.
 	 */
 	public IbrProvinciasDao obtenerIbrProvinciaPorClienteAgrupacion(String idcliente, int idprovincia, String tasaxagru) {
 		List<IbrProvinciasDao> candidatos = new ArrayList<IbrProvinciasDao>();
@@ -2306,8 +2306,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Otros impuestos con el identificador dado que estan vigentes a la fecha de entrega de la
-	 * cabecera (o a hoy si no la tiene). Una fecha desde/hasta vacia o ilegible no limita.
+	 * Other taxes with the given identifier in force on the header's delivery date
+	 * (or today if it has none). An empty or unreadable from/to date sets no limit.
 	 */
 	public List<Otrosimpuestos> verificaryObtenerOtrosImpuestosporIdentificador(String idotrosimp, Cabecera cabecera) {
 		List<Otrosimpuestos> resultado = new ArrayList<Otrosimpuestos>();
@@ -2329,7 +2329,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Fecha en dd/MM/yyyy o yyyy-MM-dd (se ignora la hora), o null.
+	 * Date in dd/MM/yyyy or yyyy-MM-dd (time ignored), or null.
 	 */
 	private static java.util.Date leerFecha(String texto) {
 		if (texto == null || texto.trim().equals("")) {
@@ -2343,18 +2343,18 @@ public class DatabaseManager {
 				sdf.setLenient(false);
 				return sdf.parse(dia);
 			} catch (java.text.ParseException e) {
-				// se prueba el formato siguiente
+				// the next format is tried
 			}
 		}
 		return null;
 	}
 
 	// ********************************************************
-	// ************** ARTICULOS: STOCK Y COMODATOS ************
+	// ************** ARTICLES: STOCK AND LOANS ***************
 	// ********************************************************
 
 	/**
-	 * Articulo por codigo, con la cantidad dada ("bultos.unidades") cargada.
+	 * Article by code, with the given quantity ("boxes.units") loaded.
 	 */
 	public Articulo obtenerArticuloxCod(int cod, String cantidad) {
 		Articulo articulo = obtenerArticuloxId(cod);
@@ -2384,15 +2384,15 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * true si hay precios guardados para la lista dada.
+	 * true if prices are stored for the given list.
 	 */
 	public boolean validarIsLPRListaPrecio(int lpr) {
 		return primeroPor(getHelper().getListaPrecioDao(), "lpr", lpr) != null;
 	}
 
 	/**
-	 * Un renglon por articulo con stock: codigo, descripcion y stock actual e inicial (bultos y
-	 * unidades), como el recuento (obtenerStockParaRecuento).
+	 * One row per article with stock: code, description, current and initial stock (boxes and
+	 * units), like the recount (obtenerStockParaRecuento).
 	 */
 	public List<ArticuloStk> obtenerListaLineasStock() {
 		List<ArticuloStk> resultado = new ArrayList<ArticuloStk>();
@@ -2418,7 +2418,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Comodatos del cliente; sin incluirSinSaldo quedan fuera los que no tienen unidades.
+	 * What the client holds on loan; without incluirSinSaldo those with no units are out.
 	 */
 	public List<Comodatos> obtenerComodatosPorCliente(String cli, boolean incluirSinSaldo) {
 		List<Comodatos> resultado = new ArrayList<Comodatos>();
@@ -2431,8 +2431,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Inversiones del cliente: sus comodatos que no son envases (no figuran como vacio de ningun
-	 * articulo).
+	 * The client's investments: items on loan that are not containers (not any article's
+	 * empty).
 	 */
 	public List<Comodatos> obtenerInversionesPorCliente(String cli) {
 		List<Comodatos> resultado = new ArrayList<Comodatos>();
@@ -2445,8 +2445,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Un renglon por cada envase vacio que usa algun articulo: el vacio, el primer articulo lleno
-	 * que lo usa y las unidades que el cliente tiene en comodato de ese vacio.
+	 * One row per empty container some article uses: the empty, the first full article
+	 * that uses it and the units of that empty the client holds on loan.
 	 */
 	public List<ArticuloComodato> obtenerArticulosComodatablesYVacios(String cli) {
 		List<ArticuloComodato> resultado = new ArrayList<ArticuloComodato>();
@@ -2488,9 +2488,9 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ****************** CLIENTES (VARIOS) *******************
+	// ******************* CLIENTS (OTHER) ********************
 	// ********************************************************
-	// status de Cliente: 1 pendiente de envio, 2 enviado, 3 con error.
+	// Cliente status: 1 waiting to be sent, 2 sent, 3 with error.
 
 	private List<Cliente> clientesConStatus(Boolean confirmados, Integer... status) {
 		try {
@@ -2524,7 +2524,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Al iniciar la jornada los clientes ya enviados vuelven al estado inicial.
+	 * Starting the day puts the clients already sent back in the initial state.
 	 */
 	public void reanudarEstadoClientes() {
 		try {
@@ -2537,7 +2537,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Quita a todos los clientes la marca de visita fuera de ruta.
+	 * Clears the off-route visit mark from every client.
 	 */
 	public void actualizarVisFueraRutaClientes() {
 		try {
@@ -2568,7 +2568,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Busca el texto en codigo, nombre, fantasia y calle.
+	 * Finds the text in code, name, trade name or street.
 	 */
 	public List<Cliente> obtenerClientesPorNombreDireccionId(String texto) {
 		try {
@@ -2597,15 +2597,15 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Clientes del vendedor. Cliente no guarda el vendedor: la base del supervisor tiene los
-	 * clientes del vendedor que consulta, asi que se devuelven todos.
+	 * The seller's clients. Cliente doesn't keep the seller: the supervisor's db holds the
+	 * clients of the seller it looks at, so all are returned.
 	 */
 	public List<Cliente> obtenerClientesxVendedor(String idvendedor) {
 		return obtenerTodosCliente();
 	}
 
 	/**
-	 * Clientes sin dias de visita propios (vis vacio) que no tienen visita cargada para el dia.
+	 * Clients with no visit days of their own (vis empty) and no visit entered for the day.
 	 */
 	public List<Cliente> obtenerClientesSinVisita(String diaVisita) {
 		try {
@@ -2627,7 +2627,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * true si el cliente no tiene visita cargada para el dia (se lo atiende fuera de su ruta).
+	 * true if the client has no visit entered for the day (it is served off its route).
 	 */
 	public boolean esClienteConVisitaAcotada(String cli, String diaVisita) {
 		return obtenerDiaVisitaDelCliente(cli, diaVisita) == null;
@@ -2645,16 +2645,16 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * true si el cliente tiene visita en el dia de visita elegido.
+	 * true if the client has a visit on the chosen visit day.
 	 */
 	public Boolean clientesEsdeRuta(Cliente cliente, Context ctx) {
-		// Mismo archivo de preferencias que Util.cargarPreferencia.
+		// Same preferences file as Util.cargarPreferencia.
 		String diaVisita = ctx.getSharedPreferences("shared_vendo", Context.MODE_PRIVATE).getString("KEY_GUARDAR_DIA_DE_VISITA", "");
 		return cliente != null && obtenerDiaVisitaDelCliente(cliente.getCli(), diaVisita) != null;
 	}
 
 	/**
-	 * true si hay una posicion del cliente tomada en la fecha dada (dd-MM-yyyy).
+	 * true if a position of the client was taken on the given date (dd-MM-yyyy).
 	 */
 	public boolean isClienteVisitado(String fecha, String cli) {
 		try {
@@ -2689,7 +2689,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Clientes del dia de visita sin posicion.
+	 * Visit day's clients with no position.
 	 */
 	public List<Cliente> obtenerClientesNoGeolocalizados(String diaVisita) {
 		List<Cliente> resultado = new ArrayList<Cliente>();
@@ -2716,7 +2716,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Cantidad de clientes con algun pedido no eliminado.
+	 * Number of clients with some order not deleted.
 	 */
 	public String obtenerCantidadClientesConCompra(boolean incluirUltimasOperaciones) {
 		String sql = "SELECT COUNT(DISTINCT cli) FROM cabecera WHERE eliminado = 0 AND cli IS NOT NULL AND cli <> '' AND cli <> '0'";
@@ -2728,7 +2728,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Un cliente con provincia cargada, para copiarla.
+	 * A client with a province set, to copy it.
 	 */
 	public Cliente obtenerProvinciaCliente() {
 		try {
@@ -2742,7 +2742,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Clientes en el orden guardado, con su nuevo orden (itc) y ruta.
+	 * Clients in saved order, with their new order (itc) and route.
 	 */
 	public ArrayList<Cliente> clienteOrdenados(List<OrdenCliVo> orden) {
 		ArrayList<Cliente> resultado = new ArrayList<Cliente>();
@@ -2758,11 +2758,11 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Guarda el orden (itc) de cada cliente.
+	 * Saves each client's order (itc).
 	 */
 	/**
-	 * Guarda como orden de visita (itc) la posicion de cada cliente en la lista, contada como la
-	 * envia ServicioEnviaOrdenCliente (desde 1, sin las filas sin cliente o sin nombre).
+	 * Saves as visit order (itc) each client's position in the list, counted as
+	 * ServicioEnviaOrdenCliente sends it (from 1, without rows lacking client or name).
 	 */
 	public void actualizaOrdenClientes(final List<Cliente> clientes) {
 		try {
@@ -2791,7 +2791,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Reemplaza el orden guardado por el dado.
+	 * Replaces the saved order with this one.
 	 */
 	public void insertarOrdenCliVO(List<OrdenCliVo> orden) {
 		creaListaEntidades(310, orden, context);
@@ -2802,7 +2802,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ******************* ALIAS DE CLIENTES ******************
+	// ******************** CLIENT ALIASES ********************
 	// ********************************************************
 
 	public List<ClienteAlias> obtenerListaClientesAliasxId(String idClienteUnico) {
@@ -2829,7 +2829,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ******************* LUGARES Y RUTAS ********************
+	// ****************** PLACES AND ROUTES *******************
 	// ********************************************************
 
 	public List<Provincia> obtenerProvincia() {
@@ -2854,7 +2854,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * La localidad que mas clientes de la ruta tienen.
+	 * The town where most of the route's clients are.
 	 */
 	public Localidad obtenerLocalidadRepresentativaPorRuta(String ruta) {
 		String idciudad = valorSQL(getHelper().getClienteDao(),
@@ -2899,7 +2899,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Prefijo telefonico del pais: el de sus parametros, o el de la conexion del pais.
+	 * Country phone prefix: the one in its parameters, or the country connection's.
 	 */
 	public String obtenerPrefijoxPais(String pais) {
 		for (ParametrosXPais parametro : consultarPor(getHelper().getParametrosxpais(), "IdPais", pais)) {
@@ -2912,8 +2912,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Codigo de pais de dos letras para el clima. La empresa guarda el pais como codigo propio;
-	 * solo si ya es de dos letras sirve, si no se devuelve vacio y el clima se pide sin pais.
+	 * Two-letter country code for the weather. The company keeps the country as its own code;
+	 * only a two-letter one serves, else "" comes back and the weather is asked without it.
 	 */
 	public String obtenerSiglaPais(Empresa empresa) {
 		if (empresa != null && empresa.getPai() != null && empresa.getPai().trim().matches("[A-Za-z]{2}")) {
@@ -2935,7 +2935,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ***************** DOCUMENTOS Y TALONARIOS **************
+	// ************* DOCUMENTS AND VOUCHER BOOKS **************
 	// ********************************************************
 
 	public List<TiposDeDocumentos> obtenerTodosTiposDeDocumentos() {
@@ -2966,7 +2966,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ************ FILTROS, NEGOCIOS Y COBERTURA *************
+	// ************ FILTERS, BUSINESSES, COVERAGE *************
 	// ********************************************************
 
 	public List<FiltroDao> obtenerTodosFiltroDao() {
@@ -3037,7 +3037,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Marcas coberturadas, una por marca.
+	 * Covered brands, one per brand.
 	 */
 	public List<MarcaDao> obtenerMacasAgrupadasPorCoberturadoTrue() {
 		try {
@@ -3051,7 +3051,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// *************** PLAN UNICO: ALERTAS Y OTROS ************
+	// ************ PLAN UNICO: ALERTS AND OTHERS *************
 	// ********************************************************
 
 	public List<AccionesCliente> obtenerAccionesPorCliente(String idcliente) {
@@ -3132,7 +3132,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Objetivo (hectolitros) del negocio, 0 si no tiene.
+	 * The business's target (hectolitres), 0 if none.
 	 */
 	public float obtenerObjetivoVentaPorNegocioId(String negocio) {
 		ObjetivoVentaDao objetivo = primeroPor(getHelper().getObjetivoVentaDao(), "negocio", negocio);
@@ -3144,7 +3144,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ***************** TIEMPOS Y AJUSTES ********************
+	// **************** TIMES AND ADJUSTMENTS *****************
 	// ********************************************************
 
 	public TiempoPreparacion obtenerTiempoPreparacionXIdCab(int idcab) {
@@ -3180,7 +3180,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ***************** PALABRAS Y VIDEOS ********************
+	// ******************* WORDS AND VIDEOS *******************
 	// ********************************************************
 
 	public List<PalabrasClaves> getAllPalabrasClaves() {
@@ -3228,8 +3228,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Agrega los vendedores a cargo del supervisor que trae la sincronizacion
-	 * (ttVendedoresSupervisor); la sincronizacion vacia antes la tabla (reCreateAllTables).
+	 * Adds the sellers under the supervisor that the sync brings
+	 * (ttVendedoresSupervisor); the sync empties the table first (reCreateAllTables).
 	 */
 	public void guardarVendedoresSupervisor(JsonArray vendedores, Context ctx) {
 		List<VendedoresSupervisor> lista = new ArrayList<VendedoresSupervisor>();
@@ -3309,7 +3309,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// *********************** CENSOS *************************
+	// *********************** SURVEYS ************************
 	// ********************************************************
 
 	public List<CensoClienteDao> obtenerCensoClienteDaoPorIdCliente(String idcliente) {
@@ -3328,7 +3328,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Censos de clientes terminados que esperan envio (pendientes o con error).
+	 * Finished client surveys waiting to be sent (pending or with error).
 	 */
 	public List<CensoClienteDao> obtenerCensoClienteDaoCompletadosNoEnviados() {
 		try {
@@ -3350,7 +3350,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * true si hay resultados del censo para el cliente con el estado dado.
+	 * true if the survey has results for the client with the given state.
 	 */
 	public boolean obtenerEstadoEnvioCenso(int idcenso, String idcliente, int estado) {
 		try {
@@ -3364,10 +3364,10 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ********************* CENSOS V2 ************************
+	// ********************** SURVEYS V2 **********************
 	// ********************************************************
-	// Una ejecucion esta hecha cuando tiene respuesta (el motivo de no censo tambien se guarda
-	// como respuesta).
+	// An execution is done when it has an answer (the reason not to survey is also stored
+	// as the answer).
 
 	private static final String HECHA = "(e.respuesta IS NOT NULL AND e.respuesta <> '')";
 	private static final String EJECUCIONES = "SELECT COUNT(*) FROM CEN_CensoV2Ejecucion e";
@@ -3432,7 +3432,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Ejecuciones respondidas que no se enviaron.
+	 * Answered executions not yet sent.
 	 */
 	public List<CensoV2Ejecucion> obtenerCensoV2EjecucionNoEnviadas() {
 		List<CensoV2Ejecucion> resultado = new ArrayList<CensoV2Ejecucion>();
@@ -3471,7 +3471,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Clientes con alguna planificacion de censo.
+	 * Clients with some survey plan.
 	 */
 	public String obtenerCantidadClientesConAlgunCenso() {
 		return String.valueOf(aLong(valorSQL(getHelper().getDetallePlanificacionesDao(),
@@ -3482,7 +3482,7 @@ public class DatabaseManager {
 			+ " JOIN CEN_CensoV2Ejecucion e ON e.id_DetallePlanificacion = d.ID_DetallePlanificacion WHERE NOT " + HECHA;
 
 	/**
-	 * Clientes con alguna consigna sin responder.
+	 * Clients with some unanswered question.
 	 */
 	public String obtenerCantidadClientesConCensosIncompletos() {
 		return String.valueOf(filasSQL(getHelper().getDetallePlanificacionesDao(), CLIENTES_CON_CENSOS_INCOMPLETOS).size());
@@ -3512,8 +3512,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Censos del cliente: uno por cada planificacion suya con su censo, con el avance de sus
-	 * consignas.
+	 * The client's surveys: one per plan of its with a survey, with the progress of its
+	 * questions.
 	 */
 	public List<CensoV2ForList> obtenerCensosV2ForListXCliente(String cli) {
 		List<CensoV2ForList> resultado = new ArrayList<CensoV2ForList>();
@@ -3562,7 +3562,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Los dos censos con consignas sin responder que vencen primero.
+	 * The two surveys with unanswered questions that expire first.
 	 */
 	public List<CensoV2ForReport> obtenerDosUltimosCensosV2ForList() {
 		List<CensoV2ForReport> resultado = new ArrayList<CensoV2ForReport>();
@@ -3608,7 +3608,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Consignas de una planificacion con su respuesta, en el orden de las consignas.
+	 * A plan's questions with their answers, in the questions' order.
 	 */
 	public List<ConsignaV2ForList> obtenerConsignasV2ForListXDetallePlanificacion(String idDetallePlanificacion) {
 		List<ConsignaV2ForList> resultado = new ArrayList<ConsignaV2ForList>();
@@ -3652,17 +3652,17 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// *********************** PROGRESO ***********************
+	// *********************** PROGRESS ***********************
 	// ********************************************************
-	// El progreso de la jornada se arma con las lineas de venta de los pedidos no eliminados del
-	// dia (sin ultimos movimientos ni lineas de cambio, comodato, contracomodato o devolucion).
+	// The day's progress is built from the sale lines of the day's orders not deleted (no
+	// last movements nor exchange, on-loan, loan return or return lines).
 
 	private static final String LINEAS_DE_VENTA = " FROM linea_pedido l JOIN cabecera c ON c.id = l.idCab"
 			+ " WHERE l.eliminado = 0 AND c.eliminado = 0 AND c.esUltimaOperacion = 0"
 			+ " AND (l.tipoOperacion IS NULL OR l.tipoOperacion NOT IN ('X', 'C', 'T', 'D'))";
 
 	/**
-	 * Totales acumulados de un renglon de progreso.
+	 * Running totals of a progress row.
 	 */
 	private static class Acumulado {
 		String codigo;
@@ -3675,7 +3675,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Suma cantidad y resto de un articulo pasando las unidades que completan bultos.
+	 * Adds an article's quantity and rest, moving units that fill boxes to boxes.
 	 */
 	private void sumarArticulo(Acumulado acumulado, int codigo, long cantidad, long resto, double importe) {
 		Articulo articulo = obtenerArticuloxId(codigo);
@@ -3690,7 +3690,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Renglones por articulo, o por la agrupacion de la linea (idagr1 o idagr2).
+	 * Rows per article, or per the line's grouping (idagr1 or idagr2).
 	 */
 	private List<Acumulado> acumularLineasDeVenta(String agrupacion) {
 		java.util.LinkedHashMap<String, Acumulado> renglones = new java.util.LinkedHashMap<String, Acumulado>();
@@ -3771,7 +3771,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Clientes con compra por agrupacion: 1 la primera agrupacion (idagr1), otro valor la segunda.
+	 * Clients with a purchase per grouping: 1 the first grouping (idagr1), any other the second.
 	 */
 	public List<ProgresoVO> obtenerCantidadClientesXagrupa(int primera) {
 		return progreso(primera == 1 ? "idagr1" : "idagr2", true);
@@ -3782,7 +3782,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Renglones de la grilla por la agrupacion de la linea (idagr1 o idagr2).
+	 * Grid rows per the line's grouping (idagr1 or idagr2).
 	 */
 	public List<ProgresoGrillaVO> obtenerProgresoImporteBultoPorLineaYAgrupacion(String agrupacion) {
 		if (!"idagr1".equals(agrupacion) && !"idagr2".equals(agrupacion)) {
@@ -3796,7 +3796,7 @@ public class DatabaseManager {
 		for (Acumulado acumulado : acumularLineasDeVenta(agrupacion)) {
 			ProgresoGrillaVO item = new ProgresoGrillaVO(acumulado.codigo, acumulado.descripcion, String.valueOf(acumulado.bultos),
 					String.valueOf(acumulado.importe), String.valueOf(acumulado.unidadMedida), String.valueOf(acumulado.unidades));
-			// la grilla por articulo muestra el importe como valor ($)
+			// the grid by article shows the amount as value ($)
 			item.setValor(String.valueOf(acumulado.importe));
 			resultado.add(item);
 		}
@@ -3804,8 +3804,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Avance de las lineas dadas agrupado por articulo, marca o negocio (rubro): bultos,
-	 * unidades sueltas y hectolitros.
+	 * Progress of the given lines grouped by article, brand or business (line): boxes,
+	 * loose units and hectolitres.
 	 */
 	private List<AvanceRutaVO> avanceRuta(List<LineaPedido> lineas, int criterio) {
 		java.util.LinkedHashMap<String, AvanceRutaVO> renglones = new java.util.LinkedHashMap<String, AvanceRutaVO>();
@@ -3869,8 +3869,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Por cliente, lo cargado del articulo en los pedidos del dia: tipo 2 las lineas que
-	 * descuentan stock, tipo 3 las devoluciones (que lo suman).
+	 * Per client, the article's quantity in the day's orders: tipo 2 the lines that
+	 * take stock off, tipo 3 the returns (which add to it).
 	 */
 	public List<ArticuloStk> obtenerClienteArticulosPorCodigoArticulo(int codigo, int tipo) {
 		List<ArticuloStk> resultado = new ArrayList<ArticuloStk>();
@@ -3891,7 +3891,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Un renglon por articulo con stock, con el stock teorico (bultos y unidades) sin contar.
+	 * One row per article with stock, with the expected stock (boxes and units) uncounted.
 	 */
 	public List<RecuentoForList> obtenerStockParaRecuento() {
 		List<RecuentoForList> resultado = new ArrayList<RecuentoForList>();
@@ -3916,8 +3916,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Ajustes hechos, con el estado y el documento de sus dos cabeceras. Un ajuste sin cabecera
-	 * (id 0) no tiene nada que enviar y cuenta como enviado.
+	 * Adjustments made, with the state and document of their two headers. An adjustment with no
+	 * header (id 0) has nothing to send and counts as sent.
 	 */
 	public List<AjusteForList> obtenerTodosAjustesForlist() {
 		List<AjusteForList> resultado = new ArrayList<AjusteForList>();
@@ -3939,12 +3939,12 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ****************** PARAMETRIZACION *********************
+	// ********************** PARAMETERS **********************
 	// ********************************************************
 
 	/**
-	 * Pasa a la empresa guardada los valores de la parametrizacion recibida (la principal, o la
-	 * primera) que tienen el mismo nombre en Empresa.
+	 * Copies to the saved company the values of the received parameters (the main row, or the
+	 * first) that have the same name in Empresa.
 	 */
 	public void actualizaListaEntidades(int codTabla, ArrayList<EmpresaVO> lista, Context ctx) {
 		if (lista == null || lista.isEmpty()) {
@@ -3981,7 +3981,7 @@ public class DatabaseManager {
 	}
 
 	// ********************************************************
-	// ****************** RECREAR TABLAS **********************
+	// ******************* RECREATE TABLES ********************
 	// ********************************************************
 
 	public void reCreateAllTables(boolean borraParametros, boolean borraArticulo) {

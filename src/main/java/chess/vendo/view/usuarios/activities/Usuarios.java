@@ -48,11 +48,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Perfil del usuario y eleccion de empresa y vendedor. Con el correo guardado (KEY_EMAIL) pide al
- * servidor del pais (vendo_login_v2) el usuario (ttUsuario), sus empresas (ttEmpresa) y sus
- * vendedores (ttVendedor). Al elegir el vendedor guarda la empresa y el vendedor serializados
- * ("empresa", "vendedor"), la fila Empresa con los servidores y los datos del vendedor, y abre la
- * ruta de clientes. Abierta desde el menu ("Ir a Perfil") tambien cierra la sesion.
+ * User profile and choice of company and seller. With the saved email (KEY_EMAIL) it asks the
+ * country's server (vendo_login_v2) for the user (ttUsuario), companies (ttEmpresa) and
+ * its sellers (ttVendedor). On choosing the seller it saves the company and seller serialized
+ * ("empresa", "vendedor"), the Empresa row with the servers and the seller's data, and opens the
+ * client route. Opened from the menu ("Ir a Perfil") it also closes the session.
  */
 public class Usuarios extends Actividad {
 
@@ -70,7 +70,7 @@ public class Usuarios extends Actividad {
     private final List<VendedorVO> vendedoresEmpresa = new ArrayList<>();
     private EmpresaVO empresaSeleccionada;
     /**
-     * Abierta por el ingreso (Social, MainValidaPermisos, LaunchActivity) y no desde el menu.
+     * Opened by the login (Social, MainValidaPermisos, LaunchActivity) and not from the menu.
      */
     private boolean iniciaDesdeSocial;
     private boolean consultando;
@@ -108,7 +108,7 @@ public class Usuarios extends Actividad {
                 finish();
             }
         });
-        // Desde el menu, con una empresa guardada, se puede cerrar la sesion (LoginActivity).
+        // From the menu, with a saved company, the session can be closed (LoginActivity).
         Button btn_cerrar_sesion = findViewById(R.id.btn_cerrar_sesion);
         btn_cerrar_sesion.setVisibility(!iniciaDesdeSocial && manager.obtenerEmpresa() != null ? View.VISIBLE : View.GONE);
         btn_cerrar_sesion.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class Usuarios extends Actividad {
     @Override
     protected void onResume() {
         super.onResume();
-        // Tambien al volver de elegir el pais.
+        // Also after choosing the country.
         if (empresas.isEmpty() && !consultando) {
             recuperarEmpresasYVendedores();
         }
@@ -162,8 +162,8 @@ public class Usuarios extends Actividad {
     }
 
     /**
-     * Servidor del pais elegido en ActividadPaises; si no hay, el portal de la empresa guardada.
-     * Null cuando no hay ninguno.
+     * Server of the country chosen in ActividadPaises; if none, the saved company's portal.
+     * Null when there is neither.
      */
     private String servidorLogin() {
         ConexionPaises conexion = manager.obtenerConexionesPaises();
@@ -178,7 +178,7 @@ public class Usuarios extends Actividad {
     }
 
     /**
-     * vendo_login_v2 con el correo, el token de notificaciones y el identificador del equipo.
+     * vendo_login_v2 with the email, the notification token and the device identifier.
      */
     private void recuperarEmpresasYVendedores() {
         final Context ctx = getApplicationContext();
@@ -284,7 +284,7 @@ public class Usuarios extends Actividad {
     }
 
     /**
-     * Un vendedor que el portal marca no autorizado o pendiente no se puede elegir.
+     * A seller the portal marks unauthorized or pending cannot be chosen.
      */
     private void seleccionarVendedor(VendedorVO vendedor) {
         String estado = vendedor.getEstado_autorizacion();
@@ -295,7 +295,7 @@ public class Usuarios extends Actividad {
         Context ctx = getApplicationContext();
         Empresa anterior = manager.obtenerEmpresa();
         Empresa empresa = armarEmpresa(empresaSeleccionada, vendedor);
-        // El mismo vendedor de la misma empresa sigue con su jornada.
+        // The same seller of the same company keeps its day.
         if (anterior != null && empresa.getCem().equals(anterior.getCem()) && anterior.getCvn() == empresa.getCvn()) {
             empresa.setJor(anterior.getJor());
             empresa.setIdjornada(anterior.getIdjornada());
@@ -322,9 +322,9 @@ public class Usuarios extends Actividad {
     }
 
     /**
-     * Fila Empresa de la empresa y el vendedor elegidos: las columnas que se llaman igual que en
-     * EmpresaVO toman su valor (como en la sincronizacion de ttEmpresa) y el resto sale de los
-     * nombres que usa el servidor.
+     * Empresa row of the chosen company and seller: the columns named as in
+     * EmpresaVO take its value (as in the ttEmpresa sync) and the rest come from the
+     * names the server uses.
      */
     static Empresa armarEmpresa(EmpresaVO empresaVO, VendedorVO vendedor) {
         Gson gson = new Gson();
