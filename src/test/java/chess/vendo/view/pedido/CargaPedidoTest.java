@@ -71,9 +71,20 @@ public class CargaPedidoTest {
 
     @Test
     public void pedidoConDosLineasSeGuardaConSuTotalYSeEnvia() throws Exception {
+        datos.empresa.setMon("U$S ");
+        datos.guardar(3, datos.empresa);
         CargaPedido carga = abrirCarga();
         tipear(carga, 0, "2");
         tipear(carga, 1, "1");
+        // The running total, worked out in the background: the company's currency, 653.40 in the test
+        // country's no decimals, and the line count.
+        TextView lineasTotal = carga.findViewById(R.id.imvCiculoTotalPedidos);
+        for (long fin = System.currentTimeMillis() + 10000; !"2".contentEquals(lineasTotal.getText()) && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("2", lineasTotal.getText().toString());
+        assertEquals("U$S 653", ((TextView) carga.findViewById(R.id.totalPedidos)).getText().toString());
         carga.findViewById(R.id.btn_continuar_pedido).performClick();
 
         Intent resumen = shadowOf(datos.app).getNextStartedActivity();
