@@ -11,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.vendo.R;
 import chess.vendo.view.censo.activities.ListaCensoV2Activity;
 import chess.vendo.view.general.activities.Sincronizacion;
+import chess.vendo.view.general.util.Util;
 import chess.vendo.view.planunico.activities.Acciones;
 import chess.vendo.view.planunico.activities.ActivosFijosActivity;
+import chess.vendo.view.planunico.activities.CobranzaABM;
+import chess.vendo.view.planunico.activities.PlanUnicoMain;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +34,10 @@ public class JornadaSincronizadaClienteTest {
         jornada.detener();
     }
 
-    /** The client's fixed assets, its actions and, once the surveys are synced, its surveys with its sub-channel. */
+    /**
+     * The client's fixed assets, its actions, its menu's collection entry with the ERP's balance and, once the
+     * surveys are synced, its surveys with its sub-channel.
+     */
     @Test
     public void elClienteMuestraSusActivosSusAccionesYSusRelevamientos() throws Exception {
         jornada = new JornadaSincronizada(1001);
@@ -43,6 +49,13 @@ public class JornadaSincronizadaClienteTest {
         // The priority's heading, then the action.
         assertEquals(2, filas.getAdapter().getCount());
         assertEquals("Agua 12+1", ((TextView) filas.getAdapter().getView(1, null, filas).findViewById(R.id.tv_descripcion)).getText().toString());
+
+        PlanUnicoMain menu = Robolectric.buildActivity(PlanUnicoMain.class, jornada.paraElCliente(PlanUnicoMain.class)).setup().get();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ln_cobranza).getVisibility());
+        menu.findViewById(R.id.ln_cobranza).performClick();
+        CobranzaABM cobranza = Robolectric.buildActivity(CobranzaABM.class, jornada.siguiente()).setup().get();
+        TextView saldo = cobranza.findViewById(R.id.data1);
+        JornadaSincronizada.esperar(() -> saldo.getText().toString().equals(Util.redondear2Decimales_RetornaString(23200.5)));
 
         Sincronizacion sincronizacion = Robolectric.buildActivity(Sincronizacion.class).setup().get();
         sincronizacion.findViewById(R.id.ln_sincronzacion_censo).performClick();
