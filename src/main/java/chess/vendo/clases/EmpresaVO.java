@@ -14,6 +14,8 @@ public class EmpresaVO {
 	private boolean modcli;
 	private boolean mnc;
 	private boolean ambcli;
+	/** Takes collections; copied by name into Empresa at login and on the ttEmpresa sync. */
+	private boolean cob;
 	private String direccion;
 	private String telefono;
 	private String topic;

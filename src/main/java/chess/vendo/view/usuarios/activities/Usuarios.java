@@ -68,8 +68,6 @@ public class Usuarios extends Actividad {
     private final List<EmpresaVO> empresas = new ArrayList<>();
     private final List<VendedorVO> vendedores = new ArrayList<>();
     private final List<VendedorVO> vendedoresEmpresa = new ArrayList<>();
-    /** The companies whose row has cob (takes collections), a flag EmpresaVO does not keep. */
-    private final List<EmpresaVO> empresasConCobranza = new ArrayList<>();
     private EmpresaVO empresaSeleccionada;
     /**
      * Opened by the login (Social, MainValidaPermisos, LaunchActivity) and not from the menu.
@@ -252,12 +250,8 @@ public class Usuarios extends Actividad {
         }
         manager.creaListaEntidades(69, usuarios, getApplicationContext());
         empresas.clear();
-        empresasConCobranza.clear();
         for (JsonElement elemento : Util.procesarJson("ttEmpresa", json)) {
             empresas.add(gson.fromJson(elemento, EmpresaVO.class));
-            if (elemento.getAsJsonObject().has("cob") && elemento.getAsJsonObject().get("cob").getAsBoolean()) {
-                empresasConCobranza.add(empresas.get(empresas.size() - 1));
-            }
         }
         vendedores.clear();
         for (JsonElement elemento : Util.procesarJson("ttVendedor", json)) {
@@ -301,7 +295,6 @@ public class Usuarios extends Actividad {
         Context ctx = getApplicationContext();
         Empresa anterior = manager.obtenerEmpresa();
         Empresa empresa = armarEmpresa(empresaSeleccionada, vendedor);
-        empresa.setCob(empresasConCobranza.contains(empresaSeleccionada));
         // The same seller of the same company keeps its day.
         if (anterior != null && empresa.getCem().equals(anterior.getCem()) && anterior.getCvn() == empresa.getCvn()) {
             empresa.setJor(anterior.getJor());
