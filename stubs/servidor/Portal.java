@@ -635,7 +635,9 @@ class Portal {
         JsonArray eliminados = ServidorEmpresa.arreglo(cuerpo, "ttPedidoEliminado");
         if (eliminados.size() > 0) {
             JsonObject e = eliminados.get(0).getAsJsonObject();
-            JsonObject pedido = almacen.eliminarPedido(Almacen.texto(e, "idCab"), Almacen.texto(e, "idorigen"));
+            // An order sent without identificador is kept with the app's idCab as idorigen:
+            // a delete without idorigen looks for that.
+            JsonObject pedido = almacen.eliminarPedido(Almacen.texto(e, "idCab"), Almacen.texto(e, "idorigen", "idCab"));
             if (pedido == null) {
                 return ServidorEmpresa.error("El pedido " + Almacen.texto(e, "idCab") + " no existe.");
             }

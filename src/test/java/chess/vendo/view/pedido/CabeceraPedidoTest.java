@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,15 +69,22 @@ public class CabeceraPedidoTest {
     }
 
     @Test
-    public void pedidoPendienteSeEnviaYSeEliminaDesdeSuFila() throws Exception {
+    public void pedidoPendienteSeEnviaSeAbreYSeEliminaDesdeSuFila() throws Exception {
         Cabecera pedido = datos.pedido(1, new int[]{10, 2});
         datos.elegirEnLaFila(R.id.action_enviar_pedido);
         esperar(() -> datos.manager.obtenerCabeceraxId(pedido.getId()).getStatus() == 2);
         assertEquals(1, datos.servidor.almacen().recibidos("pedidos").size());
 
+        // Sent, the row opens its own order in tracking.
+        datos.primeraFila().findViewById(R.id.card_view).performClick();
+        SeguimientoPedido seguimiento = Robolectric.buildActivity(SeguimientoPedido.class, siguiente(SeguimientoPedido.class)).setup().get();
+        assertEquals(seguimiento.getString(R.string.seguimiento_enviado, 1), ((TextView) seguimiento.findViewById(R.id.tv_estado_seguimiento)).getText().toString());
+        assertEquals(1, ((RecyclerView) seguimiento.findViewById(R.id.rv_lineas_seguimiento)).getAdapter().getItemCount());
+
         datos.elegirEnLaFila(R.id.action_eliminar_pedido);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         esperar(() -> datos.manager.obtenerCabeceraxId(pedido.getId()).getEliminado() == 1);
+        assertTrue(datos.servidor.almacen().recibidos("pedidos").isEmpty());
     }
 
     /** Lets the row's background task run until the condition holds. */

@@ -146,8 +146,8 @@ class DatosPedido {
         return cab;
     }
 
-    /** Opens the client's order list as the client menu does and picks an item of its first row's menu. */
-    CabeceraPedido elegirEnLaFila(int item) {
+    /** Opens the client's order list as the client menu does and returns its first row. */
+    View primeraFila() {
         Intent intent = new Intent(app, CabeceraPedido.class).putExtra("IDCLIENTE_SELECCIONADO", CLI);
         CabeceraPedido lista = Robolectric.buildActivity(CabeceraPedido.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +155,14 @@ class DatosPedido {
         RecyclerView rv = lista.findViewById(R.id.rv);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 4000);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.overflow).performClick();
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Opens the client's order list and picks an item of its first row's menu. */
+    CabeceraPedido elegirEnLaFila(int item) {
+        View fila = primeraFila();
+        CabeceraPedido lista = (CabeceraPedido) fila.getContext();
+        fila.findViewById(R.id.overflow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The row's menu opens in a popup window over the list: its item is tapped there.
         List<View> ventanas = ((ShadowWindowManagerImpl) Shadow.extract(lista.getWindowManager())).getViews();

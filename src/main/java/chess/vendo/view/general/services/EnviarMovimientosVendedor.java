@@ -224,9 +224,6 @@ public class EnviarMovimientosVendedor {
                 if (okJson.has("nroped")) {
                     cabecera.setNroped(okJson.get("nroped").getAsInt());
                 }
-                if (okJson.has("idCab")) {
-                    cabecera.setNropedext(okJson.get("idCab").getAsString());
-                }
                 if (okJson.has("msj")) {
                     cabecera.setRMO(okJson.get("msj").getAsString());
                 }
