@@ -554,6 +554,7 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             pvh.ln_pildora_tiempo_preparacion.setVisibility(View.GONE);
 
+            esEstadisticaMas=false;
             try {
                 if(dataSet.get(i)!=null&&dataSet.get(i).getComprobante()!=null&&dataSet.get(i).getComprobante().getEstadisticas()!=null) {
                     esEstadisticaMas=dataSet.get(i).getComprobante().getEstadisticas().equals("+");
@@ -657,7 +658,7 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 //PREPARAR PEDIDO ES VD/FR
                                 if(empresa!=null&&(empresa.getMmv().equals("VD") || empresa.getMmv().equals("FR"))){
                                     if(this.empresa.isUtilizaPreparacionPedido()){
-                                        if(esEstadisticaMas){
+                                        if(dataSet.get(i).getComprobante()!=null&&"+".equals(dataSet.get(i).getComprobante().getEstadisticas())){
                                             TiempoPreparacion tiempoPreparacion = manager.obtenerTiempoPreparacionXIdCab(dataSet.get(i).getId());
                                             if(tiempoPreparacion==null){
                                                 // The current activity is finished before
@@ -788,7 +789,7 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 if(empresa!=null&&(empresa.getMmv().equals("VD") || empresa.getMmv().equals("FR"))){
                                     if(this.empresa.isUtilizaPreparacionPedido()){
-                                        if(esEstadisticaMas){
+                                        if(dataSet.get(i).getComprobante()!=null&&"+".equals(dataSet.get(i).getComprobante().getEstadisticas())){
                                                 TiempoPreparacion tiempoPreparacion = manager.obtenerTiempoPreparacionXIdCab(dataSet.get(i).getId());
                                                 if(tiempoPreparacion==null){
                                                     actividad.finish();

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.TiempoPreparacion;
+import chess.vendo.dao.TiposDeDocumentos;
+import chess.vendo.view.pedido.activities.CabeceraPedido;
 import chess.vendo.view.pedido.activities.PreparacionPedido;
 
 import java.time.Duration;
@@ -77,5 +80,30 @@ public class PreparacionPedidoTest {
         assertEquals(2, tiempo.getArticulos());
         assertEquals("El pedido fué preparado correctamente", ShadowToast.getTextOfLatestToast());
         assertTrue(prep.isFinishing());
+    }
+
+    @Test
+    public void soloElPedidoDelDocumentoMasPideSuPreparacion() {
+        // An invoice order, then a "+" document's order: the list shows the newer first.
+        datos.empresa.setMmv("VD");
+        datos.empresa.setUtilizaPreparacionPedido(true);
+        datos.manager.updateEmpresa(datos.empresa);
+        datos.pedido(2, new int[]{20, 1});
+        TiposDeDocumentos pedidoVd = new TiposDeDocumentos();
+        pedidoVd.setDoc("PEDVD");
+        pedidoVd.setEstadisticas("+");
+        datos.guardar(-1, pedidoVd);
+        Cabecera mas = datos.pedido(2, new int[]{10, 2});
+        mas.setComprobante(pedidoVd);
+        datos.manager.UpdateCabecera(mas);
+
+        CabeceraPedido lista = datos.elegirEnLaFila(R.id.action_preparar_pedido);
+        assertEquals(mas.getId(), shadowOf(datos.app).getNextStartedActivity().getIntExtra("IDCAB", 0));
+        RecyclerView rv = lista.findViewById(R.id.rv);
+        View filaMas = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("PENDIENTE DE PREPARACION", ((TextView) filaMas.findViewById(R.id.tv_pildora_tiempo_preparacion_text)).getText().toString());
+        assertEquals(View.VISIBLE, filaMas.findViewById(R.id.ln_pildora_tiempo_preparacion).getVisibility());
+        View filaFactura = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, filaFactura.findViewById(R.id.ln_pildora_tiempo_preparacion).getVisibility());
     }
 }
