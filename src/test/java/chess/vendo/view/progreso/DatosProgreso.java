@@ -97,6 +97,7 @@ public class DatosProgreso {
             cliente.setIdc(cli);
             cliente.setNom("CLIENTE " + cli);
             cliente.setFantasia("ALMACEN " + cli);
+            cliente.setCalle("SAN MARTIN");
             cliente.setIva("RI");
             cliente.setPre(1);
             cliente.setCanal(1);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,9 @@ import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.NoCompraCliente;
 import chess.vendo.services.ServicioEnviaOrdenCliente;
 import chess.vendo.view.general.util.Util;
+import chess.vendo.view.pedido.SeguimientoPedido;
+import chess.vendo.view.pedido.activities.CargaPedido;
+import chess.vendo.view.pedido.activities.ResumenPedido;
 import chess.vendo.view.progreso.activities.ProgresoDeRuta;
 import chess.vendo.view.progreso.activities.ProgresoDetalleActivity;
 
@@ -117,5 +121,26 @@ public class ProgresoDeRutaTest {
         assertTrue(shadowOf(dialogo()).getMessage().toString().contains(progreso.getString(R.string.pedidos)));
         assertEquals(0, datos.servidor.almacen().recibidos("cierres").size());
         assertEquals(1, datos.manager.obtenerEmpresa().getJor());
+    }
+
+    @Test
+    public void elPedidoTipeadoYConfirmadoSumaSuImporte() throws Exception {
+        datos.empresa.setServidortracking(datos.servidor.url());
+        datos.manager.updateEmpresa(datos.empresa);
+        CargaPedido carga = Robolectric.buildActivity(CargaPedido.class,
+                new Intent(datos.app, CargaPedido.class).putExtra("IDCLIENTE_SELECCIONADO", "2003")).setup().get();
+        RecyclerView rv = carga.findViewById(R.id.rv_articulos_carga);
+        DatosProgreso.esperar(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.product_quantity)).setText("2");
+        shadowOf(Looper.getMainLooper()).idle();
+        carga.findViewById(R.id.btn_continuar_pedido).performClick();
+        ResumenPedido resumen = DatosProgreso.abrir(carga, ResumenPedido.class).get();
+        resumen.findViewById(R.id.order_accept_btn).performClick();
+        DatosProgreso.abrir(resumen, SeguimientoPedido.class);
+        DatosProgreso.esperar(() -> shadowOf(datos.app).peekNextStartedActivity() != null);
+
+        // The stored order's 540 plus the typed one's 2 boxes at 120.
+        ProgresoDeRuta progreso = Robolectric.buildActivity(ProgresoDeRuta.class).setup().get();
+        assertEquals("$780,00", texto(progreso, R.id.tv_peso));
     }
 }

@@ -2933,6 +2933,10 @@ public class ResumenPedido extends Actividad {
                 }
 
 
+                // Each confirmed line is stored with its total (the route progress and analytics sum them).
+                for (LineaPedido linea : lineasPedido != null ? lineasPedido : new ArrayList<LineaPedido>()) {
+                    linea.setTotalLinea(totalPedidoPorLinea(linea, cabeceraSelAux));
+                }
                 fos = new FileOutputStream(Constantes.RUTA_COMPLETA + File.separator + "pedidos" + ".ser");
                 os = new ObjectOutputStream(fos);
                 os.writeObject(lineasPedido);
