@@ -3731,7 +3731,7 @@ public class DatabaseManager {
 			item.setDescripcion(acumulado.descripcion);
 			item.setCantidad(String.valueOf(contarClientes ? acumulado.clientes.size() : acumulado.bultos));
 			item.setResto(String.valueOf(contarClientes ? 0 : acumulado.unidades));
-			item.setValor(String.valueOf(acumulado.importe));
+			item.setValor(Util.redondear2dec_double_a_string(acumulado.importe));
 			item.setUmedida(String.valueOf(acumulado.unidadMedida));
 			item.total = (float) acumulado.importe;
 			item.setEstitulo(false);

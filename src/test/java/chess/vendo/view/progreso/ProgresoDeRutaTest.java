@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
 import chess.vendo.dao.Cabecera;
+import chess.vendo.dao.LineaPedido;
 import chess.vendo.dao.NoCompraCliente;
 import chess.vendo.services.ServicioEnviaOrdenCliente;
 import chess.vendo.view.general.util.Util;
@@ -101,6 +102,21 @@ public class ProgresoDeRutaTest {
         aceptar();
         DatosProgreso.esperar(() -> datos.manager.obtenerEmpresa().getJor() == 2);
         assertEquals(1, datos.servidor.almacen().recibidos("cierres").size());
+    }
+
+    @Test
+    public void elImportePorArticuloSeMuestraConDosDecimales() throws Exception {
+        // The stored 240 of #10 plus 32.09 of another client add up to 272.09000000000003.
+        LineaPedido linea = new LineaPedido();
+        linea.setCodigoCabecera(datos.pedido("2003", 1).getId());
+        linea.setCodigo(10);
+        linea.setTotalLinea(32.09);
+        datos.manager.agregarLineaPedido(linea);
+        ProgresoDeRuta progreso = Robolectric.buildActivity(ProgresoDeRuta.class).setup().get();
+        progreso.findViewById(R.id.ln_peso_).performClick();
+        RecyclerView articulos = DatosProgreso.abrir(progreso, ProgresoDetalleActivity.class).get().findViewById(R.id.my_recycler_view);
+        DatosProgreso.esperar(() -> articulos.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("272.09", ((TextView) articulos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_progreso_tv_total)).getText().toString());
     }
 
     @Test
