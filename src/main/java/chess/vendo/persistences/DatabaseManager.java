@@ -3690,11 +3690,11 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Rows per article, or per the line's grouping (idagr1 or idagr2).
+	 * Rows per article, or per the article's grouping (idagr1 or idagr2).
 	 */
 	private List<Acumulado> acumularLineasDeVenta(String agrupacion) {
 		java.util.LinkedHashMap<String, Acumulado> renglones = new java.util.LinkedHashMap<String, Acumulado>();
-		String columna = agrupacion != null ? "l." + agrupacion : "''";
+		String columna = agrupacion != null ? "(SELECT a." + agrupacion + " FROM articulo a WHERE a.cod = l.codigo)" : "''";
 		for (String[] fila : filasSQL(getHelper().getLineaPedidoDao(), "SELECT " + columna + ", l.codigo, c.cli, SUM(l.cantidad), SUM(l.resto), SUM(l.totalLinea)"
 				+ LINEAS_DE_VENTA + " GROUP BY " + columna + ", l.codigo, c.cli")) {
 			int codigo = (int) aLong(fila[1]);
@@ -3782,7 +3782,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Grid rows per the line's grouping (idagr1 or idagr2).
+	 * Grid rows per the article's grouping (idagr1 or idagr2).
 	 */
 	public List<ProgresoGrillaVO> obtenerProgresoImporteBultoPorLineaYAgrupacion(String agrupacion) {
 		if (!"idagr1".equals(agrupacion) && !"idagr2".equals(agrupacion)) {

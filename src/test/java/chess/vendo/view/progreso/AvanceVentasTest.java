@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
+import chess.vendo.dao.AgrupacionFiltroDao;
 import chess.vendo.dao.Articulo;
+import chess.vendo.dao.FiltroDao;
 import chess.vendo.dao.GamaDao;
 import chess.vendo.dao.MarcaDao;
 import chess.vendo.dao.NegocioDao;
@@ -51,15 +53,21 @@ public class AvanceVentasTest {
         agua.setMarca("A");
         agua.setNegocio("1");
         agua.setHectolitro("0.06");
+        agua.setIdagr1("R1");
+        agua.setIdagr2("M1");
         Articulo cola = DatosProgreso.articulo(20, "GASEOSA COLA 1500", 6);
         cola.setMarca("B");
         cola.setNegocio("1");
         cola.setHectolitro("0.09");
+        cola.setIdagr1("R1");
+        cola.setIdagr2("M2");
         datos.guardar(0, agua, cola);
         datos.guardar(-1, gson.fromJson("{\"negocio\":\"1\",\"descripcion\":\"BEBIDAS\"}", NegocioDao.class),
                 gson.fromJson("{\"negocio\":\"2\",\"descripcion\":\"SNACKS\"}", NegocioDao.class),
                 gson.fromJson("{\"marca\":\"A\",\"negocio\":\"1\",\"dsmarca\":\"MARCA AGUA\"}", MarcaDao.class),
                 gson.fromJson("{\"marca\":\"B\",\"negocio\":\"1\",\"dsmarca\":\"MARCA COLA\"}", MarcaDao.class));
+        datos.guardar(-1, new FiltroDao("1", "RUBRO"), new FiltroDao("2", "MARCA"), new AgrupacionFiltroDao("1", "R1", "BEBIDAS"),
+                new AgrupacionFiltroDao("2", "M1", "SIERRA"), new AgrupacionFiltroDao("2", "M2", "COLA"));
         // 2001 targets two articles (10 and 30) and orders one; 2002 already met its only article.
         datos.guardar(-1, gama("2001", 10, false, 2), gama("2001", 30, false, 2), gama("2002", 20, true, 1));
         datos.pedido("2001", 1, new int[]{10, 2}, new int[]{20, 1});
@@ -127,6 +135,15 @@ public class AvanceVentasTest {
         assertEquals("#|Artículo|$|Blt.|Uni.|UM", celdas((TableRow) tabla.getChildAt(0)));
         assertEquals("10|AGUA MINERAL 500|360.00|3|0|0.0", celdas((TableRow) tabla.getChildAt(1)));
         assertEquals("20|GASEOSA COLA 1500|300.00|1|0|0.0", celdas((TableRow) tabla.getChildAt(2)));
+        // By grouping, typed lines (no grouping of their own) count under their article's groupings.
+        grilla.findViewById(R.id.grid_rbFiltroProgresoXAgr).performClick();
+        List<String> agrupadas = new ArrayList<>();
+        for (int i = 0; i < tabla.getChildCount(); i++) {
+            View fila = tabla.getChildAt(i);
+            agrupadas.add(fila instanceof TableRow ? celdas((TableRow) fila) : ((TextView) fila).getText().toString());
+        }
+        assertEquals(List.of("RUBRO", "Agrupación|$|Blt.|Uni.|UM", "BEBIDAS|660.00|4|0|0.0",
+                "MARCA", "Agrupación|$|Blt.|Uni.|UM", "SIERRA|360.00|3|0|0.0", "COLA|300.00|1|0|0.0"), agrupadas);
 
         progreso.findViewById(R.id.avanceContainer).performClick();
         AvanceRuta avance = DatosProgreso.abrir(progreso, AvanceRuta.class).get();
