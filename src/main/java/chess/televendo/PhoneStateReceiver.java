@@ -28,6 +28,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
     static final String TAG = "PhoneStateReceiver";
 
     TelephonyManager telephony;
+    private static PhoneStateListener sListener;
     private DatabaseManager manager;
 
     int prev_state=0;
@@ -49,7 +50,10 @@ public class PhoneStateReceiver extends BroadcastReceiver{
             telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Registering with LISTEN_CALL_STATE makes the listener receive the current state at
             // once, then each later change.
-            telephony.listen(new PhoneStateListener(){
+            if (sListener != null) {
+                telephony.listen(sListener, PhoneStateListener.LISTEN_NONE);
+            }
+            sListener = new PhoneStateListener(){
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     super.onCallStateChanged(state, incomingNumber);
@@ -121,7 +125,8 @@ public class PhoneStateReceiver extends BroadcastReceiver{
                             }
                             break;                 }
                 }
-            }, PhoneStateListener.LISTEN_CALL_STATE);
+            };
+            telephony.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
