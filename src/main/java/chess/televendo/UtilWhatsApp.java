@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import java.util.Random;
-
 /**
  * Lookups in the device contacts provider, plus an insert-contact intent. The queries need the
  * contacts read permission, or the provider throws SecurityException.
@@ -56,7 +54,7 @@ public class UtilWhatsApp
     public int  getContactIDFromNumber(String contactNumber)
     {
         contactNumber = Uri.encode(contactNumber);
-        int phoneContactID = new Random().nextInt();
+        int phoneContactID = -1;
         Cursor contactLookupCursor = context.getContentResolver().query( Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 contactNumber),  new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null,null);
 
@@ -108,7 +106,6 @@ public class UtilWhatsApp
     {
         Intent intent = new Intent(Intent.ACTION_INSERT);
         intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(ContactsContract.Intents.Insert.NAME, person.name);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, person.mobile);
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, person.email);
@@ -141,6 +138,7 @@ public class UtilWhatsApp
             {
                 System.out.println("8888888888888888888          ");
             }
+            phoneCursor.close();
             return contactId;
         }
         catch (Exception e)
@@ -170,6 +168,7 @@ public class UtilWhatsApp
         {
             System.out.println("8888888888888888888          ");
         }
+        phoneCursor.close();
         return contactId;
     }
 
