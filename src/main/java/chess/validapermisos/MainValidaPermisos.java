@@ -180,8 +180,8 @@ public class MainValidaPermisos extends AppCompatActivity {
 						bundle.putString("ind", String.valueOf(ind));
 						message.setData(bundle);
 						handleFlipper.sendMessage(message);
-						// Reschedules itself every 4000 ms with no end. The loop stops only
-						// through removeCallbacks in iniciarApp.
+						// Reschedules itself every 4000 ms with no end. The loop stops
+						// through removeCallbacks in iniciarApp or when onDestroy runs.
 						handleFlipper.postDelayed(this, 4000);
 					}
 				};
@@ -390,6 +390,14 @@ public class MainValidaPermisos extends AppCompatActivity {
 		}
 		startActivity(i);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handleFlipper != null) {
+			handleFlipper.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }
