@@ -95,6 +95,7 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             return
         }
         try {
+            val pvh = holder as stkHolder
             // Placeholder item that only shows the "ver más" button
             if (datasetNotificaciones[position].btnMostrarMas) {
                 try {
@@ -122,7 +123,6 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             var s1 = ""
             var s2 = ""
             var sCant = ""
-            val articulo = manager!!.obtenerArticuloxId(datasetNotificaciones[position].codigo)
             // The query selector is 2 when the item has a non-negative total, and 3 when the total
             // is negative or null.
             val totali = if (datasetNotificaciones[position].getTotal() != null) {
@@ -139,8 +139,8 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             val listado: List<*> = manager!!.obtenerClienteArticulosPorCodigoArticulo(datasetNotificaciones[position].codigo, totali)
 
             // The dialog opens only when the query returned rows. It adds one line per row with
-            // the client name and the signed quantity. The catch is empty, so any failure simply
-            // leaves the dialog closed.
+            // the client name and the signed quantity. The catch only prints the stack trace, so
+            // any failure simply leaves the dialog closed.
             pvh!!.card_view.setOnClickListener {
                 try {
                     if (null != listado && !listado.isEmpty()) {
@@ -187,7 +187,7 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                             } else {
                                 sb_cambios.append(cantUni.toInt().toString())
                                 sb_cambios.append(".")
-                                if (articulo.getStkres() < 10) {
+                                if (cantDec.toInt() < 10) {
                                     sb_cambios.append("0").append(cantDec.toInt().toString())
                                 } else {
                                     sb_cambios.append(cantDec.toInt().toString())
@@ -202,13 +202,14 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                         dialog.show()
                     }
                 } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
             val color = ctx.resources.getColor(R.color.darkergray)
             s1 = "#" + datasetNotificaciones[position].codigo + " " + datasetNotificaciones[position].descripcion
             // With at least two fraction digits, 12.5 formats as "12.50", or "12,50" under a comma
             // locale. The comma is turned into a dot and only the part before the dot is kept,
-            // giving "12". A value below 1 formats as ".50", which leaves an empty integer part.
+            // giving "12". A value below 1 formats as ".50", whose empty integer part is shown as "0".
             val df = DecimalFormat("#.00#")
             df.setDecimalSeparatorAlwaysShown(true)
             df.setMinimumFractionDigits(2)
@@ -222,7 +223,7 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                     }
                     // split takes a Regex here, so the dot must be escaped to match literally.
                     val resultado = s2.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    s2 = resultado[0]
+                    s2 = resultado[0].ifEmpty { "0" }
                     val cantcant = sCant.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     sCant = cantcant[0]
                 } catch (e: Exception) {
@@ -375,15 +376,17 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
     fun setItemsDiffUtil(newItems: ArrayList<ArticuloStk>, addButtonVerMas: Boolean) {
         // The diff must be computed against the old list before it is swapped out. Updates are
         // dispatched only after the swap, so the adapter already reports the new items when
-        // RecyclerView applies them.
-        val diffUtil = CallbackArticuloStock(datasetNotificaciones, newItems)
-        val diffResult = DiffUtil.calculateDiff(diffUtil)
-        datasetNotificaciones = newItems
+        // RecyclerView applies them. The adapter keeps its own copy, since callers pass the same
+        // growing list on every page.
+        val items = ArrayList(newItems)
         if (addButtonVerMas) {
             val articuloStk = ArticuloStk()
             articuloStk.btnMostrarMas = true
-            datasetNotificaciones.add(articuloStk)
+            items.add(articuloStk)
         }
+        val diffUtil = CallbackArticuloStock(datasetNotificaciones, items)
+        val diffResult = DiffUtil.calculateDiff(diffUtil)
+        datasetNotificaciones = items
         diffResult.dispatchUpdatesTo(this)
     }
 

@@ -24,6 +24,7 @@ import chess.vendo.dao.SubCanalDAO;
 import chess.vendo.dao.TiposDeDocumentos;
 import chess.vendo.dao.UsuarioDao;
 import chess.vendo.persistences.DatabaseManager;
+import chess.vendo.view.cliente.activities.FragmentStock;
 import chess.vendo.view.general.activities.AppCompactActividad;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.supervisor.activities.Supervisor;
@@ -66,7 +67,7 @@ public class DatosProgreso {
         // copies the screens keep are forgotten.
         for (Field campo : new Field[]{DatabaseManager.class.getDeclaredField("instance"),
                 AppCompactActividad.class.getDeclaredField("manager"), Supervisor.class.getDeclaredField("manager"),
-                Util.class.getDeclaredField("manager")}) {
+                Util.class.getDeclaredField("manager"), FragmentStock.class.getDeclaredField("manager")}) {
             campo.setAccessible(true);
             campo.set(null, null);
         }

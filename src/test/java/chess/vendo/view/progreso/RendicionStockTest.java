@@ -1,13 +1,19 @@
 package chess.vendo.view.progreso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
+import chess.vendo.adapters.StockAdapter;
+import chess.vendo.clases.ArticuloStk;
 import chess.vendo.dao.Articulo;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.Cliente;
@@ -121,5 +127,29 @@ public class RendicionStockTest {
         RecyclerView articulos = stock.getView().findViewById(R.id.rv);
         DatosProgreso.esperar(() -> articulos.getAdapter() != null && articulos.getAdapter().getItemCount() == 2);
         assertEquals("$1.2 k", ((TextView) stock.getView().findViewById(R.id.tv_total_Stock)).getText().toString());
+    }
+
+    @Test
+    public void stockVerMasTraeElRestoYQuitaElBoton() throws Exception {
+        // 83 articles with stock: a first page of 80 and the "ver más" button
+        for (int cod = 100; cod < 181; cod++) {
+            Articulo articulo = DatosProgreso.articulo(cod, "ARTICULO " + cod, 1);
+            articulo.setStkcan(1);
+            articulo.setStkcaninicial(1);
+            datos.manager.crearArticulo(articulo);
+            datos.manager.actualizarListaPrecio(DatosProgreso.precio(cod, 10));
+        }
+        FragmentStock stock = fragmento(abrirRendicionStock(), FragmentStock.class);
+        RecyclerView articulos = stock.getView().findViewById(R.id.rv);
+        DatosProgreso.esperar(() -> articulos.getAdapter() != null && articulos.getAdapter().getItemCount() == 81);
+        StockAdapter adapter = (StockAdapter) articulos.getAdapter();
+        assertTrue(adapter.getData().get(80).btnMostrarMas);
+
+        stock.onVerMas();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(83, adapter.getItemCount());
+        for (ArticuloStk fila : adapter.getData()) {
+            assertFalse(fila.btnMostrarMas);
+        }
     }
 }
