@@ -47,8 +47,8 @@ public class CobranzaCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * These view fields are static. CobranzaHolder writes them when it is created, and
-     * onBindViewHolder writes through them rather than through the holder it is passed. So they
-     * always point at the views of the most recently created holder.
+     * onBindViewHolder points them at the views of the holder it is passed before writing
+     * through them.
      */
     static TextView tv_dia;
     static TextView tv_mes;
@@ -117,6 +117,7 @@ public class CobranzaCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder,
                                  final int listPosition) {
+        CobranzaHolder.enlazarVistas(holder.itemView);
         card_cobranza_tv_anticipo_desc.setTypeface(typeface_regular);
         card_cobranza_tv_total.setTypeface(typeface_regular);
         card_cobranza_tv_total_desc.setTypeface(typeface_regular);
@@ -415,6 +416,10 @@ public class CobranzaCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public CobranzaHolder(View v) {
             super(v);
+            enlazarVistas(v);
+        }
+
+        private static void enlazarVistas(View v) {
             card_cabecera_ln_main = (RelativeLayout) v.findViewById(R.id.card_cobranza_ln_main);
 
             card_cobranza_tv_anticipo_desc = (TextView) v.findViewById(R.id.card_cobranza_tv_anticipo_desc);
