@@ -228,7 +228,8 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             }
         }
 
-        holder.ed_aImputar.addTextChangedListener(object: TextWatcher {
+        (holder.ed_aImputar.tag as? TextWatcher)?.let { holder.ed_aImputar.removeTextChangedListener(it) }
+        holder.ed_aImputar.tag = object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -237,11 +238,11 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
 
             override fun afterTextChanged(s: Editable?) {
                 if(s.toString().length > 0)
-                    item.ingresoImputar = s.toString().toDouble()
+                    item.ingresoImputar = s.toString().replace(',', '.').toDoubleOrNull() ?: 0.0
                 else if(s.toString().length == 0)
                     item.ingresoImputar = 0.0
 
-                if(s.toString().isNotEmpty() && s.toString().toDouble() > item.importepend) {
+                if(s.toString().isNotEmpty() && item.ingresoImputar > item.importepend) {
                     val editTextValue = String.format(Locale.GERMAN, "%,.2f", item.importepend).toString()
                     Toast.makeText(
                         contexto,
@@ -276,7 +277,8 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                 }
                 gestionCuentaCorrienteActivity.cargarTotales(mList)
             }
-        })
+        }
+        holder.ed_aImputar.addTextChangedListener(holder.ed_aImputar.tag as TextWatcher)
     }
 
     override fun getItemId(position: Int): Long {
@@ -373,7 +375,6 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                     guardar_recibos += item.ingresoImputar
                 }
             }
-            Util.guardarPreferenciaFloat("GUARDAR_RECIBOS",guardar_recibos.toFloat(), contexto)
         }catch (E:Exception){
             Log.d(TAG, E.message.toString() )
             retorno!!.setMensaje("No se pudieron completar los datos de los comprobantes.")
@@ -398,7 +399,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             ttRecibos!!.idsucursal = emp.suc
             ttRecibos!!.usuario = emp.usuarioErp
             if(lincred!=null)
-                if(lincred!!.cod == null || (lincred!!.cod != null && lincred!!.cod != 0))
+                if(lincred!!.cod != null && lincred!!.cod != 0)
                     ttRecibos!!.setLincred(lincred!!.cod!!)
                 else
                     ttRecibos!!.setLincred(0)
@@ -414,6 +415,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             return retorno
         }
 
+        var httpClient: DefaultHttpClient? = null
         try {
             val ds = dsRegistrarRecibo(listttRecibos, listReciboComprobantes)
 
@@ -432,7 +434,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             cookieStore.addCookie(cookie)
 
             //genera el cliente
-            val httpClient=DefaultHttpClient()
+            httpClient=DefaultHttpClient()
 
             val url="http://$servidor:$puerto/web/api/vendo/v1/Recibos/registrarRecibo"
             val httpRequest=HttpPut(url)
@@ -489,6 +491,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                         retorno!!.setGraboConWarning(false)
                         retorno!!.setTtRecibos(ttRecibos)
                         retorno!!.setListReciboComprobantes(listReciboComprobantes)
+                        try { Util.guardarPreferenciaFloat("GUARDAR_RECIBOS",guardar_recibos.toFloat(), contexto)}catch (E:Exception){Log.d(TAG, E.message.toString())}
                         return retorno
                     }
                 }catch (ex:IllegalStateException){
@@ -500,6 +503,10 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                     retorno!!.setStatus(3)
                     retorno!!.setGraboConWarning(false)
                 }
+                retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
+                retorno!!.setStatus(3)
+                retorno!!.setGraboConWarning(false)
+                return retorno
             }else{
                 retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
                 retorno!!.setStatus(3)
@@ -512,6 +519,8 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             retorno!!.setStatus(3)
             retorno!!.setGraboConWarning(false)
             return retorno
+        } finally {
+            httpClient?.connectionManager?.shutdown()
         }
         return null
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -194,14 +195,36 @@ public class CobranzaTest {
         assertEquals(16000f, Util.cargarPreferenciaFloat("GUARDAR_RECIBOS", 0f, datos.app), 0.001);
     }
 
+    /** An amount typed with a decimal comma, as the field's hint shows it, is applied to the document. */
+    @Test
+    public void importeConComaDecimalSeImputa() throws Exception {
+        GestionCuentaCorrienteActivity cuenta = abrirCuentaCorriente();
+        RecyclerView documentos = cuenta.findViewById(R.id.rv_cuenta_corriente);
+        RecyclerView.ViewHolder fila = documentos.getAdapter().onCreateViewHolder(documentos, 1);
+        documentos.getAdapter().onBindViewHolder(fila, 1);
+        ((EditText) fila.itemView.findViewById(R.id.ed_aImputar)).setText("200,5");
+        assertEquals(200.5, cuenta.getData().get(1).getIngresoImputar(), 0.001);
+    }
+
+    /** A receipt the ERP cannot take leaves the stored total of receipts, which the settlement adds, unchanged. */
+    @Test
+    public void reciboNoRegistradoNoSumaALosRecibosGuardados() throws Exception {
+        GestionCuentaCorrienteActivity cuenta = abrirCuentaCorriente();
+        cuenta.imputarAutomatico(1000);
+        // the ERP is no longer reachable when the receipt goes out
+        datos.empresa.setPuertoerp("1");
+        datos.manager.updateEmpresa(datos.empresa);
+        cuenta.btn_recibo.performClick();
+        DatosPlanUnico.esperar(() -> "No nos pudimos conectar para recuperar la información.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(datos.servidor.almacen().recibidos("recibos").isEmpty());
+        assertEquals(0f, Util.cargarPreferenciaFloat("GUARDAR_RECIBOS", 0f, datos.app), 0.001);
+    }
+
     /** Rules: no more than a document's balance is applied, the collected amount reaches no credit notes nor is left over, and the ERP numbers receipts in order. */
     @Test
     public void reglasDeImputacionYNumeracionDeRecibos() throws Exception {
-        Intent avanzado = new Intent(datos.app, GestionCuentaCorrienteActivity.class)
-                .putExtra("IDCLIENTE_SELECCIONADO", "2001").putExtra("GESTION_RECIBO_STATUS", "2");
-        GestionCuentaCorrienteActivity cuenta = Robolectric.buildActivity(GestionCuentaCorrienteActivity.class, avanzado).setup().get();
+        GestionCuentaCorrienteActivity cuenta = abrirCuentaCorriente();
         RecyclerView documentos = cuenta.findViewById(R.id.rv_cuenta_corriente);
-        DatosPlanUnico.esperar(() -> documentos.getAdapter() != null);
         RecyclerView.ViewHolder fila = documentos.getAdapter().onCreateViewHolder(documentos, 1);
         documentos.getAdapter().onBindViewHolder(fila, 1);
         EditText aImputar = fila.itemView.findViewById(R.id.ed_aImputar);
@@ -233,5 +256,15 @@ public class CobranzaTest {
         assertEquals(1, datos.servidor.almacen().recibidos("recibos").get(0).getAsJsonObject().get("nrorecibo").getAsInt());
         assertEquals(2, datos.servidor.almacen().recibidos("recibos").get(1).getAsJsonObject().get("nrorecibo").getAsInt());
         assertFalse(cuenta.isFinishing());
+    }
+
+    /** Client 2001's current account opened for a receipt, once its documents are listed. */
+    private GestionCuentaCorrienteActivity abrirCuentaCorriente() throws Exception {
+        Intent avanzado = new Intent(datos.app, GestionCuentaCorrienteActivity.class)
+                .putExtra("IDCLIENTE_SELECCIONADO", "2001").putExtra("GESTION_RECIBO_STATUS", "2");
+        GestionCuentaCorrienteActivity cuenta = Robolectric.buildActivity(GestionCuentaCorrienteActivity.class, avanzado).setup().get();
+        RecyclerView documentos = cuenta.findViewById(R.id.rv_cuenta_corriente);
+        DatosPlanUnico.esperar(() -> documentos.getAdapter() != null);
+        return cuenta;
     }
 }
