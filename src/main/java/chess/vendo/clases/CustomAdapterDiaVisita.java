@@ -101,6 +101,8 @@ public class CustomAdapterDiaVisita extends BaseAdapter {
             {
                 listViewHolder.entrega_fecha.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
                 listViewHolder.entrega_tv_dia.setTextColor(mContext.getResources().getColor(R.color.darkergray));
+                listViewHolder.tempMax.setTextColor(mContext.getResources().getColor(R.color.darkergray));
+                listViewHolder.tempMin.setTextColor(mContext.getResources().getColor(R.color.darkergray));
                 listViewHolder.entrega_tv_mes.setTextColor(mContext.getResources().getColor(R.color.transparent_light_black));
                 listViewHolder.entrega_ln_main.setBackgroundColor(mContext.getResources().getColor(R.color.gray_fafafa));
 
