@@ -77,6 +77,8 @@ public class CustomAdapterUsuarios extends BaseAdapter {
         // estado_autorizacion holds.
         if(list_items.get(position).isSupervisor())
         {
+            Glide.clear(listViewHolder.imageInListView);
+            listViewHolder.whell.setVisibility(View.GONE);
             listViewHolder.imageInListView.setImageResource(R.drawable.baseline_supervisor_account_black_36dp);
             listViewHolder.estado.setTextColor(mContext.getResources().getColor(R.color.colorPrimarySuperviso));
             listViewHolder.estado.setText(R.string.vnd_autorizado);
@@ -136,6 +138,7 @@ public class CustomAdapterUsuarios extends BaseAdapter {
         final ViewHolder finalListViewHolder = listViewHolder;
         // The wheel is hidden on both failure and success. Returning false lets Glide still place
         // the placeholder or the loaded image on the target.
+        if(!list_items.get(position).isSupervisor())
         Glide.with(mContext)
                 .load(url)
                 .crossFade()
