@@ -53,7 +53,7 @@ public class InfoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Static, so every InfoCard and every InfoHolder shares one set of view references; each new
-     * InfoHolder reassigns them to the views of the card it was built from.
+     * InfoHolder and each bind reassigns them to the views of its own card.
      */
     static
     LinearLayout card_info_ln_stk,
@@ -151,13 +151,14 @@ public class InfoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<NotificationDao> datasetNotificaciones;
 
     /**
-     * Writes to the static card views rather than to holder, then layers its sources in a fixed
+     * Points the static card views at holder's views and writes to them, then layers its sources in a fixed
      * order: detalleLinea, cabecera, pedidoVo, anticipo and finally mensaje. Each later source
      * that is set replaces the text of card_info_tv_desc, so mensaje, when non-empty, always wins.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) { // reemplaza contenido de card reusable
         try {
+            InfoHolder.vincularVistas(holder.itemView);
             // card_info_tv_stk_descart keeps the typeface from the layout.
             card_info_tv_desc.setTypeface(typeface_regular);
             card_info_tv_stk_ini.setTypeface(typeface_regular);
@@ -581,6 +582,10 @@ public class InfoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static class InfoHolder extends RecyclerView.ViewHolder {
         public InfoHolder(View v) {
             super(v);
+            vincularVistas(v);
+        }
+
+        private static void vincularVistas(View v) {
             card_info_ln_main = (RelativeLayout) v.findViewById(R.id.card_info_rl_main);
             card_info_ln_estado = (LinearLayout) v.findViewById(R.id.card_info_ln_estado);
             card_info_linear_main = (LinearLayout) v.findViewById(R.id.card_info_linear_main);
