@@ -50,8 +50,8 @@ import java.util.List;
 
 /**
  * Adapter for info cards. InfoHolder writes its views into this class's static fields, and
- * onBindViewHolder sets text on those fields rather than on the holder it is given. The fields
- * always point at the views of the most recently created holder.
+ * onBindViewHolder sets text on those fields rather than on the holder it is given. Each bind
+ * first points the fields at the views of the holder being bound.
  */
 public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     /**
@@ -139,6 +139,7 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int listPosition) {
         try {
+            assignViews(holder.itemView);
             card_info_tv_desc.setTypeface(typeface_regular);
             card_info_tv_stk_ini.setTypeface(typeface_regular);
             card_info_tv_stk_restante.setTypeface(typeface_regular);
@@ -465,23 +466,25 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
     public ArticuloStk getArticuloStk() {return articuloStk; }
     public void setArticuloStk(ArticuloStk articuloStk) {this.articuloStk = articuloStk; }
 
+    private static void assignViews(View v) {
+        card_info_ln_main = v.findViewById(R.id.card_info_rl_main);
+        card_info_ln_estado = v.findViewById(R.id.card_info_ln_estado);
+        card_info_linear_main = v.findViewById(R.id.card_info_linear_main);
+        card_info_imv_icon = v.findViewById(R.id.card_info_imv_icon);
+        card_info_ln_stk = v.findViewById(R.id.card_info_ln_stk);
+        card_info_ln_desc = v.findViewById(R.id.card_info_ln_desc);
+        card_info_tv_stk_descart = v.findViewById(R.id.card_info_tv_stk_descart);
+        card_info_tv_stk_ini = v.findViewById(R.id.card_info_tv_stk_ini);
+        card_info_tv_stk_restante = v.findViewById(R.id.card_info_tv_stk_restante);
+        card_info_tv_desc = v.findViewById(R.id.card_info_tv_desc);
+    }
+
     public static class InfoHolder extends RecyclerView.ViewHolder {
         public InfoHolder(View v) {
             super(v);
-            // Stores the views in the adapter's static fields, not in the holder itself. The
-            // holder created most recently decides which views the next bind writes to.
-            card_info_ln_main = v.findViewById(R.id.card_info_rl_main);
-            card_info_ln_estado =  v.findViewById(R.id.card_info_ln_estado);
-
-            card_info_linear_main = v.findViewById(R.id.card_info_linear_main);
-            card_info_imv_icon =  v.findViewById(R.id.card_info_imv_icon);
-            card_info_ln_stk = v.findViewById(R.id.card_info_ln_stk);
-            card_info_ln_desc = v.findViewById(R.id.card_info_ln_desc);
-            card_info_tv_stk_descart = v.findViewById(R.id.card_info_tv_stk_descart);
-            card_info_tv_stk_ini = v.findViewById(R.id.card_info_tv_stk_ini);
-            card_info_tv_stk_restante = v.findViewById(R.id.card_info_tv_stk_restante);
-            card_info_tv_desc = v.findViewById(R.id.card_info_tv_desc);
-
+            // Stores the views in the adapter's static fields, not in the holder itself. Each
+            // bind points them again at the views of the holder being bound.
+            assignViews(v);
         }
     }
     /**
