@@ -587,7 +587,7 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                     pvh.timestamp_imv_new.setVisibility(View.VISIBLE);
                     pvh.timestamp_tv_fechahoramensaje.setTypeface(typeface_regular);
 
-                    SimpleDateFormat formateodefecha = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat formateodefecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Calendar cal = Calendar.getInstance();
                     // A timestamp that does not match the pattern throws ParseException into the
                     // outer catch. That ends binding for this row before the order or stock
@@ -679,7 +679,8 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             builder.append(titulo);
                             builder.append("\r\n");
-                            builder.append("Monto: " + sp);
+                            builder.append("Monto: ");
+                            builder.append(sp);
 
                             pvh.card_info_tv_title.setText(builder);
                             pvh.card_info_tv_title.setTextSize(14);
@@ -792,8 +793,8 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                             // For pais "10", the two quantities are converted
                                             // through the article's getRes(). Otherwise, they are
-                                            // shown as "cant.res" with a leading zero when art's
-                                            // stkres is below 10. For example, quantities 5 and 3
+                                            // shown as "cant.res" with a leading zero when the
+                                            // remaining quantity is below 10. For example, quantities 5 and 3
                                             // show "5.03", and 5 and 12 show "5.12".
                                             if (manager != null && manager.obtenerEmpresa().getPai().equals("10")) {
                                                 Articulo articuloxId = manager.obtenerArticuloxId(articuloStk.getCodigo());
@@ -804,7 +805,7 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                                 txtStk.append(String.valueOf(cantidadInicial.intValue()));
                                                 txtStk.append(".");
-                                                if (art.getStkres() < 10) {
+                                                if (cantidadFinal.intValue() < 10) {
                                                     txtStk.append("0");
                                                     txtStk.append(String.valueOf(cantidadFinal.intValue()));
                                                 } else {
