@@ -87,6 +87,8 @@ public class ObjetivoVentaClienteCard extends RecyclerView.Adapter<RecyclerView.
         // Any failure while binding is printed and the card keeps whatever it already showed; null
         // entries are skipped.
         try {
+            // Points the shared label fields at this card's views before they are filled in.
+            ObjetivoVentaClienteHolder.enlazarVistas(holder.itemView);
             ObjetivoVentaCliente objetivoVentaCliente = dataSet.get(listPosition);
             if (objetivoVentaCliente != null) {
                 objcliente_tv_value_title.setTypeface(typeface_bold);
@@ -167,6 +169,10 @@ public class ObjetivoVentaClienteCard extends RecyclerView.Adapter<RecyclerView.
          */
         public ObjetivoVentaClienteHolder(View v) {
             super(v);
+            enlazarVistas(v);
+        }
+
+        private static void enlazarVistas(View v) {
             objcliente_tv_value_title = (TextView) v.findViewById(R.id.objcliente_tv_value_title);
             objcliente_tv_value_avance = (TextView) v.findViewById(R.id.objcliente_tv_value_avance);
             objcliente_tv_desc_avance = (TextView) v.findViewById(R.id.objcliente_tv_desc_avance);
