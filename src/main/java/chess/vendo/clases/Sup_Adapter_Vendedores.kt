@@ -178,7 +178,7 @@ class Sup_Adapter_Vendedores: RecyclerView.Adapter<Sup_Adapter_Vendedores.ViewHo
                 porcenVisitados = visitados * 100 / totalPorcentajeVisitados
                 pbVisitados.progress = porcenVisitados
                 pbVisitados.max = 100
-                relRowTvProgresoVisitados.text = "$porcenVisitados% ($visitados/$sinVisitar)"
+                relRowTvProgresoVisitados.text = "$porcenVisitados% ($visitados/$totalPorcentajeVisitados)"
             } else {
                 pbVisitados.progress = 0
                 relRowTvProgresoVisitados.text = "0% (0/0)"
