@@ -522,6 +522,13 @@ public class Articulo extends LineaPedidoTemporal implements Serializable, Compa
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int h = cod;
+        h = 31 * h + (des != null ? des.hashCode() : 0);
+        return h;
+    }
+
     public JsonObject toJSON() throws Throwable {
         JsonObject ret = new JsonObject();
         return ret;
@@ -600,6 +607,7 @@ public class Articulo extends LineaPedidoTemporal implements Serializable, Compa
         lp.setCantidad( cantidad );
         lp.setPrecioProducto( precio );
         lp.setIdLin( idLin );
+        lp.setPeso(peso);
         return lp;
     }
 
@@ -776,9 +784,9 @@ public class Articulo extends LineaPedidoTemporal implements Serializable, Compa
 
     @Override
     public int compareTo(Articulo o) {
-        if (this.destacado!=o.destacado)
-            return -1;
-        return 1;
+        if (this.destacado == o.destacado)
+            return 0;
+        return this.destacado ? -1 : 1;
     }
 
     public int getCantidad_sugeridos() {
