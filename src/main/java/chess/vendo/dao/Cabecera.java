@@ -347,6 +347,10 @@ public class Cabecera implements Serializable, Hilo {
 		// since both still have id 0.
 		return (this == obj || (obj != null && (obj instanceof Cabecera) && ((Cabecera)obj).getId()==this.id));			
 	}
+	@Override
+	public int hashCode() {
+		return id;
+	}
 	/**
 	 * Builds a new list of the lines whose eliminado is 0, in the reverse of the collection's
 	 * iteration order. If listaLineaPedido is null, as on a header built in memory and never read
