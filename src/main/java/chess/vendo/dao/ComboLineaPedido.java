@@ -83,11 +83,16 @@ public class ComboLineaPedido {
     }
 
     /**
-     * Two lines are equal whenever cantidad and resto match, even when codigo, idLin or id differ.
+     * Two lines are equal whenever codigo, cantidad and resto match, even when idLin or id differ.
      */
     @Override
     public boolean equals(Object obj) {
-        return this == obj || obj != null && (obj instanceof ComboLineaPedido) && ((ComboLineaPedido) obj).getCantidad() == this.cantidad && ((ComboLineaPedido) obj).getResto() == this.resto;
+        return this == obj || obj != null && (obj instanceof ComboLineaPedido) && ((ComboLineaPedido) obj).getCodigo() == this.codigo && ((ComboLineaPedido) obj).getCantidad() == this.cantidad && ((ComboLineaPedido) obj).getResto() == this.resto;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * codigo + cantidad) + resto;
     }
 
     public float getPrecioProducto() {
