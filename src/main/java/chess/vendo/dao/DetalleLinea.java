@@ -86,7 +86,7 @@ public class DetalleLinea implements Serializable {
     }
     public int getId() {
 
-        return idDet;
+        return id;
     }
     /**
      * Generated on insert when 0; a preset non-zero id is inserted as given.
