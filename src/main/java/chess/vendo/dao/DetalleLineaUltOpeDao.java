@@ -59,6 +59,7 @@ public class DetalleLineaUltOpeDao {
         this.codPromo = codP;
         this.bonificacion = bon;
         this.tipoLin = tipo;
+        this.lineaPedido = lp;
     }
 
     public DetalleLineaUltOpeDao() {
@@ -104,7 +105,7 @@ public class DetalleLineaUltOpeDao {
 
 
     public int getId() {
-        return idDet;
+        return id;
     }
 
 
