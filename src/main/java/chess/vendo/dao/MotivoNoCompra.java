@@ -35,15 +35,21 @@ public class MotivoNoCompra {
 
 
     /**
-     * Two motives are equal when both des and mot match, and id is ignored. The argument's des
-     * must not be null, because equals is called on it.
+     * Two motives are equal when both des and mot match, and id is ignored.
      */
     @Override
     public boolean equals(Object obj) {
         boolean result=false;
-        if ((this==obj) || ((obj!=null)&&(obj instanceof MotivoNoCompra) && (((MotivoNoCompra) obj).getDes().equals(des) && (((MotivoNoCompra) obj).getMot()==mot) )) ) {
+        if ((this==obj) || ((obj!=null)&&(obj instanceof MotivoNoCompra) && ((((MotivoNoCompra) obj).getDes() == null ? des == null : ((MotivoNoCompra) obj).getDes().equals(des)) && (((MotivoNoCompra) obj).getMot()==mot) )) ) {
             result=true;
         }
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (des != null) ? des.hashCode() : 0;
+        result = 31 * result + mot;
         return result;
     }
 
