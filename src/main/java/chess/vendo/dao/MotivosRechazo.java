@@ -35,15 +35,21 @@ public class MotivosRechazo {
 
 
     /**
-     * Two reasons are equal when both des and mot match, and id is ignored. The argument's des
-     * must not be null, because equals is called on it.
+     * Two reasons are equal when both des and mot match, and id is ignored.
      */
     @Override
     public boolean equals(Object obj) {
         boolean result=false;
-        if ((this==obj) || ((obj!=null)&&(obj instanceof MotivosRechazo) && (((MotivosRechazo) obj).getDes().equals(des) && (((MotivosRechazo) obj).getMot()==mot) )) ) {
+        if ((this==obj) || ((obj!=null)&&(obj instanceof MotivosRechazo) && ((((MotivosRechazo) obj).getDes() == null ? des == null : ((MotivosRechazo) obj).getDes().equals(des)) && (((MotivosRechazo) obj).getMot()==mot) )) ) {
             result=true;
         }
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mot;
+        result = 31 * result + (des != null ? des.hashCode() : 0);
         return result;
     }
 
