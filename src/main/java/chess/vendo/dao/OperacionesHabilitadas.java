@@ -28,11 +28,17 @@ public class OperacionesHabilitadas {
 			return true;
 		if (obj != null && obj instanceof OperacionesHabilitadas) {
 			OperacionesHabilitadas oh=(OperacionesHabilitadas) obj;
-			if (oh.getDsc().equals(dsc) &&
-				oh.getOpe().equals(ope))
+			if ((oh.getDsc() == null ? dsc == null : oh.getDsc().equals(dsc)) &&
+				(oh.getOpe() == null ? ope == null : oh.getOpe().equals(ope)))
 				return true;
 		}
 		return res;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = dsc != null ? dsc.hashCode() : 0;
+		return 31 * result + (ope != null ? ope.hashCode() : 0);
 	}
 
 	public String getDsc() {
