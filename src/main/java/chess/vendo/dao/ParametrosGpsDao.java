@@ -59,14 +59,14 @@ public class ParametrosGpsDao {
 
     /**
      * Splits on a literal pipe; the regex needs the escape because a bare | matches the empty
-     * string. It keeps entry dia and writes it back into the field. For "08:00|09:00" and dia 1,
-     * both the result and the new field value are "09:00". A null field or an index outside the
+     * string. It returns entry dia and leaves the field as stored. For "08:00|09:00" and dia 1,
+     * the result is "09:00". A null field or an index outside the
      * array is swallowed, and the field is returned unchanged.
      */
     public String getHorarioGpsDesde(int dia) {
         try {
             String[] s = this.horarioGpsDesde.split("\\|");
-            this.horarioGpsDesde = s[dia];
+            return s[dia];
         } catch (Exception e) {
 
         }
@@ -86,12 +86,12 @@ public class ParametrosGpsDao {
     }
 
     /**
-     * Same split, pick and write-back as getHorarioGpsDesde, applied to horarioGpsHasta.
+     * Same split and pick as getHorarioGpsDesde, applied to horarioGpsHasta.
      */
     public String getHorarioGpsHasta(int dia) {
         try {
             String[] s = this.horarioGpsHasta.split("\\|");
-            this.horarioGpsHasta = s[dia];
+            return s[dia];
         } catch (Exception e) {
 
         }
