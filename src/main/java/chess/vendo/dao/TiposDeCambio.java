@@ -38,7 +38,7 @@ public class TiposDeCambio {
 
     /**
      * Only des and cod decide equality. Two rows with different ids but the same des and cod are
-     * equal. A null des on the other object throws NullPointerException.
+     * equal.
      */
     @Override
     public boolean equals(Object obj) {
@@ -51,11 +51,17 @@ public class TiposDeCambio {
 
         TiposDeCambio other = (TiposDeCambio) obj;
 
-        if (other.getDes().equals(this.des) && other.getCod()==this.cod) {
+        if ((other.getDes() == null ? this.des == null : other.getDes().equals(this.des)) && other.getCod()==this.cod) {
             return true;
         }
 
         return false;  //son distintos
+    }
+
+    @Override
+    public int hashCode() {
+        int result = des == null ? 0 : des.hashCode();
+        return 31 * result + cod;
     }
 
 
