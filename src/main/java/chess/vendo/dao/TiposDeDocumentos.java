@@ -65,9 +65,7 @@ public class TiposDeDocumentos implements Serializable {
 
 
     /**
-     * Only doc and dsc decide equality. The id and every other field are ignored. A null doc or
-     * dsc on the other object throws NullPointerException. A null doc or dsc on this object makes
-     * the result false.
+     * Only doc and dsc decide equality. The id and every other field are ignored.
      */
     @Override
     public boolean equals(Object obj) {
@@ -80,11 +78,19 @@ public class TiposDeDocumentos implements Serializable {
 
         TiposDeDocumentos other = (TiposDeDocumentos) obj;
 
-        if (other.getDoc().equals(this.doc) && other.getDsc().equals(this.dsc)) {
+        if ((other.getDoc() == null ? this.doc == null : other.getDoc().equals(this.doc))
+                && (other.getDsc() == null ? this.dsc == null : other.getDsc().equals(this.dsc))) {
             return true;
         }
 
         return false;  //son distintos
+    }
+
+    @Override
+    public int hashCode() {
+        int result = doc != null ? doc.hashCode() : 0;
+        result = 31 * result + (dsc != null ? dsc.hashCode() : 0);
+        return result;
     }
 
     public boolean isOperacion() {
