@@ -40,9 +40,9 @@ public class GrillaDialog extends Dialog {
     private TextView puestodialog_tv_title;
     private Activity actividad;
     public String title = "";
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private String idCli;
     private int mResId;
     private LottieAnimationView animationView;
@@ -77,11 +77,8 @@ public class GrillaDialog extends Dialog {
     private int mTitleTextColor;
     private int mContentTextColor;
     private DatabaseManager manager;
-    /**
-     * The themeResId argument is ignored; the dialog always uses R.style.color_dialog.
-     */
     public GrillaDialog(Context context, int themeResId) {
-        super(context, R.style.color_dialog);
+        super(context, themeResId == 0 ? R.style.color_dialog : themeResId);
         mContext = context;
         init();
     }
