@@ -93,7 +93,7 @@ public class PuestoDialog extends Dialog {
     }
 
     public PuestoDialog(Context context, int theme) {
-        super(context, R.style.color_dialog);
+        super(context, theme == 0 ? R.style.color_dialog : theme);
         init();
     }
 
