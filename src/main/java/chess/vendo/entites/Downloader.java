@@ -13,14 +13,17 @@ public class Downloader {
      * connection is opened.
      */
     public static void DownloadFile(String fileURL, File directory) {
+        FileOutputStream f = null;
+        InputStream in = null;
+        HttpURLConnection c = null;
         try {
-            FileOutputStream f = new FileOutputStream(directory);
+            f = new FileOutputStream(directory);
             URL u = new URL(fileURL);
-            HttpURLConnection c = (HttpURLConnection)u.openConnection();
+            c = (HttpURLConnection)u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
-            InputStream in = c.getInputStream();
+            in = c.getInputStream();
             final int BUFFER_SIZE = 1024;
             byte[] buffer = new byte[BUFFER_SIZE];
             int bufferLength = 0; //used to store a temporary size of the buffer
@@ -32,6 +35,10 @@ public class Downloader {
             f.close();
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            try { if (in != null) in.close(); } catch (Exception e) { }
+            try { if (f != null) f.close(); } catch (Exception e) { }
+            if (c != null) c.disconnect();
         }
     }
 }
