@@ -46,8 +46,11 @@ public class EnvioNovedades extends Service {
         try {
             DatabaseManager manager = DatabaseManager.getInstance(getApplicationContext());
             PreparaMovimientosParaEnviar envio = new PreparaMovimientosParaEnviar(manager, getApplicationContext());
-            envio.recuperarNovedadesParaEnviar();
-            envio.unbindFromService(getApplicationContext());
+            try {
+                envio.recuperarNovedadesParaEnviar();
+            } finally {
+                envio.unbindFromService(getApplicationContext());
+            }
         } catch (Exception e) {
             Util.guardaLog(TAG + " error al enviar novedades: " + e.getMessage(), getApplicationContext());
         }
