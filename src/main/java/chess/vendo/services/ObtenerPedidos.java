@@ -101,7 +101,7 @@ public class ObtenerPedidos implements Serializable {
 
             Call<String> call = null;
 
-            if ((empresa.getServidorerp()!=null && !empresa.getServidorerp().equals("")) || (empresa.getPuertoerp()!=null && !empresa.getPuertoerp().equals(""))) {
+            if ((empresa.getServidorerp()!=null && !empresa.getServidorerp().equals("")) && (empresa.getPuertoerp()!=null && !empresa.getPuertoerp().equals(""))) {
                 call = service.comunicarPreventa("saa", "3.0", "obtenerUltimaOperacion", imei,suc, String.valueOf(empresa.getCvn() - empresa.getSuc() * 1000), pas,
                         Util.getVersionName(), servicioerp, cli, " ");
             }
@@ -133,9 +133,7 @@ public class ObtenerPedidos implements Serializable {
                     Util.guardaLogModoTester(levelResponse, empresa, contexto);
 
                     mensaje = null;
-                    ErrorVO error = new ErrorVO();
-                    error = new Gson().fromJson("Error conectando", ErrorVO.class);
-                    sb.append(error.getDescripcion());
+                    sb.append(contexto.getString(R.string.app_no_pudo_conectar_con_el_erp));
                     respuestaEnvio.setMensaje(sb.toString());
                     respuestaEnvio.setStatus(3);
                     respuestaEnvio.setCambioPrecio(false);
@@ -285,6 +283,9 @@ public class ObtenerPedidos implements Serializable {
                                 }
                                 Collections.sort(listaCabeceraSrv);
                             }
+
+                            if (akk.length() > contexto.getString(R.string.app_no_pudo_conectar_con_el_erp).length())
+                                respuestaEnvio.setMensaje(akk.toString());
 
                             respuestaEnvio.setListaPedidos_nuevo(listaCabeceraSrv);
                         }
