@@ -126,11 +126,11 @@ public class RestClient {
                 instream.close();
             }
         } catch (ClientProtocolException e) {
-            client.getConnectionManager().shutdown();
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
+            throw new RuntimeException(e);
+        } finally {
             client.getConnectionManager().shutdown();
-            e.printStackTrace();
         }
     }
 
@@ -143,7 +143,7 @@ public class RestClient {
                 sb.append(line + "\n");
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 is.close();
