@@ -117,6 +117,8 @@ class ServicioEnviaOrdenCliente : Service() {
         override fun doInBackground(vararg params: String?): RespuestaEnvio {
             //reordenar los clientes
             Log.d("CLICK"," SERVICIO")
+            falloorden = 0
+            fallomsj = ""
             reordenarCliente()
             if (falloorden == 0) {
                 enviarOrdenPortal()
@@ -164,6 +166,9 @@ class ServicioEnviaOrdenCliente : Service() {
                 manager.actualizaOrdenClientes(listaClientes)
             }catch (e:Exception){
                 e.printStackTrace()
+                falloorden = 1
+                fallomsj = resources.getString(R.string.error_al_grabar_el_cliente)
+                return
             }
 
             if (empresa.servidorerp != null && empresa.servidorerp != "") {
@@ -201,6 +206,7 @@ class ServicioEnviaOrdenCliente : Service() {
                         entity?.consumeContent()
                         System.out.println("Initial set of cookies:")
                         val cookies: List<org.apache.http.cookie.Cookie> = httpClientAut.getCookieStore().getCookies()
+                        httpClientAut.connectionManager.shutdown()
 
                         if (response.statusLine.statusCode != 200) {
 
@@ -309,6 +315,7 @@ class ServicioEnviaOrdenCliente : Service() {
                     if (response.statusLine.statusCode == HttpStatus.SC_OK || response.statusLine.statusCode == HttpStatus.SC_CREATED) {
 
                         val realJsonText = EntityUtils.toString(response.entity)
+                        httpClient.connectionManager.shutdown()
                         respuestaTxt = StringEscapeUtils.unescapeJava(realJsonText)
                         if (respuestaTxt != null && respuestaTxt != "") {
                             respuestaTxt = StringEscapeUtils.unescapeJava(respuestaTxt)
@@ -346,6 +353,8 @@ class ServicioEnviaOrdenCliente : Service() {
 
                     } else {
                         //error en la respuesta
+                        response.entity?.consumeContent()
+                        httpClient.connectionManager.shutdown()
                         Util.guardarPreferencia("OrdenCliente", "erp", Application.context)
                         falloorden = 1
                         fallomsj = resources.getString(R.string.error_conexion_host2)
