@@ -155,11 +155,11 @@ public class ServicioProcesarArchivo
                 try {
                     if (registro.length >= 2) {
 
-                        // id is declared outside the loop, so an id that does not parse keeps the
-                        // last parsed value, or 0 before any.
+                        // A record whose id does not parse is skipped.
                         try {
                             id = Integer.parseInt(registro[0]);
                         } catch (Exception e) {
+                            continue;
                         }
                         listaTmdPuntos.add(new PalabrasClaves(id, registro[1]));
                     }
