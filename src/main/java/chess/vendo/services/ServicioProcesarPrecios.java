@@ -105,13 +105,13 @@ public class ServicioProcesarPrecios
         protected void onPostExecute(String resultado) {
             // Cleared first, so a new download can be requested even if the handling below throws.
             isRunning = false;
-            String[] salidaArr = resultado.split("\\|");
+            String[] salidaArr = resultado == null ? new String[0] : resultado.split("\\|");
             String resultados = "";
             if (salidaArr.length > 1) {
                 resultados = salidaArr[1];
                 String idListaPrecio = salidaArr[0];
                 System.out.println("FIN ServicioProcesarPrecios:");
-                if (resultados.equals("-1")) {
+                if (resultados.equals("-1") || resultados.equals("error_conexion_host")) {
                     if (resultados.equals("error_conexion_host"))
                         envia_broadcast("PROCESA_PRECIO_ERRORCONEXION");
                     else if (resultados.equals("-1")) {
@@ -174,7 +174,7 @@ public class ServicioProcesarPrecios
             // app version name.
             String strringParam = Util.obtenerImei(this.getApplicationContext()) + "," + suc + "," +
                     cvn + "," + password + "," + "pre" + "," + Util.getVersionName();
-            Util.convertirParametrosParaServicioMDQ("actualizar.p", strringParam);
+            respuesta = Util.convertirParametrosParaServicioMDQ("actualizar.p", strringParam);
 
             // A ttErr table with any row means the server rejected the request. Only the first row
             // is read.
