@@ -40,6 +40,7 @@ public class EnvioLogOnlineService implements EnvioLogOnlineInterface {
         servicioPreventa = new Retrofit.Builder()
                 .baseUrl(puerto+"/estadoactual/metodos/ws_logb2b.php/")
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .client(okHttpClient)
                 .build();
 
     }
