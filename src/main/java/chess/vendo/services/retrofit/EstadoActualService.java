@@ -37,6 +37,7 @@ public class EstadoActualService implements EstadoActualInterface {
         }
         servicioPreventa = new Retrofit.Builder()
                 .baseUrl(puerto+"/estadoactual/ws_estadoactual_token.php/")
+                .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
 
