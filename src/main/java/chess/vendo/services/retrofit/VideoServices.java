@@ -36,7 +36,7 @@ public class VideoServices implements VideoVistoLeido {
         String ip = "http://push.chessdi.com.ar";
         String puerto= "--";
         String web = Util.cargarPreferencia(ip,puerto,context);
-        if (web != null && !web.equals("")){
+        if (web != null && !web.equals("") && !web.equals(puerto)){
             puerto= web;
         } else {
             puerto= System.getProperty("vendo.servidor", "http://service.example");
