@@ -33,7 +33,7 @@ public class ContactoPagerFragment extends FragmentActivity implements OnTutoria
           return new ContactoSecondFragment();
         case 1:
           return new ContactoFirstragment();
-        case 3:
+        case 2:
           return new ContactoFirstragment();
         default:
           throw new IllegalArgumentException("Unknown position: " + position % ACTUAL_PAGES_COUNT);
@@ -44,15 +44,16 @@ public class ContactoPagerFragment extends FragmentActivity implements OnTutoria
   /**
    * Page background colors in page order, one per page. The length must match TOTAL_PAGES (3).
    */
-  int[] pagesColors=new int[]{ getResources().getColor(R.color.color_fondo_green_dark),
-      getResources().getColor(R.color.colorPrimaryDark),
-      getResources().getColor(R.color.color_fondo_orange_pido)};
+  int[] pagesColors;
 
   protected boolean isInfiniteScrollEnabled() {
     return true;
   }
 
   protected TutorialOptions provideTutorialOptions() {
+    pagesColors = new int[]{ getResources().getColor(R.color.color_fondo_green_dark),
+        getResources().getColor(R.color.colorPrimaryDark),
+        getResources().getColor(R.color.color_fondo_orange_pido)};
     return TutorialSupportFragment.newTutorialOptionsBuilder(getApplicationContext())
             .setUseAutoRemoveTutorialFragment(true)
             .setUseInfiniteScroll(false)
