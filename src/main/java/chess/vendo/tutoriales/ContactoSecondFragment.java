@@ -22,7 +22,7 @@ import org.apache.commons.lang.WordUtils;
  * Greeting page that puts the stored user's name into its first line, and falls back to a greeting
  * without a name.
  */
-class ContactoSecondFragment extends PageFragment {
+public class ContactoSecondFragment extends PageFragment {
   TextView tv_hola,textView_solicitaremail,textView1,textView2;
   public Typeface typeface_regular=null;
   public Typeface typeface_bold=null;
