@@ -44,13 +44,12 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment implements You
     }
 
     /**
-     * The shared instance is replaced by a fresh object, not by this fragment, so getInstance()
-     * afterwards returns an unattached one.
+     * The shared instance is set to this fragment, so getInstance() afterwards returns it.
      */
     public void init(Context c, Activity a) {
         context = c;
         actividad = a;
-        this.instance = new YouTubeFragment();
+        this.instance = this;
     }
 
     public static YouTubeFragment getInstance() {
@@ -73,6 +72,16 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment implements You
         // Play().
         init(getActivity().getApplicationContext(), getActivity());
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            actividad = null;
+            playerInstance = null;
+        }
+        super.onDestroy();
     }
 
     /**
