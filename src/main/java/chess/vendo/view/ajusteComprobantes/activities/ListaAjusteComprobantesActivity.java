@@ -676,11 +676,12 @@ public class ListaAjusteComprobantesActivity extends AppCompatActivity implement
             }
 
             try {
-                // If this throws, respuestaEnvio keeps the instance created with the task, and
-                // onPostExecute reads that one.
+                // If this throws, the error is kept in msjError and onPostExecute reports the
+                // send as incomplete.
                 respuestaEnvio = new PreparaMovimientosParaEnviar(manager, mContext).recuperarNovedadesParaEnviar();
             } catch (Exception e) {
                 e.printStackTrace();
+                msjError = String.valueOf(e);
             }
 
             return null;
@@ -715,7 +716,7 @@ public class ListaAjusteComprobantesActivity extends AppCompatActivity implement
 
             // Any error message from the send shows "Envío incompleto". The local status check
             // below runs only when there are no error messages.
-            if (respuestaEnvio != null && respuestaEnvio.getErrorMensajes() != null && !respuestaEnvio.getErrorMensajes().isEmpty()) {
+            if (!msjError.isEmpty() || (respuestaEnvio != null && respuestaEnvio.getErrorMensajes() != null && !respuestaEnvio.getErrorMensajes().isEmpty())) {
                 final ColorDialog dialog = new ColorDialog(ListaAjusteComprobantesActivity.this);
                 dialog.setTitle("Envío incompleto");
                 dialog.setContentText("Por favor vuelva a intentar.");
@@ -747,10 +748,10 @@ public class ListaAjusteComprobantesActivity extends AppCompatActivity implement
                 boolean existenErrores = false; //si encuentra uno statusCab != 2 se corta el bucle
                 if (listAjusteForList != null && listAjusteForList.size() > 0) {
                     for (AjusteForList ajuste : listAjusteForList) {
-                        // Unlike the check in CargarListadoAsyncTask, this ignores the header ids,
-                        // so an ajuste with only one side still needs status 2 on the other side
-                        // for existenErrores to stay false.
-                        if (!((ajuste.getStatusCabResta() == 2) && (ajuste.getStatusCabSuma() == 2))) {
+                        // As in CargarListadoAsyncTask, a side counts only when its header id is
+                        // non-zero.
+                        if ((ajuste.getIdCabRestaStk() != 0 && ajuste.getStatusCabResta() != 2)
+                                || (ajuste.getIdCabSumaStk() != 0 && ajuste.getStatusCabSuma() != 2)) {
                             existenErrores = true;
                             break;
                         }
