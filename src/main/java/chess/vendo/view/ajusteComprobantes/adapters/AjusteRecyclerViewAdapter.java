@@ -90,6 +90,7 @@ public class AjusteRecyclerViewAdapter extends RecyclerView.Adapter<AjusteRecycl
         // An empty description on both sides shows the fixed "sin comprobantes" text in the resta
         // view and hides the suma view. A null description throws on equals.
         if (ajusteForList.getDesCabRestaStk().equals("") && ajusteForList.getDesCabSumaStk().equals("")) {
+            holder.ajuste_row_tv_comprobante_resta.setVisibility(View.VISIBLE);
             holder.ajuste_row_tv_comprobante_resta.setText(context.getResources().getString(R.string.sin_combantes));
             holder.ajuste_row_tv_comprobante_suma.setVisibility(View.GONE);
         } else {
