@@ -104,6 +104,7 @@ public class ListaCensoV2Activity extends AppCompatActivity implements CensoRecy
         if (Util.cargarPreferenciaBool("pierde_censo", false, getApplicationContext())){
             Util.guardarPreferenciaBoolean("pierde_censo", false,  getApplicationContext());
             finish();
+            return;
         }
 
         // Coming from the nearby-clients map, the client's relevamientos are synced first and the
@@ -122,7 +123,7 @@ public class ListaCensoV2Activity extends AppCompatActivity implements CensoRecy
 
         // A supervisor opening an already validated census must confirm through a dialog first;
         // every other case opens the consignas directly.
-        if (vendedorVO.isSupervisor() && adapter.getItem(position).isValidadoSupervisor()){
+        if (vendedorVO != null && vendedorVO.isSupervisor() && adapter.getItem(position).isValidadoSupervisor()){
             mostrarDialogPierdeCenso(this.getResources().getString(R.string.perder_validado), position);
         }else {
             Intent intent = new Intent(this, ListaConsignasV2Activity.class);
@@ -199,6 +200,9 @@ public class ListaCensoV2Activity extends AppCompatActivity implements CensoRecy
             }
             else {
                 tv_mensaje_empty.setText(getResources().getString(R.string.no_existen_censos_para_mostrar));
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
     }

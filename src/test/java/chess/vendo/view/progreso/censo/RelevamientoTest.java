@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Surveys: from the survey progress to the pending client, its survey, the question
@@ -154,6 +155,17 @@ public class RelevamientoTest {
         multiple.findViewById(R.id.b_guardar).performClick();
         assertTrue(multiple.isFinishing());
         assertEquals("COLA|NARANJA", datos.manager.obtenerCensoV2EjecucionXId("E2").getRespuesta());
+    }
+
+    /** From the nearby-clients map, a client with no surveys: after the sync the wait dialog closes. */
+    @Test
+    public void desdeElMapaSinRelevamientosSeCierraLaEspera() throws Exception {
+        ListaCensoV2Activity censos = Robolectric.buildActivity(ListaCensoV2Activity.class,
+                new Intent(datos.app, ListaCensoV2Activity.class).putExtra("IDCLI_SELECCIONADO", "2003")
+                        .putExtra("VIENE_DE_MAPA_CLI_CERCANOS", true)).setup().get();
+        TextView vacio = censos.findViewById(R.id.tv_mensaje_empty);
+        DatosProgreso.esperar(() -> censos.getString(R.string.no_existen_censos_para_mostrar).equals(vacio.getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
