@@ -254,14 +254,14 @@ public class ListaConsignasV2Activity extends Actividad implements ConsignasV2Re
                 public boolean onQueryTextChange(String newText) {
 
                     // Filtering goes to the adapter's filter on every change and on submit.
-                    adapter.getFilter().filter(newText);
+                    if (adapter != null) adapter.getFilter().filter(newText);
 
                     return true;
                 }
 
                 public boolean onQueryTextSubmit(String query) {
 
-                    adapter.getFilter().filter(query);
+                    if (adapter != null) adapter.getFilter().filter(query);
 
                     return true;
                 }
@@ -606,6 +606,8 @@ private void mostrarAlertDialogSalirSinEnviar() {
 
         listaMotivosNoCenso = manager.obtenerTodosMotivosNoCensoXTipo(1);
 
+        indexSelectedMotivoNoCenso = -1;
+
         if (listaMotivosNoCenso != null && listaMotivosNoCenso.size() > 0) {
 
             String[] nombreMotivosNoCenso = new String[listaMotivosNoCenso.size()];
@@ -876,7 +878,7 @@ private void mostrarAlertDialogSalirSinEnviar() {
             VendedorVO ven = manager.obtenerVendedorVO();
 
             dialogDetalleBonif = new Dialog(this, R.style.color_dialog_full);
-            getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            dialogDetalleBonif.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             View view = this.getLayoutInflater().inflate(R.layout.dialog_censo, null);
 
             LinearLayout ln_Dialog_tp = view.findViewById(R.id.ln_Dialog_tp);
@@ -956,8 +958,10 @@ private void mostrarAlertDialogSalirSinEnviar() {
 
                     ln_Dialog_tp.setBackground(res.getDrawable(R.drawable.fondo_sup_redondo) );
 
-                    detpla.setCumplioTP(true);  // indica que cumplio tienda perfecta
-                    manager.actualizarDetallePlanificacionesDao(detpla);
+                    if(detpla != null) {
+                        detpla.setCumplioTP(true);  // indica que cumplio tienda perfecta
+                        manager.actualizarDetallePlanificacionesDao(detpla);
+                    }
 
                 }
                 estado.setImageTintList(ColorStateList.valueOf(res.getColor(R.color.color_boton_verde_light)));
