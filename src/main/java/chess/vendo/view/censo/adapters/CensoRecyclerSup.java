@@ -84,8 +84,11 @@ public class CensoRecyclerSup extends RecyclerView.Adapter<CensoRecyclerSup.View
         // Hidden by default and shown again only for rows validated by the supervisor.
         holder.ln_validado_sup.setVisibility(View.GONE);
         // Returns null when no client matches. In that case the code, name and address views are
-        // not written on this bind.
+        // left empty on this bind.
         clienteSel = manager.obtenerClientexCli(item.getCli());
+        holder.censo_row_tv_codCli.setText("");
+        holder.censo_row_tv_razon_social.setText("");
+        holder.censo_row_tv_direccion.setText("");
 
 
         // The listener captures this bind's item, so a tap opens the client of the row currently
@@ -151,6 +154,7 @@ public class CensoRecyclerSup extends RecyclerView.Adapter<CensoRecyclerSup.View
                holder.ln_nombre_relev.setVisibility(View.GONE);
 
            }else {
+               holder.ln_nombre_relev.setVisibility(View.VISIBLE);
                holder.censo_row_tv_nomRelev.setText(item.getDescripcionRelevamiento());
            }
 
