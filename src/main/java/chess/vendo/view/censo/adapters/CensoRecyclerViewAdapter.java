@@ -2,6 +2,7 @@ package chess.vendo.view.censo.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -167,6 +168,7 @@ public class CensoRecyclerViewAdapter extends RecyclerView.Adapter<CensoRecycler
             // when points exceed the total, is "¡Es …" (green).
             if (porcentaje == 0 && porcentajeProgreso == 0){
                 holder.ln_titular.setBackground(ContextCompat.getDrawable(this.context, R.drawable.fondo_tp_gris));
+                holder.tv_porcentaje_valor.setText("");
                 try {
                     // The reference name can arrive as the literal text "null". That case falls
                     // back to the default "Tienda perfecta" wording.
@@ -220,6 +222,13 @@ public class CensoRecyclerViewAdapter extends RecyclerView.Adapter<CensoRecycler
                     holder.censo_row_ivestado_tiendaPerfecta.setImageTintList(ContextCompat.getColorStateList(this.context, R.color.color_green_success));
                 }
             }
+        } else {
+            holder.progress_tiendaPerfecta.setVisibility(View.GONE);
+            holder.ln_porcentaje_tp.setVisibility(View.GONE);
+            holder.ln_titular.setBackground(holder.fondoTitularOriginal);
+            holder.censo_row_tvtitulo.setTextColor(holder.colorTituloOriginal);
+            holder.censo_row_ivestado.setVisibility(View.VISIBLE);
+            holder.im_next.setVisibility(View.VISIBLE);
         }
 
 
@@ -291,6 +300,8 @@ public class CensoRecyclerViewAdapter extends RecyclerView.Adapter<CensoRecycler
         ImageView censo_row_ivestado, censo_row_ivestado_tiendaPerfecta, im_next;
         TextView tv_progreso, tv_relev_tienda,tv_porcentaje_valor,tv_puntajes;
         LinearLayout ln_titular,ln_relev_tienda,ln_porcentaje_tp;
+        Drawable fondoTitularOriginal;
+        ColorStateList colorTituloOriginal;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -313,6 +324,8 @@ public class CensoRecyclerViewAdapter extends RecyclerView.Adapter<CensoRecycler
             tv_porcentaje_valor = itemView.findViewById(R.id.tv_porcentaje_valor);
             tv_puntajes = itemView.findViewById(R.id.tv_puntajes);
             im_next= itemView.findViewById(R.id.im_next);
+            fondoTitularOriginal = ln_titular.getBackground();
+            colorTituloOriginal = censo_row_tvtitulo.getTextColors();
 
             itemView.setOnClickListener(this);
         }
@@ -402,7 +415,7 @@ public class CensoRecyclerViewAdapter extends RecyclerView.Adapter<CensoRecycler
             }
         }else{
 
-            if (cv.getPuntajeTP() > 0) {
+            if (cv.getPuntajeTP() <= 0) {
                 if(cliente != null){
                     cliente.setEstadoTiendaPerfecta(3);
                     this.manager.actualizarCliente(cliente);

@@ -157,6 +157,28 @@ public class RelevamientoTest {
         assertEquals("COLA|NARANJA", datos.manager.obtenerCensoV2EjecucionXId("E2").getRespuesta());
     }
 
+    /** A perfect-store survey whose answers reach its points: plan detail met, client status 2. */
+    @Test
+    public void tiendaPerfectaAlcanzadaQuedaCumplidaEnDetalleYCliente() throws Exception {
+        CensoV2 censo = datos.manager.obtenerCensosV2Xid_relevamiento("R1");
+        censo.setEsTiendaPerfecta(true);
+        censo.setPuntajeTP(1);
+        ConsignasV2 exhibidor = datos.manager.obtenerConsignasV2XId("C1");
+        exhibidor.setPuntos("1|0");
+        datos.guardar(-1, censo, exhibidor);
+        CensoV2Ejecucion respondida = datos.manager.obtenerCensoV2EjecucionXId("E1");
+        respondida.setRespuesta("SI");
+        datos.manager.actualizarCensoV2Ejecucion(respondida);
+
+        ListaCensoV2Activity censos = Robolectric.buildActivity(ListaCensoV2Activity.class,
+                new Intent(datos.app, ListaCensoV2Activity.class).putExtra("IDCLI_SELECCIONADO", "2001")).setup().get();
+        RecyclerView lista = censos.findViewById(R.id.rv);
+        DatosProgreso.esperar(() -> lista.getAdapter() != null && lista.findViewHolderForAdapterPosition(0) != null);
+
+        assertTrue(datos.manager.obtenerTodosDetallePlanificacionesXCensoXcliente("P1", "2001").isCumplioTP());
+        assertEquals(2, datos.manager.obtenerClientexCli("2001").getEstadoTiendaPerfecta());
+    }
+
     /** From the nearby-clients map, a client with no surveys: after the sync the wait dialog closes. */
     @Test
     public void desdeElMapaSinRelevamientosSeCierraLaEspera() throws Exception {
