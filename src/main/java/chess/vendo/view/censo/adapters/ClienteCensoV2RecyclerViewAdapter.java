@@ -54,6 +54,8 @@ public class ClienteCensoV2RecyclerViewAdapter extends RecyclerView.Adapter<Clie
         holder.clientecensov2pendiente_row_tv_titulo2.setText(candidato.getCalle());
         // An empty fantasy name hides both its label and its value.
         if (!candidato.getFantasia().equals("")) {
+            holder.clientecensov2pendiente_row_tv_titulo3_label.setVisibility(View.VISIBLE);
+            holder.clientecensov2pendiente_row_tv_titulo3.setVisibility(View.VISIBLE);
             holder.clientecensov2pendiente_row_tv_titulo3.setText(candidato.getFantasia());
 
         } else {
@@ -120,9 +122,10 @@ public class ClienteCensoV2RecyclerViewAdapter extends RecyclerView.Adapter<Clie
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ClienteCensoV2ForList> result;
                 // An empty query restores the full list by reference, not a copy.
                 if (charString.isEmpty()) {
-                    mDataFiltered = mData;
+                    result = mData;
                 } else {
                     List<ClienteCensoV2ForList> filteredList = new ArrayList<>();
                     for (ClienteCensoV2ForList item : mData) {
@@ -134,11 +137,11 @@ public class ClienteCensoV2RecyclerViewAdapter extends RecyclerView.Adapter<Clie
                         }
                     }
 
-                    mDataFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
