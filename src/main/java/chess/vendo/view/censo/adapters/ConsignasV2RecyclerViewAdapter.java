@@ -110,10 +110,11 @@ public class ConsignasV2RecyclerViewAdapter extends RecyclerView.Adapter<Consign
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ConsignaV2ForList> result;
                 // An empty query points the filtered list back at the full list itself, not at a
                 // copy.
                 if (charString.isEmpty()) {
-                    mDataFiltered = mData;
+                    result = mData;
                 } else {
                     List<ConsignaV2ForList> filteredList = new ArrayList<>();
                     for (ConsignaV2ForList row : mData) {
@@ -123,11 +124,11 @@ public class ConsignasV2RecyclerViewAdapter extends RecyclerView.Adapter<Consign
                             filteredList.add(row);
                         }
                     }
-                    mDataFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
