@@ -182,6 +182,9 @@ public class ExpandCollapseManagerCenso {
                 }
                 else {
                     expandable.setAnimation(null);
+                    if(parent.getParent() instanceof ViewGroup) {
+                        ExpandCollapseManagerCenso.this.parent = (ViewGroup) parent.getParent();
+                    }
                     // 0 = expand, 1 = collapse
                     int type = expandable.getVisibility() == View.VISIBLE ? 1 : 0;
                     if(type == 0) {
