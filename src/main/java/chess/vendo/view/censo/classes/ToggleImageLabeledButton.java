@@ -24,8 +24,10 @@ public class ToggleImageLabeledButton extends ImageView {
 			// toggle_image_labeled_button. Missing attributes give 0.
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.image_labeled_button,0, 0);		 
 			imageOn = a.getResourceId(1, 0);
+			a.recycle();
 			a = context.obtainStyledAttributes(attrs, R.styleable.toggle_image_labeled_button,0, 0);
 			imageOff = a.getResourceId(0,	0);
+			a.recycle();
 			// Shows the off image to match the initial false state. With null attrs both images
 			// stay 0.
 			this.setImageResource(imageOff);
