@@ -180,6 +180,7 @@ public class BusquedaAvanzada extends Actividad implements TextWatcher {
 		edtBuscarEnLista.setText(texto);
 		list = manager.obtenerClientesPorNombreDireccionId(edtBuscarEnLista.getText().toString());
 		if(list.size() > 0){
+			idVisita = Util.cargarPreferencia("KEY_GUARDAR_DIA_DE_VISITA", "", mContext);
 			cargarListaBusqueda(list);
 			try {
 				if(list.size()==1){
