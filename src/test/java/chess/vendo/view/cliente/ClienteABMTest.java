@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import chess.vendo.R;
+import chess.vendo.dao.ClienteAlias;
 import chess.vendo.dao.Localidad;
 import chess.vendo.dao.Provincia;
 import chess.vendo.dao.Rutas;
@@ -127,6 +128,20 @@ public class ClienteABMTest {
         DatosRuta.esperar(() -> datos.manager.obtenerClientexCli(cli) != null);
         assertEquals(2, datos.manager.obtenerClientexCli(cli).getStatus());
         assertEquals("ALMACEN NUEVO", datos.manager.obtenerClientexCli(cli).getNom());
+    }
+
+    /** The number is an alias of a client not stored on this device: the new client is still sent. */
+    @Test
+    public void unNumeroConAliasDeUnClienteNoGuardadoIgualSeEnvia() throws Exception {
+        ClienteAlias alias = new ClienteAlias();
+        alias.setID_ClienteUnico("9001");
+        alias.setNroCUIT("30712345671");
+        datos.guardar(alias);
+        abrirAlta();
+        completarFormulario();
+        alta.findViewById(R.id.savePdv).performClick();
+        DatosRuta.esperar(() -> !datos.servidor.almacen().recibidos("clientes").isEmpty());
+        assertEquals("30712345671", datos.servidor.almacen().recibidos("clientes").get(0).getAsJsonObject().get("doc").getAsString());
     }
 
     @Test

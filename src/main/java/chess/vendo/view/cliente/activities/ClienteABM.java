@@ -546,7 +546,7 @@ public class ClienteABM extends Actividad {
 		try {
 			// Obtener si la empresa puede dar de alta clientes
 			empresa = manager.obtenerEmpresa();
-			if (empresa != null && empresa.isAmbcli()) {
+			if (empresa != null && !modificarCli) {
 				if (!empresa.isAmbcli()) {
 					ColorDialog dialog = new ColorDialog(this);
 					dialog.setTitle("Atención");
@@ -1148,6 +1148,7 @@ public class ClienteABM extends Actividad {
 					String seleccionDni = getString(R.string.dni);
 					// strIDC is cleared first, so a label that matches no branch leaves it empty.
 					strIDC = "";
+					isDni = false;
 
 					// Edit mode for coded clients locks the number field. The checks below may
 					// still lock it for "sin especificar" or the placeholder.
@@ -1752,9 +1753,11 @@ public class ClienteABM extends Actividad {
             numeroAbs = new BigDecimal(String.valueOf(semanas));
             // The week number comes from the remainder of the elapsed weeks divided by cada,
             // rounded up. For 10 days and cada 4, that is 10/7 = 1.43, then 1.43 % 4 = 1.43, which
-            // ceils to "SEMANA 2". Exactly 14 days with cada 2 gives 2.0 % 2 = 0, so "SEMANA 0".
+            // ceils to "SEMANA 2". Exactly 14 days with cada 2 gives 2.0 % 2 = 0, which is shown as
+            // the last week, "SEMANA 2"; 0 days gives "SEMANA 1".
             // With cada 0 the double remainder is NaN, which casts to 0.
             double d_semana = Math.ceil(semanas % cada);
+            if (d_semana == 0) d_semana = (dias == 0) ? 1 : cada;
             String Semana_Actual = "SEMANA " + (int) d_semana;
             Log.d(TAG, " rutasele->obtenerSemanaActual Semana_Actual:Semana " + Semana_Actual + " | " + r.getFeciniactividad() + " | cadaSele:" + cada);
 
@@ -2129,6 +2132,8 @@ public class ClienteABM extends Actividad {
                         Cliente cliente = manager.obtenerClientexIdC(String.valueOf(clientesAlias.get(0).getID_ClienteUnico()));
                         if (cliente != null){
                             mostrarDialogClienteRepetido(cliente);
+                        } else {
+                            confirmarCliente();
                         }
                     } else {
                         confirmarCliente();
@@ -2411,8 +2416,8 @@ public class ClienteABM extends Actividad {
 
         pdialog.setMessage(getString(R.string.por_favor_aguarde));
         pdialog.setCanceledOnTouchOutside(false);
-        // The dialog cannot be dismissed by the user. It closes only in the callbacks or in the
-        // outer catch.
+        // The dialog cannot be dismissed by the user. It closes in the callbacks, in the outer
+        // catch, or when the request payload cannot be built.
         pdialog.setCancelable(false);
         // With null formats and indeterminate mode, the horizontal bar shows no count or
         // percentage.
@@ -2492,8 +2497,8 @@ public class ClienteABM extends Actividad {
 
                 Empresa empresa = manager.obtenerEmpresa();
                 UsuarioDao usActual = manager.obtenerUsuario();
-                if (empresa== null) return;
-                if (usActual==null) return;
+                if (empresa== null) { cerrarPDialog(pdialog); return; }
+                if (usActual==null) { cerrarPDialog(pdialog); return; }
 
                 // The vendor id is sent as the text form of the company's cvn value.
                 String idVendedor= String.valueOf(empresa.getCvn());
@@ -2524,6 +2529,7 @@ public class ClienteABM extends Actividad {
 
             // An empty payload means the block above threw, or returned before reaching toJson.
             if (parametrosGSON.equals("")){
+                cerrarPDialog(pdialog);
                 Snackbar.make(ln_main, "Error preparando cliente para enviar al servidor ", Snackbar.LENGTH_SHORT).show();
                 return;
             }
@@ -4124,14 +4130,14 @@ public class ClienteABM extends Actividad {
         String[] datos = qrRespuesta.trim().split("\\|\\|");
 
         dato1 = datos[0].trim();
-        dato2 = datos[1].trim();
-        dato3 = datos[2].trim();
+        dato2 = datos.length > 1 ? datos[1].trim() : "";
+        dato3 = datos.length > 2 ? datos[2].trim() : "";
 
         // All address parts come from the second field. The locality is shown first, and provincia
-        // is then cleared before the spinner search below.
+        // is then taken from the text after the last ")" for the spinner search below.
         strLocalidad = traerDatoLocalidad(dato2);
         autoCompleteLocalidades.setText(strLocalidad);
-        provincia = "";
+        provincia = traerDatoProv(dato2);
 
         codigopostal = traerCodPostal(dato2);
         codigopostal = codigopostal.trim();
@@ -4149,7 +4155,9 @@ public class ClienteABM extends Actividad {
 
         dato3 = dato3.equals("") ? "" : dato3;
 
-        setearProvinciaLocalidad();
+        if (!provincia.isEmpty()) {
+            setearProvinciaLocalidad();
+        }
 
         edtCalle.setText(dato5.trim());
         edtAltura.setText(dato4.trim());
@@ -4450,7 +4458,7 @@ public class ClienteABM extends Actividad {
         List<ParametrosXPais> arrParamxPais = new ArrayList<>();
 
         arrParamxPais = manager.obtenerTodosParametroXPais();
-        if (edtFijo.getText().toString().isEmpty()) {
+        if (tel.isEmpty()) {
             edtFijo.setError("Completar el campo teléfono.");
             return false;
         }
