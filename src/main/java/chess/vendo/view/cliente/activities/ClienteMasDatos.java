@@ -78,8 +78,8 @@ public class ClienteMasDatos extends Actividad {
             }
         }
 
-        // Any exception while filling the views, such as from a null field, is swallowed and stops
-        // the remaining views and state from being set.
+        // Any exception while filling the views is printed and stops the remaining views and
+        // state from being set.
         try {
             if (clienteSel != null) {
 
@@ -94,20 +94,20 @@ public class ClienteMasDatos extends Actividad {
                 }
 
                 tvNombre.setText(clienteSel.getNom().toUpperCase());
-                tvCalle.setText(clienteSel.getCalle().toUpperCase() + " " + clienteSel.getAltura().toUpperCase() + " " + depto.toUpperCase());
+                tvCalle.setText(textoSeguro(clienteSel.getCalle()).toUpperCase() + " " + textoSeguro(clienteSel.getAltura()).toUpperCase() + " " + depto.toUpperCase());
                 tvFijo.setText(clienteSel.getFij());
                 tvCelular.setText(clienteSel.getCel());
 
                 // Codes other than these five leave the IVA view as the layout defines it.
-                if (clienteSel.getIva().equals("NC")) {
+                if ("NC".equals(clienteSel.getIva())) {
                     tvIVA.setText("NC-No Categorizado");
-                } else if (clienteSel.getIva().equals("RI")) {
+                } else if ("RI".equals(clienteSel.getIva())) {
                     tvIVA.setText("RI-Resp. Inscripto");
-                } else if (clienteSel.getIva().equals("CF")) {
+                } else if ("CF".equals(clienteSel.getIva())) {
                     tvIVA.setText("CF-Consumidor Final");
-                } else if (clienteSel.getIva().equals("MT")) {
+                } else if ("MT".equals(clienteSel.getIva())) {
                     tvIVA.setText("MT-Resp. Monotributo");
-                } else if (clienteSel.getIva().equals("EX")) {
+                } else if ("EX".equals(clienteSel.getIva())) {
                     tvIVA.setText("EX-Exento");
                 }
 
@@ -163,6 +163,7 @@ public class ClienteMasDatos extends Actividad {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         btn_estadoLocalizacion.setOnClickListener(new View.OnClickListener() {
@@ -378,6 +379,14 @@ public class ClienteMasDatos extends Actividad {
             }
             btn_BtnLocalizarEnMapa.setVisibility(View.VISIBLE);
         }
+    }
+
+
+    /**
+     * Returns the text, or "" when it is null.
+     */
+    private static String textoSeguro(String texto) {
+        return texto == null ? "" : texto;
     }
 
 
