@@ -191,12 +191,12 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = (ViewGroup) inflater.inflate(R.layout.content_fragment_rendicion, null);
         // When the fragment is created without newInstance, the statics are still null and are
-        // filled from the fragment itself.
+        // filled from the fragment itself. The activity always comes from the current host.
         if (ctx == null)
             ctx = getContext();
         if (manager == null)
             checkDatabaseManager();
-        if (actividad == null)
+        if (getActivity() != null)
             actividad = getActivity();
 
         Typeface letraSemibold = Typeface.createFromAsset(ctx.getAssets(), "OpenSans-Semibold.ttf");
@@ -440,6 +440,8 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
         if (task != null) {
             Log.d(Util.TAG, "Override-> task:task_cargadatos llama a cancel");
             task.cancel(true);
+            if (task instanceof task_cargadatos)
+                ((task_cargadatos) task).cerrarDialogo();
         }
     }
 
@@ -535,7 +537,19 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
             if (todos) {
                 cabeceras = manager.obtenerTodasCabeceras_noesUltimaOperacion();
             } else {
-                cabeceras = manager.obtenerTodasCabeceras_noesUltimaOperacionPorFecha(fechaSeleccionada);
+                cabeceras = new ArrayList<>();
+                SimpleDateFormat formatoDia = new SimpleDateFormat("dd/MM/yyyy");
+                Calendar dia = Calendar.getInstance();
+                dia.setTime(Util.strCortaToDateBarrita(fechaSeleccionada));
+                // The hasta date counts only while its row is offered (FR with checkdias);
+                // otherwise the desde date is a single day.
+                Date ultimoDia = Util.strCortaToDateBarrita(checkdias.isChecked() ? fechaSelecHasta : fechaSeleccionada);
+                while (!dia.getTime().after(ultimoDia)) {
+                    List<Cabecera> cabecerasDia = manager.obtenerTodasCabeceras_noesUltimaOperacionPorFecha(formatoDia.format(dia.getTime()));
+                    if (cabecerasDia != null)
+                        cabeceras.addAll(cabecerasDia);
+                    dia.add(Calendar.DAY_OF_MONTH, 1);
+                }
             }
             if (cabeceras != null && !cabeceras.isEmpty()) {
 
@@ -661,7 +675,7 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
                 }
 
                 if (precioTotal != 0.0) {
-                    return precioTotal;
+                    return esNegativo ? -precioTotal : precioTotal;
                 }
             }
         } catch (Exception ex) {
@@ -855,14 +869,15 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
     }
 
     /**
-     * PRINTER_MODEL is set only in imprimir, so both branches act only after a print has stored
-     * "MODEL_RONGTA" in this instance.
+     * PRINTER_MODEL is set in imprimir and reloaded from preferences when Bluetooth enabling
+     * returns; the connect branch acts only after a print has stored "MODEL_RONGTA".
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
             case REQUEST_ENABLE_BT:
+                PRINTER_MODEL = Util.cargarPreferencia("KEY_PRINTER_MODEL", "", ctx);
                 if (PRINTER_MODEL != null && PRINTER_MODEL.equals("MODEL_RONGTA")) {
                     if (resultCode == Activity.RESULT_OK) {
                         BLUETOOTH_PRINTER = HsBluetoothPrintDriver.getInstance();
@@ -938,6 +953,8 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
         // Instanciamos un pregressDialog y lo mostramos
         final ProgressDialog dialog = createProgressDialog();
 
+        if (task != null && task.cancel(false) && task instanceof task_cargadatos)
+            ((task_cargadatos) task).cerrarDialogo();
         task = new task_cargadatos(imprimir, dialog).execute();
     }
 
@@ -956,6 +973,7 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
 
         private ProgressDialog progresDialog;
         boolean imprimir;
+        boolean soloLocal = false;
 
         public task_cargadatos(boolean mandaimprimir, final ProgressDialog pdia) {
             imprimir = mandaimprimir;
@@ -967,7 +985,17 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
         @Override
         protected void onCancelled() {
             Log.d(Util.TAG, "onCancelled-> task_cargadatos CANCELADO");
+            cerrarDialogo();
             super.onCancelled();
+        }
+
+        private void cerrarDialogo() {
+            try {
+                if (progresDialog != null && progresDialog.isShowing())
+                    progresDialog.dismiss();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         @Override
@@ -977,10 +1005,10 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
                 // remains.
                 rendicionVo = new RendicionVo();
 
-                // For FR companies the local totals are computed first, then the online check is
-                // started. The check runs in parallel, and its results overwrite the views
-                // whenever it finishes.
-                if (empresa.getMmv().equals("FR")) {
+                // For FR companies, unless soloLocal is set, the local totals are computed first,
+                // then the online check is started. The check runs in parallel, and its results
+                // overwrite the views whenever it finishes.
+                if (empresa.getMmv().equals("FR") && !soloLocal) {
                     FragmentRendicion.this.cargarPantalla();
                     FragmentRendicion.this.cargarPantallaonline();
                 } else
@@ -1109,6 +1137,15 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
         task_loginDetalleCobranza.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    private void cargarPantallaLocal() {
+        // A load still pending refreshes the screen itself.
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED)
+            return;
+        task_cargadatos local = new task_cargadatos(false, createProgressDialog());
+        local.soloLocal = true;
+        task = local.execute();
+    }
+
 
     /**
      * Fetches the online cash summary using the param and value returned by the login task. It
@@ -1192,12 +1229,12 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
                         rendicion_tv_cobranza_value.setText(String.valueOf(listcaja.get(0).cobranzas));
                         rendicion_tv_liquidacion_value.setText(String.valueOf(totaldiaoffline));
                         if (!checkBoxDias.isChecked()) {
-                            // The server's saldofin is compared exactly against the float
+                            // The server's saldofin is compared to the cent against the float
                             // tot_liquidacion, so a difference of a single cent raises the
                             // warning. tot_liquidacion holds whatever the last local computation
                             // left. Once task_cargadatos has finished, that includes
                             // GUARDAR_RECIBOS. The check is skipped when all days are selected.
-                            if (totaldiaoffline != tot_liquidacion) {
+                            if (Math.round(totaldiaoffline * 100) != Math.round((double) tot_liquidacion * 100)) {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(actividad);
                                 alertDialogBuilder.setMessage("Su saldo registrado difiere del saldo Online. Ojo que su usuario puede estar siendo utilizado por otro vendedor");
                                 alertDialogBuilder.setCancelable(true);
@@ -1223,18 +1260,18 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
                             public void onClick(DialogInterface dialog, int id) {
 
                                 dialog.cancel();
-                                // cargarPantalla recomputes the totals and rendicionVo. It does
-                                // not update the views.
-                                cargarPantalla();
+                                // cargarPantallaLocal recomputes the totals and rendicionVo in
+                                // the background and updates the views.
+                                cargarPantallaLocal();
                             }
                         });
                         AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                     }
                 } else
-                    cargarPantalla();
+                    cargarPantallaLocal();
             } else
-                cargarPantalla();
+                cargarPantallaLocal();
         }
 
     }
