@@ -141,6 +141,7 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
     List<ArticuloStk> listaStockFiltrada = new ArrayList<>();
     List<ArticuloStk> listaStockFiltradaSoloCambios = new ArrayList<>();
     List<ArticuloStk> listaStockFiltradaSinCambios = new ArrayList<>();
+    ArrayList<ArticuloStk> listaConFiltroTexto = new ArrayList<>();
     ArrayList<ArticuloStk> lineasParaImprimirTODOS = new ArrayList<>();
     ArrayList<ArticuloStk> lineasParaImprimirSOLOCAMBIOS = new ArrayList<>();
     ArrayList<ArticuloStk> lineasParaImprimirSINCAMBIOS = new ArrayList<>();
@@ -410,7 +411,9 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
     public void onVerMas() {
         Log.d(Util.TAG, "onVerMas->callback ");
         String idFiltroSel = Util.cargarPreferencia("KEY_FILTRO_STOCK_SELECCIONADO", getString(R.string.todos), ctx);
-        if (idFiltroSel.equals(getString(R.string.todos))) {
+        if (!edt_buscarStock.getText().toString().equals("")) {
+            loadMoreItemsFilterWithText(null, listaConFiltroTexto);
+        } else if (idFiltroSel.equals(getString(R.string.todos))) {
             // The saved filter decides which list the next page comes from. currentPosition is
             // shared, so it must be the same list the previous pages were taken from.
             loadMoreItems(null);
@@ -746,8 +749,8 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
 
                                             articuloStkCambios.setsCantCambios(cantidadFactParaMostrarEnLista_s.toString());
                                             articuloStkCambios.setsCantCambiosEnUni(String.valueOf(stkCambioEnUni));
-                                            aS.setStkcan(arrayDatosCambios[0]);
-                                            aS.setStkres(arrayDatosCambios[1]);
+                                            articuloStkCambios.setStkcan(arrayDatosCambios[0]);
+                                            articuloStkCambios.setStkres(arrayDatosCambios[1]);
                                             // articuloBD must hold the cambio quantities before
                                             // the second totalizer call, which values the cambio
                                             // row from them.
@@ -848,6 +851,8 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
                 // starts at row 0.
                 currentPosition = 0;
                 lineasStock_aux = new ArrayList<>();
+                // A search text left in the box pages on through the rows shown now.
+                listaConFiltroTexto = new ArrayList<>(lineasStock);
                 adapter_stock = new StockAdapter(ctx, getActivity(), isStockTotalizado, FragmentStock.this);
                 rv.setAdapter(adapter_stock);
 
@@ -975,7 +980,7 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
         } else {
             StringBuilder stkCantRestanteInicial_s = new StringBuilder();
             stkCantRestanteInicial_s.append(Math.abs((int) aS.getStkcaninicial())).append(".");
-            if ((int) aS.getStkresinicial() < 10)
+            if (Math.abs((int) aS.getStkresinicial()) < 10)
                 stkCantRestanteInicial_s.append("0");
 
             stkCantRestanteInicial_s.append(Math.abs((int) aS.getStkresinicial()));
@@ -988,7 +993,7 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
 
             StringBuilder stkCantRestante_s = new StringBuilder();
             stkCantRestante_s.append(Math.abs((int) aS.getStkcan())).append(".");
-            if ((int) aS.getStkres() < 10)
+            if (Math.abs((int) aS.getStkres()) < 10)
                 stkCantRestante_s.append("0");
 
             stkCantRestante_s.append(Math.abs((int) aS.getStkres()));
@@ -1192,6 +1197,7 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
     private void filter(String text, int idFiltro) {
         //new ArrayList filtered
         ArrayList<ArticuloStk> listaConFiltroTexto2 = new ArrayList<ArticuloStk>();
+        listaConFiltroTexto = listaConFiltroTexto2;
         currentPosition = 0;
 
         lineasStock_aux = new ArrayList<>();
