@@ -177,6 +177,8 @@ public class HistorialJornada extends Activity {
                 // 2024 becomes "2024-3-5". The numeric fields of the yyyy-MM-dd parse in
                 // validarFechas still accept single digits.
                 String FechaFinal = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                Fechadesde = tv_saldoFechaDesde.getText().toString();
+                diaActual = tv_saldoFechaHasta.getText().toString();
 
 
             // Draw the CHOSEN date value on the View
@@ -192,7 +194,8 @@ public class HistorialJornada extends Activity {
 
             // The check runs after the new value is written, so the freshly chosen date is the one
             // compared. On failure, both fields are reset together to Fechadesde and diaActual.
-            if(!validarFechas(tv_saldoFechaDesde.getText().toString(),tv_saldoFechaHasta.getText().toString())){
+            if(tv_saldoFechaDesde.getText().length() > 0 && tv_saldoFechaHasta.getText().length() > 0
+                    && !validarFechas(tv_saldoFechaDesde.getText().toString(),tv_saldoFechaHasta.getText().toString())){
 
                 Toast.makeText(mContext,"La fecha desde no puede ser mayor a la fecha hasta.", Toast.LENGTH_LONG).show();
                 tv_saldoFechaDesde.setText(Fechadesde);
