@@ -117,7 +117,9 @@ public class ProgresoRelevamientosActivity extends AppCompatActivity {
 
         // Running on every resume refreshes the figures after returning from the pending-clients
         // list.
-        new CargarProgresosAsyncTask().execute();
+        if (cv_progresogeneral != null) {
+            new CargarProgresosAsyncTask().execute();
+        }
     }
 
     @Override

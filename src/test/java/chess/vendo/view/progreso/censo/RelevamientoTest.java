@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
@@ -39,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Surveys: from the survey progress to the pending client, its survey, the question
@@ -129,6 +135,22 @@ public class RelevamientoTest {
         JsonObject enviada = datos.servidor.almacen().recibidos("censos").get(0).getAsJsonObject();
         assertEquals("E1", enviada.get("id_Ejecucion").getAsString());
         assertEquals("SI", enviada.get("respuesta").getAsString());
+    }
+
+    @Test
+    public void sinRelevamientosActivosSoloAvisaYCierra() throws Exception {
+        datos.manager.borrarTablaCensoV2();
+        ProgresoRelevamientosActivity progreso = Robolectric.buildActivity(ProgresoRelevamientosActivity.class).setup().get();
+        // a task queued behind any progress count started on opening runs once that count is done
+        AtomicBoolean contado = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> contado.set(true));
+        DatosProgreso.esperar(contado::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(aviso.isShowing());
+        aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(progreso.isFinishing());
     }
 
     @Test
