@@ -144,6 +144,7 @@ public class ProgresoVentaInteligente extends AppCompatActivity {
                 // salgo
                 return;
             }
+            ln_adapterclientesconventa.setVisibility(View.VISIBLE);
             //Ordeno listado, segun porcentaje de venta, descendiente (mayor -> menor)
             Collections.sort(listaItemCLienteConVenta, new Comparator<ItemClienteVenta>(){
                 public int compare(ItemClienteVenta a, ItemClienteVenta b){
@@ -281,8 +282,8 @@ public class ProgresoVentaInteligente extends AppCompatActivity {
 
                         // The target for the whole client is read only from getOriginal() of the
                         // first gama row. The client counts as having met the goal only when the
-                        // matched count equals that target exactly.
-                        if (cantidad_gama_mecumplo == gamasxCliente.get(0).getOriginal()) {
+                        // matched count reaches that target.
+                        if (cantidad_gama_mecumplo >= gamasxCliente.get(0).getOriginal()) {
                             cantidad_clientes_cumplidos++;
                         }
 
@@ -711,6 +712,7 @@ public class ProgresoVentaInteligente extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             try {
+                CargaViewHolder pvh = (CargaViewHolder) holder;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
