@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.AsyncTask;
@@ -113,6 +114,7 @@ public class ClienteCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             pvh.contclicard_tv_codcli.setText(dataSet.get(i).getNom());
             pvh.contclicard_tv_contacto_codigo.setText("#" + dataSet.get(i).getCli());
             pvh.contclicard_tv_contacto_desc.setText(dataSet.get(i).getCalle() + " " + dataSet.get(i).getAltura());
+            pvh.contclicard_tv_contacto_desc.setTextColor(pvh.colorContactoDesc);
             if (dataSet.get(i) != null) {
 
                 // A non-empty message takes the place of the address line and is shown in red.
@@ -197,6 +199,7 @@ public class ClienteCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         CardView card_view;
         ImageView contclicard_img_iconcli, contclicard_img_estado;
         TextView contclicard_tv_codcli, contclicard_tv_contacto_codigo, contclicard_tv_estado, contclicard_tv_contacto_desc;
+        ColorStateList colorContactoDesc;
 
         LinearLayout ln_main, card_cabecera_ln_nroped, contclicard_ln_titulo_cliente, contclicard_ln_main, contclicard_ln_datoscontacto, contclicard_ln_fondo_estado, overflow_cliente;
 
@@ -210,6 +213,7 @@ public class ClienteCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             contclicard_tv_contacto_codigo = (TextView) itemView.findViewById(R.id.contclicard_tv_contacto_codigo);
             contclicard_tv_estado = (TextView) itemView.findViewById(R.id.contclicard_tv_estado);
             contclicard_tv_contacto_desc = (TextView) itemView.findViewById(R.id.contclicard_tv_contacto_desc);
+            colorContactoDesc = contclicard_tv_contacto_desc.getTextColors();
             contclicard_ln_main = (LinearLayout) itemView.findViewById(R.id.contclicard_ln_main);
             ln_main = (LinearLayout) itemView.findViewById(R.id.ln_main);
             card_cabecera_ln_nroped = (LinearLayout) itemView.findViewById(R.id.card_cabecera_ln_nroped);
