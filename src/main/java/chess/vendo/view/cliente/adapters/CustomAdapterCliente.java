@@ -1141,7 +1141,7 @@ public class CustomAdapterCliente extends BaseAdapter {
                     iconrow_client_imv_shopping.setVisibility(View.VISIBLE);
                     tv_status_compra.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorAccent)));
                     if (!msj.equals(""))
-                        tv_status_compra.setText("ENVIADO");
+                        tv_status_compra.setText(msj);
 
                     iconrow_client_imv_shopping.setColorFilter(mContext.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 }
@@ -1300,9 +1300,9 @@ public class CustomAdapterCliente extends BaseAdapter {
                                 pais = address.getAdminArea();
 
 
-                            // Only an admin area of exactly "Buenos Aires" takes this branch. It
-                            // stores that name as the city, whatever the locality was.
-                            if (city.equals("") && city == null || pais.equals("Buenos Aires")) {
+                            // An empty city or an admin area of exactly "Buenos Aires" takes this
+                            // branch. Only the latter stores that name as the city, whatever the locality was.
+                            if (city.equals("") || pais.equals("Buenos Aires")) {
                                 if (pais.equals("Buenos Aires")) {
                                     city = "Buenos Aires";
                                     Util.guardarPreferencia("CIUDAD_ACTUAL", city, mContext);
