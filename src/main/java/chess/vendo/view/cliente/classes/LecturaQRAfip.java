@@ -47,12 +47,13 @@ public class LecturaQRAfip {
             Util.guardaLog("LecturaQRAfip  urlqr:" + urlqr,context);
             myWebView.addJavascriptInterface(new MyJavaScriptInterface(context), "HtmlViewer");
             myWebView.setWebViewClient(new MyWebViewClient());
-            Handler mHandler = new Handler();
-           mHandler.postDelayed(new Runnable() {
+            handler = new Handler();
+           handler.postDelayed(new Runnable() {
                public void run() {
                    Util.guardaLog("LecturaQRAfip timeout",context);
                    Log.d("LecturaQRAfip", "timeout");
                    envia_broadcast("QR_ERRORCONEXION","QR_ERRORCONEXION");
+                   liberarWebView();
 
                }
            }, 6000);
@@ -84,6 +85,13 @@ public class LecturaQRAfip {
         }
     }
 
+    private void liberarWebView() {
+        if (myWebView != null) {
+            myWebView.destroy();
+            myWebView = null;
+        }
+    }
+
     WebView myWebView;
     class MyJavaScriptInterface {
 
@@ -108,7 +116,13 @@ public class LecturaQRAfip {
             if(sum==3) {
                 Util.guardaLog("LecturaQRAfip  lectura finalizada    " ,ctx);
                 Log.d("LecturaQRAfip" , " lectura finalizada" + resultado);
+                handler.removeCallbacksAndMessages(null);
                 envia_broadcast("QR_RESPUESTA",resultado);
+                handler.post(new Runnable() {
+                    public void run() {
+                        liberarWebView();
+                    }
+                });
             }
         }
     }
