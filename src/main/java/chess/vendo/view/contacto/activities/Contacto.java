@@ -43,14 +43,14 @@ public class Contacto extends AppCompatActivity {
     private Button btn_telefono;
     private Button btn_email;
     private Context mContext;
-    private static RecyclerView recyclerView;
-    private static RecyclerView recyclerView_telefonos;
+    private RecyclerView recyclerView;
+    private RecyclerView recyclerView_telefonos;
     private RecyclerView.LayoutManager layoutManager;
     private List<ContactosDao> contactosCliente  ;
     private List<Telefonos> contactosTelefonos  ;
     private boolean isCargaRecycleTelefonos;
     private BroadcastReceiver broadcastReceiver;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
 
 
     @Override
@@ -234,7 +234,9 @@ public class Contacto extends AppCompatActivity {
                 InfoCard editcard = new InfoCard(getApplicationContext(), this, list, leyenda);
                 recyclerView.setAdapter(editcard);
             }
-        } catch (Exception e){     }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     /*
@@ -256,7 +258,9 @@ public class Contacto extends AppCompatActivity {
                 InfoCard editcard = new InfoCard(getApplicationContext(), this, list, leyenda);
                 recyclerView_telefonos.setAdapter(editcard);
             }
-        } catch (Exception e){     }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
 
