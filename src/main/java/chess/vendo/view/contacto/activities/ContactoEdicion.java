@@ -81,6 +81,8 @@ public class ContactoEdicion extends Actividad {
                 if (contacto != null) {
                     tv_mail.setText(contacto.getMail().toLowerCase());
                     tv_mail.setEnabled(false);
+                } else {
+                    contacto = new ContactosDao();
                 }
             } else {
                 if (contacto == null) {
@@ -93,7 +95,9 @@ public class ContactoEdicion extends Actividad {
             contacto.setMail(tv_mail.getText().toString().toLowerCase());
             contacto.setTelefono("");
             contacto.setStatus(1);
-            contacto.setCodcli(clienteSel.getCli());
+            if (clienteSel != null) {
+                contacto.setCodcli(clienteSel.getCli());
+            }
             contacto.setRechazado(false);
             switchEstadoBoton();
         }
@@ -171,10 +175,12 @@ public class ContactoEdicion extends Actividad {
         // connection, for the base URL.
         Empresa empresaDao = manager.obtenerEmpresa();
         if (empresaDao == null)  {
+            cerrarPDialog(pdialog);
             return;
         }
         ConexionPaises conexionPaises = manager.obtenerConexionesPaises();
         if (conexionPaises == null) {
+            cerrarPDialog(pdialog);
             return;
         }
 
@@ -232,14 +238,16 @@ public class ContactoEdicion extends Actividad {
                                     ttErr error = new ttErr();
                                     error = new Gson().fromJson(array.get(0), ttErr.class);
                                     if (error != null && error.msj != null) {
-                                        // A message that matches none of these constants shows no
-                                        // dialog but still returns.
+                                        // A message that matches none of these constants is shown as
+                                        // the server sent it.
                                         if (error.msj.equals(Constantes.ERROR_LOGIN_NO_DATOS)) {
                                             mostrarDialogError(getString(R.string.error_imei_no_habilitado));
                                         } else if (error.msj.equals(Constantes.ERROR_LOGIN_ESTRUCTURA)) {
                                             mostrarDialogError(getString(R.string.error_servicio_ventas));
                                         } else if (error.msj.equals(Constantes.ERROR_LOGIN_SERVICIO)) {
                                             mostrarDialogError(getString(R.string.error_servicio_ventas));
+                                        } else {
+                                            mostrarDialogError(error.msj);
                                         }
                                     } else {
                                         mostrarDialogError(getString(R.string.error_conectarnos));
@@ -307,6 +315,7 @@ public class ContactoEdicion extends Actividad {
                 }
             });
         }catch(Exception e){
+            cerrarPDialog(pdialog);
             mostrarDialogError(getString(R.string.error));
         }
 
