@@ -100,6 +100,34 @@ public class ContactoTest {
     }
 
     @Test
+    public void editarUnTelefonoSecundarioLoDejaSecundario() throws Exception {
+        for (String[] alta : new String[][]{{"3515551234", "Dueño"}, {"3515559876", "Encargado"}}) {
+            ContactoTelefonoActivity telefono = abrir(R.id.btn_agregatel, ContactoTelefonoActivity.class);
+            ((EditText) telefono.findViewById(R.id.edt_phone)).setText(alta[0]);
+            ((EditText) telefono.findViewById(R.id.edt_alias)).setText(alta[1]);
+            telefono.findViewById(R.id.saveContact).performClick();
+            DatosRuta.esperar(telefono::isFinishing);
+        }
+        contactos.pause().resume();
+        contactos.get().findViewById(R.id.btn_telefono).performClick();
+        RecyclerView lista = contactos.get().findViewById(R.id.my_recycler_view_telefonos);
+        shadowOf(Looper.getMainLooper()).idle();
+        lista.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent edicion = shadowOf(contactos.get()).getNextStartedActivity();
+        ContactoTelefonoActivity telefono = Robolectric.buildActivity(ContactoTelefonoActivity.class, edicion).setup().get();
+        ((EditText) telefono.findViewById(R.id.edt_alias)).setText("Encargada");
+        telefono.findViewById(R.id.saveContact).performClick();
+        DatosRuta.esperar(telefono::isFinishing);
+
+        List<Telefonos> telefonos = datos.manager.obtenerTodosTelefonosXCliente("301", false);
+        assertEquals(2, telefonos.size());
+        assertEquals("Encargada", telefonos.get(1).getAlias());
+        // the client keeps a single main phone
+        assertTrue(telefonos.get(0).isPrimario());
+        assertFalse(telefonos.get(1).isPrimario());
+    }
+
+    @Test
     public void unCorreoMalEscritoNoSeEnviaNiSeGuarda() throws Exception {
         ContactoEdicion correo = abrir(R.id.btn_agregamail, ContactoEdicion.class);
         EditText mail = correo.findViewById(R.id.input_email);

@@ -66,7 +66,7 @@ public class ContactoTelefonoActivity extends Actividad {
 	private ImageView switchIcon2;
 
 	/**
-	 * True once a save has been attempted on this screen.
+	 * When true, salir stores the phone locally. It is cleared on every save attempt.
 	 */
 	private boolean noSeGuardo;
 	Telefonos contactoSrv = null;
@@ -175,9 +175,9 @@ public class ContactoTelefonoActivity extends Actividad {
 					telefono.setNumerotel(edtPhone.getText().toString());
 					telefono.setAlias(edtAlias.getText().toString());
 					telefono.setCargo(!edtCargo.getText().toString().isEmpty() ? edtCargo.getText().toString() : "");
-					// Set before the request, so salir stores the phone locally even if the server
-					// never confirmed it.
-					noSeGuardo = true;
+					// Cleared before the request, so salir never stores a phone the server has not
+					// confirmed.
+					noSeGuardo = false;
 					enviaTelefono(telefono);
 				}
 			}
@@ -206,7 +206,9 @@ public class ContactoTelefonoActivity extends Actividad {
 		pdialog.show();
 		final Empresa empresa = manager.obtenerEmpresa();
 		if (empresa == null) {
+			cerrarPDialog(pdialog);
 			finish();
+			return;
 		}
 		// Throws NumberFormatException if the company code is not numeric.
 		int codigoEmpresa = Integer.parseInt(empresa.getCem());
@@ -218,11 +220,10 @@ public class ContactoTelefonoActivity extends Actividad {
 			telefono.setPrimario(true);
 		}
 		boolean seguardo = false;
-		// Only a new phone (telid 0) can end up non-primary, and only when the client already has
-		// a primary phone. An edited phone always leaves here marked primary.
+		// The phone ends up non-primary when the client already has another primary phone.
 		for (Telefonos contact : telefonos) {
 			//vemos en qué condiciones se guarda automático
-			if (contact.isPrimario() && telid == 0) {
+			if (contact.isPrimario() && (telid == 0 || contact.getId() != telid)) {
 				telefono.setPrimario(false);
 				seguardo = true;
 				break;
@@ -304,6 +305,8 @@ public class ContactoTelefonoActivity extends Actividad {
 								mostrarDialogError(getString(R.string.error_servicio_ventas));
 							} else if (loginTErr.msj.equals(Constantes.ERROR_LOGIN_SERVICIO)) {
 								mostrarDialogError("Ocurrió un error no manejado [error_servicio]");
+							} else {
+								mostrarDialogError(loginTErr.msj);
 							}
 							return;
 						}
@@ -336,10 +339,9 @@ public class ContactoTelefonoActivity extends Actividad {
 							// and number, so it has to use the copied old number.
 							if (editoNumero) {
 								eliminarTelefono(telOriginal);
+							} else {
+								finish();
 							}
-
-
-							finish();
 						}
 					} catch (IllegalStateException ise) {
 						ise.printStackTrace();
@@ -379,6 +381,8 @@ public class ContactoTelefonoActivity extends Actividad {
 
 		final Empresa empresa = manager.obtenerEmpresa();
 		if (empresa == null) {
+			cerrarPDialog(pdialog);
+			finish();
 			return;
 		}
 
@@ -410,6 +414,8 @@ public class ContactoTelefonoActivity extends Actividad {
 
 		if (manager.obtenerEmpresa() == null) {
 			//salir
+			cerrarPDialog(pdialog);
+			finish();
 			return;
 		}
 
@@ -421,9 +427,7 @@ public class ContactoTelefonoActivity extends Actividad {
 			serverName = conexionPaises.getServidor_rest();
 		} else {
 
-			// Unlike enviaTelefono, this has no fallback server: without a country connection no
-			// delete request is sent and the old number stays.
-			return;
+			serverName = "http://" + empresa.getServidorportal() + ":" + empresa.getPuerto();
 		}
 
 		Map<String, String> headerParams = new HashMap<String, String>();
@@ -484,6 +488,9 @@ public class ContactoTelefonoActivity extends Actividad {
 							} else if (loginTErr.msj.equals(Constantes.ERROR_LOGIN_SERVICIO)) {
 
 								mostrarDialogError("Ocurrió un error no manejado [error_servicio]");
+							} else {
+
+								mostrarDialogError(loginTErr.msj);
 							}
 							return;
 						}
@@ -511,6 +518,7 @@ public class ContactoTelefonoActivity extends Actividad {
 							i.setPackage(mContext.getPackageName());
 							actividad.sendBroadcast(i);
 							Snackbar.make(linearcontactotel, R.string.telefono_borrado, Snackbar.LENGTH_SHORT).show();
+							finish();
 
 						}
 					} catch (IllegalStateException ise) {
@@ -636,6 +644,8 @@ public class ContactoTelefonoActivity extends Actividad {
 		List<ParametrosXPais> listaParametros = null;
 
 		listaParametros = manager.obtenerTodosParametroXPais();
+
+		mensaje1 = false;
 
 		// Both phone and alias are required, but the error is always shown on the phone field.
 		if (!edtPhone.getText().toString().isEmpty() && !edtAlias.getText().toString().isEmpty()) {
