@@ -199,8 +199,11 @@ public class ContactoTelefonos extends Actividad{
 		pdialog.show();
 		
 		final Empresa empresa = manager.obtenerEmpresa();
-		if (empresa == null)
+		if (empresa == null) {
+			cerrarPDialog(pdialog);
 			finish();
+			return;
+		}
 	
 		
 		int idEmpresa = Integer.parseInt(empresa.getCem());
@@ -219,7 +222,7 @@ public class ContactoTelefonos extends Actividad{
 		}
 
 		for ( Telefonos contacto : v_telefonos) {
-			if (contacto.isPrimario() && telid == 0)
+			if (contacto.isPrimario() && !String.valueOf(contacto.getId()).equals(String.valueOf(telid)))
 				hayPrimario = true;
 
 		}
@@ -321,6 +324,8 @@ public class ContactoTelefonos extends Actividad{
                                         .equals(Constantes.ERROR_LOGIN_SERVICIO)) {
 									mostrarDialogError("Ocurrió un error no manejado [error_servicio]");
 
+								} else {
+									mostrarDialogError(error.msj);
 								}
 							} else {
 								mostrarDialogError(getString(R.string.error_conectarnos));
@@ -357,9 +362,9 @@ public class ContactoTelefonos extends Actividad{
 			                 
 			                if(editoNumero){ 
 			                  eliminarTelefono(telOriginal); 
-			                } 
-			                    
-			                finish(); 
+			                } else {
+			                  finish(); 
+			                }
 			           } 
 			          } 
 			        catch(IllegalStateException | com.google.gson.JsonSyntaxException jEx) 
@@ -395,8 +400,11 @@ public class ContactoTelefonos extends Actividad{
 		 pdialog.show();
 		
 		final Empresa empresa = manager.obtenerEmpresa();
-		if (empresa == null)
+		if (empresa == null) {
+			cerrarPDialog(pdialog);
+			finish();
 			return;
+		}
 		int idEmpresa = Integer.parseInt(empresa.getCem());
 		final Telefonos telefono = new Telefonos();
 		telefono.setIdempresa(idEmpresa);
@@ -438,7 +446,7 @@ public class ContactoTelefonos extends Actividad{
 		if (conexionServicios != null)
 			url = conexionServicios.getServidor_rest();
 		else {
-			return;
+			url = "http://"+empresa2.getServidorportal()+":"+empresa2.getPuerto();
 		}
 
 		Map<String, String> headers = new HashMap<String, String>();
@@ -503,6 +511,8 @@ public class ContactoTelefonos extends Actividad{
                                         .equals(Constantes.ERROR_LOGIN_SERVICIO)) {
 									mostrarDialogError("Ocurrió un error no manejado [error_servicio]");
 
+								} else {
+									mostrarDialogError(error.msj);
 								}
 							} else {
 								mostrarDialogError(actividad.getString(R.string.error_conectarnos));
@@ -535,7 +545,7 @@ public class ContactoTelefonos extends Actividad{
 							actividad.sendBroadcast(intentSincronizacion);
 							
 							Snackbar.make(linearcontactotel, R.string.telefono_borrado , Snackbar.LENGTH_SHORT).show();
-							
+							finish();
 						} 
 					} catch (IllegalStateException
 							| com.google.gson.JsonSyntaxException jEx) {
@@ -631,6 +641,7 @@ public class ContactoTelefonos extends Actividad{
 	  
 	 private boolean validarCampos() {
 			boolean respuesta = true;
+			mensaje1 = false;
 			
 			List<ParametrosXPais> 	parametrosXPais = new ArrayList<ParametrosXPais>();
 			parametrosXPais = manager.obtenerTodosParametroXPais();
@@ -653,7 +664,7 @@ public class ContactoTelefonos extends Actividad{
                               Boolean encontroForm=false;
 						 
 						 for(int i=0; i < formatosNumericos.length; i++){ 
-						  if(telefonoAverif.substring(0, Integer.parseInt(parametro[0].trim())).equals(formatosNumericos[i].trim())){ 
+						  if(telefonoAverif.length() >= Integer.parseInt(parametro[0].trim()) && telefonoAverif.substring(0, Integer.parseInt(parametro[0].trim())).equals(formatosNumericos[i].trim())){ 
 						   encontroForm=true; 
 						   break; 
 						  } 
