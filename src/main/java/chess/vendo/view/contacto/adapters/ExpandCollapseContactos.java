@@ -139,6 +139,9 @@ public class ExpandCollapseContactos {
                     // Detaching the old animation keeps the check above from finding a stale one
                     // on the next click.
                     target.setAnimation(null);
+                    if (parentView.getParent() instanceof ViewGroup) {
+                        parent = (ViewGroup) parentView.getParent();
+                    }
                     // 0 = expand, 1 = collapse
                     int type = target.getVisibility() == View.VISIBLE ? 1 : 0;
                     // A visible view means this click collapses. The bit is recorded before
@@ -180,6 +183,7 @@ public class ExpandCollapseContactos {
     private void updateExpandable(View target, int position) {
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) target.getLayoutParams();
         if (openItems.get(position)) {
+            onExpand(target, position, null);
             target.setVisibility(View.VISIBLE);
             layoutParams.bottomMargin = 0;
         } else {
