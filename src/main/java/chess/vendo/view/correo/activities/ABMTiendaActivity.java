@@ -47,6 +47,7 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
     private RecyclerView rv_tiendas;
     private TiendaParaAsociarCardAdapter adapter;
     private List<TiendaParaAsociar> tiendasParaAsociar = new ArrayList<>();
+    private String emailBuscado;
     private ProgressDialog pdialog;
 
     @Override
@@ -118,6 +119,7 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
             public void onPostExecuteRetrofitConcluded(RespAPIGlobal resp) {
                 cerrarProgressDialog();
                 tiendasParaAsociar = new ArrayList<>();
+                emailBuscado = email;
                 if (resp.getCodResp() == 0) {
                     ResponseAPI_ListaTiendasPorEmail salida = new Gson().fromJson(
                             ResponseAPI_ListaTiendasPorEmail.addStructResponseJson(resp.getResponseBody()), ResponseAPI_ListaTiendasPorEmail.class);
@@ -171,6 +173,10 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
         String urlApi = manager.obtenerConexionesPaises().getServidor_api();
         boolean facturaElectronica = cb_factura_electronica.isChecked();
         TiendaParaAsociar elegida = tiendaSeleccionada();
+        if (elegida != null && !email.equalsIgnoreCase(emailBuscado)) {
+            buscarTiendasDelCorreo(email);
+            return;
+        }
         if (elegida != null) {
             mostrarProgressDialog();
             RestClientAPINextbyn.TaskAasociarTienda task = new RestClientAPINextbyn.TaskAasociarTienda(getApplicationContext(), empresa, urlApi,
