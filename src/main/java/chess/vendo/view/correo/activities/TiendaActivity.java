@@ -50,10 +50,10 @@ public class TiendaActivity extends AppCompatActivity implements TiendaCardAdapt
     private Button btn_agregartienda;
     private ProgressDialog pdialog;
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private List<Tienda> listaTiendas;
     private RecyclerView.LayoutManager layoutManager;
-    private static TiendaCardAdapter adapter;
+    private TiendaCardAdapter adapter;
 
 
     @Override
@@ -217,6 +217,7 @@ public class TiendaActivity extends AppCompatActivity implements TiendaCardAdapt
      * @param textTitle - Descripcion de la operacion
      */
     private void mostrarProgressDialog(String textTitle) {
+        cerrarProgressDialog();
         pdialog = new ProgressDialog(this);
         pdialog.setCanceledOnTouchOutside(false);
         // Only back cancels the dialog, not touches outside. Cancelling does not stop the request.
@@ -272,9 +273,11 @@ public class TiendaActivity extends AppCompatActivity implements TiendaCardAdapt
                             }
                             cargarSwipeView();
                         } else {
-                            // An empty result is only logged, so the list and adapter stay as they
-                            // were.
+                            // An empty result is logged and clears the list and adapter.
                             Util.guardaLog( "RECUPERAR TIENDAS POR CLIENTE: Servicio no retorno informaci\u00f3n", mContext);
+                            listaTiendas = new ArrayList<>();
+                            adapter = null;
+                            recyclerView.setAdapter(null);
                         }
 
                         break;
