@@ -116,6 +116,11 @@ public class TiendaCardAdapter extends RecyclerView.Adapter<TiendaCardAdapter.Ti
 
     @Override
     public void onBindViewHolder(TiendaCardAdapter.TiendaHolder holder, final int listPosition) {
+        txt_email= holder.itemView.findViewById(R.id.txt_email);
+        txt_labelB2B= holder.itemView.findViewById(R.id.txt_labelB2B);
+        txt_labelfactElect= holder.itemView.findViewById(R.id.txt_labelfactElect);
+        txt_tienda= holder.itemView.findViewById(R.id.txt_tienda);
+        txt_direccion= holder.itemView.findViewById(R.id.txt_direccion);
 
 
         // getEmail() must not be null. Lower-casing uses the device's default locale.
