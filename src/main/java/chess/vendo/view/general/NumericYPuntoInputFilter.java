@@ -10,12 +10,14 @@ public class NumericYPuntoInputFilter implements InputFilter {
         for (int i = start; i < end; i++) {
             char c = source.charAt(i);
 
-            // True when dest already has exactly three digits after the point. For "12.345" the
-            // point is at 2 and the length is 6 = 2 + 4, so digits are dropped. "12.34" still
-            // accepts one more.
+            // True when the digit would go after the point and the text already has three digits
+            // after it. For "12.345" the point is at 2 and three digits follow it, so digits after
+            // the point are dropped. "12.34" still accepts one more.
+            String result = dest.subSequence(0, dstart) + builder.toString() + dest.subSequence(dend, dest.length());
+            int pointIndex = result.indexOf('.');
             boolean decimalsHasLenthLessThanOrEqualThree =false;
-            if(dest.toString().contains(".") ) {
-                if (dest.toString().length() == (dest.toString().indexOf('.') + 4)) {
+            if(pointIndex >= 0 && dstart + builder.length() > pointIndex) {
+                if (result.length() - pointIndex - 1 >= 3) {
                     decimalsHasLenthLessThanOrEqualThree = true;
                 }
             }
