@@ -118,9 +118,12 @@ public class ActividadPaises extends Activity {
             e.printStackTrace();
         }
 
-        // This block runs even after a failed download. A null url or bitmap then throws here, and
-        // the error is only logged.
+        // This block runs even after a failed download. A null url then throws here, and the error
+        // is only logged; a null bitmap writes no file.
         try {
+            if (bmp == null) {
+                return;
+            }
 
             // nombre del archivo de imagen, con su extension
             String nombreArchivo = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
@@ -136,9 +139,12 @@ public class ActividadPaises extends Activity {
             File dest = new File(sd, nombreArchivo);
 
             FileOutputStream out = new FileOutputStream(dest);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 75, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             MediaScannerConnection.scanFile(context, new String[]{dest.getPath()}, new String[]{"image/jpeg"}, null);
         } catch (Exception e) {
@@ -311,6 +317,8 @@ public class ActividadPaises extends Activity {
                 correcto = "error";
 
                 Util.guardaLog("ERROR PAISES "+ e,getApplicationContext());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             // Outside the try block, context and manager refer to the activity's fields, not the
             // locals declared above.
