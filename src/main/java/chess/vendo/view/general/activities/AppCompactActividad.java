@@ -835,6 +835,9 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
             items.add(new NavigationItem(SCREEN_CONFIGURACION, R.drawable.ic_settings_grey_600_24dp, getString(R.string.configuraci_n), Configuracion.class, true));
             items.add(new NavigationItem(SCREEN_SOPORTE, R.drawable.baseline_build_black_24dp, getString(R.string.Soporte_), Soporte.class, true));
         }
+        if (empresaTemp != null && empresaTemp.isVisualizardashboard()) {
+            items.add(new NavigationItem(SCREEN_ALTAPDV, R.drawable.baseline_leaderboard_grey_600_24dp, "Indicadores", IndicadoresActivity.class, true));
+        }
         items.add(new NavigationItem(SCREEN_VIDEOTUTORIALES, R.drawable.baseline_video_settings_black_24dp, "Videos tutoriales", VideoTutoriales.class, true));
     }
 
@@ -1037,6 +1040,12 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
                             exception.printStackTrace();
                             Snackbar.make(drawerLayout, getString(R.string.ocurri_un_error_al_conectarse), Snackbar.LENGTH_SHORT).show();
                         }
+                    } else {
+                        if (dialog_servicio != null) {
+                            dialog_servicio.dismiss();
+                            dialog_servicio.cancel();
+                        }
+                        Snackbar.make(drawerLayout, getString(R.string.ocurri_un_error_al_conectarse), Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
@@ -1457,7 +1466,7 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
                     String folder = actividad.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString();
                     String emp = empresaTemp.getCem();
                     String tu = "V";
-                    folder = folder + "avance_" + tu + "_" + ".pdf";
+                    folder = folder + File.separator + "avance_" + tu + "_" + ".pdf";
                     rutaDescarga = folder;
                     File file = new File(folder);
                     try {
