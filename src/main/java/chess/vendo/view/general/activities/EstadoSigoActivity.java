@@ -98,7 +98,7 @@ public class EstadoSigoActivity extends AppCompatActivity implements OnMapReadyC
 
     Thread threadRefresh;
     Timer timer;
-    boolean isTieneSIGO, isRefreshAllMap;
+    boolean isTieneSIGO, isRefreshAllMap, avisoProveedoresMostrado;
     int cantVisitadosParaValidarCambio;
 
     Animation fadeInAnimation;
@@ -177,6 +177,7 @@ public class EstadoSigoActivity extends AppCompatActivity implements OnMapReadyC
 
         // Screen data is reloaded on every resume. Map markers are drawn separately, once the map
         // is ready.
+        avisoProveedoresMostrado = false;
         if (isTieneSIGO)
             cargarPantalla();
     }
@@ -427,8 +428,11 @@ public class EstadoSigoActivity extends AppCompatActivity implements OnMapReadyC
             tv_estado_gps.setText("Activo");
             tv_estado_gps.setTextColor(getResources().getColor(R.color.green));
 
-            //VALIDO SI TIENE AMBOS PROVEEDORES HABILITADOS
-            validarSiTieneAmbosProvedoresHabilitados(getApplicationContext());
+            //VALIDO SI TIENE AMBOS PROVEEDORES HABILITADOS (una vez por cada vez que se retoma la pantalla)
+            if (!avisoProveedoresMostrado) {
+                avisoProveedoresMostrado = true;
+                validarSiTieneAmbosProvedoresHabilitados(getApplicationContext());
+            }
         }else{
             tv_estado_gps.setText("Inactivo");
             tv_estado_gps.setTextColor(getResources().getColor(R.color.red));
@@ -951,6 +955,9 @@ public class EstadoSigoActivity extends AppCompatActivity implements OnMapReadyC
 
             manager.crearLocationDao(dao);
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(mContext, "No se pudo registrar el cierre de jornada. Intente nuevamente.", Toast.LENGTH_LONG).show();
+            return;
         }
 
         //AHORA DETENGO EL LOCATION SERVICE
