@@ -74,6 +74,15 @@ public class ImpresionUSBTest {
         assertEquals("", CSNUSBPrinting.getPrinter(impresora.getDeviceName()).text.toString());
     }
 
+    @Test
+    public void unDispositivoUSBSinNombreDeProductoNoEsUnaImpresora() throws Exception {
+        // Many USB devices report no product name.
+        conectarImpresora(null);
+        ImpresionUSBActivity actividad = imprimir("ALMACEN");
+        assertEquals("No dispone de una impresora USB.", cerrarDialogo());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(actividad).getResultCode());
+    }
+
     private static UsbDevice conectarImpresora(String producto) {
         UsbDevice dispositivo = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5720, 0, 0, 0,
                 "CSN", producto, "1.0", new UsbConfiguration[0], "1", false, false, false, false, false)

@@ -186,7 +186,11 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
                             @Override
                             public void run() {
                                 Log.i("ImpresionUSBActivity", "Reintento accionConectar por permiso");
-                                accionConectar();
+                                mActivity.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        accionConectar();
+                                    }
+                                });
 
                             }
                         }, 1000);
@@ -223,6 +227,7 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
         // Submits a close on the executor. Its OnClose sees isDestroyed() as true and so takes the
         // final branch instead of scheduling a reconnect.
         bt_disconnect.performClick();
+        es.shutdown();
     }
 
 
@@ -284,7 +289,7 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
         if (deviceList.size() > 0) {
             while (deviceIterator.hasNext()) {
                 device = deviceIterator.next();
-                if (device.getProductName().toUpperCase().contains("PRINTER")) {
+                if (device.getProductName() != null && device.getProductName().toUpperCase().contains("PRINTER")) {
 
                     bt_connect.setText("CONECTAR A: " + String.format(" VID:%04X PID:%04X", device.getVendorId(), device.getProductId()));
                     break;
@@ -481,7 +486,11 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
                         @Override
                         public void run() {
                             Log.i("ImpresionUSBActivity", "Reintento accionConectar por OnClose");
-                            accionConectar();
+                            mActivity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    accionConectar();
+                                }
+                            });
 
                         }
                     }, 1000);
