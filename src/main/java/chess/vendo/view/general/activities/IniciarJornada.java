@@ -154,6 +154,7 @@ public class IniciarJornada extends Actividad {
     public ImageView weather_icon_4;
     String tempMax = "0", tempMin = "50";
     private int contadorClima = 0;
+    private RequestQueue requestQueue;
 
     private Typeface typeface_regular;
     private Typeface typeface_bold;
@@ -438,7 +439,7 @@ public class IniciarJornada extends Actividad {
             usuario = manager.obtenerUsuario();
             nombre = WordUtils.capitalize(usuario.getNombre().toLowerCase());
         } catch (Exception ex) {
-            nombre = WordUtils.capitalize(usuario.getNombre().toLowerCase());
+            nombre = "";
         }
         tv_saludo.setText("¡" + Util.obtenerMomentoDiario() + "!");
         textoNombreVendedor.setText(nombre);
@@ -564,7 +565,7 @@ public class IniciarJornada extends Actividad {
         Empresa empresasvendedor = manager.obtenerEmpresa();
         // For "FR" and "VD" the end-of-day sync switch is hidden and unchecked. Otherwise it
         // reflects the saved preference, which defaults to "SI".
-        if (empresasvendedor.getMmv() != null && (empresasvendedor.getMmv().equals("FR") || empresasvendedor.getMmv().equals("VD"))) {
+        if (empresasvendedor != null && empresasvendedor.getMmv() != null && (empresasvendedor.getMmv().equals("FR") || empresasvendedor.getMmv().equals("VD"))) {
             switch_lanzar_sincro.setChecked(false);
             switch_lanzar_sincro.setVisibility(View.GONE);
         } else {
@@ -1460,6 +1461,7 @@ public class IniciarJornada extends Actividad {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
         try {
             // Unregistering can throw if registration never happened, so the exception is ignored.
             unregisterReceiver(broadcast_avance_sincro_inicio_jornada);
@@ -1760,11 +1762,10 @@ public class IniciarJornada extends Actividad {
                     Date date = new Date();
                     cal.setTime(date);
 
-                    // A null getMmv() throws here. Control then goes to the outer catch, which
-                    // shows a toast and skips the date, the company update and the task chain. For
+                    // A null getMmv() is treated like any other value. For
                     // "VD" or "FR" the proposed date is today; for any other value it is tomorrow.
                     // For example, on the 14th it is saved as the 15th.
-                    if (empresasvendedor.getMmv().equals("VD") || empresasvendedor.getMmv().equals("FR"))
+                    if ("VD".equals(empresasvendedor.getMmv()) || "FR".equals(empresasvendedor.getMmv()))
                         cal.add(Calendar.DAY_OF_MONTH, 0);
                     else
                         cal.add(Calendar.DAY_OF_MONTH, 1);
@@ -2173,7 +2174,8 @@ public class IniciarJornada extends Actividad {
         }
 
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -2306,12 +2308,13 @@ public class IniciarJornada extends Actividad {
                 texto_sincro_no_sincronizado.setVisibility(View.VISIBLE);
                 ln_censos.setVisibility(View.GONE);
                 ln_censos_no_sincronizado.setVisibility(View.VISIBLE);
-                txt_censos_error_no_sincronizado.setText(resultado.getMensaje());
+                if (resultado != null)
+                    txt_censos_error_no_sincronizado.setText(resultado.getMensaje());
             }
 
 
-            // isSincro_censos is set after the result is shown. A null result throws on getMensaje
-            // above, so the flag stays false.
+            // isSincro_censos is set after the result is shown. A null result leaves the error
+            // row without text.
             isSincro_censos = true;
 
             check_sincro_completo_estadofab();
@@ -2361,7 +2364,7 @@ public class IniciarJornada extends Actividad {
             if (censoV2Ejecucions != null && censoV2Ejecucions.size() > 0) {
                 for (CensoV2Ejecucion censo : censoV2Ejecucions) {
                     DetallePlanificaciones detallePlanificaciones = manager.obtenerTodosDetallePlanificacionesXidPlanificacion(censo.getId_DetallePlanificacion());
-                    CensoV2 censoV2 = manager.obtenerCensosV2Xid_cabecera_plan(detallePlanificaciones.getId_CabeceraPlanificacion());
+                    CensoV2 censoV2 = detallePlanificaciones == null ? null : manager.obtenerCensosV2Xid_cabecera_plan(detallePlanificaciones.getId_CabeceraPlanificacion());
                     // Executions with no matching plan detail or census header are skipped.
                     if (detallePlanificaciones == null || censoV2 == null) {
                         continue;
