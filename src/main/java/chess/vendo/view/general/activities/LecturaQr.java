@@ -46,4 +46,11 @@ public class LecturaQr extends AppCompatActivity {
         super.onResume();
         isQRReading = false;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (tvresult == findViewById(R.id.tvresult)) tvresult = null;
+        if (tvresult_procesado == findViewById(R.id.tvresult_procesado)) tvresult_procesado = null;
+        super.onDestroy();
+    }
 }
