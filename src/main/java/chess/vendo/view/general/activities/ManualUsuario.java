@@ -20,7 +20,6 @@ public class ManualUsuario extends Activity {
 
 
         WebView myWebView = (WebView) findViewById(R.id.webView);
-        Toast.makeText(getApplicationContext(),getString(R.string.error_conexion_host), Toast.LENGTH_LONG).show();
 
 
         // JavaScript and a chrome client are set before the page is requested.
@@ -32,6 +31,11 @@ public class ManualUsuario extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("My Webview", url);
                 return false;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(getApplicationContext(),getString(R.string.error_conexion_host), Toast.LENGTH_LONG).show();
             }
         });
     }
