@@ -183,13 +183,19 @@ public class PermisoGpsBackground extends Activity {
 
         // Both permissions are requested together; everything granted saves the flag and opens the
         // splash, anything less sends the user to MainValidaPermisos.
+        // From Android R fine location must be granted before background location can be asked.
+        final boolean soloFina = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         Dexter.withActivity(this)
-                .withPermissions(
-                        Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                        Manifest.permission.ACCESS_FINE_LOCATION)
+                .withPermissions(soloFina
+                        ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
+                        : new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                        Manifest.permission.ACCESS_FINE_LOCATION})
                 .withListener(new MultiplePermissionsListener() {
                     @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        if (report.areAllPermissionsGranted()) {
+                        if (soloFina && report.areAllPermissionsGranted()) {
+                            validaPermisos();
+                        } else if (report.areAllPermissionsGranted()) {
 
                             // Calling finish() before startActivity still lets the splash start,
                             // since finishing takes effect after this callback returns.
