@@ -14,6 +14,7 @@ import chess.vendo.R;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.dao.TiposDeDocumentos;
+import chess.vendo.dialog.ColorDialog;
 import chess.vendo.services.ServicioEnviaOrdenCliente;
 import chess.vendo.view.general.activities.Sincronizacion;
 
@@ -72,6 +73,16 @@ public class SincronizacionTest {
         // with no order yet the ERP's stock is also the day's starting stock, which only it sets
         DatosJornada.esperar(() -> datos.manager.obtenerArticuloxId(101).getStkcaninicial() == 50);
         assertEquals(50, datos.manager.obtenerArticuloxId(101).getStkcan());
+    }
+
+    @Test
+    public void losMovimientosRecuperadosMuestranElResultado() throws Exception {
+        datos = new DatosJornada(1);
+        Sincronizacion pantalla = Robolectric.buildActivity(Sincronizacion.class).setup().get();
+        ShadowDialog.reset();
+
+        pantalla.findViewById(R.id.ln_sincronzacion_movimiento).performClick();
+        DatosJornada.esperar(() -> ShadowDialog.getLatestDialog() instanceof ColorDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private Cabecera pedidoPendiente() {

@@ -1218,7 +1218,7 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
                         dialog.dismiss();
                     }
                 });
-                if (isFinishing()) {
+                if (!isFinishing()) {
                     dialog.show();
                 }
             } catch (Exception ex) {
@@ -1399,7 +1399,7 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
             }
 
             String mensaje;
-            if (respuestaEnvioObj.getStatus() == 2) {
+            if (respuestaEnvioObj != null && respuestaEnvioObj.getStatus() == 2) {
 
                 // With the exceeded-promo flag "SI", the exceeded alert replaces the success
                 // message, and no refresh broadcast is sent.
@@ -1412,7 +1412,7 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
                 mensaje = "Las promociones por PDV. fueron actualizadas correctamente.";
             } else {
                 // The server's message is preferred; the fixed text is used only when it is empty.
-                mensaje = !respuestaEnvioObj.getMensaje().isEmpty() ? respuestaEnvioObj.getMensaje() : "Lo sentimos, en este momento no se pueden actualizar las promociones.";
+                mensaje = respuestaEnvioObj != null && !respuestaEnvioObj.getMensaje().isEmpty() ? respuestaEnvioObj.getMensaje() : "Lo sentimos, en este momento no se pueden actualizar las promociones.";
             }
 
             new android.app.AlertDialog.Builder(Sincronizacion.this)
@@ -1657,10 +1657,10 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
             }
 
             String mensaje;
-            if (respuestaEnvioObj.getStatus() == 2) {
+            if (respuestaEnvioObj != null && respuestaEnvioObj.getStatus() == 2) {
                 mensaje = "El medallero por PDV fue actualizado correctamente.";
             } else {
-                mensaje = !respuestaEnvioObj.getMensaje().isEmpty() ? respuestaEnvioObj.getMensaje() : "Lo sentimos, en este momento no se puede actualizar el medallero.";
+                mensaje = respuestaEnvioObj != null && !respuestaEnvioObj.getMensaje().isEmpty() ? respuestaEnvioObj.getMensaje() : "Lo sentimos, en este momento no se puede actualizar el medallero.";
             }
 
             new android.app.AlertDialog.Builder(Sincronizacion.this)
