@@ -70,6 +70,7 @@ public class Soporte extends AppCompactActividad {
                     // Every .txt file under RUTA_COMPLETA is removed, not only this app's log.
                     File[] archivos = new ExtensionsFilter(Constantes.RUTA_COMPLETA + File.separator, ".txt").filter();
                     if (archivos != null && archivos.length >= 1) {
+                        boolean borradoOk = true;
                         for (File file : archivos) {
                             Log.d("Configuracion", "eliminando archivo temporal " + file.getName());
                             if (file.exists()) {
@@ -81,12 +82,19 @@ public class Soporte extends AppCompactActividad {
                                     getApplicationContext().deleteFile(file.getName());
 
                                 }
+                                if (file.exists()) {
+                                    borradoOk = false;
+                                }
                                 System.out.println("file Deleted :" + file.getPath());
                             } else {
                                 System.out.println("file not Deleted :" + file.getPath());
                             }
                         }
-                        Toast.makeText(getApplicationContext(), "Log eliminado", Toast.LENGTH_LONG).show();
+                        if (borradoOk) {
+                            Toast.makeText(getApplicationContext(), "Log eliminado", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(getApplicationContext(), "No se pudieron eliminar todos los logs", Toast.LENGTH_LONG).show();
+                        }
 
                     } else {
                         Toast.makeText(getApplicationContext(), "No existen logs para borrar", Toast.LENGTH_LONG).show();
