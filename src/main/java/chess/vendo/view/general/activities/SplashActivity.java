@@ -80,6 +80,7 @@ public class SplashActivity extends AppCompatActivity {
 
 			try {
 				if (timer != null) {
+					timer.cancel();
 					timer = new Timer();
 
 					timer.schedule(task, SPLASH_SCREEN_DELAY);
@@ -146,6 +147,26 @@ public class SplashActivity extends AppCompatActivity {
 		this.startActivity(i);
 		// The splash is finished so Back from LaunchActivity does not return to it.
 		finish();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		task = new TimerTask() {
+			public void run() {
+				iniciarApp();
+			}
+		};
+		timer = new Timer();
+		timer.schedule(task, SPLASH_SCREEN_DELAY);
 	}
 
 	@Override
