@@ -131,8 +131,8 @@ public class VideoTutoriales extends Actividad {
 
 					try{
 
-						// A null body or a body that is not a JSON array leaves jsonArray null, so
-						// the wait overlay stays on screen.
+						// A null body or a body that is not a JSON array leaves jsonArray null, and
+						// the empty state is shown instead.
 						jsonArray = parser.parse(jsonString).getAsJsonArray();
 					}catch(Exception e){
 					}
@@ -160,6 +160,9 @@ public class VideoTutoriales extends Actividad {
 							rlSinVideos.setVisibility(View.GONE);
 							rl.setVisibility(View.VISIBLE);
 						}
+					} else {
+						rlWait.setVisibility(View.GONE);
+						rlSinVideos.setVisibility(View.VISIBLE);
 					}
 
 				}
@@ -248,6 +251,8 @@ public class VideoTutoriales extends Actividad {
 			if(!list_items.get(position).getDescripcion().equals("")){
 				subtitle.setText(list_items.get(position).getDescripcion());
 				subtitle.setVisibility(View.VISIBLE);
+			} else {
+				subtitle.setVisibility(View.GONE);
 			}
 
 			// Traemos fechas pasadas
@@ -284,6 +289,8 @@ public class VideoTutoriales extends Actividad {
 				// into the catch.
 				if(Integer.parseInt(list_items.get(position).getVisto()) == 1){
 					imvTilde.setVisibility(View.VISIBLE);
+				} else {
+					imvTilde.setVisibility(View.GONE);
 				}
 
 			}catch (Exception e){
