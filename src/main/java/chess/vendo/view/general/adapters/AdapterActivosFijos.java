@@ -75,7 +75,7 @@ public class AdapterActivosFijos extends RecyclerView.Adapter<AdapterActivosFijo
                 }
 
 
-                // When no URL was built, the ImageView is left untouched.
+                // When no URL was built, the ImageView is cleared.
                 if (imagene != null && !imagene.equals("")) {
 
                     // The image is cached on disk but not in memory, shown without animation and
@@ -86,6 +86,8 @@ public class AdapterActivosFijos extends RecyclerView.Adapter<AdapterActivosFijo
                             .dontAnimate()
                             .transform(new Usuarios.CircleTransform(context))// applying the image transformer
                             .into(viewHolder.im_activoFijo);
+                } else {
+                    Glide.with(context).load((Uri) null).into(viewHolder.im_activoFijo);
                 }
 
             } catch (Exception ex) {
