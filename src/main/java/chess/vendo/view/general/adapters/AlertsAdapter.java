@@ -62,6 +62,7 @@ public class AlertsAdapter  extends BaseAdapter
 
         TextView title =        (TextView) v.findViewById(R.id.alerts_name);
         LinearLayout imageLayout = (LinearLayout) v.findViewById(R.id.alertIndicatorContainer);
+        imageLayout.removeAllViews();
         title.setText(alertList.get(position).getAlertName());
 
         //create spacer view;
