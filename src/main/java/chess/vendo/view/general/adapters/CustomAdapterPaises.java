@@ -56,10 +56,12 @@ public class CustomAdapterPaises extends RecyclerView.Adapter<CustomAdapterPaise
 
             // The flag is read from app storage by the lowercased country name, e.g. "Peru" reads
             // fotospaises/peru.jpg. If the file is missing, decoding returns null and the image is
-            // not set.
+            // cleared.
             Bitmap bMap = BitmapFactory.decodeFile(context.getFilesDir().toString() + "/fotospaises/" + pais.toLowerCase() + ".jpg");
             if (bMap != null) {
                 viewHolder.imange.setImageBitmap(bMap);
+            } else {
+                viewHolder.imange.setImageDrawable(null);
             }
 
             viewHolder.ly_paises.setOnClickListener(new View.OnClickListener() {
