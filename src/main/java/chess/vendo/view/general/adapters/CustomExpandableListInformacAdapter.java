@@ -241,6 +241,7 @@ public class CustomExpandableListInformacAdapter extends BaseExpandableListAdapt
                                 dialog.dismiss();
                             }
                         }).show();
+                        return true;
                     }
                 }
                 // Returning false leaves the long press unconsumed, so the normal click action can
@@ -255,10 +256,11 @@ public class CustomExpandableListInformacAdapter extends BaseExpandableListAdapt
 
                 if(getGroup(position).getText().equals(actividad.getString(R.string.fecha_propuesta))){
                     try{
-                        // Any failure while building the picker is swallowed, so the tap then
+                        // Any failure while building the picker is only logged, so the tap then
                         // shows nothing.
                         initDayPicker();
                     }catch(Exception e){
+                        e.printStackTrace();
                     }
                 }else if(getGroup(position).getText().equals(actividad.getString(R.string.informe_de_la_ruta))){
                     dialogInformeJornada(actividad);
@@ -527,7 +529,7 @@ public class CustomExpandableListInformacAdapter extends BaseExpandableListAdapt
 
     /**
      * Returns without showing anything when there is no manager or Empresa, or when Mmv is "VD" or
-     * "FR". A null Mmv throws here; the caller's catch swallows it, so no dialog opens.
+     * "FR". A null Mmv throws here; the caller's catch only logs it, so no dialog opens.
      */
     private void initDayPicker() {
         if(manager == null || manager.obtenerEmpresa() == null)
