@@ -54,8 +54,9 @@ public class FormatRefresher {
 
 				@Override
 				protected Void doInBackground(Void... params) {
+					Connection printerConnection = null;
 					try {
-						Connection printerConnection = SelectedPrinterManager.getPrinterConnection();
+						printerConnection = SelectedPrinterManager.getPrinterConnection();
 						printerConnection.open();
 						ZebraPrinter printer = ZebraPrinterFactory.getInstance(PrinterLanguage.CPCL, printerConnection);
 						
@@ -98,6 +99,12 @@ public class FormatRefresher {
 
 						printerConnection.close();
 					} catch (Exception e) {
+						if (printerConnection != null) {
+							try {
+								printerConnection.close();
+							} catch (Exception closeException) {
+							}
+						}
 						// Any failure, including the connection failing to open, ends in this
 						// single dialog. Entries already published stay in the list.
 						uiHelper.showErrorDialogOnGuiThread("Could not retrieve format list from the specified printer");
