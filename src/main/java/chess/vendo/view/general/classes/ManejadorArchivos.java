@@ -114,9 +114,12 @@ public class ManejadorArchivos {
             FileWriter gpxwriter = new FileWriter(gpxfile, false);
             BufferedWriter out = new BufferedWriter(gpxwriter);
 
-            out.write(data);
-            out.flush();
-            out.close();
+            try {
+                out.write(data);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             return 1;
 
