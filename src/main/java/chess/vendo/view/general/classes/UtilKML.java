@@ -59,9 +59,12 @@ public class UtilKML {
             try{
                 FileWriter fileWriter  =new FileWriter(file_kml,false);
                 BufferedWriter bufferedWriter  =new BufferedWriter(fileWriter );
-                bufferedWriter.write(string_kml);
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try{
+                    bufferedWriter.write(string_kml);
+                    bufferedWriter.flush();
+                }finally{
+                    bufferedWriter.close();
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -96,7 +99,7 @@ public class UtilKML {
                     string_kml+=String.valueOf(listaRegistrosPuntos.get(i).getLongitud())+","+String.valueOf(listaRegistrosPuntos.get(i).getLatitud())+","+"2357";
                     primero=false;
                 }else{
-                    string_kml+=","+String.valueOf(listaRegistrosPuntos.get(i).getLongitud())+","+String.valueOf(listaRegistrosPuntos.get(i).getLatitud())+","+"2357";
+                    string_kml+=" "+String.valueOf(listaRegistrosPuntos.get(i).getLongitud())+","+String.valueOf(listaRegistrosPuntos.get(i).getLatitud())+","+"2357";
                 }
             }
             string_kml+="</coordinates></LineString></Placemark>";
@@ -106,9 +109,12 @@ public class UtilKML {
             try{
                 FileWriter fileWriter  =new FileWriter(file_kml,false);
                 BufferedWriter bufferedWriter  =new BufferedWriter(fileWriter );
-                bufferedWriter.write(string_kml);
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try{
+                    bufferedWriter.write(string_kml);
+                    bufferedWriter.flush();
+                }finally{
+                    bufferedWriter.close();
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
