@@ -211,6 +211,11 @@ public class CustomHelpDialog {
         item = new ItemHelp("", "Compartir articulo: permite compartir por cualquier red social que necesite la información del articulo, esto incluye descripción, imagen y promociones asociadas al mismo");
         lines.add(item);
 
+        lista.addAll(lines);
+        agr = new AgrItemHelp(lista, context);
+        agr.setBackgroundColor(R.color.gray_f2f2f2);
+        listaAgrupadora.add(agr);
+
         showPopup("Ayuda", "");
 
     }
@@ -487,7 +492,6 @@ public class CustomHelpDialog {
         item.setResaltaTitulo(true);
         lista.add(item);
 
-        lista = new ArrayList<>();
         item = new ItemHelp(3,"Mensaje Imagen!", "Puede consultar más info en esta sección",R.drawable.vendo_logo_texto,context);
         lista.add(item);
 
