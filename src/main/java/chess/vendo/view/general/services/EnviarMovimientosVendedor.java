@@ -649,10 +649,10 @@ public class EnviarMovimientosVendedor {
         if (empresa == null || empresa.getServidorerp() == null || empresa.getServidorerp().trim().equals("")) {
             return respuesta(3, contexto.getString(R.string.app_no_pudo_conectar_con_el_erp));
         }
+        DefaultHttpClient cliente = new DefaultHttpClient();
         try {
             String form = "j_username=" + URLEncoder.encode(texto(empresa.getUsuarioErp()), "UTF-8")
                     + "&j_password=" + URLEncoder.encode(texto(empresa.getPasswordErp()), "UTF-8");
-            DefaultHttpClient cliente = new DefaultHttpClient();
             HttpPost post = new HttpPost(urlErp(empresa) + "/static/auth/j_spring_security_check");
             post.addHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
             post.addHeader("Accept", "application/json,text/plain,*/*");
@@ -671,6 +671,8 @@ public class EnviarMovimientosVendedor {
             return respuesta;
         } catch (Exception e) {
             return sinConexion(e);
+        } finally {
+            cliente.getConnectionManager().shutdown();
         }
     }
 
@@ -789,8 +791,8 @@ public class EnviarMovimientosVendedor {
         if (empresa == null || empresa.getServidorerp() == null || empresa.getServidorerp().trim().equals("")) {
             return respuesta(3, contexto.getString(R.string.app_no_pudo_conectar_con_el_erp));
         }
+        DefaultHttpClient cliente = new DefaultHttpClient();
         try {
-            DefaultHttpClient cliente = new DefaultHttpClient();
             HttpContext contextoHttp = new BasicHttpContext();
             if (param != null && !param.equals("")) {
                 BasicCookieStore cookies = new BasicCookieStore();
@@ -817,6 +819,8 @@ public class EnviarMovimientosVendedor {
             return respuesta;
         } catch (Exception e) {
             return sinConexion(e);
+        } finally {
+            cliente.getConnectionManager().shutdown();
         }
     }
 
