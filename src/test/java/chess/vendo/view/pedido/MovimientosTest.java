@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
 import chess.vendo.dao.Cabecera;
+import chess.vendo.dao.Cliente;
 import chess.vendo.dao.MotivoNoCompra;
 import chess.vendo.dao.NoCompraCliente;
 import chess.vendo.view.general.services.PreparaMovimientosParaEnviar;
@@ -93,6 +94,26 @@ public class MovimientosTest {
         assertTrue(((RecyclerView) enviados.findViewById(R.id.rv_cabeceras)).getAdapter() instanceof CabeceraAdapter);
         // Sent, the no-purchase is no longer listed under pending.
         assertFalse(((RecyclerView) lista(1).findViewById(R.id.rv_nocompra)).getAdapter() instanceof NoCompraAdapter);
+    }
+
+    /** A new client with no visit day: once sent, its orders take the code the server gave it. */
+    @Test
+    public void clienteNuevoEnviadoPasaSuCodigoASusPedidos() {
+        Cliente nuevo = new Cliente();
+        nuevo.setNom("KIOSCO NUEVO");
+        nuevo.setStatus(1);
+        nuevo.setConfirmaEnvio(true);
+        datos.manager.agregarCliente(nuevo);
+        Cabecera pedido = datos.pedido(0, new int[]{10, 2});
+        pedido.setCli(null);
+        pedido.setClienteInterno(nuevo.getId());
+        datos.manager.UpdateCabecera(pedido);
+
+        new PreparaMovimientosParaEnviar(datos.manager, datos.app, false).recuperarNovedadesParaEnviar();
+
+        String cli = datos.servidor.almacen().recibidos("clientes").get(0).getAsJsonObject().get("cli").getAsString();
+        assertEquals(cli, datos.manager.obtenerCabeceraxId(pedido.getId()).getCli());
+        assertEquals(2, datos.manager.obtenerClientexCli(cli).getStatus());
     }
 
     private ListaMovimientos lista(int status) {

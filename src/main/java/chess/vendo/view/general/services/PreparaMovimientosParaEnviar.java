@@ -191,7 +191,7 @@ public class PreparaMovimientosParaEnviar {
                                 if (cliente1.getCli()== null || cliente1.getCli().equals("") || cliente1.getCli().equals("0")) {
                                     String diaVisita = Util.cargarPreferencia("KEY_GUARDAR_DIA_DE_VISITA","",contexto);
                                     String div = manager.obtenerDiaVisitaxCliente(String.valueOf(cliente1.getCli()));
-                                    if (div != null || !div.equals("")) {
+                                    if (div != null && !div.equals("")) {
                                         DiaVisita dv = new DiaVisita();
                                         dv.setRut(cliente1.getRut());
                                         dv.setIdcliente("" + respuestaEnvio.getIdcliente());
@@ -314,14 +314,13 @@ public class PreparaMovimientosParaEnviar {
             AV=0;
             for (NoCompraCliente noCompraCliente : list) {
                 try {
-                    // One row per client and reason; the stored row is then found again by client
-                    // alone.
+                    // One row per client and reason; the result is stored on the row that was sent.
                     EnviarMovimientosVendedor enviarMovimientoVendedor = new EnviarMovimientosVendedor(contexto, noCompraCliente.getCli(), manager, noCompraCliente.getMot());
                     respuestaEnvio = enviarMovimientoVendedor.enviarMotivoNoCompra();
                     if (respuestaEnvio != null) {
                         String msg = respuestaEnvio.getMensaje();
                         int status = respuestaEnvio.getStatus();
-                        NoCompraCliente noCompra = manager.obtenerClienteConMNC(noCompraCliente.getCli());
+                        NoCompraCliente noCompra = noCompraCliente;
                         if (status == 1)
                             noCompra.setConfirmaEnvio(true);
                         else noCompra.setConfirmaEnvio(false);
