@@ -61,6 +61,8 @@ public class AnimationUtils {
             }
         };
 
+        // 1dp/ms
+        animation.setDuration((int) (targtetHeight / viewValue.getContext().getResources().getDisplayMetrics().density));
         viewValue.startAnimation(animation);
     }
 
@@ -93,6 +95,8 @@ public class AnimationUtils {
             }
         };
 
+        // 1dp/ms
+        animation.setDuration((int) (initialHeight / viewValue.getContext().getResources().getDisplayMetrics().density));
         viewValue.startAnimation(animation);
     }
 
@@ -349,7 +353,7 @@ public class AnimationUtils {
                     }, 100);
 
                 }else{
-                    viewValue.setX(((int) (finalX1 * interpolatedTime))- (int) (posicionInicial - (posicionInicial * interpolatedTime)));
+                    viewValue.setX(((int) (finalX1 * interpolatedTime))+ (int) (posicionInicial - (posicionInicial * interpolatedTime)));
                     // The alpha rises as sin(t·90°): about 0.71 at t = 0.5 and 1 at the end.
                     viewValue.setAlpha((float) Math.sin(Math.toRadians(interpolatedTime * 90)));
                     viewValue.requestLayout();
@@ -414,7 +418,7 @@ public class AnimationUtils {
                     }, 100);
 
                 }else{
-                    viewValue.setX((int)(finalX2 * interpolatedTime) + (int) (posicionInicial - (posicionInicial * interpolatedTime)));
+                    viewValue.setX(finalX2 - (int) (posicionInicial - (posicionInicial * interpolatedTime)));
                     viewValue.setAlpha((float) Math.sin(Math.toRadians(interpolatedTime * 90)));
                     viewValue.requestLayout();
                 }
