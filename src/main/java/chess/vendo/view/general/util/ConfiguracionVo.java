@@ -54,6 +54,10 @@ public class ConfiguracionVo {
         return mensaje;
     }
 
+    public String getError() {
+        return error;
+    }
+
     public void setError(String error) {
         this.error = error;
     }
