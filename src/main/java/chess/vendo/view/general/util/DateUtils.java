@@ -491,7 +491,7 @@ public class DateUtils {
 		final Calendar lrTimeCal = Calendar.getInstance();
 		lrTimeCal.setTime(standardTimeFormatToDate(pvTime));
 
-		lrDateCal.set(Calendar.HOUR, lrTimeCal.get(Calendar.HOUR));
+		lrDateCal.set(Calendar.HOUR_OF_DAY, lrTimeCal.get(Calendar.HOUR_OF_DAY));
 		lrDateCal.set(Calendar.MINUTE, lrTimeCal.get(Calendar.MINUTE));
 		return lrDateCal.getTime();
 	}
