@@ -53,7 +53,7 @@ public enum Day {
 				return 0;
 		}
 
-		return fromDay(day);
+		throw new IllegalArgumentException("Unsupported day: " + day);
 	}
 	public static Day fromCalendarDay(final int prCalDay) {
 		if (Calendar.SUNDAY == prCalDay) {
