@@ -10,14 +10,14 @@ import java.net.URL;
 public class Downloader {
     
 	public static void DownloadFile(String fileURL, File directory) {  
-        try {  
         // The target file is opened before connecting, so a failed download leaves an empty or
         // partial file. directory must be a file path.
-        FileOutputStream f = new FileOutputStream(directory);  
+        try (FileOutputStream f = new FileOutputStream(directory)) {  
         URL u = new URL(fileURL);  
         HttpURLConnection c = (HttpURLConnection) u.openConnection();  
+        try {  
         c.setRequestMethod("GET");  
-        c.setDoOutput(true);  
+        c.setDoOutput(false);  
         c.connect();  
           
         InputStream in = c.getInputStream();  
@@ -26,6 +26,10 @@ public class Downloader {
         int len1 = 0;  
         while ((len1 = in.read(buffer)) > 0) {  
         f.write(buffer,0, len1);  
+        }  
+        in.close();  
+        } finally {  
+        c.disconnect();  
         }  
         f.close();  
         } catch (Exception e) {  
@@ -37,10 +41,10 @@ public class Downloader {
 	 * The body is copied only on a 200 response. Any exception is printed and returns false.
 	 */
 	public static boolean DownloadFileOkFalse(String fileURL, File directory) {
-		try {
-			FileOutputStream f = new FileOutputStream(directory);
+		try (FileOutputStream f = new FileOutputStream(directory)) {
 			URL u = new URI(fileURL).toURL();
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
+			try {
 			c.setRequestMethod("GET");
 			c.setDoOutput(false);
 			c.connect();
@@ -51,11 +55,17 @@ public class Downloader {
 				while ((len1 = in.read(buffer)) > 0) {
 					f.write(buffer, 0, len1);
 				}
+				in.close();
 				f.close();
 				return true;
 			}
 			c.getErrorStream();
-			return true;
+			f.close();
+			directory.delete();
+			return false;
+			} finally {
+				c.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
