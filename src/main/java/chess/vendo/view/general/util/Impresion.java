@@ -70,7 +70,7 @@ public class Impresion {
 
             // The print-parameter business name is preferred; the trimmed company name is used
             // only when that is null.
-            String razonSocial = paramprint.getEmp_razon_social()!=null?paramprint.getEmp_razon_social():empresa.getEmp().trim();
+            String razonSocial = paramprint!=null && paramprint.getEmp_razon_social()!=null?paramprint.getEmp_razon_social():empresa.getEmp().trim();
             renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(razonSocial.toUpperCase(),2,2), 2));
             renglones .add(new RenglonPrintUSB("", 1));
 
