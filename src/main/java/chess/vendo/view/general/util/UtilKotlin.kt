@@ -65,13 +65,14 @@ class UtilKotlin {
                 envio.isGraboConWarning = false
                 return envio
             }
+            var client: DefaultHttpClient? = null
             try {
                 val cookieStorePedido = BasicCookieStore()
                 val ckPedido = BasicClientCookie(param, value)
                 ckPedido.domain = servidorERP
                 ckPedido.path = "/"
                 cookieStorePedido.addCookie(ckPedido)
-                val client = DefaultHttpClient()
+                client = DefaultHttpClient()
                 val url = "http://$servidorERP:$puertoERP/web/api/vendo/v1/Recibos/obtenerSaldo"
                 val putRequest = HttpPut(url)
                 putRequest.addHeader("Content-Type", "application/json")
@@ -126,6 +127,9 @@ class UtilKotlin {
                     envio.isGraboConWarning = false
                     return envio
                 }
+            }
+            finally {
+                client?.connectionManager?.shutdown()
             }
         }catch (ex: Exception){
             Log.d(Util.TAG, ex.message.toString())
