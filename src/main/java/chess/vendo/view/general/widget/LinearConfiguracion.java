@@ -189,8 +189,8 @@ public class LinearConfiguracion extends LinearLayout {
     }
 
     /**
-     * The first branch applies only to an empty, non-null error. Any other value, including null,
-     * shows the indicator and red text.
+     * The first branch applies to a null or empty error. Any other value shows the indicator and
+     * red text.
      */
     public void setError(String error) {
         this.error = error;
@@ -198,7 +198,7 @@ public class LinearConfiguracion extends LinearLayout {
 
         this.view_status.setVisibility(INVISIBLE);
 
-        if(error != null && (error == null || error.equals(""))) {
+        if(error == null || error.equals("")) {
             this.tv_detalle.setText(this.error);
             tv_detalle.setTextColor(getResources().getColor(R.color.text_description));
         }else{
