@@ -226,9 +226,14 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback{
                     if (map!=null && this.listaClientes!=null){
                         int width = this.getResources().getDisplayMetrics().widthPixels;
                         int height = this.getResources().getDisplayMetrics().heightPixels;
-                        // Padding is 12% of screen width, truncated: a 1080 px wide screen gives
-                        // 129 px. The screen size, not this view's size, is passed as the map
-                        // size.
+                        View mapaView = mapFragment != null ? mapFragment.getView() : null;
+                        if (mapaView != null && mapaView.getWidth() > 0 && mapaView.getHeight() > 0) {
+                            width = mapaView.getWidth();
+                            height = mapaView.getHeight();
+                        }
+                        // Padding is 12% of the map width, truncated: a 1080 px wide map gives
+                        // 129 px. The map view's size is passed as the map size, or the screen
+                        // size while the map view is not laid out yet.
                         int padding = (int) (width * 0.12); // Padding del 12%
                         // Clearing again removes the single-client marker, so in list mode only
                         // the list's markers remain.
@@ -260,8 +265,7 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback{
                             map.animateCamera(cu);
                         }
                         else if (latlng!=null){
-                            map.animateCamera(CameraUpdateFactory.newLatLng(latlng));
-                            map.animateCamera(CameraUpdateFactory.zoomBy(15));
+                            map.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15));
                         }
                     }
 
