@@ -465,6 +465,7 @@ public class PDVEncabezado extends LinearLayout {
                         ln_checkin.setClickable(true);
 
                         isPaused = false;
+                        isRunningTimer = true;
 
                         Util.guardarPreferencia("KEY_CHECKIN_ACTIVO", "SI", mContext);
                         Util.saveCurrentTimestampAsString("PREF_FECHA_CHECKIN", "KEY_LAST_TIMESTAMP", mContext);
@@ -641,6 +642,7 @@ public class PDVEncabezado extends LinearLayout {
                         ln_checkin.setVisibility(View.VISIBLE);
                         ln_realizo_visita_foto.setVisibility(View.GONE);
                         ln_timer_checkin.setVisibility(View.GONE);
+                        handler.removeCallbacksAndMessages(null);
                         ln_visita_checkin.setVisibility(View.VISIBLE);
                         ln_checkin.setClickable(false);
                         ln_checkin.setEnabled(false);
@@ -778,6 +780,7 @@ public class PDVEncabezado extends LinearLayout {
         // A one-element array, because the anonymous Runnable may only capture effectively final
         // locals but must advance the count.
         final int[] seconds = {(initialMinutes * 60) + initialSeconds};
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -797,7 +800,7 @@ public class PDVEncabezado extends LinearLayout {
                 if (!isPaused) {
                     seconds[0]++;
                 }
-                // Reposts itself every second. No code here removes the callback.
+                // Reposts itself every second until runTimer starts again or the visit is checked out.
                 handler.postDelayed(this, 1000);
             }
         });
@@ -967,7 +970,7 @@ public class PDVEncabezado extends LinearLayout {
             // The visited-status lookup runs only when the company has a tracking server
             // configured. Otherwise the label is hidden.
             Empresa empresa =  manager.obtenerEmpresa();
-            if( empresa != null && !empresa.getServidortracking().equals("")){
+            if( empresa != null && empresa.getServidortracking() != null && !empresa.getServidortracking().equals("")){
                 task_visitado task_visi = new task_visitado();
                 task_visi.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }else{
@@ -1093,7 +1096,7 @@ public class PDVEncabezado extends LinearLayout {
             fullPdvCodeData.setText("#" + pdv.getCli());
             fullPdvCodeData.setSelected(true);
 
-            fullAddressData.setText(pdv.getCalle().toUpperCase() + " "+ pdv.getCalle().toUpperCase() + " " + altura +" "+depto.toUpperCase());
+            fullAddressData.setText(pdv.getCalle().toUpperCase() + " " + altura +" "+depto.toUpperCase());
             fullAddressData.setSelected(true);
 
             fullBusinessData.setText(String.valueOf(pdv.getNom()));
@@ -1310,9 +1313,14 @@ public class PDVEncabezado extends LinearLayout {
             }
 
             Empresa empresa =  manager.obtenerEmpresa();
-            if (empresa.getServidortracking() != null  && !empresa.getServidortracking().equals("") ) {
-                ln_visitado.setVisibility(View.VISIBLE);
-                visitado.setVisibility(View.VISIBLE);
+            if (empresa != null && empresa.getServidortracking() != null  && !empresa.getServidortracking().equals("") ) {
+                ln_visitado.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ln_visitado.setVisibility(View.VISIBLE);
+                        visitado.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             // A client with either coordinate at 0 is never matched, so it cannot show as visited.
