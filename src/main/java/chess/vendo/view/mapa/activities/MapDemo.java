@@ -80,9 +80,8 @@ public class MapDemo extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 task_escribeKml _kml = new task_escribeKml();
                 _kml.execute("");
-                // Returning false leaves the long press unconsumed, so releasing also fires the
-                // click listener and the route task runs as well.
-                return false;
+                // Returning true consumes the long press, so the click listener does not fire.
+                return true;
             }
         });
         options = new MarkerOptions();
@@ -121,11 +120,10 @@ public class MapDemo extends AppCompatActivity {
                     if (intent.getStringArrayExtra("BROADCAST_REFRESCA_POS") != null) {
                         data = intent.getStringArrayExtra("BROADCAST_REFRESCA_POS");
                         if (data != null) {
-                            // With more than 6 entries the first 8 are copied, so exactly 7 throws
-                            // and is only logged. With 6 or fewer only data[0] is shown, and an
-                            // empty array throws and is logged.
+                            // With more than 6 entries the first 7 are copied. With 6 or fewer
+                            // only data[0] is shown, and an empty array throws and is logged.
                             if (data.length > 6) {
-                                data = new String[]{data[0], data[1], data[2], data[3], data[4], data[5], data[6], data[7]};
+                                data = new String[]{data[0], data[1], data[2], data[3], data[4], data[5], data[6]};
                                 refreshLocation(data);
                             } else {
                                 TextView tv = (TextView) findViewById(R.id.tv_trama);
@@ -223,10 +221,9 @@ public class MapDemo extends AppCompatActivity {
                 int cont = listaPos.size();
 
                 if (cont>1000){
-                    // Above 1000 positions only a window is drawn. subList(cont-500, cont-1) holds
-                    // 499 points and leaves out the newest. With cont = 1200 that is indices 700
-                    // to 1198.
-                    listaPos = listaPos.subList(cont-500, cont-1);
+                    // Above 1000 positions only a window is drawn. subList(cont-500, cont) holds
+                    // the newest 500 points. With cont = 1200 that is indices 700 to 1199.
+                    listaPos = listaPos.subList(cont-500, cont);
                 }
                 for(int i=0; i<listaPos.size()-1;i++){
                     try {
