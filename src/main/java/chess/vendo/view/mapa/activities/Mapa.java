@@ -162,7 +162,7 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
         isGeoposicionandoCliente =  false;
         if (getIntent().getExtras() != null) {
             try {
-                cliente_intent = getIntent().getExtras().getString("CLIENTE");
+                cliente_intent = getIntent().getExtras().getString("CLIENTE", "");
             } catch (Exception e) {
                 //no se devuelve nada
             }
@@ -541,6 +541,7 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
                 // nRuta starts at 0, a first client on route 0 is never queried.
                 if (nRuta != c.getRut()) {
                     nRuta = c.getRut();
+                    bruta = false;
                     String[] lista = rutasSeleccionadas.split(";");
                     for (String ruta : lista) {
 
@@ -551,8 +552,8 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
 
                     // rutasSeleccionadas accumulates "r;" entries, for example "5;7;". While it
                     // holds at most one entry, lista has length 1, so the route is queried even if
-                    // already listed. bruta is never reset inside this loop, so once it turns true
-                    // it stays true for later clients.
+                    // already listed. bruta is reset for each new route number, so it only reflects
+                    // the current client's route.
                     if (!bruta || lista.length == 1) {
                         rutasSeleccionadas += c.getRut() + ";";
 
@@ -1028,7 +1029,10 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
             } catch (Resources.NotFoundException e) {
             }
 
-            mMap.setMyLocationEnabled(true);
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
+            }
             mMap.getUiSettings().setZoomControlsEnabled(false);
 
             try {
@@ -1154,8 +1158,8 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
      */
     private static void requestPermissions(final Activity actividad) {
         // Si no tiene permiso, deberá solicitarlo al usuario
-        if (ActivityCompat.shouldShowRequestPermissionRationale(actividad, Manifest.permission.CALL_PHONE)) {
-            Util.customDialog(actividad);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(actividad, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            customDialogGps(actividad);
         } else {
             ActivityCompat.requestPermissions(actividad, PERMISSIONS_CALLCHECK_GPS, Mapa.REQUEST_GPS);
         }
