@@ -71,6 +71,15 @@ public class MovimientosTest {
         assertEquals(3, recibido.get("mot").getAsInt());
     }
 
+    /** Opened with a reason to send for a client code the database lacks, the screen just closes. */
+    @Test
+    public void motivoDeUnClienteInexistenteCierraLaPantalla() {
+        Intent intent = new Intent(datos.app, DetalleMotivoNoCompra.class)
+                .putExtra("IDCLIENTE_SELECCIONADO", "9999")
+                .putExtra("ID_MOTIVO_A_ENVIAR", 3);
+        assertTrue(Robolectric.buildActivity(DetalleMotivoNoCompra.class, intent).create().get().isFinishing());
+    }
+
     @Test
     public void movimientosPendientesListadosYMarcadosEnviados() {
         Cabecera pedido = datos.pedido(1, new int[]{10, 2});

@@ -58,11 +58,11 @@ public class DetalleMotivoNoCompra extends Actividad {
 	private Cliente clienteSel;
 	private NoCompraCliente motivoCliente;
 	/**
-	 * Static, so the list and its adapter are shared by every instance of this screen and
+	 * The list and its adapter belong to this instance of the screen and
 	 * refrescagrilla replaces the adapter each time.
 	 */
-	private static RecyclerView recyclerView;
-    private static RecyclerView.Adapter adapter;
+	private RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
 
     private int id_motivo_a_enviar = 0;
@@ -87,6 +87,7 @@ public class DetalleMotivoNoCompra extends Actividad {
 	    Util.init(getApplicationContext());
 	    if(clienteSel==null){
 	    	finish();
+	    	return;
 	    }
 	    checkDatabaseManager();
 
