@@ -52,6 +52,10 @@ public class AdapterAnticipos extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public anticipoHolder(View v) {
             super(v);
+            enlazarVistas(v);
+        }
+
+        private static void enlazarVistas(View v) {
             desc = v.findViewById(R.id.mnc_item_browser_detalle);
             tit = v.findViewById(R.id.mnc_item_browser_titulo);
             indicador_status = v.findViewById(R.id.mnc_item_browser_status);
@@ -92,6 +96,7 @@ public class AdapterAnticipos extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         try{
+        anticipoHolder.enlazarVistas(holder.itemView);
         desc.setTypeface(Actividad.typeface_regular);
         tit.setTypeface(Actividad.typeface_roboto_bold);
 
