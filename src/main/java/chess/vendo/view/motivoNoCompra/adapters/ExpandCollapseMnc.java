@@ -153,6 +153,7 @@ public class ExpandCollapseMnc {
 					} else if(lastOpenPosition == position) {
 						lastOpenPosition = -1;
 					}
+					parent = parentView.getParent() instanceof ViewGroup ? (ViewGroup) parentView.getParent() : null;
 					animateView(toExpandView, onButton);
 					notifiyExpandCollapseListener(onButton, toExpandView, position, parentView);
 				}
