@@ -50,14 +50,19 @@ public class NoCompraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static TextView tit;
 
     public static class NoCompraHolder extends RecyclerView.ViewHolder {
+        private final TextView mDesc;
+        private final TextView mTit;
+        private final View mIndicadorStatus;
+        private final LinearLayout mOverflow;
+        private final CardView mCardView;
 
         public NoCompraHolder(View v) {
             super(v);
-            desc = v.findViewById(R.id.mnc_item_browser_detalle);
-            tit = v.findViewById(R.id.mnc_item_browser_titulo);
-            indicador_status = v.findViewById(R.id.mnc_item_browser_status);
-            overflow = (LinearLayout) v.findViewById(R.id.overflow);
-            card_view = v.findViewById(R.id.card_view);
+            mDesc = v.findViewById(R.id.mnc_item_browser_detalle);
+            mTit = v.findViewById(R.id.mnc_item_browser_titulo);
+            mIndicadorStatus = v.findViewById(R.id.mnc_item_browser_status);
+            mOverflow = (LinearLayout) v.findViewById(R.id.overflow);
+            mCardView = v.findViewById(R.id.card_view);
         }
 
 
@@ -89,6 +94,12 @@ public class NoCompraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         final NoCompraCliente motNoCom = dataSet.get(listPosition);
+        NoCompraHolder h = (NoCompraHolder) holder;
+        desc = h.mDesc;
+        tit = h.mTit;
+        indicador_status = h.mIndicadorStatus;
+        overflow = h.mOverflow;
+        card_view = h.mCardView;
         desc.setTypeface(Actividad.typeface_regular);
         tit.setTypeface(Actividad.typeface_roboto_bold);
         try {
