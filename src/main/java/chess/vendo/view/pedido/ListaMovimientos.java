@@ -516,12 +516,16 @@ public class ListaMovimientos extends Actividad {
             noCompraCliente.setStatus(this.status);
             noCompraCliente.setMsj(this.msjError);
 
-            // Motive 0 marks a deletion (set by dialogDeleteMotivo). The record is removed
-            // physically by client instead of being updated with the send result, and no log line
-            // is written.
+            // Motive 0 marks a deletion (set by dialogDeleteMotivo). Once the server accepts it
+            // the record is removed physically by client; otherwise it stays and the error is
+            // shown. No log line is written.
             if(noCompraCliente.getMot() == 0){
-                msj = "Listo!";
-                manager.borrarMNC_fisico_xCliente(noCompraCliente.getCli());
+                if (this.status == 2) {
+                    msj = "Listo!";
+                    manager.borrarMNC_fisico_xCliente(noCompraCliente.getCli());
+                } else {
+                    msj = this.msjError;
+                }
             } else {
                 manager.updateNoCompraCliente(noCompraCliente);
 
@@ -742,12 +746,14 @@ public class ListaMovimientos extends Actividad {
                 // database directly.
                 if (this.cliente.getCli() == null) { //Si el cliente es nuevo, lo borramos directamente de la db
                     manager.borrarClienteNuevoFisico(this.cliente);
+                    // Status 2 is returned only for a client without cli (new, never sent), which
+                    // is actually deleted here; no server call is made.
+                    respuesta.setStatus(2);
+                    respuesta.setMensaje("Listo!");
+                } else {
+                    respuesta.setStatus(3);
+                    respuesta.setMensaje("Ups!, vendo no puede eliminar este cliente");
                 }
-
-                // Status 2 is returned whenever client and manager exist. Only a client without
-                // cli (new, never sent) is actually deleted here, and no server call is made.
-                respuesta.setStatus(2);
-                respuesta.setMensaje("Listo!");
             } else {
                 respuesta.setStatus(3);
                 respuesta.setMensaje("Ups!, vendo no puede eliminar este cliente");
