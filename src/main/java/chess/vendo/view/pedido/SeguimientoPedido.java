@@ -87,6 +87,12 @@ public class SeguimientoPedido extends Actividad {
                 return;
             }
             lineas = leerSerializado("pedidos.ser");
+            if (lineas == null) {
+                lineas = new ArrayList<>();
+                tvEstado.setText(R.string.lo_sentimos_detalle_pedido);
+                btnRepetir.setVisibility(View.GONE);
+                return;
+            }
             agregar(lineas, extras.getSerializable("LINEA_PEDIDO_COMODATO"));
             agregar(lineas, extras.getSerializable("LINEAS_PEDIDO_CONTRACOMODATO"));
             confirmarPedido(extras.getString("FORMA_PAGO"), extras.getString("ID_CLIENTE_ALIAS"));
@@ -105,6 +111,7 @@ public class SeguimientoPedido extends Actividad {
             pedidoDelServidor = true;
             cabeceraSel = leerCabeceraServidor();
             lineas = leerSerializado("pedidos.ser");
+            if (lineas == null) lineas = new ArrayList<>();
         }
         if (cabeceraSel == null) {
             tvEstado.setText(R.string.lo_sentimos_detalle_pedido);
@@ -289,6 +296,6 @@ public class SeguimientoPedido extends Actividad {
             if (o instanceof List) return new ArrayList<>((List<LineaPedido>) o);
         } catch (Exception ignored) {
         }
-        return new ArrayList<>();
+        return null;
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.vendo.R;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.LineaPedido;
+import chess.vendo.view.general.classes.Constantes;
 import chess.vendo.view.pedido.activities.CabeceraPedido;
 import chess.vendo.view.pedido.activities.CargaPedido;
 import chess.vendo.view.pedido.activities.DetalleEnvio;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -146,6 +148,22 @@ public class CargaPedidoTest {
         // Leaving with no line discards the new order: no pending order is listed.
         carga.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0, movimientos(1));
+    }
+
+    /** Confirmed from the summary with its lines file missing, the order keeps its lines and is not sent. */
+    @Test
+    public void sinArchivoDeLineasNoSeConfirmaUnPedidoVacio() {
+        Cabecera pedido = datos.pedido(0, new int[]{10, 2}, new int[]{20, 1});
+        new File(Constantes.RUTA_COMPLETA + File.separator + "pedidos.ser").delete();
+        Intent intent = new Intent(datos.app, SeguimientoPedido.class)
+                .putExtra("CABECERA_EDITADA", true)
+                .putExtra("CABECERA_SELECCIONADA", pedido)
+                .putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI);
+        Robolectric.buildActivity(SeguimientoPedido.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, datos.manager.obtenerLineaPedidoPorIdCabecera(pedido.getId()).size());
+        assertEquals(0, datos.manager.obtenerCabeceraxId(pedido.getId()).getStatus());
     }
 
     /** The first row of the client's order list, opened as the client menu opens it. */
