@@ -488,6 +488,8 @@ public class CabeceraPedido extends Actividad {
 
                 // Consultamos los eventos no enviados.
                 List<EventosSigoDao> listaEventosSigoDao = manager.obtenerEventosNoEnviados();
+                ServicioEnvioEvento servicioEnvioEvento = new ServicioEnvioEvento(listaEventosSigoDao, manager, mContext);
+                servicioEnvioEvento.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 cdialog.dismiss();
 
                 Intent intent = new Intent(CabeceraPedido.this, actividadCliente.getClass());
@@ -642,6 +644,10 @@ public class CabeceraPedido extends Actividad {
 
             Float lat = (clienteSel.getLat() != 0) ? clienteSel.getLat() : 0;
             Float lng = (clienteSel.getLng() != 0) ? clienteSel.getLng() : 0;
+            if (dlat_prev == 0 && dlon_prev == 0) {
+                dlat_prev = lat;
+                dlon_prev = lng;
+            }
             LocationDao ld = new LocationDao(Util.obtenerImei(mContext), lat, lng
                     , Util.convertirFecha_DateAString_2DDMMYY(new Date()), 1f, "GPS", "GPS"
                     , String.valueOf((int) getMyBatteryLevel())
@@ -662,6 +668,8 @@ public class CabeceraPedido extends Actividad {
 
             ld.setDireccion(precision);
             manager.crearLocationDao(ld);
+            dlat_prev = lat;
+            dlon_prev = lng;
 
             // Enviamos los eventos que todavia no se enviaron.
             List<EventosSigoDao> listaEventosSigoDao = manager.obtenerEventosNoEnviados();
