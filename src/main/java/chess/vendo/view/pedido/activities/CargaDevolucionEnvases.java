@@ -225,7 +225,7 @@ public class CargaDevolucionEnvases extends Actividad {
             Comodatos comodatoItem = getItem(position);
             Articulo artItem = manager.obtenerArticuloxId(comodatoItem.getCod());
             LineaPedido lpcItem = null;
-            if(artItem != null){
+            if(artItem != null && cabeceraSel != null){
                 lpcItem = manager.obtenerLineaPedidoContracomodatoPorArticulo(cabeceraSel.getId(), artItem.getCod());
             }
 
@@ -276,7 +276,9 @@ public class CargaDevolucionEnvases extends Actividad {
                     lineasComodatos.add(lpcItem);
                 }else{
                     LineaPedido lpnew = new LineaPedido();
-                    lpnew.setCodigoCabecera(cabeceraSel.getId());
+                    if (cabeceraSel != null) {
+                        lpnew.setCodigoCabecera(cabeceraSel.getId());
+                    }
                     lpnew.setTipoOperacion("T");
                     lpnew.setCodigo(artItem.getCod());
                     lpnew.setPrecioProducto(artItem.getPrecioProducto());
