@@ -568,10 +568,12 @@ public class CargaEnvases extends Actividad {
                     fos = new FileOutputStream(path + File.separator + "pedidos.ser");
                     oos = new ObjectOutputStream(fos);
                     oos.writeObject(lineasPedido);
+                    oos.close();
 
                     fos = new FileOutputStream(path + File.separator + "pedidosComodato.ser");
                     oos = new ObjectOutputStream(fos);
                     oos.writeObject(lineasComodatos);
+                    oos.close();
 
                     fos = new FileOutputStream(path + File.separator + "pedidosContracomodato.ser");
                     oos = new ObjectOutputStream(fos);
@@ -688,7 +690,8 @@ public class CargaEnvases extends Actividad {
             }
             Iterator<LineaPedido> itComodato = lineasComodatos.iterator();
             while (itComodato.hasNext()) {
-                if (itComodato.next().getCodigo() == articuloComodato.getCodvacio()) {
+                LineaPedido lineaComodato = itComodato.next();
+                if (lineaComodato.getCodigo() == articuloComodato.getCodvacio() && "C".equals(lineaComodato.getTipoOperacion())) {
                     itComodato.remove();
                     break;
                 }
@@ -698,7 +701,8 @@ public class CargaEnvases extends Actividad {
         }else{
             Iterator<LineaPedido> itComodato = lineasComodatos.iterator();
             while (itComodato.hasNext()) {
-                if (itComodato.next().getCodigo() == articuloComodato.getCodvacio()) {
+                LineaPedido lineaComodato = itComodato.next();
+                if (lineaComodato.getCodigo() == articuloComodato.getCodvacio() && "C".equals(lineaComodato.getTipoOperacion())) {
                     itComodato.remove();
                     break;
                 }
@@ -728,6 +732,7 @@ public class CargaEnvases extends Actividad {
             if (listContainer != null) {
                 listContainer.removeAllViews();
             }
+            listaComodatosCompartir.clear();
             //obtenemos los artículos que pueden ser comodatados
             List<ArticuloComodato> lstComodatados = manager.obtenerArticulosComodatablesYVacios(clienteSel.getCli());
             int cantidadEntregadaPedido = 0;
@@ -786,7 +791,7 @@ public class CargaEnvases extends Actividad {
                     // Only the first Vacios entry matching this empty is counted per order line.
                     // Lines whose modificado is "D" are not counted.
                     for (Vacios vac : vaciosXiD) {
-                        if (cabeceraVacio !=null && vac.getCodvacio() == cabeceraVacio.getCod() && (linea.getModificado() == null || (linea.getModificado() != null && !linea.getModificado().equals("D")))) {
+                        if (cabeceraVacio !=null && cabeceraLleno != null && vac.getCodvacio() == cabeceraVacio.getCod() && (linea.getModificado() == null || (linea.getModificado() != null && !linea.getModificado().equals("D")))) {
                             cantEntregada = Util.obtenerUnidades(linea.getCantidad(), linea.getResto(), cabeceraLleno.getRes());
                             //si el vacio se puede facturar
                             if (cabeceraVacio.getRes() == 1) {
@@ -888,7 +893,8 @@ public class CargaEnvases extends Actividad {
                     ((TextView) list_comodato_item.findViewById(R.id.productSaldoActual)).setText(String.valueOf(articuloComodato.getUnidades_saldo_actual()));
                 }
 
-                // Each run of addList appends every row to the list used for sharing and printing.
+                // The list used for sharing and printing is emptied at the start of each run, so it
+                // holds this run's rows only.
                 listaComodatosCompartir.add(articuloComodato);
             }
         } catch (Exception ex) {
