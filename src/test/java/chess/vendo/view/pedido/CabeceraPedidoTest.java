@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -85,6 +89,17 @@ public class CabeceraPedidoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         esperar(() -> datos.manager.obtenerCabeceraxId(pedido.getId()).getEliminado() == 1);
         assertTrue(datos.servidor.almacen().recibidos("pedidos").isEmpty());
+    }
+
+    @Test
+    public void fotoDeVisitaSinImagenAvisaElErrorEnLaCargaInicial() {
+        Intent intent = new Intent(datos.app, CargaInicialPedido.class).putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI);
+        CargaInicialPedido carga = Robolectric.buildActivity(CargaInicialPedido.class, intent).setup().get();
+        // The header widget opens the camera for a visit by photo; it comes back with no picture.
+        Intent camara = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        carga.startActivityForResult(camara, 10);
+        shadowOf(carga).receiveResult(camara, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+        assertEquals("Foto con error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     /** Lets the row's background task run until the condition holds. */

@@ -1148,7 +1148,7 @@ public class CargaInicialPedido extends Actividad {
 
             Bitmap extras = (Bitmap) data.getExtras().get("data");
             if (extras == null) {
-                Util.alertDialogGenericoOKConIconoError((Activity) mContext, "Foto con error", "Ocurrió un error al procesar la foto. Vuelva a intentarlo.");
+                Util.alertDialogGenericoOKConIconoError(CargaInicialPedido.this, "Foto con error", "Ocurrió un error al procesar la foto. Vuelva a intentarlo.");
             } else {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // Quality 100 gives the largest JPEG. The whole image is held in memory and
@@ -1189,6 +1189,10 @@ public class CargaInicialPedido extends Actividad {
 
             Float laLatitud = (clienteSel.getLat() != 0f) ? clienteSel.getLat() : 0f;
             Float laLongitud = (clienteSel.getLng() != 0f) ? clienteSel.getLng() : 0f;
+            if (dlat_prev == 0 && dlon_prev == 0) {
+                dlat_prev = laLatitud;
+                dlon_prev = laLongitud;
+            }
 
             // The battery level is stored as its raw integer. The distance is 0 whenever the
             // client's latitude is 0.
@@ -1200,6 +1204,8 @@ public class CargaInicialPedido extends Actividad {
             location.setProveedor(String.valueOf(getLocationMode(mContext)));
             location.setDireccion(0.0f);
             manager.crearLocationDao(location);
+            dlat_prev = laLatitud;
+            dlon_prev = laLongitud;
 
             // After the visit is stored, every unsent event is sent in the background on the
             // shared thread pool, so this method does not wait for the upload.
