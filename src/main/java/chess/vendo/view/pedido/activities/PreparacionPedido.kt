@@ -632,7 +632,7 @@ class PreparacionPedido : AppCompatActivity(), CallBackOnTickTimer, UserClickSel
                 item.seleccion = false
             }
             var marcados: Int = 0
-            lista.find { it.position == posicionActual }?.apply {
+            listaRetirar.find { it.position == posicionActualRetirar }?.apply {
                 this.isPreparado = false
             }
             posicionActualRetirar -= 1
@@ -671,7 +671,7 @@ class PreparacionPedido : AppCompatActivity(), CallBackOnTickTimer, UserClickSel
             for (item in listaRetirar){
                 item.seleccion = false
             }
-            lista.find { it.position == posicionActual }?.apply {
+            listaRetirar.find { it.position == posicionActualRetirar }?.apply {
                 this.isPreparado = true
             }
             posicionActualRetirar += 1
