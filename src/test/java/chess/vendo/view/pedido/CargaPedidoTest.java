@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
+import chess.vendo.clases.VendedorVO;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.view.general.classes.Constantes;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -164,6 +168,33 @@ public class CargaPedidoTest {
 
         assertEquals(2, datos.manager.obtenerLineaPedidoPorIdCabecera(pedido.getId()).size());
         assertEquals(0, datos.manager.obtenerCabeceraxId(pedido.getId()).getStatus());
+    }
+
+    @Test
+    public void formaDePagoCambiadaEnElResumenSeGuardaTrasVolverAEl() throws Exception {
+        // The seller may switch to current account; the client pays cash.
+        VendedorVO vendedor = datos.manager.obtenerVendedorVO();
+        vendedor.setPermitemodificarfpagoacc(true);
+        datos.manager.actualizarVendedor(vendedor);
+        CargaPedido carga = abrirCarga();
+        tipear(carga, 0, "2");
+        carga.findViewById(R.id.btn_continuar_pedido).performClick();
+        Intent resumen = shadowOf(datos.app).getNextStartedActivity();
+        Cabecera cab = (Cabecera) resumen.getSerializableExtra("CABECERA_SELECCIONADA");
+
+        // Current account is chosen and accepted, then the summary is left and comes back.
+        ActivityController<ResumenPedido> controlador = Robolectric.buildActivity(ResumenPedido.class, resumen).setup();
+        ResumenPedido resumenPedido = controlador.get();
+        resumenPedido.findViewById(R.id.rv_ctacteResumen).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controlador.pause().stop().restart().start().resume();
+
+        resumenPedido.findViewById(R.id.order_accept_btn).performClick();
+        Intent seguimiento = shadowOf(datos.app).getNextStartedActivity();
+        Robolectric.buildActivity(SeguimientoPedido.class, seguimiento).setup();
+        esperarPantalla();
+        assertEquals(1, datos.manager.obtenerCabeceraxId(cab.getId()).getPgo());
     }
 
     /** The first row of the client's order list, opened as the client menu opens it. */

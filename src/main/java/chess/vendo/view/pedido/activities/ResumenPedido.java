@@ -424,6 +424,7 @@ public class ResumenPedido extends Actividad {
                                             isPermiterEditFormaPagoXSiDeshace) {
                                         // MODIFICA
                                         cabeceraSel.setPgo(1);
+                                        formaPago = "1";
                                         tv_forma_pago.setText("Cuenta corriente");
 
                                         if (!isPermiterEditFormaPagoXSiDeshace)
@@ -471,6 +472,7 @@ public class ResumenPedido extends Actividad {
                                             isPermiterEditFormaPagoXSiDeshace) {
                                         // MODIFICA
                                         cabeceraSel.setPgo(2);
+                                        formaPago = "2";
                                         tv_forma_pago.setText("Contado");
 
                                         if (!isPermiterEditFormaPagoXSiDeshace)
@@ -616,7 +618,7 @@ public class ResumenPedido extends Actividad {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_NULL || event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_NULL || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     Util.ocultarTecladoVirtual(mContext, ResumenPedido.this);
                     return true;
                 } else {
@@ -860,7 +862,7 @@ public class ResumenPedido extends Actividad {
         try {
             if(lineasPedido!=null){
                 for(LineaPedido lp: lineasPedido){
-                    Log.d("bonificacion",lp.getBonificacion().toString());
+                    Log.d("bonificacion",String.valueOf(lp.getBonificacion()));
                     if(lp.getBonificacion()!=null && !lp.getBonificacion().equals("")){
                         Double unaBonif=Double.parseDouble(lp.getBonificacion());
                         dsctTotal = dsctTotal + ((calcularPrecioTotal(lp, manager)*unaBonif)/100);
@@ -1232,6 +1234,16 @@ public class ResumenPedido extends Actividad {
             Logger.getLogger(ResumenPedido.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException | ClassNotFoundException ex) {
             Logger.getLogger(ResumenPedido.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                if (ois != null) {
+                    ois.close();
+                } else if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException ex) {
+                Logger.getLogger(ResumenPedido.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
 
         return result;
@@ -1287,7 +1299,9 @@ public class ResumenPedido extends Actividad {
             empresaDao = manager.obtenerEmpresa();
         }
         if (Boolean.valueOf(empresaDao.isPermiteModificarAlias())) {
-            Cliente clieContraComodato = manager.obtenerClientexCli(cabeceraSel.getCli());
+            Cliente clieContraComodato = (cabeceraSel.getCli() != null && !cabeceraSel.getCli().equals("") && !cabeceraSel.getCli().equals("0"))
+                    ? manager.obtenerClientexCli(cabeceraSel.getCli())
+                    : manager.obtenerClientexId(cabeceraSel.getClienteInterno());
             ListaFiltroClienteAlias(manager.obtenerListaClientesAliasxId(clieContraComodato.getIdc()));
         }
         else {
@@ -1752,8 +1766,9 @@ public class ResumenPedido extends Actividad {
 
     /**
      * Default payment form comes from the client (2 cash, anything else current account). The
-     * FORMA_PAGO extra overrides it: "1" means current account, any other value cash. It runs on
-     * every onStart, so these values are written over the header each time the screen starts.
+     * FORMA_PAGO extra, or the last change accepted on this screen, overrides it: "1" means current
+     * account, any other value cash. It runs on every onStart, so these values are written over the
+     * header each time the screen starts.
      */
     private  void cargarFormaPago() {
 
@@ -2372,10 +2387,12 @@ public class ResumenPedido extends Actividad {
                 fos = new FileOutputStream(Constantes.RUTA_COMPLETA + File.separator + "pedidos" + ".ser");
                 os = new ObjectOutputStream(fos);
                 os.writeObject(lineasPedido);
+                os.close();
 
                 fos = new FileOutputStream(Constantes.RUTA_COMPLETA + File.separator + "pedidosComodato" + ".ser");
                 os = new ObjectOutputStream(fos);
                 os.writeObject(lineasPedidoComodato);
+                os.close();
 
                 fos = new FileOutputStream(Constantes.RUTA_COMPLETA + File.separator + "pedidosContracomodato" + ".ser");
                 os = new ObjectOutputStream(fos);
@@ -2940,10 +2957,12 @@ public class ResumenPedido extends Actividad {
                 fos = new FileOutputStream(Constantes.RUTA_COMPLETA + File.separator + "pedidos" + ".ser");
                 os = new ObjectOutputStream(fos);
                 os.writeObject(lineasPedido);
+                os.close();
 
                 fos = new FileOutputStream(Constantes.RUTA_COMPLETA + File.separator + "pedidosComodato" + ".ser");
                 os = new ObjectOutputStream(fos);
                 os.writeObject(lineasPedidoComodato);
+                os.close();
 
                 fos = new FileOutputStream(Constantes.RUTA_COMPLETA + File.separator + "pedidosContracomodato" + ".ser");
                 os = new ObjectOutputStream(fos);
@@ -3085,8 +3104,8 @@ public class ResumenPedido extends Actividad {
         List<Cabecera> cabeceras = manager.obtenerListaCabecerasxCliente(clienteSel.getCli());
         for (Cabecera cabecera : cabeceras) {
             List<LineaPedido> encuesta_deposito = manager.obtenerLineaPedidoPorIdCabecera(cabecera.getId());
-            comodatos = manager.obtenerLineaPedidoComodatoPorIdCabecera(cabecera.getId());
-            contraComodatos = manager.obtenerLineaPedidoContraComodatoPorIdCabecera(cabecera.getId());
+            comodatos.addAll(manager.obtenerLineaPedidoComodatoPorIdCabecera(cabecera.getId()));
+            contraComodatos.addAll(manager.obtenerLineaPedidoContraComodatoPorIdCabecera(cabecera.getId()));
 
             Iterator<LineaPedido> iterator = encuesta_deposito.iterator();
 
@@ -3244,7 +3263,7 @@ public class ResumenPedido extends Actividad {
                 Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
 
                 if (imageBitmap == null) {
-                    Util.alertDialogGenericoOKConIconoError((Activity)mContext, "Foto con error", "Ocurrió un error al procesar la foto. Vuelva a intentarlo.");
+                    Util.alertDialogGenericoOKConIconoError(ResumenPedido.this, "Foto con error", "Ocurrió un error al procesar la foto. Vuelva a intentarlo.");
                 }else {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -3284,6 +3303,10 @@ public class ResumenPedido extends Actividad {
 
             Float latitud = clienteSel.getLat() != 0 ? clienteSel.getLat() : 0f;
             Float longitud = clienteSel.getLng() != 0 ? clienteSel.getLng() : 0f;
+            if (dlat_prev == 0 && dlon_prev == 0) {
+                dlat_prev = latitud;
+                dlon_prev = longitud;
+            }
 
             LocationDao ldValues = new LocationDao(Util.obtenerImei(mContext), latitud, longitud,
                     Util.convertirFecha_DateAString_2DDMMYY(new Date()),
@@ -3297,6 +3320,8 @@ public class ResumenPedido extends Actividad {
             float range = 0f;
             ldValues.setDireccion(range);
             manager.crearLocationDao(ldValues);
+            dlat_prev = latitud;
+            dlon_prev = longitud;
 
             List<EventosSigoDao> lista = manager.obtenerEventosNoEnviados();
             new ServicioEnvioEvento(lista, manager, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
