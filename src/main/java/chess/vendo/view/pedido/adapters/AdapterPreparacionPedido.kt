@@ -47,6 +47,7 @@ class AdapterPreparacionPedido (var mList: List<RvItemPreparacionPedido>, val us
         val tv_card_view_preparapedido_cantidad_label: TextView = itemView.findViewById(R.id.tv_card_view_preparapedido_cantidad_label)
         val tv_card_view_preparapedido_orden: TextView = itemView.findViewById(R.id.tv_card_view_preparapedido_orden)
         val imv_articulo: ImageView = itemView.findViewById(R.id.imv_articulo)
+        val layoutParamsImagen: ViewGroup.LayoutParams = imv_articulo.layoutParams
         val imv_card_view_preparapedido_preparado: ImageView = itemView.findViewById(R.id.imv_card_view_preparapedido_preparado)
         val ln_card_bottom: LinearLayout = itemView.findViewById(R.id.ln_card_bottom)
     }
@@ -150,6 +151,8 @@ class AdapterPreparacionPedido (var mList: List<RvItemPreparacionPedido>, val us
                 val imagen_completa: String? = if (ItemsViewModel.imagen_completa.length > 0) ItemsViewModel.imagen_completa else null
 
                 if (imagen_completa != null && imagen_completa != "") {
+
+                    holder.imv_articulo.setLayoutParams(holder.layoutParamsImagen)
 
                     // skipMemoryCache(true) bypasses Glide's in-memory cache, so every bind loads
                     // the image again.
