@@ -118,10 +118,10 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
                                     newValues.add(value);
                                 }
                                 break;
-                            // With one word, or more than four, the whole query must appear as a
-                            // single substring.
+                            // With one word, that word must appear; with more than four, the whole
+                            // query must appear as a single substring.
                             case 1:
-                                if (value.toLowerCase().contains(query)) {
+                                if (value.toLowerCase().contains(palabras[0])) {
                                     newValues.add(value);
                                 }
                                 break;
