@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
 import chess.vendo.clases.VendedorVO;
+import chess.vendo.dao.Articulo;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.view.general.classes.Constantes;
@@ -195,6 +196,25 @@ public class CargaPedidoTest {
         Robolectric.buildActivity(SeguimientoPedido.class, seguimiento).setup();
         esperarPantalla();
         assertEquals(1, datos.manager.obtenerCabeceraxId(cab.getId()).getPgo());
+    }
+
+    @Test
+    public void conControlDeStockElArticuloSinStockNoAdmiteCantidad() {
+        // The company controls stock: #10 has none, #20 has 5 boxes.
+        datos.empresa.setControlastock(true);
+        datos.guardar(3, datos.empresa);
+        Articulo conStock = DatosPedido.articulo(20, "GASEOSA COLA 1500", 6);
+        conStock.setStkcan(5);
+        datos.guardar(0, DatosPedido.articulo(10, "AGUA MINERAL 500", 12), conStock);
+        CargaPedido carga = abrirCarga();
+        RecyclerView rv = carga.findViewById(R.id.rv_articulos_carga);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < 2; i++) {
+            View card = rv.findViewHolderForAdapterPosition(i).itemView;
+            boolean sinStock = "#10".contentEquals(((TextView) card.findViewById(R.id.product_code)).getText());
+            assertEquals(!sinStock, card.findViewById(R.id.product_quantity).isEnabled());
+        }
     }
 
     /** The first row of the client's order list, opened as the client menu opens it. */

@@ -205,8 +205,9 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static EditText product_quantityUnitario_cambio;
     static LinearLayout ll_product_quantityUnitario_cambio;
     /**
-     * Only the gama constructor assigns this. The other constructors leave the value from earlier,
-     * and it decides both the inflated layout and how getItemCount counts.
+     * The gama constructor sets this and the line constructors clear it. The article constructors
+     * leave the value from earlier, and it decides both the inflated layout and how getItemCount
+     * counts.
      *
      * Read only while a holder is being built, so it must be set before construction to decide
      * which views get bound.
@@ -315,6 +316,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.isHabilitaControles = isHabilitaControles;
         this.isHabilitaCBAccionesArt = isHabilitaCBAccionesArt;
         esIniciaTextWatcher = true;
+        esGama = false;
         // Fonts are loaded from assets on every construction and stored in public static fields
         // shared by all instances. The asset files must exist or creation fails.
         this.typeface_regular = Typeface.createFromAsset(mContext.getAssets(), "OpenSans-Regular.ttf");
@@ -337,6 +339,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
         esIniciaTextWatcher = true;
         this.sugeridos_todos = sugeridostodos;
         this.borrar_sugeridos_todos = borrar_sugeridos_todos;
+        esGama = false;
         this.typeface_regular = Typeface.createFromAsset(mContext.getAssets(), "OpenSans-Regular.ttf");
         this.typeface_bold = Typeface.createFromAsset(mContext.getAssets(), "OpenSans-Semibold.ttf");
     }
@@ -395,7 +398,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public CardCargaPedido(List<Articulo> mArticuloTemp, DatabaseManager manager, Context mContext, CargaPedido cargaPedido, Cabecera cabecera, Cliente pdv, boolean isHabilitaControles, boolean sugeridostodos) {
         this.esCarga = true;
         this.mContext = mContext;
-        this.actividad = actividad;
+        this.actividad = cargaPedido;
         this.manager = manager;
         this.dataSetArticulos = mArticuloTemp;
         this.pdv = pdv;
@@ -1294,14 +1297,14 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             productQuantity.setText(String.valueOf(setArticulo.getCantidad()) + "." + String.valueOf(setArticulo.getResto()));
 
                             if (empresa.isVentaXUnidad()) {
-                                product_quantityPeso.setText(String.valueOf(setArticulo.getResto()));
+                                product_quantityUnitario.setText(String.valueOf(Util.convertirAUnidades(setArticulo.getCantidad(), setArticulo.getResto(), setArticulo.getRes())));
                             }
 
                         } else {
                             productQuantity.setText(String.valueOf(setArticulo.getCantidad_sugeridos()));
 
                             if (empresa.isVentaXUnidad()) {
-                                product_quantityPeso.setText(String.valueOf(setArticulo.getCantidad_sugeridos()));
+                                product_quantityUnitario.setText(String.valueOf(Util.convertirAUnidades(setArticulo.getCantidad_sugeridos(), 0, setArticulo.getRes())));
                             }
 
                         }
@@ -1530,7 +1533,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // These calls run after every stock and combo check above, so they decide the
                 // final enabled state of all eight inputs for this bind. Any line with a
                 // resolvable exchange type, or an unknown one, ends up fully read-only.
-                productQuantity.setEnabled(existeCD);
+                productQuantity.setEnabled(existeCD && !(empresa != null && empresa.isControlastock() && !validarStock(setArticulo.getStkcan(), setArticulo.getStkres(), setArticulo.getRes())));
                 product_quantityUnitario.setEnabled(existeCD);
                 product_quantityPeso.setEnabled(existeCD);
                 bonificaInput.setEnabled(existeCD);
@@ -1706,7 +1709,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (lineaPedido.getCantidad_sugeridos() > 0) {
                         productQuantity.setText(String.valueOf(lineaPedido.getCantidad_sugeridos()));
                         if (empresa.isVentaXUnidad()) {
-                            product_quantityPeso.setText(String.valueOf(lineaPedido.getCantidad_sugeridos()));
+                            product_quantityUnitario.setText(String.valueOf(Util.convertirAUnidades(lineaPedido.getCantidad_sugeridos(), 0, articulo.getRes())));
                         }
 
                     }
@@ -2049,12 +2052,12 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // Line-mode counterpart of the exchange lock. It runs after the modificado "A" and
-                // isHabilitaControles checks, so existeCD has the last word on whether the
-                // quantity and bonus inputs accept edits.
-                productQuantity.setEnabled(existeCD);
+                // isHabilitaControles checks, and existeCD can only keep the quantity and bonus
+                // inputs locked, never unlock what those checks or the stock check locked.
+                productQuantity.setEnabled(existeCD && productQuantity.isEnabled() && !(empresa != null && empresa.isControlastock() && !validarStock(articulo.getStkcan(), articulo.getStkres(), articulo.getRes())));
                 product_quantityUnitario.setEnabled(existeCD);
                 product_quantityPeso.setEnabled(existeCD);
-                bonificaInput.setEnabled(existeCD);
+                bonificaInput.setEnabled(existeCD && bonificaInput.isEnabled());
 
                 product_quantity_cambio.setEnabled(existeCD);
                 product_quantityUnitario_cambio.setEnabled(existeCD);
@@ -2197,10 +2200,10 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     unidades = Util.convertirAUnidades(cantidadMenosTotalizado, restoMenosTotalizado, dataSetArticulos.get(floatingHolder.getAdapterPosition()).getRes());
                                     int[] puntoResto = Util.convertirUnidadesABulto(unidades, dataSetArticulos.get(floatingHolder.getAdapterPosition()).getRes());
 
-                                    // The box is filled only when stkcan or resto is positive;
+                                    // The box is filled only when stkcan or stkres is positive;
                                     // otherwise a toast reports the article as out of stock and
                                     // the box is left as it was.
-                                    if (dataSetArticulos.get(floatingHolder.getAdapterPosition()).getStkcan() > 0 || dataSetArticulos.get(floatingHolder.getAdapterPosition()).getResto() > 0) {
+                                    if (dataSetArticulos.get(floatingHolder.getAdapterPosition()).getStkcan() > 0 || dataSetArticulos.get(floatingHolder.getAdapterPosition()).getStkres() > 0) {
                                         if (empresa.isVentaXUnidad()) {
                                             edtArticulo.setText(String.valueOf(unidades));
                                         } else {
@@ -3383,7 +3386,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else if (isIngresaCantidad && mPedido != null && mPedido.resultadoAplicaPromo != null
                             && mPedido.resultadoAplicaPromo.codpromo != 0 && mPedido.resultadoAplicaPromo.automatica) {
-                        mArticulo.setBonificacion("0");
+                        mPedido.setBonificacion("0");
                         bonificaInput.setText("");
                     }
                 }
