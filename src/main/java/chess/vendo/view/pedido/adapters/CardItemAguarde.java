@@ -27,8 +27,8 @@ public class CardItemAguarde extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context ctx;
     private Typeface typeface_regular;
     /**
-     * These views are adapter fields filled in by the holder constructor, so binding always uses
-     * the most recently created holder's views.
+     * These views are adapter fields filled in by the holder constructor; binding uses the views
+     * kept by the holder being bound.
      */
     private TextView carditem_tv_titulo;
     private String mensaje;
@@ -80,10 +80,11 @@ public class CardItemAguarde extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition) {
         // Any exception while binding is swallowed, leaving the row without text or animation.
         try {
-            carditem_tv_titulo.setTypeface(typeface_regular);
-            carditem_tv_titulo.setText(mensaje);
+            CardItemHolder h = (CardItemHolder) holder;
+            h.tvTitulo.setTypeface(typeface_regular);
+            h.tvTitulo.setText(mensaje);
 
-            rotate_Clockwise(carditem_imv_aguarde);
+            rotate_Clockwise(h.imvAguarde);
         } catch (Exception e) {
         }
     }
@@ -91,9 +92,14 @@ public class CardItemAguarde extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void rotate_Clockwise(View v) {
         // Turns from 180 to 0 degrees every 500 ms and repeats forever. A new animator starts on
         // each call.
+        Object anterior = v.getTag(R.id.carditem_imv_aguarde);
+        if (anterior instanceof ObjectAnimator) {
+            ((ObjectAnimator) anterior).cancel();
+        }
         ObjectAnimator mAnimator = ObjectAnimator.ofFloat(v, "rotation", 180f, 0f);
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setDuration(500);
+        v.setTag(R.id.carditem_imv_aguarde, mAnimator);
         mAnimator.start();
     }
 
@@ -117,11 +123,30 @@ public class CardItemAguarde extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class CardItemHolder extends RecyclerView.ViewHolder {
+        TextView tvTitulo;
+        ImageView imvAguarde;
+
         public CardItemHolder(View v) {
             super(v);
             try {
                 carditem_imv_aguarde = (ImageView) v.findViewById(R.id.carditem_imv_aguarde);
                 carditem_tv_titulo = (TextView) v.findViewById(R.id.carditem_tv_titulo);
+                imvAguarde = carditem_imv_aguarde;
+                tvTitulo = carditem_tv_titulo;
+                imvAguarde.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View view) {
+                        rotate_Clockwise(view);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View view) {
+                        Object anim = view.getTag(R.id.carditem_imv_aguarde);
+                        if (anim instanceof ObjectAnimator) {
+                            ((ObjectAnimator) anim).cancel();
+                        }
+                    }
+                });
 
             } catch (Exception e) {
             }
