@@ -54,8 +54,8 @@ import java.util.Optional;
  */
 public class CardItemPedido extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * These view fields are static and point at the views of the most recently created
-     * CardItemHolder; onBindViewHolder writes through them, not through the holder it receives.
+     * These view fields are static and point at the views of the most recently created or bound
+     * CardItemHolder; onBindViewHolder points them at the holder it receives before writing.
      */
     private static TextView carditem_tv_titulo;
     private static TextView carditem_tv_titulo_desc;
@@ -177,6 +177,10 @@ public class CardItemPedido extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static class CardItemHolder extends RecyclerView.ViewHolder {
         public CardItemHolder(View v) {
             super(v);
+            asignarVistas(v);
+        }
+
+        private void asignarVistas(View v) {
             try {
                 carditem_tv_titulo = (TextView) v.findViewById(R.id.carditem_tv_titulo);
                 carditem_tv_titulo_desc = (TextView) v.findViewById(R.id.carditem_tv_titulo_desc);
@@ -235,9 +239,10 @@ public class CardItemPedido extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         final LineaPedido lineaPedido = dataSet.get(listPosition);
+        ((CardItemHolder) holder).asignarVistas(holder.itemView);
         // Finds the first detail line with the same idLin, or null if none matches; the correction
         // pill depends on it.
-        DetalleLinea detalleLineaFilter = this.listaDetallesLinea.stream().filter(detalleLinea -> detalleLinea.getIdLin() == lineaPedido.getIdLin()).findFirst().orElse(null);
+        DetalleLinea detalleLineaFilter = this.listaDetallesLinea == null ? null : this.listaDetallesLinea.stream().filter(detalleLinea -> detalleLinea.getIdLin() == lineaPedido.getIdLin()).findFirst().orElse(null);
         try {
             carditem_tv_titulo_codigo.setTypeface(null, Typeface.BOLD);
             carditem_tv_titulo.setTypeface(null, Typeface.BOLD);
@@ -260,7 +265,7 @@ public class CardItemPedido extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Article found locally: show the full card. Otherwise the fallback branch uses only
             // the data stored on the line.
             if (articulo != null) {
-                tv_precio_text.setTypeface(typeface_bold);
+                tv_precio_text.setTypeface(null, Typeface.BOLD);
 
                 // A non-empty line message opens the error strip, and tapping the strip shows the
                 // whole text in a dialog.
@@ -666,7 +671,7 @@ public class CardItemPedido extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         try {
             // The pill is shown for any type other than the default "0" and hidden otherwise.
-            if (resultado.tipopromo != "0") {
+            if (!"0".equals(resultado.tipopromo)) {
                 btnPildoraPromo.setVisibility(View.VISIBLE);
             } else {
                 btnPildoraPromo.setVisibility(View.GONE);
