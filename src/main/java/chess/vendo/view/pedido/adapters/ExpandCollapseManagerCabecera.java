@@ -190,6 +190,9 @@ public class ExpandCollapseManagerCabecera {
                         lastOpenPosition = -1;
                     }
                 }
+                if (parent.getParent() instanceof ListView) {
+                    ExpandCollapseManagerCabecera.this.parent = (ListView) parent.getParent();
+                }
                 animateView(ExpandableView, type);
                 notifiyExpandCollapseListener(type, ExpandableView, position, parent);
             }
