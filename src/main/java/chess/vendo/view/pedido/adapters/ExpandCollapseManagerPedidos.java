@@ -196,6 +196,7 @@ public class ExpandCollapseManagerPedidos {
                     lastOpenPosition = position;
                 } else if (lastOpenPosition == position) {
                     lastOpenPosition = -1;
+                    lastOpen = null;
                 }
 
                 animateView(target, type);
@@ -259,6 +260,7 @@ public class ExpandCollapseManagerPedidos {
                     lastOpenPosition = position;
                 } else if (lastOpenPosition == position) {
                     lastOpenPosition = -1;
+                    lastOpen = null;
                 }
 
                 animateView(target, type);
@@ -298,6 +300,9 @@ public class ExpandCollapseManagerPedidos {
      */
     private void animateView(final View target, final int type) {
         Animation anim = new ExpandCollapseAnimation(target, type);
+        if (type == 0 && lastOpenParent != null && lastOpenParent.getParent() instanceof ViewGroup) {
+            parent = (ViewGroup) lastOpenParent.getParent();
+        }
         anim.setDuration(getAnimationDuration());
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
