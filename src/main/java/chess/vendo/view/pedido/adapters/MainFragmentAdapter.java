@@ -32,11 +32,15 @@ public class MainFragmentAdapter extends FragmentPagerAdapter implements IconPag
 
     public MainFragmentAdapter(Context mContext, FragmentManager fm, AppCompatActivity actividad, String idCliente, int idClienteInterno) {
         super(fm);
+        this.mContext = mContext;
+        this.actividad = actividad;
+        this.idCliente = idCliente;
+        this.idClienteInterno = idClienteInterno;
         try {
             // The field is always null in a new instance, so the database manager is fetched on
             // every construction.
             if (manager == null) {
-                this.manager = DatabaseManager.getInstance(this.mContext);
+                this.manager = DatabaseManager.getInstance(mContext);
             }
 
             Empresa empresa = manager.obtenerEmpresa();
@@ -49,13 +53,10 @@ public class MainFragmentAdapter extends FragmentPagerAdapter implements IconPag
                 CONTENT = new String[]{"TUS PEDIDOS"};
             }
             mCount = CONTENT.length;
-
-            this.mContext = mContext;
-            this.actividad = actividad;
-            this.idCliente = idCliente;
-            this.idClienteInterno = idClienteInterno;
         } catch (Exception e) {
             e.printStackTrace();
+            CONTENT = new String[]{"TUS PEDIDOS"};
+            mCount = CONTENT.length;
             try {
                 String logDetalle = TAG + " Error creando MainFragmentAdapter - " + e.getMessage();
                 Util.guardaLog(logDetalle, mContext);
