@@ -91,8 +91,7 @@ public class GamaDialog extends Dialog {
     }
 
     public GamaDialog(Context context, int theme) {
-        // The theme argument is ignored in favour of R.style.color_dialog.
-        super(context, R.style.color_dialog);
+        super(context, theme == 0 ? R.style.color_dialog : theme);
         init();
     }
 
