@@ -65,8 +65,7 @@ public class AvanceVentaDialog extends Dialog {
     }
 
     public AvanceVentaDialog(Context context, int theme) {
-        // The theme argument is ignored; the dialog always uses R.style.color_dialog.
-        super(context, R.style.color_dialog);
+        super(context, theme == 0 ? R.style.color_dialog : theme);
         init();
     }
 
