@@ -92,11 +92,8 @@ public class TotalesDialog extends Dialog implements View.OnClickListener {
         this(context, 0);
     }
 
-    /**
-     * The theme argument is not passed on; the dialog always uses R.style.color_dialog.
-     */
     public TotalesDialog(Context context, int theme) {
-        super(context, R.style.color_dialog);
+        super(context, theme == 0 ? R.style.color_dialog : theme);
         // init() runs before ctx is assigned, so it may only use getContext(). ctx is first read
         // in onCreate, after this constructor has finished.
         init();
