@@ -36,12 +36,17 @@ public class AccionesDao {
 
 		final AccionesDao accionesDao = (AccionesDao) obj;
 
-		// Equality ignores id, orden, prioridad and accion. The compared object's dspromo must be
-		// non-null.
-		if(accionesDao.getDspromo().equals(dspromo) && accionesDao.getCodpromo()==codpromo)
+		// Equality ignores id, orden, prioridad and accion.
+		if((accionesDao.getDspromo() == null ? dspromo == null : accionesDao.getDspromo().equals(dspromo)) && accionesDao.getCodpromo()==codpromo)
 			res = true;
 
 		return res;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = dspromo != null ? dspromo.hashCode() : 0;
+		return 31 * result + codpromo;
 	}
 
 	/**
