@@ -34,6 +34,12 @@ public class AccionesCliente {
 		return res;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = idcliente != null ? idcliente.hashCode() : 0;
+		return 31 * result + codpromo;
+	}
+
 	public String getIdcliente() {
 		return idcliente;
 	}
