@@ -34,7 +34,7 @@ public class ObtenerVideosService implements ObtenerVideosTutoriales {
         String ip = "http://push.chessdi.com.ar";
         String puerto= "--";
         String web = Util.cargarPreferencia(ip,puerto,context);
-        if (web != null && !web.equals("")){
+        if (web != null && !web.equals("") && !web.equals(puerto)){
            puerto= web;
         } else {
            puerto= System.getProperty("vendo.servidor", "http://service.example");
