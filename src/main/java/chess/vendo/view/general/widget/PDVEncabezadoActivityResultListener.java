@@ -32,8 +32,7 @@ public class PDVEncabezadoActivityResultListener extends Actividad {
                     byte[] buffer = bytes.toByteArray();
                 }
                 else{
-                    // mContext must be an Activity for this cast.
-                    Util.alertDialogGenericoOKConIconoError((Activity) mContext, "Foto con error", "Ocurrió un error al procesar la foto. Vuelva a intentarlo.");
+                    Util.alertDialogGenericoOKConIconoError(this, "Foto con error", "Ocurrió un error al procesar la foto. Vuelva a intentarlo.");
                 }
             }
         }
