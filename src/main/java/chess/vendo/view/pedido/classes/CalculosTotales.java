@@ -419,7 +419,7 @@ public class CalculosTotales {
         double unitario = 0;
         if (lineaPedido.getTipoOperacion() == null || (!lineaPedido.getTipoOperacion().equals("X") && !lineaPedido.getTipoOperacion().equals("C") && !lineaPedido.getTipoOperacion().equals("T"))) {
             if (lineaPedido.getTipoOperacion() != null && lineaPedido.getTipoOperacion().equals("D"))
-                unitario = (precioProductoIngresado - calcularBonificacionUnitaria()) * -1 + calcularImpUnitario();
+                unitario = (precioProductoIngresado - calcularBonificacionUnitaria()) + calcularImpUnitario();
             else
                 unitario = precioProductoIngresado - calcularBonificacionUnitaria() + calcularImpUnitario();
         }
@@ -480,7 +480,7 @@ public class CalculosTotales {
                     calculaPercepcion = false;
             } else {
                 // con pai 1 solo se calcula para clientes no categorizados.
-                if (parametrosUsuario.getPai().equalsIgnoreCase("1") && !cli.getIva().equals("NC"))
+                if (parametrosUsuario.getPai() != null && parametrosUsuario.getPai().equalsIgnoreCase("1") && !cli.getIva().equals("NC"))
                     calculaPercepcion = false;
             }
             // If only isA21 is set and t21 is null or empty, the parse below throws and the catch
@@ -634,7 +634,7 @@ public class CalculosTotales {
             // An article gets IVA when it is not exento, when pai is null, or under pai "2". Under
             // pai "2", an exonerado or inafecto article gets none.
             if ((articuloIngresado == null || !articuloIngresado.isExento() || parametrosUsuario.getPai() == null || parametrosUsuario.getPai().equalsIgnoreCase("2"))
-                    && articuloIngresado != null && (!articuloIngresado.isExonerado() && !articuloIngresado.isInafecto() || !parametrosUsuario.getPai().equalsIgnoreCase("2"))) {
+                    && articuloIngresado != null && (!articuloIngresado.isExonerado() && !articuloIngresado.isInafecto() || !"2".equalsIgnoreCase(parametrosUsuario.getPai()))) {
                 // An article rate of 0 falls back to the company rate.
                 if (articuloIngresado.getIva() != 0)
                     ivaArticulo = articuloIngresado.getIva();
@@ -673,8 +673,8 @@ public class CalculosTotales {
             float ivaArticulo = 0;
             // Same eligibility rules as calcularIVAInscUnitLinea.
             if ((articuloIngresado == null || !articuloIngresado.isExento() || parametrosUsuario.getPai() == null || parametrosUsuario.getPai().equalsIgnoreCase("2"))
-                    && articuloIngresado != null && (!articuloIngresado.isExonerado() && !articuloIngresado.isInafecto() || !parametrosUsuario.getPai().equalsIgnoreCase("2"))) {
-                if (parametrosUsuario.getPai().equalsIgnoreCase("2"))
+                    && articuloIngresado != null && (!articuloIngresado.isExonerado() && !articuloIngresado.isInafecto() || !"2".equalsIgnoreCase(parametrosUsuario.getPai()))) {
+                if ("2".equalsIgnoreCase(parametrosUsuario.getPai()))
                     ivaArticulo = articuloIngresado.getIva();  // con pai 2 un articulo con iva 0 no lleva iva.
                 else if (articuloIngresado.getIva() != 0)
                     ivaArticulo = articuloIngresado.getIva();
@@ -683,9 +683,9 @@ public class CalculosTotales {
 
                 // Pai "10" uses the 3-decimal net, and any other pai the 2-decimal net. Example: a
                 // net of 1000 at 21 gives 210; under pai "2", with 80 of internal taxes, 226.80.
-                if (parametrosUsuario.getPai().equalsIgnoreCase("2")) // con pai 2 el iva se calcula sobre el neto mas impuestos internos
+                if ("2".equalsIgnoreCase(parametrosUsuario.getPai())) // con pai 2 el iva se calcula sobre el neto mas impuestos internos
                     iva1 = (calcularNetoTotal() + calcularImpIntTotal()) * (ivaArticulo / 100.0);
-                else if (parametrosUsuario.getPai().equalsIgnoreCase("10"))
+                else if ("10".equalsIgnoreCase(parametrosUsuario.getPai()))
                     iva1 = calcularNetoTotal3decimales() * (ivaArticulo / 100.0);
                 else
                     iva1 = calcularNetoTotal() * (ivaArticulo / 100.0);
@@ -722,8 +722,8 @@ public class CalculosTotales {
         if (aplicaPerc) {
             float ivaArticulo = 0;
             if ((articuloIngresado == null || !articuloIngresado.isExento() || parametrosUsuario.getPai() == null || parametrosUsuario.getPai().equalsIgnoreCase("2"))
-                    && articuloIngresado != null && (!articuloIngresado.isExonerado() && !articuloIngresado.isInafecto() || !parametrosUsuario.getPai().equalsIgnoreCase("2"))) {
-                if (parametrosUsuario.getPai().equalsIgnoreCase("2"))
+                    && articuloIngresado != null && (!articuloIngresado.isExonerado() && !articuloIngresado.isInafecto() || !"2".equalsIgnoreCase(parametrosUsuario.getPai()))) {
+                if ("2".equalsIgnoreCase(parametrosUsuario.getPai()))
                     ivaArticulo = articuloIngresado.getIva();  // con pai 2 un articulo con iva 0 no lleva iva.
                 else if (articuloIngresado.getIva() != 0)
                     ivaArticulo = articuloIngresado.getIva();
@@ -759,8 +759,8 @@ public class CalculosTotales {
         if (aplicaPerc) {
             float ivaArticulo = 0;
             if ((articuloIngresado == null || !articuloIngresado.isExento() || parametrosUsuario.getPai() == null || parametrosUsuario.getPai().equalsIgnoreCase("2"))
-                    && articuloIngresado != null && (!articuloIngresado.isExonerado() && !articuloIngresado.isInafecto() || !parametrosUsuario.getPai().equalsIgnoreCase("2"))) {
-                if (parametrosUsuario.getPai().equalsIgnoreCase("2"))
+                    && articuloIngresado != null && (!articuloIngresado.isExonerado() && !articuloIngresado.isInafecto() || !"2".equalsIgnoreCase(parametrosUsuario.getPai()))) {
+                if ("2".equalsIgnoreCase(parametrosUsuario.getPai()))
                     ivaArticulo = articuloIngresado.getIva();  // con pai 2 un articulo con iva 0 no lleva iva.
                 else if (articuloIngresado.getIva() != 0)
                     ivaArticulo = articuloIngresado.getIva();
@@ -842,6 +842,8 @@ public class CalculosTotales {
      * uses the 2-decimal net.
      */
     public double calcularImpIntTotal(LineaPedido lin) {
+        if (articuloIngresado == null && lin != null)
+            articuloIngresado = manager.obtenerArticuloxId(lin.getCodigo());
         ListaPrecio lp = manager.obtenerListaPrecioxIdXArt(cli.getPre(), articuloIngresado.getCod());
         float iin = 0;
         if (lp != null && lp.getInternos() > 0)
@@ -925,10 +927,10 @@ public class CalculosTotales {
         impInterno = calcularImpIntFijosUnitario();
         if (manager.obtenerEmpresa().getPai().equals("10")) {
             if (impInterno == 0)
-                impInterno += (calcularNetoTotal() + calcularIVAInscTotal()) * (iin / 100.0);
+                impInterno += (calcularNetoUnitario() + calcularIVAInscUnitario()) * (iin / 100.0);
         } else {
             if (impInterno == 0)
-                impInterno += calcularNetoTotal() * (iin / 100.0);
+                impInterno += calcularNetoUnitario() * (iin / 100.0);
         }
         if (lineaPedido != null && lineaPedido.getTipoOperacion() != null && lineaPedido.getTipoOperacion().equals("D") && impInterno > 0)
             impInterno = impInterno * -1;
@@ -1243,6 +1245,8 @@ public class CalculosTotales {
                         continue;
                     //RECORRO LA LISTA DE IBV CLIENTES Y SI ALGUNO COINCIDE POR EL ID PADRON, PROCEDO A CALCULAR SI CORRESPONDE O NO.
                     IbrProvinciasDao ibrProvinciaAux = manager.obtenerIbrProvinciaPorClienteAgrupacion(cli.getCli(), idProvincia, articuloIngresado.getTasaxagru());
+                    if (ibrProvinciaAux == null)
+                        continue;
                     IbrDao ibrDao = manager.obtenerIbrPorProvincia(ibrProvinciaAux.getIdprovincia());
                     if (ibrDao == null)
                         continue;
@@ -1371,16 +1375,16 @@ public class CalculosTotales {
                             impuestoIIBB = impuestoIIBB + baseImponible * (percepcion / 100);
                         }
                         baseImponible = 0;
-
-                        if (cab.getComprobante() != null && cab.getComprobante().getPib() > 0 && cab.getComprobante().getPib() < 100)
-                            impuestoIIBB = ((impuestoIIBB) * (1 - (cab.getComprobante().getPib() / 100)));
-                        else if (cab.getComprobante().getPib() == 0)
-                            impuestoIIBB = 0;
-                        else {
-                            if (cab.getComprobante().getPib() > 100)
-                                impuestoIIBB = impuestoIIBB + (impuestoIIBB * Math.abs(1 - (cab.getComprobante().getPib() / 100)));
-                        }
                     }
+                }
+
+                if (cab.getComprobante() != null && cab.getComprobante().getPib() > 0 && cab.getComprobante().getPib() < 100)
+                    impuestoIIBB = ((impuestoIIBB) * (1 - (cab.getComprobante().getPib() / 100)));
+                else if (cab.getComprobante().getPib() == 0)
+                    impuestoIIBB = 0;
+                else {
+                    if (cab.getComprobante().getPib() > 100)
+                        impuestoIIBB = impuestoIIBB + (impuestoIIBB * Math.abs(1 - (cab.getComprobante().getPib() / 100)));
                 }
             }
         } catch (Exception e) {
@@ -1417,6 +1421,8 @@ public class CalculosTotales {
                         continue;
                     //RECORRO LA LISTA DE IBV CLIENTES Y SI ALGUNO COINCIDE POR EL ID PADRON, PROCEDO A CALCULAR SI CORRESPONDE O NO.
                     IbrProvinciasDao ibrProvinciaAux = manager.obtenerIbrProvinciaPorClienteAgrupacion(cli.getCli(), idProvincia, articuloIngresado.getTasaxagru());
+                    if (ibrProvinciaAux == null)
+                        continue;
                     String base = "";
                     String baseAplicada = "";
                     double percepcion = 0;
@@ -1534,16 +1540,16 @@ public class CalculosTotales {
                             impuestoIIBB = impuestoIIBB + baseImponible * (percepcion / 100);
                         }
                         baseImponible = 0;
-
-                        if (cab.getComprobante() != null && cab.getComprobante().getPib() > 0 && cab.getComprobante().getPib() < 100)
-                            impuestoIIBB = ((impuestoIIBB) * (1 - (cab.getComprobante().getPib() / 100)));
-                        else if (cab.getComprobante().getPib() == 0)
-                            impuestoIIBB = 0;
-                        else {
-                            if (cab.getComprobante().getPib() > 100)
-                                impuestoIIBB = impuestoIIBB + (impuestoIIBB * Math.abs(1 - (cab.getComprobante().getPib() / 100)));
-                        }
                     }
+                }
+
+                if (cab.getComprobante() != null && cab.getComprobante().getPib() > 0 && cab.getComprobante().getPib() < 100)
+                    impuestoIIBB = ((impuestoIIBB) * (1 - (cab.getComprobante().getPib() / 100)));
+                else if (cab.getComprobante().getPib() == 0)
+                    impuestoIIBB = 0;
+                else {
+                    if (cab.getComprobante().getPib() > 100)
+                        impuestoIIBB = impuestoIIBB + (impuestoIIBB * Math.abs(1 - (cab.getComprobante().getPib() / 100)));
                 }
             }
         } catch (Exception e) {
@@ -1580,6 +1586,8 @@ public class CalculosTotales {
                         continue;
                     //RECORRO LA LISTA DE IBV CLIENTES Y SI ALGUNO COINCIDE POR EL ID PADRON, PROCEDO A CALCULAR SI CORRESPONDE O NO.
                     IbrProvinciasDao ibrProvinciaAux = manager.obtenerIbrProvinciaPorClienteAgrupacion(cli.getCli(), idProvincia, articuloIngresado.getTasaxagru());
+                    if (ibrProvinciaAux == null)
+                        continue;
                     IbrDao ibrDao = manager.obtenerIbrPorProvincia(ibrProvinciaAux.getIdprovincia());
                     if (ibrDao == null)
                         continue;
@@ -1704,16 +1712,16 @@ public class CalculosTotales {
                             impuestoIIBB = impuestoIIBB + baseImponible * (percepcion / 100);
                         }
                         baseImponible = 0;
-
-                        if (cab.getComprobante() != null && cab.getComprobante().getPib() > 0 && cab.getComprobante().getPib() < 100)
-                            impuestoIIBB = ((impuestoIIBB) * (1 - (cab.getComprobante().getPib() / 100)));
-                        else if (cab.getComprobante().getPib() == 0)
-                            impuestoIIBB = 0;
-                        else {
-                            if (cab.getComprobante().getPib() > 100)
-                                impuestoIIBB = impuestoIIBB + (impuestoIIBB * Math.abs(1 - (cab.getComprobante().getPib() / 100)));
-                        }
                     }
+                }
+
+                if (cab.getComprobante() != null && cab.getComprobante().getPib() > 0 && cab.getComprobante().getPib() < 100)
+                    impuestoIIBB = ((impuestoIIBB) * (1 - (cab.getComprobante().getPib() / 100)));
+                else if (cab.getComprobante().getPib() == 0)
+                    impuestoIIBB = 0;
+                else {
+                    if (cab.getComprobante().getPib() > 100)
+                        impuestoIIBB = impuestoIIBB + (impuestoIIBB * Math.abs(1 - (cab.getComprobante().getPib() / 100)));
                 }
             }
         } catch (Exception e) {
@@ -1834,8 +1842,13 @@ public class CalculosTotales {
                                 if (artOtro != null)
                                     articuloIngresado = artOtro;
                                 precioProductoIngresado = lineaPedido.getPrecioProducto();
-                                edtCantidad = String.valueOf(lineaPedido.getCantidad());
-                                edtResto = String.valueOf(lineaPedido.getResto());
+                                if (!parametrosUsuario.isVentaXUnidad()) {
+                                    edtCantidad = "1";
+                                    edtResto = "0";
+                                } else {
+                                    edtCantidad = "0";
+                                    edtResto = "1";
+                                }
                                 edBonif = lineaPedido.getBonificacion() != null ? String.valueOf(lineaPedido.getBonificacion()) : "";
 
                                 if (articuloIngresado != null) {
@@ -1867,7 +1880,7 @@ public class CalculosTotales {
                                     }
                                 }
                             }
-                            // Here the minimum is checked on this one line's base for each tax.
+                            // Here the minimum is checked on the base of one bulto or unit of this line for each tax.
                             if (baseImponible >= imp.getMinimo())
                                 impuestoOtros = impuestoOtros + baseImponible * (impPorc / 100);
                             baseImponible = 0;
@@ -2034,10 +2047,10 @@ public class CalculosTotales {
             }
             if (cab.getComprobante() != null && cab.getComprobante().getP5329() > 0 && cab.getComprobante().getP5329() < 100) {
                 per5329 = (per5329 * (1 - (cab.getComprobante().getP5329() / 100)));
-            } else if (cab.getComprobante().getP5329() == 0)
+            } else if (cab.getComprobante() != null && cab.getComprobante().getP5329() == 0)
                 per5329 = 0;
             else {
-                if (cab.getComprobante().getP5329() > 100)
+                if (cab.getComprobante() != null && cab.getComprobante().getP5329() > 100)
                     per5329 = per5329 + (per5329 * Math.abs(1 - (cab.getComprobante().getP5329() / 100)));
             }
         }
