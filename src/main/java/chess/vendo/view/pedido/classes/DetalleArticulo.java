@@ -376,7 +376,7 @@ public class DetalleArticulo {
                                         // Required quantity in bultos, rounded to two decimals:
                                         // cantreq 30 at 12 units per bulto gives 2.5. A res of 0
                                         // divides by 1.
-                                        double m = Math.round(detalle.getCantreq() / (articuloBonif.getRes() > 0 ? articuloBonif.getRes() : 1.0) * 100.0) / 100.0;
+                                        double m = Math.round(detalle.getCantreq() / (articuloBonif != null && articuloBonif.getRes() > 0 ? articuloBonif.getRes() : 1.0) * 100.0) / 100.0;
 
                                         String strEscaladaRegala = "";
                                         if (detalle.getCantrega() > 0) {
@@ -402,7 +402,7 @@ public class DetalleArticulo {
                                                 totalRegala = (int) detalle.getCantrega();
                                             }
 
-                                            strEscaladaRegala = Math.round(detalle.getCantreq() / (articuloBonif.getRes() > 0 ? totalRegala : 1.0) * 100.0) / 100.0 + " unidades. Regala: " + Double.valueOf(detalle.getCantrega()).intValue() + " unidades de " + nomArtBonif;
+                                            strEscaladaRegala = Math.round(detalle.getCantreq() / (articuloBonif != null && articuloBonif.getRes() > 0 && totalRegala > 0 ? totalRegala : 1.0) * 100.0) / 100.0 + " unidades. Regala: " + Double.valueOf(detalle.getCantrega()).intValue() + " unidades de " + nomArtBonif;
                                         }
 
 
@@ -689,7 +689,7 @@ public class DetalleArticulo {
 
 
         // neto is per bulto: 1200 per bulto at 12 units gives 100 per unit.
-        double netoUnitario = (neto) / this.articuloIngresado.getRes();
+        double netoUnitario = (neto) / (this.articuloIngresado.getRes() > 0 ? this.articuloIngresado.getRes() : 1);
         double netoTotal = ct.calcularNetoTotal();
         double ivaTotal = ct.calcularIVAInscTotal();
 
@@ -903,9 +903,10 @@ public class DetalleArticulo {
                         ((CargaViewHolder) holder).ln_rv_item_precios.setVisibility(View.GONE);
                         ((CargaViewHolder) holder).ln_rv_item_detalle.setVisibility(View.VISIBLE);
 
+                        String titulo = listaItemsDetalleArticulo.get(position).getTitulo();
                         if (listaItemsDetalleArticulo.get(position) != null && !listaItemsDetalleArticulo.get(position).getTitulo().isEmpty()) {
                             String className = listaItemsDetalleArticulo.get(position).getTitulo();
-                            listaItemsDetalleArticulo.get(position).setTitulo(className + "  ");
+                            titulo = className + "  ";
                         }
 
                         // Warning rows draw both title and text in bordo.
@@ -914,11 +915,12 @@ public class DetalleArticulo {
                             colorResaltado = colorWarning;
                         } else {
                             colorAplicado = colorNormal;
+                            colorResaltado = actividad.getResources().getColor(R.color.colorPrimary);
                         }
 
                         // Title and text go into a single TextView, with the title in the
                         // highlight colour.
-                        SpannableString spannableString1 = new SpannableString(listaItemsDetalleArticulo.get(position).getTitulo());
+                        SpannableString spannableString1 = new SpannableString(titulo);
                         SpannableString spannableString2 = new SpannableString(listaItemsDetalleArticulo.get(position).getTexto());
                         ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(colorResaltado);
                         spannableString1.setSpan(colorSpan1, 0, spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
