@@ -177,15 +177,14 @@ public class LineaPedidoSrv implements Serializable {
 	}
 
 	/**
-	 * Reads codPromo, not the tipoDeCambio field. The exchange-type and promo accessors share one
-	 * value, so setting either one replaces the other.
+	 * Reads the tipoDeCambio field, which is kept apart from codPromo.
 	 */
 	public String getTipoDeCambio() {
-		return codPromo;
+		return tipoDeCambio;
 	}
 
 	public void setTipoDeCambio(String tipoDeCambio) {
-		this.codPromo = tipoDeCambio;
+		this.tipoDeCambio = tipoDeCambio;
 	}
 
 	public String getModificado() {
@@ -271,7 +270,7 @@ public class LineaPedidoSrv implements Serializable {
 
 	/**
 	 * Leaves out codart, cambioPrecio, importe_final and peso. The tipoDeCambio shown here is the
-	 * field, which setTipoDeCambio never updates.
+	 * field, which setTipoDeCambio updates.
 	 */
 	@Override
 	public String toString() {
