@@ -79,10 +79,13 @@ public class ValidaRangoHorario {
         if (!noCargarHorarioPedido && !advierteHorarioPedido) {
             return true;
         }
-        // Both bounds fall on today's date, so a window that crosses midnight never matches. For
-        // 22:00 to 06:00, no time today is both after 22:00 and before 06:00.
+        // Both bounds fall on today's date. When the end is before the start, the window crosses
+        // midnight, so for 22:00 to 06:00 a time matches if it is after 22:00 or before 06:00.
         Date HoraDesde = retornaFecha(horadesdePedidos);
         Date HoraHasta = retornaFecha(horahastaPedidos);
+        if (HoraDesde == null || HoraHasta == null) {
+            return true;
+        }
         Date dateNow = Calendar.getInstance().getTime();
         // Logging failures are caught here and below, so they never change the result.
         try {
@@ -92,7 +95,10 @@ public class ValidaRangoHorario {
         }
 
         // Both comparisons are strict, so the bound times themselves count as outside the window.
-        if (dateNow.after(HoraDesde) && dateNow.before(HoraHasta)) {
+        boolean dentroDelRango = HoraHasta.before(HoraDesde)
+                ? dateNow.after(HoraDesde) || dateNow.before(HoraHasta)
+                : dateNow.after(HoraDesde) && dateNow.before(HoraHasta);
+        if (dentroDelRango) {
             return true;
         }
 
@@ -122,8 +128,8 @@ public class ValidaRangoHorario {
     }
 
     /**
-     * Returns null when the text has no ':'. Returns the current time when the text is null or not
-     * numeric. Anything after the second ':' is ignored.
+     * Returns null when the text has no ':', is null or is not numeric. Anything after the second
+     * ':' is ignored.
      */
     private Date retornaFecha(String horaDesdeOHasta) {
         Date hora = null;
@@ -144,7 +150,7 @@ public class ValidaRangoHorario {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            hora = new Date();
+            hora = null;
             Log.d(TAG, "error (hora:" + hora + ") retornaFecha:" + e.getMessage());
         }
         return hora;
