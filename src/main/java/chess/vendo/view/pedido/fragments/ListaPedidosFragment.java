@@ -376,7 +376,7 @@ public class ListaPedidosFragment extends Fragment {
                 // are also skipped by the condition below.
                 if (lineaPedido.getTipoOperacion() == null || !lineaPedido.getTipoOperacion().equals("X"))
                     for (Vacios vacios : manager.obtenerVaciosXiDArticulo(lineaPedido.getCodigo())) {//RECORRO LOS VACIOS DE ESE ARTICULO
-                        if (artVacio != null && vacios.getCodvacio() == artVacio.getCod() &&
+                        if (artVacio != null && artLleno != null && vacios.getCodvacio() == artVacio.getCod() &&
                                 (lineaPedido.getModificado() == null || !lineaPedido.getModificado().equals("D"))
                                 ) {
 
@@ -1495,8 +1495,9 @@ public class ListaPedidosFragment extends Fragment {
 
         @Override
         protected Integer doInBackground(String... arg0) {
+            ZebraPrinterConnection zpl = null;
             try {
-                ZebraPrinterConnection zpl = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
+                zpl = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
                 zpl.open();
                 manager.obtenerUsuario();
                 Cliente cliente = null;
@@ -1521,6 +1522,10 @@ public class ListaPedidosFragment extends Fragment {
                     // The print date is the first ten characters of getFechaEntrega. A shorter or
                     // null value leaves it empty.
                     fecha = cabeceraSel.getFechaEntrega().substring(0, 10);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     tipoDoc = manager.obtenerTipoDoc(cabeceraSel.getComprobante().getDoc());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1903,6 +1908,7 @@ public class ListaPedidosFragment extends Fragment {
                     }
 
                     zpl.write(buffer.toString().getBytes());
+                    buffer = new StringBuilder();
                     Articulo articuloLinea = manager.obtenerArticuloxId(lineaPedido.getCodigo());
                     if (articuloLinea != null && articuloLinea.isCombo()) {
                         List<Combo> combos = manager.obtenerArticulosComboPorIdCombo(articuloLinea.getCod());
@@ -1914,11 +1920,11 @@ public class ListaPedidosFragment extends Fragment {
                         }
                         for (Combo combo : combos) {
                             Articulo articuloCombo = manager.obtenerArticuloxId(combo.getCodart());
+                            buffer = new StringBuilder();
                             if (incluirValorImpuestos) {
                                 buffer.append("\r\n");
                             }
                             buffer.append("\r\n");
-                            buffer = new StringBuilder();
                             if (combo.getCant() > 0) {
                                 buffer.append(combo.getCant() + "BL");
                                 buffer.append(" ");
@@ -1932,6 +1938,8 @@ public class ListaPedidosFragment extends Fragment {
                                 buffer.append(" x");
                                 buffer.append("klg.");
                             }
+                            zpl.write(buffer.toString().getBytes());
+                            buffer = new StringBuilder();
                         }
                     }
                 }
@@ -1987,6 +1995,11 @@ public class ListaPedidosFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (zpl != null) zpl.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
 
             return retOk;
