@@ -636,6 +636,9 @@ public class ListaPedidosHistoricos extends Actividad {
 								|| (linea.getModificado() != null && linea.getModificado().equals("D"))) {
 							continue;
 						}
+						if (articuloLleno == null) {
+							break;
+						}
 						int unidades = Util.obtenerUnidades(linea.getCantidad(), linea.getResto(), articuloLleno.getRes());
 						// When the vacío unit size is 1, full units are divided by the full
 						// article's unit size and truncated. For example, 27 units with a size of
@@ -1021,7 +1024,7 @@ public class ListaPedidosHistoricos extends Actividad {
 					});
 
 					if(!actividad.isFinishing()){
-						contactus.dismiss();
+						contactus.show();
 					}
 
 				}catch (Exception e){
@@ -1434,11 +1437,13 @@ public class ListaPedidosHistoricos extends Actividad {
 
 		@Override
 		protected Integer doInBackground(String... param) {
+			ZebraPrinterConnection conexionBluetooth = null;
 			try {
+				tipo_impresion = cabeceraSel.getPgo() == CONTADO ? CONTADO : 0;
 
 //------------------------------- Inicio impresion Zebra  ---------------------------------------------//
 
-				ZebraPrinterConnection conexionBluetooth =new BluetoothPrinterConnection(PRINTER_MACADDRESS);
+				conexionBluetooth =new BluetoothPrinterConnection(PRINTER_MACADDRESS);
 				// The connection opens before any data is built. A failure here ends the task with
 				// 1.
 				conexionBluetooth.open();
@@ -1459,8 +1464,7 @@ public class ListaPedidosHistoricos extends Actividad {
 				// The company is read again here, because the printout uses its pai and cem
 				// values.
 				empresaDao = manager.obtenerEmpresa();
-				// Print parameters may be null. Every field below checks for that, except the
-				// company-name line.
+				// Print parameters may be null. Every field below checks for that.
 				ParamprintDao para = manager.obtenerParamPrint();
 
 				String label_cuit = "CUIT :";
@@ -1518,7 +1522,7 @@ public class ListaPedidosHistoricos extends Actividad {
 				sb = new StringBuilder();
 
 				// A razon social from the print parameters takes priority over the company name.
-				String nom_empresa = para.getEmp_razon_social() != null ? para.getEmp_razon_social() : empresaDao.getEmp().trim();
+				String nom_empresa = para != null && para.getEmp_razon_social() != null ? para.getEmp_razon_social() : empresaDao.getEmp().trim();
 				sb.append(Util.newLineWrapReturn(nom_empresa.toUpperCase(), false, 30));
 
 				sb.append("\r\n");
@@ -1551,9 +1555,8 @@ public class ListaPedidosHistoricos extends Actividad {
 					sb.append("ING BRU: " + para.getEmp_ing_bru().toUpperCase() + "\r\n");
 				}
 
-				// INI. ACTIV. is printed under the same condition as ING BRU, so it appears only
-				// when an ING BRU value is present.
-				if (para != null && para.getEmp_ing_bru() != null && !para.getEmp_ing_bru().isEmpty()) {
+				// INI. ACTIV. appears only when an ING BRU value and a start date are present.
+				if (para != null && para.getEmp_ing_bru() != null && !para.getEmp_ing_bru().isEmpty() && para.getEmp_inicio_actividades() != null) {
 					sb.append("INI. ACTIV.: " + para.getEmp_inicio_actividades().toUpperCase() + "\r\n");
 					sb.append("\r\n");
 				}
@@ -1751,21 +1754,6 @@ public class ListaPedidosHistoricos extends Actividad {
 							}
 
 							try {
-								Empresa empresa = manager.obtenerEmpresa();
-								if(empresa!= null ){
-									// The 5329 minimum is checked on the running sum after each
-									// line. The sum is zeroed whenever the total so far is below
-									// the minimum.
-									if(acumPer5329Total2 <empresa.getMin5329()){//SI EL IMPORTE ES MENOR AL  MINIMO NO SE calcula
-										acumPer5329Total2 =0.0;
-									}
-								}
-							}catch (Exception e){
-								e.printStackTrace();
-							}
-
-
-							try {
 
 								sb.append("#");
 								sb.append(itemdet.getCodigo());
@@ -1849,9 +1837,10 @@ public class ListaPedidosHistoricos extends Actividad {
 					// Each article's text is written as soon as it is built, so the printed output
 					// follows line order.
 					conexionBluetooth.write(sb.toString ().getBytes ());
+					sb = new StringBuilder();
 
 					Articulo art_combo = manager.obtenerArticuloxId(itemdet.getCodigo());
-					if(art_combo.isCombo()){
+					if(art_combo != null && art_combo.isCombo()){
 						// Only articles marked as combos list their components.
 						List<Combo> listaCombo = manager.obtenerArticulosComboPorIdCombo( art_combo.getCod());
 						if(listaCombo!=null && listaCombo.size()>0){
@@ -1881,10 +1870,26 @@ public class ListaPedidosHistoricos extends Actividad {
 								sb.append(" x");
 								sb.append("klg.");
 							}
+							sb.append("\r\n");
+							conexionBluetooth.write(sb.toString ().getBytes ());
+							sb = new StringBuilder();
 						}
 
 					}
 
+				}
+
+				try {
+					Empresa empresa = manager.obtenerEmpresa();
+					if(empresa!= null ){
+						// The 5329 minimum is checked on the total of all lines. The sum is
+						// zeroed when it is below the minimum.
+						if(acumPer5329Total2 <empresa.getMin5329()){//SI EL IMPORTE ES MENOR AL  MINIMO NO SE calcula
+							acumPer5329Total2 =0.0;
+						}
+					}
+				}catch (Exception e){
+					e.printStackTrace();
 				}
 
 				conexionBluetooth.write(sb.toString().getBytes());
@@ -1972,6 +1977,13 @@ public class ListaPedidosHistoricos extends Actividad {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				if (conexionBluetooth != null) {
+					try {
+						conexionBluetooth.close();
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 
 			return retOk;
@@ -1992,10 +2004,10 @@ public class ListaPedidosHistoricos extends Actividad {
 		super.onDestroy();
 		if(actividad!=null){
 			try {
-				// The receiver is unregistered on the shared actividad, the same object it was
+				// The receiver is unregistered on this activity, the same object it was
 				// registered on in onCreate. A failure, such as it not being registered, is only
 				// logged.
-				actividad.unregisterReceiver(broadcastReceiver);
+				this.unregisterReceiver(broadcastReceiver);
 			}catch (Exception e){
 				e.printStackTrace();
 			}
