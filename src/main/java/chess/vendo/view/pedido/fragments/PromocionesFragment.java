@@ -148,9 +148,9 @@ public class PromocionesFragment extends Actividad {
                 if (manager == null)
                     return;
                 List<PromosXCli> lstPromos = manager.obtenerPromosXCliPorCliente(idcliente);
-                // The server button is hidden only when the client has two or more PromosXCli
-                // rows; with zero or one it stays visible.
-                if(lstPromos !=null && !lstPromos.isEmpty() && lstPromos.size() > 1)
+                // The server button is hidden when the client has any PromosXCli row; with
+                // none it stays visible.
+                if(lstPromos !=null && !lstPromos.isEmpty())
                     ln_consultarPromos.setVisibility(View.GONE);
                 else
                     ln_consultarPromos.setVisibility(View.VISIBLE);
@@ -182,10 +182,18 @@ public class PromocionesFragment extends Actividad {
         // info card; onPostExecute clears it after the first server call.
         isAunNoSeLlamoAlServicio = true;
         // The later call decides the button. graficarPromos hides it whenever the client has any
-        // row, so on this first load a single row ends hidden. In the promotions tab listener the
-        // order is reversed, and a single row leaves it visible.
+        // row, so on this first load a single row ends hidden. The promotions tab listener also
+        // hides it for any row.
         mostrarBotonBuscarPromo();
         cargarPantalla();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (actividad == this) {
+            actividad = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -232,7 +240,7 @@ public class PromocionesFragment extends Actividad {
     }
 
     /**
-     * The first draw is always the promotions tab; exceptions are dropped.
+     * The first draw is always the promotions tab; exceptions are logged.
      */
     private void cargarPantalla(){
         try
@@ -240,7 +248,7 @@ public class PromocionesFragment extends Actividad {
             graficarPromos(false ,"",true);
 
         }catch (Exception e){
-
+            Log.e(TAG, "Error al graficar promociones", e);
         }
     }
 
