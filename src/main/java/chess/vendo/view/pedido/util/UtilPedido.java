@@ -30,6 +30,7 @@ public class UtilPedido {
                 vecSttringReserva = seleccionado.getLet() != null ? traerLetras(seleccionado.getLet()) : traerLetras(seleccionado.getLetrashab());
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return vecSttringReserva;
     }
@@ -131,7 +132,7 @@ public class UtilPedido {
                 if (ped.getBonificacion() != null)
                     bonifActual = ped.getBonificacion();
 
-                if (!((tmp != null) && ((tmp.getTipoOperacion() == null) || (ped.getTipoOperacion() != null)) && (tmp.getCantidad() == ped.getCantidad()) && (tmp.getResto() == ped.getResto()) && bonifActual.equals(bonifOriginal))) {
+                if (!((tmp != null) && ((tmp.getTipoOperacion() == null) == (ped.getTipoOperacion() == null)) && (tmp.getCantidad() == ped.getCantidad()) && (tmp.getResto() == ped.getResto()) && bonifActual.equals(bonifOriginal))) {
                     hayDifDeLineas = true;
                     break;
                 }
