@@ -619,7 +619,7 @@ public class ProductoDetalleWidget extends LinearLayout {
                                     desArtBonif=detalle.getDes().toUpperCase();
                                 }
 
-                                double unidadesPromo = Math.round((double)detalleP.getCantreq()/(detalle.getRes()>0 ? (double) detalle.getRes() : 1d)*100.0)/100.0;
+                                double unidadesPromo = Math.round((double)detalleP.getCantreq()/(detalle!=null && detalle.getRes()>0 ? (double) detalle.getRes() : 1d)*100.0)/100.0;
                                 String s = "Cantidad Requerida: " + unidadesPromo + " bultos. Regala: " + (int) detalleP.getCantrega() + " unidades de " + desArtBonif;
 
                                 if (!promoPedido && articulo != null && (detalleP.getCantreq() <= Util.calcularUnidadesTotal(articulo.getCantidad(), articulo.getResto(), articulo.getRes()))) {
@@ -758,7 +758,7 @@ public class ProductoDetalleWidget extends LinearLayout {
                         } else if (promocionesDao1.getTipo().equals("1")){
                             SpannableStringBuilder vencimiento = new SpannableStringBuilder();
                             Articulo detalle = manager.obtenerArticuloxId(detalleP.getArtbon());
-                            double unidadesPromo = Math.round((double)detalleP.getCantreq()/(detalle.getRes()>0 ? (double) detalle.getRes() : 1d)*100.0)/100.0;
+                            double unidadesPromo = Math.round((double)detalleP.getCantreq()/(detalle!=null && detalle.getRes()>0 ? (double) detalle.getRes() : 1d)*100.0)/100.0;
                             vencimiento.append("Si comprás  " + unidadesPromo + " bultos o más, obtenés un "+detalleP.getBonif()+"% de descuento");
                             tv.setText(vencimiento);
                             promo_detalle.setText(promocionesDao1.getTitulo());
