@@ -86,7 +86,7 @@ public class Slider extends LinearLayout implements Animation.AnimationListener 
                     selected = 1;
                 } else if (selected == 1) {
                     btn.setText(vecbtn.elementAt(1));
-                    tv.setText(vec.elementAt(0));
+                    tv.setText(vec.elementAt(0).toUpperCase());
                     selected = 0;
                 }
                 if (sliderCallBack != null) sliderCallBack.onCambioListener(selected, vec.elementAt(selected));
@@ -129,7 +129,7 @@ public class Slider extends LinearLayout implements Animation.AnimationListener 
                 estaAbierto = true;
                 invalidate();
                 return true;
-            }else if(tv.getX() == posicionCerrado && tv.getX() == posicionCerrado - MOVIMIENTO_MAXIMO){
+            }else if(tv.getX() == (estaAbierto ? posicionCerrado - MOVIMIENTO_MAXIMO : posicionCerrado)){
                 return true;
             }
             if(estaAbierto)
