@@ -308,7 +308,7 @@ public class Bonificaciones extends Actividad {
                     String descNeg = manager.obtenerNegocioDao_porIdNegocio(negocio).getDescripcion();
 
                     // If the business has no description, the row's texts and click listener are
-                    // not set at all. Only a console line is printed.
+                    // cleared, and a console line is printed.
                     if(descNeg!=null && !descNeg.equals("")){
                         if (detalleBonif.getTip() != null) {
                             tv_art.setText((detalleBonif.getTip().equals("GP") ? detalleBonif.getDslin() : ""));
@@ -353,16 +353,23 @@ public class Bonificaciones extends Actividad {
                                     // dialog opens.
                                     if(pos%2==0)//PAR
                                     {
-                                        ln_main.setBackgroundResource(R.drawable.ab_transparent_quilmes);
+                                        v.setBackgroundResource(R.drawable.ab_transparent_quilmes);
                                     }else //IMPAR
                                     {
-                                        ln_main.setBackgroundResource(R.drawable.selectable_gray_background);
+                                        v.setBackgroundResource(R.drawable.selectable_gray_background);
 
                                     }
                                     dialogGenerico_detalleBonificacion(detalleBonif);
                                 }
                             });
                     }else{
+                        tv_art.setText("");
+                        tv_cod.setText("");
+                        tv_neg.setText("");
+                        tv_dsc_fac.setText("");
+                        tv_blt_var.setText("");
+                        tv_blt_fijo.setText("");
+                        ln_main.setOnClickListener(null);
                         System.out.println("negociacion:"+negocio+"-desc descnegocio "+descNeg);
                     }
                 } catch (Exception e) {
@@ -425,8 +432,7 @@ public class Bonificaciones extends Actividad {
             TextView mtv_porcentaje = (TextView) v.findViewById(R.id.tv_porcentaje);
 
             if (list_items.get(position) != null &&list_items.size()>0) {
-                // Rows whose contract has no alert are left unfilled and keep whatever the
-                // recycled view held.
+                // Rows whose contract has no alert are shown empty.
                 if(alertaNeg!=null)
                 {
                     mTvAlerta.setText(alertaNeg.getDescripcion());
@@ -438,6 +444,11 @@ public class Bonificaciones extends Actividad {
                     // Unlike the list totals, bltfij is shown as returned, without rounding or a
                     // cast.
                     mtv_bulto.setText(String.valueOf(detalleBonificacion.getBltfij()));
+                } else {
+                    mTvAlerta.setText("");
+                    mtv_factura.setText("");
+                    mtv_porcentaje.setText("");
+                    mtv_bulto.setText("");
                 }
             }
             return v;
