@@ -112,8 +112,7 @@ public class CobranzaDetalle extends Actividad {
 		confirmarCob.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			    // Both lists start empty on every press; dialogDelete reuses these same field
-			    // lists.
+			    // Both lists start empty on every press.
 			    listaCOB_VO = new ArrayList<>();
 				listaDSL_COB_VO = new ArrayList<>();
 
@@ -148,6 +147,9 @@ public class CobranzaDetalle extends Actividad {
 				builder.append(enviarMapDSL_COB.substring(1, (enviarMapDSL_COB.length())));
 				final Empresa parametrosUsuario = manager.obtenerEmpresa();
 				if (parametrosUsuario == null) {
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					return;
 				}
 				String suc = String.valueOf(parametrosUsuario.getSuc());
@@ -254,9 +256,8 @@ public class CobranzaDetalle extends Actividad {
 						}
 						String errMsg = t.getMessage();
 						try {
-							// A null failure message makes the StringBuilder constructor throw;
-							// the catch absorbs it and no dialog is shown.
-							StringBuilder failure = new StringBuilder(errMsg);
+							// A null failure message falls back to the generic error message.
+							StringBuilder failure = new StringBuilder(errMsg != null ? errMsg : actividad.getApplicationContext().getText(R.string.error_generico_anticipo));
 							Util.muestraMensajeError(failure, actividad);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -291,7 +292,7 @@ public class CobranzaDetalle extends Actividad {
 			// llamar a un alertdialog
 			if (totImputado == 0) {
 				dialogSalir("No se ha imputado ningun comprobante. Si sale se perderán los cambios. Desea salir?");
-			} else if (totCobrado.equals(totImputado)) {
+			} else if (Math.round(totCobrado * 100) == Math.round(totImputado * 100)) {
 				finish();
 			} else {
 				dialogGenericoSalir("El importe total IMPUTADO no coincide con el importe COBRADO, desea reajustar el importe cobrado?");
@@ -507,10 +508,19 @@ public class CobranzaDetalle extends Actividad {
 					progressDialog.show();
 					progressDialog.setIndeterminate(true);
 
+					listaCOB_VO = new ArrayList<>();
+					listaCOB_VO.add(new CobranzaVO(c.getCli(), Util.formatear2Dec(String.valueOf(c.getImp())), "", c.getNropla()));
 					Map<String, List<CobranzaVO>> mapCOB = new HashMap<>();
 					mapCOB.put("ttCob", listaCOB_VO);
 					String enviarMapCOB = new Gson().toJson(mapCOB);
 					List<DetalleCobranza> listaDetalle = manager.obtenerDetalleCobranzaxCliente(clienteSel.getCli());
+					listaDSL_COB_VO = new ArrayList<>();
+					for (DetalleCobranza dsl : listaDetalle) {
+						listaDSL_COB_VO.add(new DetalleCobranzaVO(dsl.getCli(), dsl.getDco(), dsl.getCbt(), dsl.getEmi(), dsl.getVto(),
+								Util.formatear2Dec(String.valueOf(dsl.getSal())), Util.formatear2Dec(String.valueOf(dsl.getActual())),
+								Util.formatear2Dec(String.valueOf(dsl.getTot())), Util.formatear2Dec(String.valueOf(dsl.getImp())),
+								dsl.getIdorigen(), false, dsl.getEmp()));
+					}
 					Map<String, List<DetalleCobranzaVO>> mapDSL_COB = new HashMap<>();
 					mapDSL_COB.put("ttDsl", listaDSL_COB_VO);
 					StringBuilder builder = new StringBuilder();
@@ -714,10 +724,11 @@ public class CobranzaDetalle extends Actividad {
 					intent.putExtra("IDCLIENTE_SELECCIONADO", clienteSel.getCli());
 					intent.putExtra("COMPROBANTE", linea[1]);
 					intent.putExtra("VENCIMIENTO", linea[2]);
-					// substring(1) drops the first character of the balance and imputed texts,
-					// which carry the currency prefix added in refrescaGrilla.
-					intent.putExtra("SALDO", linea[3].substring(1));
-					intent.putExtra("IMPUTADO", linea[4].substring(1));
+					// The currency prefix added in refrescaGrilla is dropped from the balance and
+					// imputed texts.
+					String prefijo = parametrosUsuario.getMon() != null ? parametrosUsuario.getMon() : "$ ";
+					intent.putExtra("SALDO", linea[3].substring(prefijo.length()));
+					intent.putExtra("IMPUTADO", linea[4].substring(prefijo.length()));
 					startActivity(intent);
 				}
 			});
