@@ -60,6 +60,7 @@ public class DevolucionSalida extends Actividad {
         }
         if (this.clienteSel == null){
             this.finish();
+            return;
         }
 
         //Encabezado de Cliente
