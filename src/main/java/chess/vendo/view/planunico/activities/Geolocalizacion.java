@@ -239,7 +239,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
                 if(isHabilitadoGuardarActualizarGeoposicion){
                     if(clienteSel!=null){
 
-                        if(latlngParaEnvio.latitude!=0.0 && latlngParaEnvio.longitude!=0.0){
+                        if(latlngParaEnvio!=null && latlngParaEnvio.latitude!=0.0 && latlngParaEnvio.longitude!=0.0){
 
                             ColorDialog dialog = new ColorDialog(Geolocalizacion.this);
                             dialog.setTitle("Confirmar geolocalizaci\u00f3n");
@@ -272,7 +272,12 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
                         } else {
 
 
-                            Location l = mMap.getMyLocation();
+                            // Without the location permission the my-location layer is off and getMyLocation throws.
+                            Location l = mMap.isMyLocationEnabled() ? mMap.getMyLocation() : null;
+                            if (l == null) {
+                                Snackbar.make(bt_guardar_actualizar, " Vendo no puede obtener la ubicaci\u00f3n ", Snackbar.LENGTH_SHORT).show();
+                                return;
+                            }
                             latlngParaEnvio = new LatLng(l.getLatitude(), l.getLongitude());
 
                             ColorDialog dialog = new ColorDialog(Geolocalizacion.this);
@@ -747,7 +752,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
 
     private boolean isCalleGeoIgualCallePDV(String callegeo, String callePDV) {
 
-        String[] split = callePDV.split(" ");
+        String[] split = callePDV == null ? new String[0] : callePDV.split(" ");
         String callePDVSplit = "";
         String[] split1 = callegeo.split(" ");
         boolean iguales = false;
@@ -828,7 +833,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
         }else if(cli!=null){
             altura = cli.getAltura();
         }
-        return altura.trim();
+        return altura != null ? altura.trim() : "";
     }
 
 
@@ -1017,6 +1022,13 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
             Gson gson = new Gson();
             jsonBody = gson.toJson(jsonMap);
         } catch (Exception e) {
+            e.printStackTrace();
+            cerrarPDialog(progressDialog);
+            sb.append("<BR>");
+            sb.append(Geolocalizacion.this.getResources().getString(R.string.error_conexion_host));
+            sb.append("<BR>");
+            muestraMensajeError(sb);
+            return;
         }
 
         int cvn = empresa.getCvn() - empresa.getSuc() * 1000;
@@ -1422,7 +1434,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
                                         try {
                                             Empresa empresaERP = manager.obtenerEmpresa();
 
-                                            if((empresaERP.getServidorerp()!=null && !empresaERP.getServidorerp().equals("")) ||
+                                            if((empresaERP.getServidorerp()!=null && !empresaERP.getServidorerp().equals("")) &&
                                                     (empresaERP.getPuertoerp()!=null && !empresaERP.getPuertoerp().equals(""))){
                                                 Geolocalizacion.this.enviarClienteERP(tipoEnvio);
                                             }
