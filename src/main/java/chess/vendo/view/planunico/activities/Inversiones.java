@@ -56,6 +56,7 @@ public class Inversiones extends Actividad {
         }
         if (this.clienteSel == null){
             this.finish();
+            return;
         }
 
         //Encabezado de Cliente
