@@ -308,7 +308,6 @@ public class ListaAlerts extends Actividad {
 						tv_alerta3.setText(list_items.get(position).getDes_alerta3()
 								+ (list_items.get(position).getValAlerta3() < 99 ? list_items.get(position).getValAlerta3() : "99.."));
 				
-						tv_alerta3.setText(list_items.get(position).getDes_alerta3() + list_items.get(position).getValAlerta3());
 					}
 					else
 						tv_alerta3.setText(list_items.get(position).getDes_alerta3());
