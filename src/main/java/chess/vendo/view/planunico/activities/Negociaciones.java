@@ -110,9 +110,9 @@ public class Negociaciones extends Actividad {
 
                 try {
                     // A refresh runs for either option only when the client has at least one
-                    // negotiation alert. Position i indexes values because the spinner adapter
-                    // holds that same list.
-                    if (!lista_negocioacionesDelCliente.isEmpty() && values.get(i) != null) {
+                    // negotiation alert or volume objective. Position i indexes values because the
+                    // spinner adapter holds that same list.
+                    if ((!lista_negocioacionesDelCliente.isEmpty() || !lista_objetivosVolumenDao.isEmpty()) && values.get(i) != null) {
                         refrescarLista(values.get(i));
                     }
                 } catch (Exception e) {
@@ -212,29 +212,29 @@ public class Negociaciones extends Actividad {
                 }
             }
 
-            // clear() empties the previous selection's list in place before the new list replaces
-            // it. When nothing matched, clearing alone keeps old rows from staying on screen.
-            if (listaDetalle != null && listaDetalle.size() > 0) {
-                try {
-                    adapterString_detalle.clear();
-                } catch (Exception e) { }
-
-                adapterString_detalle.addAll(listaDetalle);
-
-            } else if (listaDetalle == null || listaDetalle != null && listaDetalle.size() == 0) {
-                try {
-                    adapterString_detalle.clear();
-                } catch (Exception e) { }
-
-                adapterString_detalle.notifyDataSetChanged();
-            }
-
             return null;
         }
 
         @Override
         protected void onPostExecute(Integer ret) {
             try {
+                // clear() empties the previous selection's list in place before the new list replaces
+                // it. When nothing matched, clearing alone keeps old rows from staying on screen.
+                if (listaDetalle != null && listaDetalle.size() > 0) {
+                    try {
+                        adapterString_detalle.clear();
+                    } catch (Exception e) { }
+
+                    adapterString_detalle.addAll(listaDetalle);
+
+                } else if (listaDetalle == null || listaDetalle != null && listaDetalle.size() == 0) {
+                    try {
+                        adapterString_detalle.clear();
+                    } catch (Exception e) { }
+
+                    adapterString_detalle.notifyDataSetChanged();
+                }
+
                 adapterString_detalle.notifyDataSetChanged();
                 lv_detalle.setAdapter(adapterString_detalle);
                 // Switching visibility off and on again, then invalidating, forces the rows to be
