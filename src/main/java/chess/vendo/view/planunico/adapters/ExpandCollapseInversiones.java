@@ -69,6 +69,7 @@ public class ExpandCollapseInversiones {
         mContext = context;
         this.manager = manager;
         this.listView = listaCom;
+        this.parent = listaCom;
         this.customAdapter = customAdapter;
     }
 
