@@ -478,7 +478,7 @@ public class ProgresoDeRuta extends Actividad {
 										if (progressbar_total != 0) {
 											porcentaje = ((progressbar_valorRnProceso * 100) / progressbar_total);
 										}
-										if (progressbar_total >= 100) {
+										if (porcentaje >= 100) {
 											actualiza_datos_titular_activity();
 											refrescagrilla();
 										}
