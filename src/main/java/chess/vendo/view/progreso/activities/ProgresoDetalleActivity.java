@@ -593,7 +593,7 @@ public class ProgresoDetalleActivity extends AppCompactActividad implements
                                     e.printStackTrace();
                                 }
 
-                            } else if (tipo_valor.equals(getString(R.string.progreso_cliente))) {
+                            } else if (tipo_valor.equals(getString(R.string.cliente))) {
                                 valor = progreso.getCantidad();
                                 int numero_clientes = Integer.valueOf(progreso.getCantidad());
 
@@ -1017,7 +1017,7 @@ public class ProgresoDetalleActivity extends AppCompactActividad implements
                         pvh.titucard_tv_contacto_desc.setText("STOCK DE PRODUCTOS" );
                     }
 
-                    pvh.titucard_tv_contacto_desc.setTextColor(R.color.colorPrimary);
+                    pvh.titucard_tv_contacto_desc.setTextColor(getResources().getColor(R.color.colorPrimary));
                 }
 
 
