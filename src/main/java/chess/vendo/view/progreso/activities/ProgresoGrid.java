@@ -272,7 +272,7 @@ public class ProgresoGrid extends Actividad {
     /**
      * Builds one row per item in the column order of titulosAgr: description (weight 2), importe,
      * cantidad, resto, unidad de medida (weight 1 each). The whole loop sits in one try, so a null
-     * description, a null resto or an importe that is not a number ends the fill at that row; rows
+     * description or an importe that is not a number ends the fill at that row; rows
      * already added stay on screen.
      */
     void fillDatosTablaAgr(int orientacion, List<ProgresoGrillaVO> listap) {
@@ -283,7 +283,9 @@ public class ProgresoGrid extends Actividad {
                 String vdescripcion = listap.get(i).getDescripcion().trim();
                 String vimporte = listap.get(i).getImporte();
                 String vcantidad = listap.get(i).getCantidad();
-                String vresto = listap.get(i).getResto();
+                String vresto = listap.get(i).getResto() != null ?
+                        listap.get(i).getResto() :
+                        "";
 
                 // A null unidad de medida becomes an empty cell instead of a failure.
                 String unidadmedida = listap.get(i).getUnidadmedida() != null ?
