@@ -166,30 +166,35 @@ public  class ProgresoVO {
 
     /**
      * Sorts ascending by valor parsed as a float, so "2.5" comes before "10", unlike text order. A
-     * null or empty valor on either side compares as equal. Non-numeric text throws
-     * NumberFormatException.
+     * null or empty valor sorts before any number, and two such values compare as equal.
+     * Non-numeric text throws NumberFormatException.
      */
     public static Comparator<ProgresoVO> COMPARE_BY_VALOR = new Comparator<ProgresoVO>() {
         @Override
         public int compare(ProgresoVO o1, ProgresoVO o2) {
-            if(o1.valor != null && !o1.valor.equals("") && o2.valor != null && !o2.valor.equals("") && !Float.valueOf(o1.valor).equals(Float.valueOf(o2.valor))) {
-                return Float.valueOf(o1.valor) < Float.valueOf(o2.valor) ? -1 : 1;
+            boolean vacio1 = o1.valor == null || o1.valor.equals("");
+            boolean vacio2 = o2.valor == null || o2.valor.equals("");
+            if(!vacio1 && !vacio2) {
+                return Float.compare(Float.valueOf(o1.valor), Float.valueOf(o2.valor));
             }else{
-                return  0;
+                return vacio1 == vacio2 ? 0 : (vacio1 ? -1 : 1);
             }
         }
     };
     /**
-     * Sorts ascending by cantidad parsed as an int, so "9" precedes "10". A null or empty value on
-     * either side compares as equal. Text such as "1.5" throws NumberFormatException.
+     * Sorts ascending by cantidad parsed as an int, so "9" precedes "10". A null or empty value
+     * sorts before any number, and two such values compare as equal. Text such as "1.5" throws
+     * NumberFormatException.
      */
     public static Comparator<ProgresoVO> COMPARE_BY_CANT = new Comparator<ProgresoVO>() {
         @Override
         public int compare(ProgresoVO o1, ProgresoVO o2) {
-            if(o1.cantidad != null && o2.cantidad != null && !o1.cantidad.equals("") && !o2.cantidad.equals("") && !Integer.valueOf(o1.cantidad).equals(Integer.valueOf(o2.cantidad))) {
-                return Integer.valueOf(o1.cantidad) < Integer.valueOf(o2.cantidad) ? -1 : 1;
+            boolean vacio1 = o1.cantidad == null || o1.cantidad.equals("");
+            boolean vacio2 = o2.cantidad == null || o2.cantidad.equals("");
+            if(!vacio1 && !vacio2) {
+                return Integer.compare(Integer.valueOf(o1.cantidad), Integer.valueOf(o2.cantidad));
             }else{
-                return  0;
+                return vacio1 == vacio2 ? 0 : (vacio1 ? -1 : 1);
             }
         }
     };
