@@ -64,8 +64,8 @@ public class DetallePromocion extends Actividad {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalle_promo);
-        typeface_roboto_bold = Typeface.createFromAsset(getApplicationContext().getAssets(), "OpenSans-Semibold.ttf");
-        typeface_roboto_regular = Typeface.createFromAsset(getApplicationContext().getAssets(), "OpenSans-Regular.ttf");
+        typeface_regular_bold = typeface_roboto_bold = Typeface.createFromAsset(getApplicationContext().getAssets(), "OpenSans-Semibold.ttf");
+        typeface_regular_regular = typeface_roboto_regular = Typeface.createFromAsset(getApplicationContext().getAssets(), "OpenSans-Regular.ttf");
         ln_agregar = findViewById(R.id.ln_agregar);
         imb_close = findViewById(R.id.imb_close);
         tv_descripcion_req = findViewById(R.id.tv_descripcion_req);
@@ -143,8 +143,8 @@ public class DetallePromocion extends Actividad {
                     List<DetallePromo> detalle = manager.obtenerDetallePromoXCodPromo(id_promo);
                     if (detalle != null) {
                         // One TextView is shared by every detail and added once after the loop.
-                        // Each branch overwrites its text, so only the text from the last detail
-                        // that writes survives.
+                        // Gift and discount details add their text on a new line. The stepped and
+                        // generic branches replace the text.
                         TextView textView = new TextView(mContext);
                         textView.setTextColor(getResources().getColor(R.color.darkergray));
                         textView.setTypeface(typeface_regular_bold);
@@ -207,9 +207,10 @@ public class DetallePromocion extends Actividad {
                                 if (requerido != null) {
                                     strRequerido = requerido.getDes();
                                     // cantrega is cut to a whole number, so 2.9 shows as 2 units.
+                                    if (textView.length() > 0) sb.append("\n");
                                     sb.append("Si comprás " + Double.valueOf(Math.round(dp.getCantreq() / (requerido.getRes() > 0 ? requerido.getRes() : 1) * 100) / 100.0) + " Bultos de " + strRequerido + ", obtenés de regalo " + Double.valueOf(dp.getCantrega()).intValue() + " unidades de " + strRegalo);
                                     sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    textView.setText(sb);
+                                    textView.append(sb);
                                     tv_descripcion_req.setText(promoDetalle.getTitulo().toUpperCase());
                                 }
                             } else if (promoDetalle.getTipo().equals("1")) {
@@ -217,9 +218,10 @@ public class DetallePromocion extends Actividad {
                                 if (articulo != null) {
                                     String strRequerido = articulo.getDes();
                                     SpannableStringBuilder sb = new SpannableStringBuilder();
+                                    if (textView.length() > 0) sb.append("\n");
                                     sb.append("Si comprás  " + Double.valueOf(Math.round(dp.getCantreq() / (articulo.getRes() > 0 ? articulo.getRes() : 1) * 100) / 100.0) + " Bultos de " + strRequerido + " obtenés un " + dp.getBonif() + " % de descuento");
                                     sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    textView.setText(sb);
+                                    textView.append(sb);
                                     tv_descripcion_req.setText(promoDetalle.getTitulo().toUpperCase());
                                 }
                             } else if (!promoDetalle.getTipo().equals("4")) {
@@ -338,7 +340,7 @@ public class DetallePromocion extends Actividad {
                     }
                 }
             } catch (Exception ex) {
-                ex.toString();
+                ex.printStackTrace();
             }
         }
         // Runs whether or not the setup above completed.
