@@ -76,6 +76,7 @@ public class PromoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
         CargaViewHolder pvh = (CargaViewHolder) viewHolder;
+        pvh.tv_descripcion.setText("");
 
         try {
 
@@ -187,7 +188,10 @@ public class PromoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         // turned into line breaks.
         descrip = descrip != null ? descrip.replaceAll("\\\\n", "").replaceAll("\\r", "").replaceAll("\\t", "") : "";
 
-        pvh.tv_descripcion.setText(descrip != null ?  descrip  : " ");
+        String tipoCard = dataset.get(i).getTipo();
+        if (pvh.tv_descripcion.length() == 0 || !("1".equals(tipoCard) || "2".equals(tipoCard) || "3".equals(tipoCard))) {
+            pvh.tv_descripcion.setText(descrip != null ?  descrip  : " ");
+        }
         try {
 
             // A missing or empty vto hides tv_rubro.
@@ -290,7 +294,9 @@ public class PromoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                     .skipMemoryCache( true )
                     .into(pvh.imv_local);
 
-            pvh.imv_local.setVisibility(View.GONE);
+            if (urlImagen == null || urlImagen.equals("")) {
+                pvh.imv_local.setVisibility(View.GONE);
+            }
         } catch (Exception e) {
 
         }
