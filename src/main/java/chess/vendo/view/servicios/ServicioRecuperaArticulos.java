@@ -183,10 +183,10 @@ public class ServicioRecuperaArticulos {
             }
         }
         catch (Exception ex) {
-            // Any exception is swallowed and the current response is returned. If it happens while
-            // the extra tables load, the status is already 2 but the message is still the generic
-            // one.
+            // Any exception is swallowed and the response is returned as a failure with status 3.
+            // If it happens while the extra tables load, the message is still the generic one.
             ex.printStackTrace();
+            respuesta.setStatus(3);
         }
         return respuesta;
     }
