@@ -82,7 +82,19 @@ public class ServicioRecuperaCensosV2 {
             db.borrarTablaConsignas();
             db.borrarTablaCensoV2Ejecucion();
             db.borrarTablaMotivosNoCenso();
-            guardar(mContext, db, datos, respondidas);
+            try {
+                guardar(mContext, db, datos, respondidas);
+            } catch (RuntimeException e) {
+                // The tables were emptied: the answered, unsent executions are stored again.
+                if (respondidas != null && !respondidas.isEmpty()) {
+                    for (CensoV2Ejecucion pendiente : respondidas) {
+                        CensoV2Ejecucion guardada = db.obtenerCensoV2EjecucionXId(pendiente.getId_Ejecucion());
+                        pendiente.setId(guardada != null ? guardada.getId() : 0);
+                    }
+                    db.creaListaEntidades(TABLA_EJECUCIONES, respondidas, mContext);
+                }
+                throw e;
+            }
             respuesta.setStatus(2);
             respuesta.setMensaje("");
         } catch (Exception e) {
