@@ -102,7 +102,7 @@ public class ServicioRecuperaMedallero {
                 }
                 // Sent only after every row is stored.
                 enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_MEDALLA", String.valueOf(100));
-                bltEnvio.setMensaje(string);
+                bltEnvio.setMensaje("");
                 bltEnvio.setStatus(2);
                 bltEnvio.setCambioPrecio(false);
                 bltEnvio.setGraboConWarning(false);
