@@ -283,7 +283,6 @@ public class ServicioRecuperaObjetivosYPedidos {
                 }
 
                 //------- Obtenemos y procesamos los ultimos movimientos
-                db.borrarObjetivoVentaCliente();
                 //Guardamos fecha de sincronizacion
                 Util.guardarPreferencia("FECHA_SINCRONIZA_MOVIMIENTOS", Util.convertirFechaDateAString(), ctx);
                 // Previous last-operation records are removed before the headers and lines are
@@ -300,14 +299,14 @@ public class ServicioRecuperaObjetivosYPedidos {
 
                 // A malformed header element throws out to the outer catch, which sets the
                 // movements failure message.
-                for (JsonElement ttCabJS :ttCabs){
+                for (JsonElement ttCabJS : ttCabs != null ? ttCabs : new JsonArray()){
                     CabeceraSrv cabeceraSrv = new CabeceraSrv();
                     cabeceraSrv = new Gson().fromJson(ttCabJS, CabeceraSrv.class);
                     cabs.add(cabeceraSrv);
                 }
 
                 if(ttCabs != null){
-                    for (JsonElement ttLinsJS :ttLins){
+                    for (JsonElement ttLinsJS : ttLins != null ? ttLins : new JsonArray()){
                         LineaPedidoSrv lineaPedidoSrv = new LineaPedidoSrv();
                         lineaPedidoSrv = new Gson().fromJson(ttLinsJS, LineaPedidoSrv.class);
                         lins.add(lineaPedidoSrv);
@@ -387,7 +386,7 @@ public class ServicioRecuperaObjetivosYPedidos {
                         for(LineaPedidoSrv lp : lins){
                             // Lines are matched to their header by idCab string equality. The scan
                             // covers all lines for each header.
-                            if (c.getIdCab().equals(lp.getIdCab())){
+                            if (c.getIdCab() != null && c.getIdCab().equals(lp.getIdCab())){
 
                                 db.obtenerArticuloxId(Integer.valueOf(lp.getCodigo()));
 
