@@ -137,7 +137,7 @@ public class ServicioRecuperaPromociones {
                     // when processing fails.
                     Util.guardarPreferencia("FECHA_SINCRONIZA_PROMO", Util.convertirFechaDateAString(), mContext);
                     isProcesoCorrecto = true;
-                    if (ttPromos.isJsonArray()) {
+                    if (ttPromos != null && ttPromos.isJsonArray()) {
                         if (ttPromos.size() > 0) {
                             // Each table is loaded with its own code (102, 103, 104, 203), in this
                             // order. Every step overwrites isProcesoCorrecto, so each log line
@@ -148,7 +148,7 @@ public class ServicioRecuperaPromociones {
                     }
 
                     JsonArray ttPromosXCli = Util.procesarJson("ttPromosXCli", respuestaStringEscaped);
-                    if (ttPromosXCli.isJsonArray()) {
+                    if (ttPromosXCli != null && ttPromosXCli.isJsonArray()) {
                         if (ttPromosXCli.size() > 0) {
                             isProcesoCorrecto =  Util.procesaJsonGenerico(ttPromosXCli, databaseManager, mContext, 103, "", true);
                         }
@@ -310,7 +310,7 @@ public class ServicioRecuperaPromociones {
                     isProcesoCorrecto = true;
 
                     //Se guarda promociones en ttPromos si es el caso
-                    if (ttPromos.isJsonArray()) {
+                    if (ttPromos != null && ttPromos.isJsonArray()) {
                         // The sync date is saved when ttPromos is an array, even an empty one, and
                         // saved again in the combos step.
                         Util.guardarPreferencia("FECHA_SINCRONIZA_PROMO", Util.convertirFechaDateAString(), mContext);
@@ -323,7 +323,7 @@ public class ServicioRecuperaPromociones {
                     }
 
                     JsonArray ttPromosXCli = Util.procesarJson("ttPromosXCli", respuestaStringEscaped);
-                    if (ttPromosXCli.isJsonArray()) {
+                    if (ttPromosXCli != null && ttPromosXCli.isJsonArray()) {
                         if (ttPromosXCli.size() > 0) {
                             isProcesoCorrecto = Util.procesaJsonPromociones(ttPromosXCli, databaseManager, mContext, 103, "");
                         }
