@@ -622,7 +622,7 @@ public class Sup_Clientes extends Actividad {
      */
     private void setearDatosTarjetaVendedor(IndicadoresVisita indicVisita){
         if(indicVisita != null){
-            if(indicVisita.getHoraPrimeraConexion() != null && indicVisita.getHoraPrimeraConexion() != ""){
+            if(indicVisita.getHoraPrimeraConexion() != null && !indicVisita.getHoraPrimeraConexion().isEmpty()){
                 String formatHora = Util.obtenerHoraMinDesdeFecha(indicVisita.getHoraPrimeraConexion());
                 tv_primera_conexion.setText(formatHora);
             }else{
@@ -630,7 +630,7 @@ public class Sup_Clientes extends Actividad {
             }
 
             /*Horas desconectado*/
-            if(indicVisita.getHoraUltimaConexion() != null && indicVisita.getHoraUltimaConexion() != ""){
+            if(indicVisita.getHoraUltimaConexion() != null && !indicVisita.getHoraUltimaConexion().isEmpty()){
                 String formatHora = Util.obtenerHoraMinDesdeFecha(indicVisita.getHoraUltimaConexion());
                 tv_ultima_conexion.setText(formatHora);
 
@@ -658,7 +658,7 @@ public class Sup_Clientes extends Actividad {
             }
 
             /*Primer visita*/
-            if(indicVisita.getHoraPrimeraVisita() != null && indicVisita.getHoraPrimeraVisita() != ""){
+            if(indicVisita.getHoraPrimeraVisita() != null && !indicVisita.getHoraPrimeraVisita().isEmpty()){
                 String formatHora = Util.obtenerHoraMinDesdeFecha(indicVisita.getHoraPrimeraVisita());
                 tv_primera_visita.setText(formatHora);
             }else{
@@ -1092,6 +1092,8 @@ public class Sup_Clientes extends Actividad {
      */
     public class CargarListadoAsyncTask extends AsyncTask<Void, Void, Void> {
 
+        private final List<CensoV2ForList> listaCargada = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
 
@@ -1106,7 +1108,7 @@ public class Sup_Clientes extends Actividad {
         protected Void doInBackground(Void... voids) {
 
             //LIMPIO LA LISTA POR LAS DUDAS
-            listCensosV2ForList.clear();
+            listaCargada.clear();
 
             //obtengo todos los clientes y los recorro para buscar censov2forlist
             listcli = manager.obtenerClientesxVendedor(String.valueOf(item.getIdvendedor()));
@@ -1116,12 +1118,12 @@ public class Sup_Clientes extends Actividad {
             for (Cliente cli : listcli) {
                 List<CensoV2ForList> list = manager.obtenerCensosV2ForListXCliente(cli.getCli());
                 if (list != null && list.size() > 0) {
-                    listCensosV2ForList.addAll(list);
+                    listaCargada.addAll(list);
                 }
             }
 
             //MODIFICO LA LISTA Y BUSCO SI TIENE RESPUESTAS
-            for (CensoV2ForList cens : listCensosV2ForList) {
+            for (CensoV2ForList cens : listaCargada) {
 
                 Cliente cliente = manager.obtenerClientexCli(cens.getCli());
                 if (cliente != null) {
@@ -1165,6 +1167,9 @@ public class Sup_Clientes extends Actividad {
             super.onPostExecute(aVoid);
 
             executingService = false;
+
+            listCensosV2ForList.clear();
+            listCensosV2ForList.addAll(listaCargada);
 
             //seteo la variable para la proxima entrada al listado resete para que vuelva a consultar por las dudas
             Util.guardarPreferenciaBoolean("RESPONDIO_Y_GUARDO_AL_MENOS_UNA_CONSIGNA", false, mContext);
