@@ -83,6 +83,7 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
     private LinearLayout ln_imb_sync;
     private ProgressWheel progress_wheel;
     private BroadcastReceiver broadcastReceiver_updatelistadoclientes;
+    private BroadcastReceiver receiverIndicadorSupervisor;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView rv_alert_supervisor;
     private ImageView imv_info_mix;
@@ -303,7 +304,7 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
 
         // Rebuilds every indicator from the database whenever the app broadcasts
         // "actualiza_indicador_supervisor".
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiverIndicadorSupervisor = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent intent) {
                 if (intent.getAction().equals("actualiza_indicador_supervisor")) {
@@ -311,7 +312,7 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter("actualiza_indicador_supervisor"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiverIndicadorSupervisor, new IntentFilter("actualiza_indicador_supervisor"), Context.RECEIVER_NOT_EXPORTED);
 
         // Initial server refresh of the totals, started on every creation of the screen,
         // independent of the ten-minute check in actualizarinfo.
@@ -344,6 +345,7 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
         super.onDestroy();
         try {
             unregisterReceiver(broadcastReceiver_updatelistadoclientes);
+            unregisterReceiver(receiverIndicadorSupervisor);
         } catch (Exception e) {
             // A failure to unregister is rethrown unchecked instead of being ignored like the
             // other receiver errors in this class.
@@ -432,7 +434,7 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
 
             // The threshold is compared with whatever unit diferenciaEntreFechas_retornaSegundos
             // returns. Keep both in the same unit if either changes.
-            if (diferencia > 600000L) {
+            if (diferencia > 600L) {
 
                 TaskSincronizacion.task_ObtenerTotalesRelevamientosSupervisor task_obtenerTotalesRelevamientosSupervisor = new TaskSincronizacion.task_ObtenerTotalesRelevamientosSupervisor(ln_indicadores_supervisor, ln_cargando_servicio, ln_boton_actualizar_relev, tv_boton_actualizar_relev, progress_wheel, ln_imb_sync);
 
@@ -532,6 +534,7 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
 
 
             ln_alertas_content.setVisibility(View.VISIBLE);
+            ln_sin_alertas.setVisibility(View.GONE);
             ln_alert.setVisibility(View.VISIBLE);
 
             rv_alert_supervisor.setLayoutManager(new LinearLayoutManager(this));
@@ -553,6 +556,7 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
         if (ventaInteligente != null && ventaInteligente.getObjetivo() != 0) {
 
             ln_vi_content.setVisibility(View.VISIBLE);
+            ln_sin_vi.setVisibility(View.GONE);
 
             ln_venta_inteligente.setVisibility(View.VISIBLE);
 
