@@ -406,7 +406,7 @@ public class FirebaseService extends FirebaseMessagingService {
                 .setAutoCancel(false);
 
         if (vibrarPantalla == 1 && sonidoPantalla == 1) {
-            if (motivo != null && !motivo.equals(String.valueOf(20)) || !motivo.equals(String.valueOf(21))) {
+            if (motivo != null && !motivo.equals(String.valueOf(20)) && !motivo.equals(String.valueOf(21))) {
                 playSound();
                 builder.setDefaults(Notification.DEFAULT_VIBRATE);
             }else {
@@ -416,7 +416,7 @@ public class FirebaseService extends FirebaseMessagingService {
             // Vibration only: vibrar is 1 and sonido is not.
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
         } else if (sonidoPantalla == 1) {
-            if (motivo != null && !motivo.equals(String.valueOf(20)) || !motivo.equals(String.valueOf(21))) {
+            if (motivo != null && !motivo.equals(String.valueOf(20)) && !motivo.equals(String.valueOf(21))) {
                 playSound();
             }else {
                 builder.setDefaults(Notification.DEFAULT_SOUND);
@@ -487,6 +487,7 @@ public class FirebaseService extends FirebaseMessagingService {
     private void playSound() {
         try {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.notif_1);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
