@@ -31,6 +31,7 @@ public class Util {
      */
     public Util(Context context) {
         ctx = context;
+        instance = this;
         try {
             KEY_FIRSTENTRY_1 = "KEY_FIRSTENTRY_" + ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -210,11 +211,12 @@ public class Util {
             cal.set(Calendar.HOUR, HH);
             cal.set(Calendar.MINUTE, MM);
             cal.set(Calendar.SECOND, 0);
-            // Calendar.HOUR is the 12-hour field. Hours from 12 up are set to PM and moved back
-            // one day.
+            // Calendar.HOUR is the 12-hour field. Hours from 12 up, set with PM, run into the next
+            // day, so the day is moved back one: the result is today at HH:MM.
             if (HH <= 11) {
                 cal.set(Calendar.AM_PM, Calendar.AM);
             } else {
+                cal.set(Calendar.AM_PM, Calendar.PM);
                 cal.add(Calendar.DAY_OF_MONTH, -1);
                 cal.set(Calendar.AM_PM, Calendar.PM);
             }
