@@ -165,6 +165,7 @@ public class ConfigurationPrinter extends Actividad {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                     Toast.makeText(ConfigurationPrinter.this, "Bluetooth no soportado", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
 
                 // BLUETOOTH_SCAN exists as a runtime permission only from API 31 (S). On older
@@ -345,9 +346,9 @@ public class ConfigurationPrinter extends Actividad {
         ((TextView) dialog.findViewById(R.id.emptyDiscovery)).setText("Buscando...");
         dialog.findViewById(R.id.searchingSpinner).setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.refreshPrintersButton).setVisibility(View.INVISIBLE);
-        usbDiscoveryComplete = false;
+        usbDiscoveryComplete = true;
         bluetoothDiscoveryComplete = false;
-        networkDiscoveryComplete = false;
+        networkDiscoveryComplete = true;
         try {
             // Discovery callbacks may arrive off the UI thread, so adapter changes are posted with
             // runOnUiThread.
@@ -376,10 +377,9 @@ public class ConfigurationPrinter extends Actividad {
 
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... arg0) {
-                // The loop ends only when all three flags are true. In this class the USB and
-                // network flags become true only through the button of the confirmation dialog
-                // built in mostrarDialogoReinicioApp, so the task keeps polling every 250 ms until
-                // that happens.
+                // The loop ends only when all three flags are true. In this class only Bluetooth
+                // discovery runs, so the USB and network flags start as true and the task keeps
+                // polling every 250 ms until Bluetooth discovery ends.
                 while (!usbDiscoveryComplete || !bluetoothDiscoveryComplete || !networkDiscoveryComplete) {
                     try {
                         Thread.sleep(250);
@@ -512,10 +512,23 @@ public class ConfigurationPrinter extends Actividad {
                                 zebraPrinterConnection.close();
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(ConfigurationPrinter.this, "Error al imprimir", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        zebraPrinterConnection.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return 1;
             }
