@@ -86,14 +86,38 @@ public class BodyLogOnline {
     public String getStringJson(){
 
         String salida = "{ " +
-                "\"producto\": \"" + this.producto + "\"," +
-                " \"pkg\": \"" + this.pkg + "\"," +
-                " \"codigo\": \"" + this.codigo + "\"," +
-                " \"msj\": \"" + this.msj + "\"," +
-                " \"appversion\": \"" + this.appversion + "\"," +
-                " \"tag\": \"" + this.tag + "\"" +
+                "\"producto\": \"" + escapar(this.producto) + "\"," +
+                " \"pkg\": \"" + escapar(this.pkg) + "\"," +
+                " \"codigo\": \"" + escapar(this.codigo) + "\"," +
+                " \"msj\": \"" + escapar(this.msj) + "\"," +
+                " \"appversion\": \"" + escapar(this.appversion) + "\"," +
+                " \"tag\": \"" + escapar(this.tag) + "\"" +
                 " }";
 
         return salida;
+    }
+
+    private static String escapar(String s) {
+        String v = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(v.length() + 8);
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                case '\b': sb.append("\\b"); break;
+                case '\f': sb.append("\\f"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 }
