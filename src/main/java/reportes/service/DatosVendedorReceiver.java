@@ -33,16 +33,16 @@ public class DatosVendedorReceiver extends BroadcastReceiver {
                         datosVendedorVO.setPass(get_strings[6]);
                         datosVendedorVO.setDbver(get_strings[7]);
                         datosVendedorVO.setParamgps(get_strings[8]);
-                        datosVendedorVO.setLogueado(get_strings[9]);
-                        datosVendedorVO.setServidor(get_strings[10]);
-                        datosVendedorVO.setServicio(get_strings[11]);
-                        datosVendedorVO.setPuerto(get_strings[12]);
-                        datosVendedorVO.setToken(get_strings[13]);
-                        datosVendedorVO.setCiudad(get_strings[14]);
-                        datosVendedorVO.setProvincia(get_strings[15]);
-                        datosVendedorVO.setPais(get_strings[16]);
-                        datosVendedorVO.setPantalla(get_strings[17]);
-                        datosVendedorVO.setTipovta(get_strings[18]);
+                        if (get_strings.length > 9) datosVendedorVO.setLogueado(get_strings[9]);
+                        if (get_strings.length > 10) datosVendedorVO.setServidor(get_strings[10]);
+                        if (get_strings.length > 11) datosVendedorVO.setServicio(get_strings[11]);
+                        if (get_strings.length > 12) datosVendedorVO.setPuerto(get_strings[12]);
+                        if (get_strings.length > 13) datosVendedorVO.setToken(get_strings[13]);
+                        if (get_strings.length > 14) datosVendedorVO.setCiudad(get_strings[14]);
+                        if (get_strings.length > 15) datosVendedorVO.setProvincia(get_strings[15]);
+                        if (get_strings.length > 16) datosVendedorVO.setPais(get_strings[16]);
+                        if (get_strings.length > 17) datosVendedorVO.setPantalla(get_strings[17]);
+                        if (get_strings.length > 18) datosVendedorVO.setTipovta(get_strings[18]);
 
                         FileOutputStream fileOutputStream = context.openFileOutput("ser_usuario.ser", Context.MODE_PRIVATE);
                         ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
