@@ -26,7 +26,7 @@ public class GpsReceiver extends BroadcastReceiver {
                         LocationVO locationVO = new LocationVO(get_strings[1], get_strings[2]);
                         try {
 
-                            if (get_strings.length >= 8){
+                            if (get_strings.length > 8){
                                 locationVO.setBateria(get_strings[8]);
                             }
                         }catch (Exception ee){
