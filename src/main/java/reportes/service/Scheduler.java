@@ -76,9 +76,8 @@ public class Scheduler extends IntentService {
                 String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
                 String versionCode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
-                try {
+                try (FileInputStream fis = openFileInput("ser_usuario.ser")) {
 
-                    FileInputStream fis = openFileInput("ser_usuario.ser");
                     ObjectInputStream is = new ObjectInputStream(fis);
                     DatosVendedorVO datosVendedorVO = (DatosVendedorVO) is.readObject();
                     is.close();
@@ -113,9 +112,8 @@ public class Scheduler extends IntentService {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                try {
+                try (FileInputStream fis = openFileInput("ser_gps.ser")) {
 
-                    FileInputStream fis = openFileInput("ser_gps.ser");
                     if(null!=fis){
                         ObjectInputStream is = new ObjectInputStream(fis);
                         LocationVO gps = (LocationVO) is.readObject();
