@@ -1576,7 +1576,7 @@ public class ListaPedidosFragment extends Fragment {
 
                 // The company name comes from the print parameters when set, otherwise from the
                 // company record.
-                strRongtaTmp += Util.newLineWrapReturn(((paramprintDao.getEmp_razon_social() != null) ? paramprintDao.getEmp_razon_social() : empresaDao.getEmp().trim()).toUpperCase(), false, 30);
+                strRongtaTmp += Util.newLineWrapReturn(((paramprintDao != null && paramprintDao.getEmp_razon_social() != null) ? paramprintDao.getEmp_razon_social() : empresaDao.getEmp().trim()).toUpperCase(), false, 30);
                 strRongtaTmp += "\r\n";
 
                 if (paramprintDao != null && paramprintDao.getEmp_direccion() != null && !paramprintDao.getEmp_direccion().isEmpty()) {
