@@ -1481,6 +1481,10 @@ public class ListaPedidosHistoricos extends Actividad {
 					// The date prints as the first ten characters of fechaEntrega. A short or null
 					// value leaves it empty.
 					fecha=cabeceraSel.getFechaEntrega().substring(0, 10);
+				} catch (Exception ed) {
+					ed.printStackTrace();
+				}
+				try {
 					docreemplazo = manager.obtenerTipoDoc(cabeceraSel.getComprobante().getDoc());
 				} catch (Exception ed) {
 					ed.printStackTrace();
