@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -151,6 +152,25 @@ public class CobranzaTest {
         assertEquals("FAC A 0001-00001301", lineas.get(1).getDco());
         assertEquals(1000, lineas.get(1).getImp(), 0.001);
         assertEquals(7200.5, lineas.get(1).getActual(), 0.001);
+    }
+
+    /** Amounts applied that add up to the collected 6,78 (1,03 and 5,75) let the screen close without asking to readjust. */
+    @Test
+    public void imputadoConDecimalesIgualAlCobradoCierraSinReajustar() throws Exception {
+        Cobranza cobro = new Cobranza();
+        cobro.setCli("2001");
+        cobro.setCbt("Recibo");
+        cobro.setImp(6.78f);
+        datos.manager.guardarCobranzaCliente(cobro);
+        comprobante("FAC A 0001-00001234", 1.03);
+        comprobante("FAC A 0001-00001301", 5.75);
+
+        Intent intent = new Intent(datos.app, CobranzaDetalle.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
+        CobranzaDetalle pantalla = Robolectric.buildActivity(CobranzaDetalle.class, intent).setup().get();
+        pantalla.findViewById(R.id.imbAutoCob).performClick();
+        aceptarDialogo();
+        pantalla.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pantalla.isFinishing());
     }
 
     private void comprobante(String cbt, double saldo) {
