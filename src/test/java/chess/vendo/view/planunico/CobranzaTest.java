@@ -173,6 +173,28 @@ public class CobranzaTest {
         assertTrue(pantalla.isFinishing());
     }
 
+    /** Deleting a collection already sent sends its cancellation with its header and documents, then undoes it here. */
+    @Test
+    public void borrarUnaCobranzaEnviadaEnviaSuCabeceraYComprobantes() throws Exception {
+        Cobranza cobro = new Cobranza();
+        cobro.setCli("2001");
+        cobro.setCbt("Recibo");
+        cobro.setImp(150f);
+        cobro.setEnv(true);
+        datos.manager.guardarCobranzaCliente(cobro);
+        comprobante("FAC A 0001-00001234", 100);
+        comprobante("FAC A 0001-00001301", 80);
+
+        Intent intent = new Intent(datos.app, CobranzaDetalle.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
+        CobranzaDetalle pantalla = Robolectric.buildActivity(CobranzaDetalle.class, intent).setup().get();
+        pantalla.findViewById(R.id.imbBorrarCob).performClick();
+        aceptarDialogo();
+        DatosPlanUnico.esperar(() -> datos.manager.obtenerDetalleCobranzaxCliente("2001").isEmpty());
+        JsonElement enviada = datos.servidor.almacen().recibidos("cobranzas").get(0);
+        assertEquals(1, enviada.getAsJsonObject().getAsJsonArray("ttCob").size());
+        assertEquals(2, enviada.getAsJsonObject().getAsJsonArray("ttDsl").size());
+    }
+
     private void comprobante(String cbt, double saldo) {
         DetalleCobranza d = new DetalleCobranza();
         d.setCli("2001");
