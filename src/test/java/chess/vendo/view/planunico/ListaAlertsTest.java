@@ -1,6 +1,7 @@
 package chess.vendo.view.planunico;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,15 @@ public class ListaAlertsTest {
         Inversiones inversiones = tocar(alertas, lista, 4, Inversiones.class);
         ListView invertido = inversiones.findViewById(R.id.lista);
         assertEquals("#500", texto(invertido.getAdapter().getView(0, null, invertido), R.id.product_code));
+    }
+
+    /** The loan and investment screens opened for a client that is not stored close. */
+    @Test
+    public void comodatosEInversionesDeUnClienteInexistenteSeCierran() {
+        for (Class<? extends Activity> pantalla : Arrays.asList(DevolucionSalida.class, Inversiones.class)) {
+            Intent intent = new Intent(datos.app, pantalla).putExtra("IDCLIENTE_SELECCIONADO", "9999");
+            assertTrue(pantalla.getSimpleName(), Robolectric.buildActivity(pantalla, intent).setup().get().isFinishing());
+        }
     }
 
     /** Taps the row of the alerts list and opens the screen it asks for, with the client it gets. */
