@@ -25,7 +25,9 @@ import chess.vendo.view.planunico.activities.ListaAlerts;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +108,23 @@ public class ListaAlertsTest {
             Intent intent = new Intent(datos.app, pantalla).putExtra("IDCLIENTE_SELECCIONADO", "9999");
             assertTrue(pantalla.getSimpleName(), Robolectric.buildActivity(pantalla, intent).setup().get().isFinishing());
         }
+    }
+
+    /** 99 or more covered brands of the third business show as "99..", as for the other two. */
+    @Test
+    public void laTerceraCoberturaDe99MarcasSeAbrevia() {
+        List<CoberturaDao> coberturas = new ArrayList<>();
+        for (int i = 0; i < 120; i++) {
+            CoberturaDao cobertura = new CoberturaDao();
+            cobertura.setIdcliente("2001");
+            cobertura.setNegocio("3");
+            cobertura.setMarca("L" + i);
+            coberturas.add(cobertura);
+        }
+        datos.manager.creaListaEntidades(-1, coberturas, datos.app);
+        Intent intent = new Intent(datos.app, ListaAlerts.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
+        ListView lista = Robolectric.buildActivity(ListaAlerts.class, intent).setup().get().findViewById(R.id.lista);
+        assertEquals("LIM99..", texto(lista.getAdapter().getView(0, null, lista), R.id.tv_alerta3));
     }
 
     /** Taps the row of the alerts list and opens the screen it asks for, with the client it gets. */
