@@ -21,6 +21,7 @@ import chess.vendo.services.ServicioEnviaOrdenCliente;
 import chess.vendo.view.general.activities.AppCompactActividad;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.general.DatosJornada;
+import chess.vendo.view.planunico.activities.ListaAlerts;
 
 import servidor.ServidorEmpresa;
 
@@ -45,6 +46,7 @@ public class DatosPlanUnico {
     public DatosPlanUnico() throws Exception {
         estatico(DatabaseManager.class, "instance", null);
         estatico(AppCompactActividad.class, "manager", null);
+        estatico(ListaAlerts.class, "manager", null);
         chess.vendo.view.cliente.activities.Cliente.manager = null;
         chess.vendo.view.cliente.activities.Cliente.listaClientes = null;
         chess.vendo.view.cliente.activities.Cliente.adapterLista = null;
