@@ -13,10 +13,12 @@ import android.widget.Button;
 import chess.vendo.R;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.LineaPedido;
+import chess.vendo.dao.ObjetivoVentaCliente;
 import chess.vendo.dao.TiposDeDocumentos;
 import chess.vendo.dialog.ColorDialog;
 import chess.vendo.services.ServicioEnviaOrdenCliente;
 import chess.vendo.view.general.activities.Sincronizacion;
+import chess.vendo.view.general.util.DateUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The manual sync sends the pending orders and brings the new articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,21 @@ public class SincronizacionTest {
 
         pantalla.findViewById(R.id.ln_sincronzacion_movimiento).performClick();
         DatosJornada.esperar(() -> ShadowDialog.getLatestDialog() instanceof ColorDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void recuperarLosMovimientosNoBorraLosObjetivos() throws Exception {
+        datos = new DatosJornada(1);
+        ObjetivoVentaCliente objetivo = new ObjetivoVentaCliente();
+        objetivo.setCliente("2001");
+        objetivo.setFechaobjetivo(DateUtils.obtenerFechaHoy());
+        datos.manager.creaListaObjetivoVentaCliente(List.of(objetivo));
+        Sincronizacion pantalla = Robolectric.buildActivity(Sincronizacion.class).setup().get();
+        ShadowDialog.reset();
+
+        pantalla.findViewById(R.id.ln_sincronzacion_movimiento).performClick();
+        DatosJornada.esperar(() -> ShadowDialog.getLatestDialog() instanceof ColorDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, datos.manager.obtenerObjetivoVentaClienteFechaIdCli("2001", DateUtils.obtenerFechaHoy()).size());
     }
 
     private Cabecera pedidoPendiente() {
