@@ -454,17 +454,21 @@ class DialogEstadoImpresora(
                                     "PRINT\n"
                         connection.write(comandoImpresion.toByteArray())
                         Log.d("doPrintZebra",comandoImpresion.toString())
-                        // The connection is closed only after a successful write. The not-ready
-                        // and exception paths leave it as isPrinterReady left it.
-                        connection.close()
                     }catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(activity, "Error al imprimir", Toast.LENGTH_SHORT).show()
                     }
                 }else{
                     Toast.makeText(activity, "La impresora no está lista", Toast.LENGTH_SHORT).show()
                 }
             }catch (e: Exception){
                 e.printStackTrace()
+            } finally {
+                try {
+                    connection.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
     }
