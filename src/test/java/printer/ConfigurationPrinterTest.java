@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import chess.vendo.R;
+import chess.vendo.view.cliente.DatosRuta;
 import chess.vendo.view.general.activities.Configuracion;
 import chess.vendo.view.general.util.Util;
 
@@ -82,5 +83,20 @@ public class ConfigurationPrinterTest {
         assertNull(SelectedPrinterManager.getSelectedPrinter());
         assertEquals("", Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", app));
         assertNull(guardadas.getAdapter());
+    }
+
+    @Test
+    public void sinImpresoraGuardadaLaBusquedaTermina() throws Exception {
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adaptador).setEnabled(true);
+        shadowOf(adaptador).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        ConfigurationPrinter pantalla = Robolectric.buildActivity(ConfigurationPrinter.class).setup().get();
+
+        // No printer stored, so no notice ends the search: it ends with the Bluetooth discovery.
+        pantalla.findViewById(R.id.buttonBuscarImpresoraConfigPrinter).performClick();
+        Dialog busqueda = ShadowDialog.getLatestDialog();
+        DatosRuta.esperar(() -> "No se encontró impresora".equals(((TextView) busqueda.findViewById(R.id.emptyDiscovery)).getText().toString()));
     }
 }
