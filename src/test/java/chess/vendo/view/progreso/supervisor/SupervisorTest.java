@@ -27,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -78,6 +81,18 @@ public class SupervisorTest {
         RecyclerView listaClientes = clientes.findViewById(R.id.rv_sup_clientes);
         // The seller's surveys the portal holds: one per planned client (2001 and 2002).
         DatosProgreso.esperar(() -> listaClientes.getAdapter() != null && listaClientes.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void alVolverPasadosDiezMinutosActualizaLosTotales() throws Exception {
+        ActivityController<Supervisor> controlador = Robolectric.buildActivity(Supervisor.class).setup();
+        TextView relevados = controlador.get().findViewById(R.id.tv_relevados_x_total);
+        DatosProgreso.esperar(() -> relevados.getText().toString().equals("0/3"));
+        // The last update was twenty minutes ago: coming back to the screen fetches the totals again.
+        String hace20 = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() - 20 * 60000L));
+        Util.guardarPreferencia("FECHA_ULTIMA_ACTUALIZACION_SUPERVISOR", hace20, datos.app);
+        controlador.pause().resume();
+        DatosProgreso.esperar(() -> !Util.cargarPreferencia("FECHA_ULTIMA_ACTUALIZACION_SUPERVISOR", "", datos.app).equals(hace20));
     }
 
     @Test
