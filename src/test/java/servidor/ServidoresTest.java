@@ -266,6 +266,15 @@ public class ServidoresTest {
         assertEquals("ART CON DIF: 101", Almacen.texto(servidor.almacen().recibidos("logs").get(0).getAsJsonObject(), "msj"));
     }
 
+    /** Status and log server: a message with quotes (an article in inches) still reaches the server whole. */
+    @Test
+    public void logConComillasEnviado() throws Exception {
+        BodyLogOnline log = new BodyLogOnline("VENDO", "Distribuidora del Centro", "-1", "ART CON DIF: 101 TV 32\"", "1.0", "ProgresoDeRuta");
+        new EnvioLogOnlineService(app).getServicioPreventa().create(EnvioLogOnlineInterface.class)
+                .enviaLogOnline(JsonParser.parseString(log.getStringJson()).getAsJsonObject()).execute();
+        assertEquals("ART CON DIF: 101 TV 32\"", Almacen.texto(servidor.almacen().recibidos("logs").get(0).getAsJsonObject(), "msj"));
+    }
+
     /** Portal: the licence check is answered refused and the app keeps its licence at "NO". */
     @Test
     public void licenciaRechazada() throws Exception {
