@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import chess.vendo.dao.Articulo;
 import chess.vendo.dao.Cabecera;
+import chess.vendo.dao.Cliente;
 import chess.vendo.dao.DetallePromo;
+import chess.vendo.dao.IbrDao;
+import chess.vendo.dao.IbrProvinciasDao;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.dao.ListaPrecio;
+import chess.vendo.dao.Otrosimpuestos;
 import chess.vendo.dao.PromocionesDao;
 import chess.vendo.dao.PromosXCli;
 import chess.vendo.view.pedido.classes.CalculosTotales;
@@ -16,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /**
  * The rules of CalculosTotales on a line of article #10 (box of 12 at 120): boxes and
@@ -161,5 +167,68 @@ public class CalculosTotalesTest {
         promo.setTipo("5");
         datos.guardar(-1, promo);
         assertEquals(0.0, calculo(art10(), "2", "0", "", null).aplicarPromocionCalculo(), 0.001);
+    }
+
+    /** A calculator on a stored line of article #10 with its boxes, at 120 the box. */
+    private CalculosTotales calculoDeLinea(int bultos) {
+        LineaPedido linea = new LineaPedido();
+        linea.setCodigo(10);
+        linea.setCantidad(bultos);
+        linea.setPrecioProducto(120);
+        return new CalculosTotales(art10(), 120, linea, datos.manager, String.valueOf(bultos), "0", "", datos.cliente, cab);
+    }
+
+    @Test
+    public void ivaYPercepcion212UnitariaSinPais() {
+        // A company with no country code still gets IVA and, per box, the 212 perception.
+        datos.empresa.setPai(null);
+        datos.empresa.setA21(true);
+        datos.empresa.setT21("3");
+        datos.guardar(3, datos.empresa);
+        assertEquals(63.0, calculo(art10(), "2", "6", "", null).calcularIVAInscTotal(), 0.001);
+        // 3 % of 120 plus its IVA of 25.20.
+        assertEquals(4.356, calculo(art10(), "2", "6", "", null).calcularPerc212Unitario(), 0.001);
+    }
+
+    @Test
+    public void percepcion5329SinComprobante() {
+        datos.empresa.setAgen5329(true);
+        datos.empresa.setPer5329(3);
+        datos.guardar(3, datos.empresa);
+        cab.setComprobante(null);
+        assertEquals(9.0, calculo(art10(), "2", "6", "", null).calcularPer5329(), 0.001);
+    }
+
+    @Test
+    public void iibbUnitarioEnDosProvinciasConPorcentajeDelComprobante() {
+        for (int provincia = 1; provincia <= 2; provincia++) {
+            IbrProvinciasDao padron = new IbrProvinciasDao();
+            padron.setIdcliente(DatosPedido.CLI);
+            padron.setIdprovincia(provincia);
+            padron.setBase("GRAVADO");
+            padron.setTasa(3);
+            padron.setTasaxpadron(true);
+            datos.guardar(-1, padron);
+            IbrDao ibr = new IbrDao();
+            ibr.setIdprovincia(provincia);
+            datos.guardar(-1, ibr);
+        }
+        datos.factura.setPib(50);
+        // 3 % of one box in each province is 7.20, of which the invoice takes half.
+        assertEquals(3.6, calculoDeLinea(2).calcularIIBBUnitario(), 0.001);
+    }
+
+    @Test
+    public void otrosImpuestosUnitariosDeUnBulto() throws Exception {
+        Otrosimpuestos otro = new Otrosimpuestos();
+        otro.setIdotrosimp("7");
+        otro.setBase("GRAVADO");
+        otro.setTasa(10);
+        datos.guardar(-1, otro);
+        Field idotroimp = Cliente.class.getDeclaredField("idotroimp");
+        idotroimp.setAccessible(true);
+        idotroimp.set(datos.cliente, "7");
+        // 10 % of one box, not of the line's two boxes.
+        assertEquals(12.0, calculoDeLinea(2).calcularOtrosImpuestosUnitario(), 0.001);
     }
 }
