@@ -9104,7 +9104,7 @@ public class Util {
                                         byte[] command = UtilPrint.decodeBitmap(bitmapx);
                                         BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
 
-                                        if (paramprint.isEnc_distri()){
+                                        if (paramprint == null || paramprint.isEnc_distri()){
                                             BLUETOOTH_PRINTER.BT_Write(command);
                                         }
 
@@ -9126,9 +9126,9 @@ public class Util {
                     BLUETOOTH_PRINTER.SetFontEnlarge(tipoFuente);
                     BLUETOOTH_PRINTER.SetBold((byte) 1);
 
-                    if (paramprint.isEnc_distri()){
+                    if (paramprint == null || paramprint.isEnc_distri()){
                         //nombre de empresa
-                        String aux = paramprint.getEmp_razon_social() != null ? paramprint.getEmp_razon_social():empresaDao.getEmp().trim();
+                        String aux = paramprint != null && paramprint.getEmp_razon_social() != null ? paramprint.getEmp_razon_social():empresaDao.getEmp().trim();
                         BLUETOOTH_PRINTER.BT_Write(aux.toUpperCase());
                         BLUETOOTH_PRINTER.LF();
                         BLUETOOTH_PRINTER.CR();
@@ -9192,7 +9192,7 @@ public class Util {
                         c = manager.obtenerClientexCli((cabeceraSel.getCli()));
                     }
                     //bloque encabezado datos cliente
-                    if(paramprint.isEnc_cliente()) {
+                    if(paramprint == null || paramprint.isEnc_cliente()) {
 
                         BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0);
                         BLUETOOTH_PRINTER.SetBold((byte) 0);
@@ -9386,7 +9386,7 @@ public class Util {
                                 // for tax detail, only "T: " plus the order number padded to 8
                                 // digits is printed. For example, 42 prints "T: 00000042", and 0
                                 // prints "T: " alone.
-                                if (!paramprint.isVer_impositivo() && (tipoDoc.getImpositivo() == null || tipoDoc.getImpositivo().equals(""))) {
+                                if ((paramprint == null || !paramprint.isVer_impositivo()) && (tipoDoc.getImpositivo() == null || tipoDoc.getImpositivo().equals(""))) {
                                     BLUETOOTH_PRINTER.SetAlignMode((byte)2);
                                     String comprobant = "";
                                     String s  = cabeceraSel.getNroped()!=0? String.format("%08d", cabeceraSel.getNroped()):"";
@@ -9871,7 +9871,7 @@ public class Util {
                     // invoice layout, and only when the print parameter or document type asks for
                     // it.
                     if (tipo_impresion !=2 && !isEnc_ClienteMostrar) {
-                        if (paramprint.isVer_impositivo() || (tipoDoc.getImpositivo() != null && ! tipoDoc.getImpositivo().equals(""))) {
+                        if ((paramprint != null && paramprint.isVer_impositivo()) || (tipoDoc.getImpositivo() != null && ! tipoDoc.getImpositivo().equals(""))) {
                             if (empresaDao.getPai().equals("10")) {
                                 BLUETOOTH_PRINTER.LF();
                                 // For country code "10" the subtotal is net plus IVA, and no
@@ -10023,7 +10023,7 @@ public class Util {
                     BLUETOOTH_PRINTER.LF();
                     BLUETOOTH_PRINTER.BT_Write(" ");
 
-                    if (paramprint.getLeyenda() != null && ! paramprint.getLeyenda().equals("")) {
+                    if (paramprint != null && paramprint.getLeyenda() != null && ! paramprint.getLeyenda().equals("")) {
                         BLUETOOTH_PRINTER.SetAlignMode((byte) 1);//centrar
                         BLUETOOTH_PRINTER.SetLineSpacing((byte) 0);
                         tipoFuente = 0;//ancho
@@ -10393,7 +10393,7 @@ public class Util {
                 }
             }
 
-            if (oParamPrint.isEnc_distri()) {
+            if (oParamPrint == null || oParamPrint.isEnc_distri()) {
 
                 if (bitmap != null) {
 
@@ -10411,7 +10411,7 @@ public class Util {
 
                 // The print parameters' business name wins over the company name. An empty but
                 // non-null value still wins.
-                if (oParamPrint.getEmp_razon_social() != null) {
+                if (oParamPrint != null && oParamPrint.getEmp_razon_social() != null) {
                     texto_nombre_negocio = oParamPrint.getEmp_razon_social();
                 } else
                     texto_nombre_negocio = empresa.getEmp().trim();
@@ -10452,7 +10452,7 @@ public class Util {
                 //FIN CABECERA
             }
             //CLIENTE
-            if (oParamPrint.isEnc_cliente()) {
+            if (oParamPrint == null || oParamPrint.isEnc_cliente()) {
 
                 // Without a client number the client is looked up by its internal id.
                 if (cabeceraSel.getCli() == null) {
@@ -10615,7 +10615,7 @@ public class Util {
             // When the print parameters hide tax data and the document type has no impositivo
             // value, only "T: " plus nroped padded to 8 digits is printed. The padded part is
             // empty when nroped is 0. Otherwise the identifier and the date are printed.
-            if (!oParamPrint.isVer_impositivo()) {
+            if (oParamPrint == null || !oParamPrint.isVer_impositivo()) {
                 if (tipodsc.getImpositivo() == null || tipodsc.getImpositivo().equals("")) {
                     String fecha_pedido = cabeceraSel.getNroped() != 0 ? String.format("%08d", cabeceraSel.getNroped()) : "";
 
@@ -10879,18 +10879,6 @@ public class Util {
                             percepcionDGITotal += percepcionDGIlinea;
                         }
 
-                        try {
-                            Empresa oEmpre = manager.obtenerEmpresa();
-                            // This check runs after every article line against the running total.
-                            // With a minimum of 100, lines adding 40 and then 70 are each reset to
-                            // 0. Once the total reaches 100 it stays and keeps growing. The
-                            // PER5329 row appears only when the final value is above 0.
-                            if (oEmpre != null && percepcionDGITotal < oEmpre.getMin5329())
-                                percepcionDGITotal = 0;
-                        } catch (Exception ee) {
-                            ee.printStackTrace();
-                        }
-
                         String codigo = "";
                         try {
                             builder = new StringBuilder();
@@ -11066,6 +11054,16 @@ public class Util {
                 }
             }
 
+            try {
+                Empresa oEmpre = manager.obtenerEmpresa();
+                // The check runs once on the total of all lines. The PER5329 row appears only
+                // when the final value is above 0.
+                if (oEmpre != null && percepcionDGITotal < oEmpre.getMin5329())
+                    percepcionDGITotal = 0;
+            } catch (Exception ee) {
+                ee.printStackTrace();
+            }
+
             if (empresa.isMostrarTotalizadorUndVendidas()) {
                 String mensaje_totan = "";
                 boolean venta_x_unWmmv = false;
@@ -11084,7 +11082,7 @@ public class Util {
             }
 
             //SUBTOTAL
-            if (!is_chile && (oParamPrint.isVer_impositivo() || !(tipodsc.getImpositivo() == null || tipodsc.getImpositivo().equals("")))) {
+            if (!is_chile && ((oParamPrint != null && oParamPrint.isVer_impositivo()) || !(tipodsc.getImpositivo() == null || tipodsc.getImpositivo().equals("")))) {
 
                 if (empresa.getPai().equals("10")) {
                     // For pai "10" the first total row already includes VAT, and no separate VAT
@@ -11229,7 +11227,7 @@ public class Util {
             arrayRenglonesTicketUSB.add(campoTotales);
 
             // Only pai "2" prints the parameterised legend under the total.
-            if (empresa.getPai().equals("2")) {
+            if (empresa.getPai().equals("2") && oParamPrint != null) {
                 String leyenda = oParamPrint.getLeyenda();
                 leyenda = splitLeyenda(leyenda, 30);
                 arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyenda, 1));
@@ -11358,10 +11356,11 @@ public class Util {
 
             @Override
             protected Integer doInBackground(String... params) {
+                ZebraPrinterConnection conn = null;
                 try {
                     String BTmacaddress = PRINTER_MACADDRESS;
 
-                    ZebraPrinterConnection conn = new BluetoothPrinterConnection(BTmacaddress);
+                    conn = new BluetoothPrinterConnection(BTmacaddress);
                     try {
                         // A failed open is only logged. The writes below still use the same
                         // connection.
@@ -11396,13 +11395,16 @@ public class Util {
                     TiposDeDocumentos tipoDoc;
                     try {
                         // substring(0, 10) throws if the delivery date is null or shorter than 10
-                        // characters. Because the document-type lookup is in the same try, that
-                        // failure also leaves tipoDoc null.
+                        // characters. The document-type lookup has its own try below.
                         fechaDesdeHasta = cabeceraSel.getFechaEntrega().substring(0, 10);
                         // Outside "PV" mode, a non-empty saved date replaces the delivery date.
                         if (!empresaDao.getMmv().equals("PV") && (cabeceraSel.getFechaGuardado() != null && !cabeceraSel.getFechaGuardado().equals(""))) {
                             fechaDesdeHasta = cabeceraSel.getFechaGuardado();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         tipoDoc = manager.obtenerTipoDoc(cabeceraSel.getComprobante().getDoc());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -11445,7 +11447,7 @@ public class Util {
                         lgdImp = lgdImp + "PRINT\r\n";
                         // The logo and the company header are printed only when isEnc_distri is
                         // set.
-                        if (paramprintDao.isEnc_distri()) {
+                        if (paramprintDao == null || paramprintDao.isEnc_distri()) {
                             conn.write(lgdImp.getBytes());
                             sb_test_imp.append(lgdImp);
                         }
@@ -11454,7 +11456,7 @@ public class Util {
                     StringBuilder strBuilderTest = new StringBuilder();
 
 
-                    String razonSocialTXT = (paramprintDao.getEmp_razon_social()!=null)?paramprintDao.getEmp_razon_social():empresaDao.getEmp().trim();
+                    String razonSocialTXT = (paramprintDao!=null && paramprintDao.getEmp_razon_social()!=null)?paramprintDao.getEmp_razon_social():empresaDao.getEmp().trim();
                     //Razon Social
                     strBuilderTest.append(formateadorZebra(1, newLineWrapReturn(razonSocialTXT.toUpperCase(), false, 41).trim(),45 ));
                     strBuilderTest.append("\r\n");
@@ -11501,7 +11503,7 @@ public class Util {
                         e.printStackTrace();
                     }
 
-                    if(paramprintDao.isEnc_distri()){
+                    if(paramprintDao == null || paramprintDao.isEnc_distri()){
                         conn.write(strBuilderTest.toString().getBytes());
                         sb_test_imp.append(strBuilderTest.toString());
                     }
@@ -11607,7 +11609,7 @@ public class Util {
 
                         // The block is printed only when isEnc_cliente is set. It is still built
                         // and discarded otherwise.
-                        if(paramprintDao.isEnc_cliente()){
+                        if(paramprintDao == null || paramprintDao.isEnc_cliente()){
                             conn.write(strBuilderTest2.toString().getBytes());
                             sb_test_imp.append(strBuilderTest2.toString());
                         }
@@ -11655,7 +11657,7 @@ public class Util {
                         }
 
 
-                        boolean ver_impositivo = paramprintDao.isVer_impositivo();
+                        boolean ver_impositivo = paramprintDao != null && paramprintDao.isVer_impositivo();
 
                         // This condition is the negation of the one guarding the tax totals
                         // further down. When ver_impositivo is off and the document type has no
@@ -11891,20 +11893,6 @@ public class Util {
 
                                 }
 
-
-                                try {
-                                    // This check runs after every line, not once at the end. While
-                                    // the running PER5329 sum is still below getMin5329() it is
-                                    // set back to zero, so only amounts that push it past the
-                                    // minimum survive. At the end of the loop, per5329Acum is
-                                    // either zero or at least the minimum.
-                                    Empresa empresa = manager.obtenerEmpresa();
-                                    if (empresa != null && per5329Acum < empresa.getMin5329()){
-                                        per5329Acum = 0;
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
 
                                 try {
                                     sb_detalle = new StringBuilder();
@@ -12168,6 +12156,16 @@ public class Util {
 
                     }
 
+                    try {
+                        // The PER5329 sum of all lines is dropped when it is below getMin5329().
+                        Empresa empresa = manager.obtenerEmpresa();
+                        if (empresa != null && per5329Acum < empresa.getMin5329()){
+                            per5329Acum = 0;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
                     // Optional total of items sold. The count is grouped by unit when the company
                     // sells by unit or getPai() is "10", and the label changes to match.
                     boolean acumularItemsPedidos = empresaDao.isMostrarTotalizadorUndVendidas();
@@ -12216,7 +12214,7 @@ public class Util {
                     // "600".
                     if (tipo_impresion!=2 && bandera != 1) {
 
-                        boolean ver_impositivo = paramprintDao.isVer_impositivo();
+                        boolean ver_impositivo = paramprintDao != null && paramprintDao.isVer_impositivo();
                         // Mirrors the condition used for the document title, so the tax breakdown
                         // appears exactly when the title shows the full letter, series and number.
                         if (ver_impositivo || ((tipoDoc.getImpositivo() != null) && (!tipoDoc.getImpositivo().equals(""))))
@@ -12323,7 +12321,7 @@ public class Util {
                         e.printStackTrace();
                     }
 
-                    if ( (paramprintDao.getLeyenda()) != null && (! paramprintDao.getLeyenda().equals("")) ) {
+                    if ( paramprintDao != null && (paramprintDao.getLeyenda()) != null && (! paramprintDao.getLeyenda().equals("")) ) {
                         StringBuilder strBuilderLeyenda = new StringBuilder();
                         // Legend label: a 60-dot header, multi-line text with a 35-dot line
                         // height, and font 7 at 5,5. The text is split at 30 characters.
@@ -12447,6 +12445,11 @@ public class Util {
                 } catch (Exception ex) {
                     guardaLog("ERROR  impresora imprimiendo  (9)  zebra ".concat(ex.toString()),actividad);
                     ex.printStackTrace();
+                    try {
+                        if (conn != null) conn.close();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                     try {
                         // Logs whatever part of the ticket had been built before the failure.
                         guardaLog(sb_test_imp.toString(), actividad);
@@ -12604,11 +12607,12 @@ public class Util {
             @Override
             protected Integer doInBackground(String... params)
             {
+                ZebraPrinterConnection thePrinterConn = null;
                 try {
                     // A new connection is opened for every print. A failed open is only logged and
                     // execution continues. Every write below has its own empty catch, so retOk
                     // reflects reaching the end of the sequence, not delivery to the printer.
-                    ZebraPrinterConnection thePrinterConn = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
+                    thePrinterConn = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
                     try {
                         thePrinterConn.open();
                     } catch (Exception e) {
@@ -12647,14 +12651,17 @@ public class Util {
                     TiposDeDocumentos tipoDocumento;
                     try {
                         // The first 10 characters of the delivery date are used. When mmv is not
-                        // "PV" and a saved date exists, the full saved date replaces it. Any
-                        // exception here, including a delivery date shorter than 10 characters,
-                        // also leaves tipoDocumento null, which skips the "2" heading below.
+                        // "PV" and a saved date exists, the full saved date replaces it. A failed
+                        // lookup of the document type leaves tipoDocumento null, which skips the
+                        // "2" heading below.
                         fecha = cabeceraSel.getFechaEntrega().substring(0, 10);
                         if (!empresaDao.getMmv().equals("PV") &&
                                 ((cabeceraSel.getFechaGuardado() != null) && !cabeceraSel.getFechaGuardado().equals("")))
                             fecha = cabeceraSel.getFechaGuardado();
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         tipoDocumento = manager.obtenerTipoDoc(cabeceraSel.getComprobante().getDoc());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -12696,7 +12703,7 @@ public class Util {
 
                             // The logo is sent only when isEnc_distri is on, the same flag that
                             // gates the header block.
-                            if(paramprintDao.isEnc_distri())
+                            if(paramprintDao == null || paramprintDao.isEnc_distri())
                                 try {
                                     thePrinterConn.write(cpclData.getBytes());
                                 } catch (Exception e) {
@@ -12706,7 +12713,7 @@ public class Util {
 
                     //DECLARACIONES---ENCABEZADO
                     StringBuilder enc = new StringBuilder();
-                    enc.append(formateadorZebra(1,newLineWrapReturn((paramprintDao.getEmp_razon_social()!=null? paramprintDao.getEmp_razon_social(): empresaDao.getEmp().trim()).toUpperCase(),false,41).trim(),45));
+                    enc.append(formateadorZebra(1,newLineWrapReturn((paramprintDao != null && paramprintDao.getEmp_razon_social()!=null? paramprintDao.getEmp_razon_social(): empresaDao.getEmp().trim()).toUpperCase(),false,41).trim(),45));
                     enc.append("\r\n");
                     if (paramprintDao != null && ((paramprintDao.getEmp_cp() != null && !paramprintDao.getEmp_cp().equals("")) ||
                             (paramprintDao.getEmp_localidad() != null && !paramprintDao.getEmp_localidad().equals("")))) {
@@ -12749,7 +12756,7 @@ public class Util {
                     catch(Exception e){
                         e.printStackTrace();
                     }
-                    if(paramprintDao.isEnc_distri())
+                    if(paramprintDao == null || paramprintDao.isEnc_distri())
                         try {
                             thePrinterConn.write(enc.toString().getBytes());
                         }
@@ -12834,7 +12841,7 @@ public class Util {
                                     }
                                     tabla.append("------------------------------------------------");
                                     // The customer block is sent only when isEnc_cliente is on.
-                                    if(paramprintDao.isEnc_cliente())
+                                    if(paramprintDao == null || paramprintDao.isEnc_cliente())
                                     {
                                         try {
                                             thePrinterConn.write(tabla.toString().getBytes());
@@ -12894,7 +12901,7 @@ public class Util {
                             nroped = String.valueOf(cabeceraSel.getNroped());
                         }
 
-                        boolean ver_impositivo = paramprintDao.isVer_impositivo();
+                        boolean ver_impositivo = paramprintDao != null && paramprintDao.isVer_impositivo();
 
                         // The fiscal layout (document description, letter, series, number) is used
                         // when ver_impositivo is on or the document type carries an impositivo
@@ -13098,20 +13105,6 @@ public class Util {
                                     preciounitarioiva = 0;
                                 }
 
-                                // PER5329 is cleared whenever the running total is below the
-                                // company minimum. The check runs after every line against the
-                                // running total, so once cleared, accumulation restarts from the
-                                // next line's amount.
-                                try {
-                                    Empresa empre = manager.obtenerEmpresa();
-                                    if(empre!=null)
-                                        if(totalPER5329<empre.getMin5329())
-                                            totalPER5329 = 0;
-                                }
-                                catch (Exception e){
-                                    e.printStackTrace();
-                                }
-
                                 contadorArt++;
                                 try {
                                     viewDetalleImp = new StringBuilder();
@@ -13246,6 +13239,7 @@ public class Util {
                             } else {
                                 // A line whose article is not found prints a notice and adds
                                 // nothing to totals.
+                                viewDetalleImp = new StringBuilder();
                                 viewDetalleImp.append("Artículo #" + unif.getCodigo() + " no encontrado ");
                                 if(isPriorizaEspacios)
                                     viewDetalleImp.append("\r\n");
@@ -13274,7 +13268,7 @@ public class Util {
 
                         //verificamos si es combo
                         Articulo articulo = manager.obtenerArticuloxId(unif.getCodigo());
-                        if(articulo.isCombo()){
+                        if(articulo != null && articulo.isCombo()){
                             //agregamos una leyenda al combo
                             List<Combo> listCombos = manager.obtenerArticulosComboPorIdCombo(articulo.getCod());
                             if(listCombos!=null)
@@ -13326,6 +13320,17 @@ public class Util {
                         }
                     }
 
+                    // PER5329 is cleared when the total of all lines is below the company minimum.
+                    try {
+                        Empresa empre = manager.obtenerEmpresa();
+                        if(empre!=null)
+                            if(totalPER5329<empre.getMin5329())
+                                totalPER5329 = 0;
+                    }
+                    catch (Exception e){
+                        e.printStackTrace();
+                    }
+
 
                     //TABLA TOTALES
                     StringBuilder totales = new StringBuilder();
@@ -13365,7 +13370,7 @@ public class Util {
                     // The tax breakdown is printed only for print types other than 2, outside the
                     // thermal layout, and under the same fiscal condition as the document header.
                     if (tipo_impresion != 2 && !esSoloTicketTermica
-                            && (paramprintDao.isVer_impositivo() || (tipoDocumento.getImpositivo() != null && !tipoDocumento.getImpositivo().equals("")))) {
+                            && ((paramprintDao != null && paramprintDao.isVer_impositivo()) || (tipoDocumento.getImpositivo() != null && !tipoDocumento.getImpositivo().equals("")))) {
                         totales = new StringBuilder();
                         // Company code "10" shows net plus IVA as the subtotal, with no separate
                         // IVA line.
@@ -13551,7 +13556,7 @@ public class Util {
                         }
                     }
 
-                    if(paramprintDao.getLeyenda()!=null && ! paramprintDao.getLeyenda().equals(""))
+                    if(paramprintDao != null && paramprintDao.getLeyenda()!=null && ! paramprintDao.getLeyenda().equals(""))
                     {
                         StringBuilder leyenda = new StringBuilder();
                         // The legend is split at 30 characters.
@@ -13591,6 +13596,11 @@ public class Util {
 
                     guardaLog("ERROR  impresora imprimiendo (3) zebra " + e.toString(),actividad);
                     e.printStackTrace();
+                    try {
+                        if (thePrinterConn != null) thePrinterConn.close();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
                 return retOk;
             }
@@ -15188,7 +15198,7 @@ public class Util {
 					BLUETOOTH_PRINTER.SetBold((byte) 0x01);
 					// The razon social from paramprint takes precedence. Only the empresa fallback
 					// is trimmed.
-					String nombreImpresionEmpresa = paramprint.getEmp_razon_social() !=null ? paramprint.getEmp_razon_social() : empresaDao.getEmp().trim();
+					String nombreImpresionEmpresa = paramprint != null && paramprint.getEmp_razon_social() !=null ? paramprint.getEmp_razon_social() : empresaDao.getEmp().trim();
                     BLUETOOTH_PRINTER.BT_Write(nombreImpresionEmpresa.toUpperCase());
 					BLUETOOTH_PRINTER.LF();
 					BLUETOOTH_PRINTER.CR();
@@ -15545,7 +15555,7 @@ public class Util {
                             // The company name from the print parameters takes precedence. When it
                             // is null, the trimmed Empresa name is used instead, and either one is
                             // uppercased.
-                            sb.append((paramprintDao.getEmp_razon_social() !=null ? paramprintDao.getEmp_razon_social() : empresaDao.getEmp().trim()).toUpperCase());
+                            sb.append((paramprintDao != null && paramprintDao.getEmp_razon_social() !=null ? paramprintDao.getEmp_razon_social() : empresaDao.getEmp().trim()).toUpperCase());
                             sb.append("\r\n");
                             connection.write(sb.toString().getBytes());
 
@@ -15918,7 +15928,7 @@ public class Util {
                             ex.printStackTrace();
                         }
 
-                        BLUETOOTH_PRINTER.BT_Write((paramprintDao.getEmp_razon_social() !=null ? paramprintDao.getEmp_razon_social() : empresaDao.getEmp().trim()).toUpperCase());
+                        BLUETOOTH_PRINTER.BT_Write((paramprintDao != null && paramprintDao.getEmp_razon_social() !=null ? paramprintDao.getEmp_razon_social() : empresaDao.getEmp().trim()).toUpperCase());
                         BLUETOOTH_PRINTER.LF();
                         BLUETOOTH_PRINTER.CR();
 
@@ -16141,8 +16151,8 @@ public class Util {
 
         // The company name falls back to the trimmed company field when the print parameters have
         // no business name. All further header lines appear only when an address is configured.
-        if(paramprintDao.isEnc_distri()){
-            ssb.append(((paramprintDao.getEmp_razon_social()!=null)?paramprintDao.getEmp_razon_social():emp.getEmp().trim()).toUpperCase());
+        if(paramprintDao == null || paramprintDao.isEnc_distri()){
+            ssb.append(((paramprintDao!=null && paramprintDao.getEmp_razon_social()!=null)?paramprintDao.getEmp_razon_social():emp.getEmp().trim()).toUpperCase());
             ssb.append("\n");
             if(paramprintDao!=null && paramprintDao.getEmp_direccion()!=null && !paramprintDao.getEmp_direccion().isEmpty() ){
                 ssb.append(paramprintDao.getEmp_direccion().toUpperCase());
@@ -16196,7 +16206,7 @@ public class Util {
         }
 
 
-        if(paramprintDao.isEnc_cliente()){
+        if(paramprintDao == null || paramprintDao.isEnc_cliente()){
             ssb.append("__________________________");
             ssb.append("\n");
             ssb.append("*CLIENTE:*");
@@ -16505,7 +16515,7 @@ public class Util {
 
             // The breakdown is shown when the print parameters ask for it or the document type has
             // a non-empty impositivo value.
-            if (paramprintDao.isVer_impositivo() || (tpd!=null && tpd.getImpositivo()!=null &&
+            if ((paramprintDao != null && paramprintDao.isVer_impositivo()) || (tpd!=null && tpd.getImpositivo()!=null &&
                     !tpd.getImpositivo().equals("") ) ) {
                 // For country "10", the subtotal already includes IVA, and the internal tax is
                 // labelled IEPS. The perception and other-tax lines are not printed for that
@@ -16695,10 +16705,10 @@ public class Util {
 
 
         //ENCABEZADO con datos
-        if (  paramPrintDao.isEnc_distri() ) {
+        if (  paramPrintDao == null || paramPrintDao.isEnc_distri() ) {
             // The business name from the print parameters wins. The trimmed company name is used
             // only when it is null.
-            compartir.append((paramPrintDao.getEmp_razon_social() != null ? paramPrintDao.getEmp_razon_social() : empresaDao.getEmp().trim()).toUpperCase());
+            compartir.append((paramPrintDao != null && paramPrintDao.getEmp_razon_social() != null ? paramPrintDao.getEmp_razon_social() : empresaDao.getEmp().trim()).toUpperCase());
             compartir.append("\n" );
             // The remaining company lines are printed only when an address is configured, since
             // they are all nested under this check.
@@ -16743,7 +16753,7 @@ public class Util {
 
 
         //DATOS DEL CLIENTE
-        if (paramPrintDao.isEnc_cliente() && clienteDao != null) {
+        if ((paramPrintDao == null || paramPrintDao.isEnc_cliente()) && clienteDao != null) {
             compartir.append("__________________________");
             compartir.append("\n" );
 
