@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.DetalleCobranza;
+import chess.vendo.persistences.DataSQLiteHelper;
+import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.pedido.fragments.ListaPedidosFragment;
 import chess.vendo.view.planunico.activities.CobranzaABM;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Order tickets and collection receipts printed on the chosen Bluetooth printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,23 @@ public class ImpresionTicketsTest {
         assertTrue(ticket, ticket.contains("\nTicket borrador\n"));
         assertTrue(ticket, ticket.contains("Artículo #99 no encontrado \r\n"));
         // Only 2 boxes at 120 with IVA.
+        assertTrue(ticket, ticket.contains(Util.formateadorZebraColumnas("TOTAL: ", "$", "290,40")));
+    }
+
+    @Test
+    public void sinParametrosDeImpresionElTicketDelPedidoLlevaLaEmpresaYElCliente() throws Exception {
+        // No print parameters stored (the sync brought none).
+        Field helper = DatabaseManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        ((DataSQLiteHelper) helper.get(datos.manager)).getParamprintDao().deleteBuilder().delete();
+        datos.elegirImpresora();
+        Cabecera pedido = datos.pedido(44, new int[]{10, 2});
+
+        listaDePedidos().imprimir(pedido);
+
+        String ticket = datos.impresoHasta("TOTAL: ");
+        assertTrue(ticket, ticket.startsWith("DISTRIBUIDORA NORTE\n"));
+        assertTrue(ticket, ticket.contains("\n#2001  ALMACEN DON PEDRO\n"));
         assertTrue(ticket, ticket.contains(Util.formateadorZebraColumnas("TOTAL: ", "$", "290,40")));
     }
 
