@@ -95,16 +95,7 @@ public class CobranzaTest {
     /** A payment of 150 over two documents (100 and 80) is applied in order, stored with its total and sent. */
     @Test
     public void cobranzaDeDosComprobantesSeImputaYSeEnviaConSuTotal() throws Exception {
-        Cobranza cobro = new Cobranza();
-        cobro.setCli("2001");
-        cobro.setCbt("Recibo");
-        cobro.setImp(150f);
-        datos.manager.guardarCobranzaCliente(cobro);
-        comprobante("FAC A 0001-00001234", 100);
-        comprobante("FAC A 0001-00001301", 80);
-
-        Intent intent = new Intent(datos.app, CobranzaDetalle.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
-        CobranzaDetalle pantalla = Robolectric.buildActivity(CobranzaDetalle.class, intent).setup().get();
+        CobranzaDetalle pantalla = detalleDeDosComprobantes(150f, false, 100, 80);
         pantalla.findViewById(R.id.imbAutoCob).performClick();
         aceptarDialogo();
 
@@ -157,16 +148,7 @@ public class CobranzaTest {
     /** Amounts applied that add up to the collected 6,78 (1,03 and 5,75) let the screen close without asking to readjust. */
     @Test
     public void imputadoConDecimalesIgualAlCobradoCierraSinReajustar() throws Exception {
-        Cobranza cobro = new Cobranza();
-        cobro.setCli("2001");
-        cobro.setCbt("Recibo");
-        cobro.setImp(6.78f);
-        datos.manager.guardarCobranzaCliente(cobro);
-        comprobante("FAC A 0001-00001234", 1.03);
-        comprobante("FAC A 0001-00001301", 5.75);
-
-        Intent intent = new Intent(datos.app, CobranzaDetalle.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
-        CobranzaDetalle pantalla = Robolectric.buildActivity(CobranzaDetalle.class, intent).setup().get();
+        CobranzaDetalle pantalla = detalleDeDosComprobantes(6.78f, false, 1.03, 5.75);
         pantalla.findViewById(R.id.imbAutoCob).performClick();
         aceptarDialogo();
         pantalla.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -176,23 +158,27 @@ public class CobranzaTest {
     /** Deleting a collection already sent sends its cancellation with its header and documents, then undoes it here. */
     @Test
     public void borrarUnaCobranzaEnviadaEnviaSuCabeceraYComprobantes() throws Exception {
-        Cobranza cobro = new Cobranza();
-        cobro.setCli("2001");
-        cobro.setCbt("Recibo");
-        cobro.setImp(150f);
-        cobro.setEnv(true);
-        datos.manager.guardarCobranzaCliente(cobro);
-        comprobante("FAC A 0001-00001234", 100);
-        comprobante("FAC A 0001-00001301", 80);
-
-        Intent intent = new Intent(datos.app, CobranzaDetalle.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
-        CobranzaDetalle pantalla = Robolectric.buildActivity(CobranzaDetalle.class, intent).setup().get();
+        CobranzaDetalle pantalla = detalleDeDosComprobantes(150f, true, 100, 80);
         pantalla.findViewById(R.id.imbBorrarCob).performClick();
         aceptarDialogo();
         DatosPlanUnico.esperar(() -> datos.manager.obtenerDetalleCobranzaxCliente("2001").isEmpty());
         JsonElement enviada = datos.servidor.almacen().recibidos("cobranzas").get(0);
         assertEquals(1, enviada.getAsJsonObject().getAsJsonArray("ttCob").size());
         assertEquals(2, enviada.getAsJsonObject().getAsJsonArray("ttDsl").size());
+    }
+
+    /** Stores client 2001's receipt of this amount (sent or not) over two documents with these balances, and opens its detail. */
+    private CobranzaDetalle detalleDeDosComprobantes(float importe, boolean enviada, double saldo1, double saldo2) throws Exception {
+        Cobranza cobro = new Cobranza();
+        cobro.setCli("2001");
+        cobro.setCbt("Recibo");
+        cobro.setImp(importe);
+        cobro.setEnv(enviada);
+        datos.manager.guardarCobranzaCliente(cobro);
+        comprobante("FAC A 0001-00001234", saldo1);
+        comprobante("FAC A 0001-00001301", saldo2);
+        Intent intent = new Intent(datos.app, CobranzaDetalle.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
+        return Robolectric.buildActivity(CobranzaDetalle.class, intent).setup().get();
     }
 
     private void comprobante(String cbt, double saldo) {
