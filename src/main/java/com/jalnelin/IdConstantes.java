@@ -5,7 +5,7 @@ package com.jalnelin;
  */
 public class IdConstantes {
 
-    public final static int recuerarBD = 2;
+    public final static int recuperarBD = 2;
     public final static int modificarPass = 3;
     public final static int enviarNotificacion = 1;
     public final static int actualizarVersion = 0;
