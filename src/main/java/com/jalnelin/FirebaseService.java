@@ -279,16 +279,16 @@ public class FirebaseService extends FirebaseMessagingService {
                     guardarNotificacion(titulo, empresa, mensaje, cod, motivo, url, timestamp, codigoEmpresa, soporteUsuario, soporteCod);
                 }
 
-                Intent broadCastRefrescaNoticicaciones = new Intent("chess.vendo");
-                broadCastRefrescaNoticicaciones.putExtra("BROADCAST_REFRESCA_NOTIFICACIONES", "BROADCAST_REFRESCA_NOTIFICACIONES");
-                broadCastRefrescaNoticicaciones.setPackage(contexto.getPackageName());
-                contexto.sendBroadcast(broadCastRefrescaNoticicaciones);
+                Intent broadCastRefrescaNotificaciones = new Intent("chess.vendo");
+                broadCastRefrescaNotificaciones.putExtra("BROADCAST_REFRESCA_NOTIFICACIONES", "BROADCAST_REFRESCA_NOTIFICACIONES");
+                broadCastRefrescaNotificaciones.setPackage(contexto.getPackageName());
+                contexto.sendBroadcast(broadCastRefrescaNotificaciones);
 
                 // The same Intent is reused, so the second broadcast carries both extras, not only
                 // the toolbar one.
-                broadCastRefrescaNoticicaciones.putExtra("BROADCAST_REFRESCA_NOTIFICACIONES_TOOLBAR", "BROADCAST_REFRESCA_NOTIFICACIONES_TOOLBAR");
-                broadCastRefrescaNoticicaciones.setPackage(contexto.getPackageName());
-                contexto.sendBroadcast(broadCastRefrescaNoticicaciones);
+                broadCastRefrescaNotificaciones.putExtra("BROADCAST_REFRESCA_NOTIFICACIONES_TOOLBAR", "BROADCAST_REFRESCA_NOTIFICACIONES_TOOLBAR");
+                broadCastRefrescaNotificaciones.setPackage(contexto.getPackageName());
+                contexto.sendBroadcast(broadCastRefrescaNotificaciones);
             }
         } catch (Exception e) {
             e.printStackTrace();
