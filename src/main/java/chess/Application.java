@@ -13,7 +13,7 @@ import com.evernote.android.job.JobManagerCreateException;
 
 public class Application extends MultiDexApplication {
 
-    private static Application enableMultiDex;
+    private static Application instancia;
 
     public static Context context;
     public static DatabaseManager manager = null;
@@ -48,12 +48,12 @@ public class Application extends MultiDexApplication {
 
         // Set when the platform creates the application; getEnableMultiDexApp returns null before
         // then.
-        enableMultiDex = this;
+        instancia = this;
     }
 
     public static Application getEnableMultiDexApp() {
 
-        return enableMultiDex;
+        return instancia;
     }
 
     @Override
