@@ -76,10 +76,10 @@ public class Util {
                 return "";
 
             //Si esta guardado el COD_IMEI se retorna
-            String impreso = Util.cargarPreferencia("COD_IMEI", "", context);
+            String imeiGuardado = Util.cargarPreferencia("COD_IMEI", "", context);
             // A saved COD_IMEI takes precedence over ANDROID_ID.
-            if (!impreso.isEmpty()) {
-                IMEI = impreso;
+            if (!imeiGuardado.isEmpty()) {
+                IMEI = imeiGuardado;
             } else {
                 IMEI = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
