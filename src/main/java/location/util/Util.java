@@ -124,8 +124,7 @@ public class Util {
 
     public static String convertirFecha_DateAString_2DDMMYY(Date date) {
 
-        String formatterNOW = "dd/MM/yyyy HH:mm:ss";
-        SimpleDateFormat format = new SimpleDateFormat(formatterNOW);
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String dateNOW = "";
         try {
             // A null date throws here, and the current time is formatted instead.
@@ -166,9 +165,7 @@ public class Util {
                 result = result.replace("OK", "result");
             }
             JsonParser parser = new JsonParser();
-            JsonArray harry = parser.parse(result).getAsJsonArray();
-
-            return harry;
+            return parser.parse(result).getAsJsonArray();
         } catch (Exception e) {
             return null;
         }
@@ -191,9 +188,7 @@ public class Util {
             }
 
             JsonParser parser = new JsonParser();
-            JsonArray harry = parser.parse(result).getAsJsonArray();
-
-            return harry;
+            return parser.parse(result).getAsJsonArray();
         } catch (Exception e) {
             return null;
         }
