@@ -39,11 +39,11 @@ public class LocationVO  implements Serializable{
     /**
      * Sets every field except bateria, which stays null until setBateria is called.
      */
-    public LocationVO(double lat, double lon,String  time, long t,String op,float acu,String prov){
+    public LocationVO(double lat, double lon,String  time, long timeGps,String op,float acu,String prov){
         this.lat = lat;
         this.lon = lon;
         this.timeStr = time;
-        this.timeGps = t;
+        this.timeGps = timeGps;
         this.operacion = op;
         this.acu = acu;
         this.prov = prov;
