@@ -94,9 +94,9 @@ public class PhoneStateReceiver extends BroadcastReceiver{
                                             // "2024-01-01 10:15:30.250". calcularDuracionLlamada
                                             // then parses it back together with the start time.
                                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-                                            Calendar c2 = Calendar.getInstance(TimeZone.getTimeZone("GMT-3"));
-                                            c2.setTime(new Date()); // Now use today date.
-                                            String fecha_actual = format.format(c2.getTimeInMillis());
+                                            Calendar ahora = Calendar.getInstance(TimeZone.getTimeZone("GMT-3"));
+                                            ahora.setTime(new Date()); // Now use today date.
+                                            String fecha_actual = format.format(ahora.getTimeInMillis());
 
                                             dao.setFechaAccionCortar(fecha_actual);
                                             dao.setDuracion(Util.calcularDuracionLlamada(dao.getFechaAccionLlamar(),dao.getFechaAccionCortar()));
