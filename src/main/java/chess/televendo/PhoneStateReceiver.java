@@ -116,9 +116,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 
                                         // Sends every pending call, not only the ones closed just
                                         // now.
-                                        List<LlamadasDao> lsDaos = manager.obtenerTodasLasLlamadasPendientes();
-
-                                        enviarllamada(lsDaos, context);
+                                        enviarllamada(manager.obtenerTodasLasLlamadasPendientes(), context);
                                     }
                                 }
                             } catch (Exception e) {
