@@ -100,16 +100,16 @@ public class UtilWhatsApp
     }
 
     /**
-     * value is the request code that comes back in the caller's onActivityResult.
+     * requestCode comes back in the caller's onActivityResult.
      */
-    public static void addAsContactConfirmed(final Activity context, final Persona person, int value)
+    public static void addAsContactConfirmed(final Activity context, final Persona person, int requestCode)
     {
         Intent intent = new Intent(Intent.ACTION_INSERT);
         intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
         intent.putExtra(ContactsContract.Intents.Insert.NAME, person.name);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, person.mobile);
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, person.email);
-        context.startActivityForResult(intent,value);
+        context.startActivityForResult(intent,requestCode);
     }
 
     /**
