@@ -311,7 +311,7 @@ public class ConfigurationPrinter extends Actividad {
             }
         });
 
-        discoveryList = (ListView) dialog.findViewById(R.id.discoveryList);
+        discoveryList = dialog.findViewById(R.id.discoveryList);
         discoveryList.setEmptyView(dialog.findViewById(R.id.emptyDiscoveryLayout));
 
         discoveredPrinterListAdapter = new DiscoveredPrinterListAdapter(this);
@@ -568,7 +568,7 @@ public class ConfigurationPrinter extends Actividad {
         }
 
         public void handleMessage(Message msg) {
-            ConfigurationPrinter imageMode = (ConfigurationPrinter) myWeakReference.get();
+            ConfigurationPrinter imageMode = myWeakReference.get();
             if (imageMode != null) {
                 super.handleMessage(msg);
 
@@ -950,9 +950,9 @@ public class ConfigurationPrinter extends Actividad {
             LinearLayout ln_priner = rowView.findViewById(R.id.ln_priner);
             LinearLayout ln_cambiarmodelo = rowView.findViewById(R.id.ln_cambiarmodelo);
             LinearLayout ln_imprimirprueba = rowView.findViewById(R.id.ln_imprimirprueba);
-            TextView textView = (TextView) rowView.findViewById(R.id.list_item_text_1);
+            TextView textView = rowView.findViewById(R.id.list_item_text_1);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            TextView textView2 = (TextView) rowView.findViewById(R.id.list_item_text_2);
+            TextView textView2 = rowView.findViewById(R.id.list_item_text_2);
             ImageView logo_modelo = rowView.findViewById(R.id.list_item_image);
             textView.setText(lista.get(position).printer_name);
             textView2.setText(lista.get(position).printer_address);
