@@ -568,8 +568,8 @@ public class ConfigurationPrinter extends Actividad {
         }
 
         public void handleMessage(Message msg) {
-            ConfigurationPrinter imageMode = myWeakReference.get();
-            if (imageMode != null) {
+            ConfigurationPrinter actividad = myWeakReference.get();
+            if (actividad != null) {
                 super.handleMessage(msg);
 
                 Bundle bundle = msg.getData();
