@@ -482,11 +482,11 @@ public class ConfigurationPrinter extends Actividad {
                                 String data2;
                                 // If the package lookup fails, the label prints version "1" and
                                 // code 0.
-                                String s = "1";
-                                int vc = 0;
+                                String versionName = "1";
+                                int versionCode = 0;
                                 try {
-                                    s = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                                    vc = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                                    versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                                    versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -497,7 +497,7 @@ public class ConfigurationPrinter extends Actividad {
                                 data2 = "! 0 200 200 210 1\r\n" +
                                         "TEXT 4 0 50 2 VENDO \r\n" +
                                         "TEXT 4 0 20 45 TEST IMPRESION: \r\n" +
-                                        "TEXT 1 3 20 90 " + s + " (" + vc + ")" + " \r\n" +
+                                        "TEXT 1 3 20 90 " + versionName + " (" + versionCode + ")" + " \r\n" +
                                         "PRINT\r\n";
                                 // The text and the logo are sent as two separate labels, each with
                                 // its own header and PRINT, so they print one after the other.
@@ -709,15 +709,15 @@ public class ConfigurationPrinter extends Actividad {
                         BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
                         BLUETOOTH_PRINTER.SetLineSpacing((byte) 30);
                         BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0);
-                        String s = "1";
-                        int vc = 0;
+                        String versionName = "1";
+                        int versionCode = 0;
                         try {
-                            s = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                            vc = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        BLUETOOTH_PRINTER.BT_Write(" TEST DE IMPRESION " + "\n" + "VERSION APP : " + s + " (" + vc + ") \n");
+                        BLUETOOTH_PRINTER.BT_Write(" TEST DE IMPRESION " + "\n" + "VERSION APP : " + versionName + " (" + versionCode + ") \n");
                         BLUETOOTH_PRINTER.SetAlignMode((byte) (1));
                         BLUETOOTH_PRINTER.BT_Write("\n\nPOWERED By Example Labs");
                         BLUETOOTH_PRINTER.LF();
