@@ -479,7 +479,7 @@ public class ConfigurationPrinter extends Actividad {
                                 m_bmp = BitmapFactory.decodeResource(getResources(), R.drawable.logo_vendo_low, opt);
                                 m_BmpParser = new ParseBitmap(m_bmp);
                                 String data = m_BmpParser.ExtractGraphicsDataForCPCL(0, 0);
-                                String data2;
+                                String etiquetaTexto;
                                 // If the package lookup fails, the label prints version "1" and
                                 // code 0.
                                 String versionName = "1";
@@ -494,19 +494,19 @@ public class ConfigurationPrinter extends Actividad {
                                 // 210 dots high, 1 copy. Each TEXT line is font, size, x, y, then
                                 // the text; for example "TEXT 4 0 20 45" puts font 4 at x=20,
                                 // y=45.
-                                data2 = "! 0 200 200 210 1\r\n" +
+                                etiquetaTexto = "! 0 200 200 210 1\r\n" +
                                         "TEXT 4 0 50 2 VENDO \r\n" +
                                         "TEXT 4 0 20 45 TEST IMPRESION: \r\n" +
                                         "TEXT 1 3 20 90 " + versionName + " (" + versionCode + ")" + " \r\n" +
                                         "PRINT\r\n";
                                 // The text and the logo are sent as two separate labels, each with
                                 // its own header and PRINT, so they print one after the other.
-                                zebraPrinterConnection.write(data2.getBytes());
+                                zebraPrinterConnection.write(etiquetaTexto.getBytes());
                                 // The logo label uses the same 210-dot height as the text label,
                                 // with graphics data taken from position 0,0 of the bitmap.
-                                final String printData2 = "! 0 200 200 210 1\r\n" +
+                                final String etiquetaLogo = "! 0 200 200 210 1\r\n" +
                                         data + "PRINT\r\n";
-                                zebraPrinterConnection.write(printData2.getBytes());
+                                zebraPrinterConnection.write(etiquetaLogo.getBytes());
                                 // The code waits 500 ms after the last write before closing.
                                 Thread.sleep(500);
                                 zebraPrinterConnection.close();
