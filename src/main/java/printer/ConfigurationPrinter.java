@@ -759,8 +759,8 @@ public class ConfigurationPrinter extends Actividad {
             case REQUEST_CONNECT_DEVICE:
                 if (resultCode == RESULT_OK) {
                     if (PRINTER_MODEL != null && PRINTER_MODEL.equals("MODEL_RONGTA")) {
-                        String b = resultIntent.getExtras().getString(Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", mContext));
-                        device = bluetooth_adapter.getRemoteDevice(b);
+                        String direccionMac = resultIntent.getExtras().getString(Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", mContext));
+                        device = bluetooth_adapter.getRemoteDevice(direccionMac);
                         BLUETOOTH_PRINTER.start();
                         BLUETOOTH_PRINTER.connect(device);
                     }
