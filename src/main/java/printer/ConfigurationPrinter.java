@@ -229,8 +229,8 @@ public class ConfigurationPrinter extends Actividad {
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                listview.showContextMenuForChild(arg1);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listview.showContextMenuForChild(view);
                 mostrarDialogSeleccionTipoImpresora();
             }
 
@@ -319,11 +319,11 @@ public class ConfigurationPrinter extends Actividad {
 
         discoveryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog is dismissed before the selection is stored. The discovered address
                 // becomes the stored MAC, and the FRIENDLY_NAME discovery entry becomes the
                 // display name.
-                DiscoveredPrinter thePrinter = discoveredPrinterListAdapter.getPrinter(arg2);
+                DiscoveredPrinter thePrinter = discoveredPrinterListAdapter.getPrinter(position);
                 dialog.dismiss();
                 SelectedPrinterManager.setSelectedPrinter(thePrinter);
                 SelectedPrinterManager.storePrinterHistoryInPreferences(ConfigurationPrinter.this);
