@@ -676,8 +676,7 @@ public class ConfigurationPrinter extends Actividad {
                     // the catch below. The task still returns 1 in that case.
                     device = bluetooth_adapter.getRemoteDevice(PRINTER_MACADDRESS);
                     if (bluetooth_adapter == null) {
-                        int state = -1;
-                        return state;
+                        return -1;
                     } else {
                         BLUETOOTH_PRINTER.Begin();
                         byte[] szBuf = new byte[]{0x1b, 0x39, 0x1};
