@@ -64,8 +64,8 @@ public class RenglonPrintUSB {
 		return mib;
 	}
 
-	public void setMbi(String mbi) {
-		this.mib = mbi;
+	public void setMib(String mib) {
+		this.mib = mib;
 	}
 	
 
