@@ -517,8 +517,7 @@ public class FirebaseService extends FirebaseMessagingService {
                     manager = DatabaseManager.getInstance(contexto);
                 }
                 Empresa empresa = manager.obtenerEmpresa();
-                EnvioBaseDatos conexion = new EnvioBaseDatos(contexto, empresa, manager);
-                resultado = conexion.EnviarBase();
+                resultado = new EnvioBaseDatos(contexto, empresa, manager).EnviarBase();
 
             } catch (Exception e) {
                 e.printStackTrace();
