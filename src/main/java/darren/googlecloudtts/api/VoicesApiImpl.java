@@ -53,7 +53,6 @@ public class VoicesApiImpl implements VoicesApi {
                         .build();
         Call call = client.newCall(request);
         // execute() is synchronous and blocks the calling thread until the response arrives.
-        Response response = call.execute();
-        return response;
+        return call.execute();
     }
 }
