@@ -85,7 +85,7 @@ public class BodyLogOnline {
 
     public String getStringJson(){
 
-        String salida = "{ " +
+        return "{ " +
                 "\"producto\": \"" + escapar(this.producto) + "\"," +
                 " \"pkg\": \"" + escapar(this.pkg) + "\"," +
                 " \"codigo\": \"" + escapar(this.codigo) + "\"," +
@@ -93,8 +93,6 @@ public class BodyLogOnline {
                 " \"appversion\": \"" + escapar(this.appversion) + "\"," +
                 " \"tag\": \"" + escapar(this.tag) + "\"" +
                 " }";
-
-        return salida;
     }
 
     private static String escapar(String s) {
