@@ -180,8 +180,7 @@ public class Scheduler extends IntentService {
 
                             // Failures are written only through guardaLogModoTester. There is no
                             // retry.
-                            final String merror = "onFailure: " + t.getMessage();
-                            Util.guardaLogModoTester(merror, empresa, mContext);
+                            Util.guardaLogModoTester("onFailure: " + t.getMessage(), empresa, mContext);
 
                         }
                     });
