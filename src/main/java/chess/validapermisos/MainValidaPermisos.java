@@ -356,8 +356,7 @@ public class MainValidaPermisos extends AppCompatActivity {
 
 	private void openSettings() {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-		Uri uri = Uri.fromParts("package", getPackageName(), null);
-		intent.setData(uri);
+		intent.setData(Uri.fromParts("package", getPackageName(), null));
 		// Opens this app's system details screen, where the user can grant the permissions
 		// manually.
 		startActivityForResult(intent, 101);
