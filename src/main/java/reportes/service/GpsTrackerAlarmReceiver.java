@@ -10,8 +10,7 @@ public class GpsTrackerAlarmReceiver extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Intent service = new Intent(getApplicationContext(), LocationService.class);
-        startService(service);
+        startService(new Intent(getApplicationContext(), LocationService.class));
 
         return false;
     }
