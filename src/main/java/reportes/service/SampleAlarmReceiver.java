@@ -16,8 +16,7 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent in = new Intent(context, Scheduler.class);
-        startWakefulService(context, in);
+        startWakefulService(context, new Intent(context, Scheduler.class));
     }
 
     public void setAlarm(Context context) {
