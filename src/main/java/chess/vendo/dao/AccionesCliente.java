@@ -58,9 +58,7 @@ public class AccionesCliente {
 
 	public JsonObject toJSON() throws Throwable {
 
-		JsonObject json = new JsonObject();
-
-		return json;
+		return new JsonObject();
 	}
 
 }
