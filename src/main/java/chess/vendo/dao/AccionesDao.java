@@ -101,8 +101,6 @@ public class AccionesDao {
 
 	public JsonObject toJSON() throws Throwable {
 
-		JsonObject json = new JsonObject();
-
-		return json;
+		return new JsonObject();
 	}
 }
