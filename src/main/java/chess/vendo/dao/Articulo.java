@@ -530,8 +530,7 @@ public class Articulo extends LineaPedidoTemporal implements Serializable, Compa
     }
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject ret = new JsonObject();
-        return ret;
+        return new JsonObject();
     }
 
     public int getStkcan() {
