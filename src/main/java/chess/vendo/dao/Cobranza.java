@@ -95,8 +95,7 @@ public class Cobranza {
     }
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject json = new JsonObject();
-        return json;
+        return new JsonObject();
     }
 
 }
