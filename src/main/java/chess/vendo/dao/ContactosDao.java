@@ -23,8 +23,7 @@ public class ContactosDao {
 		this.codcli = codcli;
 	}
 	public JsonObject toJSON() throws Throwable {
-		JsonObject ob = new JsonObject();
-		return ob;
+		return new JsonObject();
 	}
 	public String getTelefono() {
 		return telefono;
