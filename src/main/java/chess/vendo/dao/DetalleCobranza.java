@@ -123,8 +123,7 @@ public class DetalleCobranza {
         this.emp = emp;
     }
     public JsonObject toJSON() throws Throwable{
-        JsonObject ob = new JsonObject();
-        return ob;
+        return new JsonObject();
     }
     /**
      * Generated on insert when 0; allowGeneratedIdInsert keeps a preset non-zero id.
