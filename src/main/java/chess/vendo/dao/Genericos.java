@@ -36,7 +36,6 @@ public class Genericos {
      * Always returns an empty object, yet callers must still handle the declared Throwable.
      */
     public JsonObject toJSON() throws Throwable {
-		JsonObject json = new JsonObject();
-		return json;
+		return new JsonObject();
 	}
 }
