@@ -58,8 +58,6 @@ public class LineasGenericos {
      * Always returns an empty object. It still declares Throwable, so callers must catch it.
      */
     public JsonObject toJSON() throws Throwable {
-        JsonObject object = new JsonObject();
-
-        return object;
+        return new JsonObject();
     }
 }
