@@ -54,8 +54,7 @@ public class MotivoNoCompra {
     }
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject obj = new JsonObject();
-        return obj;
+        return new JsonObject();
     }
 
 
