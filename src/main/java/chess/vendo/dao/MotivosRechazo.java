@@ -54,8 +54,7 @@ public class MotivosRechazo {
     }
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject obj = new JsonObject();
-        return obj;
+        return new JsonObject();
     }
 
     @Override
