@@ -698,8 +698,7 @@ public class Parametro{
     }
 
 public JsonObject toJSON() throws Throwable {
-    JsonObject prmPlanObj = new JsonObject();
-    return prmPlanObj;
+    return new JsonObject();
   }
 
     public boolean isNorepite() {
