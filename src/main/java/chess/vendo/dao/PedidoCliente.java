@@ -75,7 +75,6 @@ public class PedidoCliente {
     }
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject pedCliObj = new JsonObject();
-        return pedCliObj;
+        return new JsonObject();
     }
 }
