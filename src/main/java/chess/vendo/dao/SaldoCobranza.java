@@ -51,7 +51,6 @@ public class SaldoCobranza {
      * Throwable.
      */
     public JsonObject toJSON() throws Throwable {
-        JsonObject rootObj = new JsonObject();
-        return rootObj;
+        return new JsonObject();
     }
 }
