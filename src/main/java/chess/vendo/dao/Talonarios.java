@@ -158,8 +158,7 @@ public class Talonarios implements Serializable {
     }
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject json = new JsonObject();
-        return json;
+        return new JsonObject();
     }
     /**
      * getTal/setTal read and write idtalonario, the same field as getIdtalonario/setIdtalonario.
