@@ -68,7 +68,6 @@ public class TiposDeCambio {
 
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject json = new JsonObject();
-        return json;
+        return new JsonObject();
     }
 }
