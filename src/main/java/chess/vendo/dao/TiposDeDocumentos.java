@@ -243,7 +243,6 @@ public class TiposDeDocumentos implements Serializable {
     }
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject json = new JsonObject();
-        return json;
+        return new JsonObject();
     }
 }
