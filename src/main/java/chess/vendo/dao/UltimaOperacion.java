@@ -69,8 +69,7 @@ public class UltimaOperacion {
 
 
     public JsonObject toJSON() throws Throwable {
-        JsonObject json = new JsonObject();
-        return json;
+        return new JsonObject();
     }
 
 }
