@@ -99,9 +99,7 @@ public class CobranzaCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_layout_cobranza, parent, false);
 
-        CobranzaHolder itemLayoutView = new CobranzaHolder(view);
-
-        return itemLayoutView;
+        return new CobranzaHolder(view);
 
     }
 
