@@ -143,8 +143,7 @@ public class InfoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_layout_cabecera_info, parent, false);
-        RecyclerView.ViewHolder viewHolder = new InfoHolder(view);
-        return viewHolder;
+        return new InfoHolder(view);
     }
 
 
