@@ -253,11 +253,11 @@ public class InfoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // their label. Any other tipoLin leaves desc and mensaje empty, so the
                         // text is cleared while the icon keeps its prior image. A null tipoLin
                         // throws and is caught below, leaving the text untouched.
-                        boolean autorizado = detalleLinea.getTipoLin().equals("N");
+                        boolean noAutorizado = detalleLinea.getTipoLin().equals("N");
                         String desc = "";
                         String mensaje = "";
 
-                        if (autorizado) {
+                        if (noAutorizado) {
                             desc = String.valueOf(Util.redondear2Decimales(detalleLinea.getBonificacion())) + "%";
                             mensaje = " No autorizado";
                             color = ctx.getResources().getColor(R.color.red_alerts);
