@@ -635,8 +635,8 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                     titulo.setSpan(new ForegroundColorSpan(tipo1), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     titulo.setSpan(new StyleSpan(Typeface.NORMAL), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     titulo.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int whiteColor4 = ctx.getResources().getColor(R.color.colorPrimary);
-                    sp.setSpan(new ForegroundColorSpan(whiteColor4), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int colorTotal = ctx.getResources().getColor(R.color.colorPrimary);
+                    sp.setSpan(new ForegroundColorSpan(colorTotal), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sp.setSpan(new StyleSpan(Typeface.BOLD), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sp.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int whiteColor5 = ctx.getResources().getColor(R.color.darkergraylight);
