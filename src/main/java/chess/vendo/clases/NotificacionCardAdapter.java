@@ -639,8 +639,8 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                     sp.setSpan(new ForegroundColorSpan(colorTotal), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sp.setSpan(new StyleSpan(Typeface.BOLD), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sp.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int whiteColor5 = ctx.getResources().getColor(R.color.darkergraylight);
-                    statusWord.setSpan(new ForegroundColorSpan(whiteColor5), 0, statusWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int colorEstado = ctx.getResources().getColor(R.color.darkergraylight);
+                    statusWord.setSpan(new ForegroundColorSpan(colorEstado), 0, statusWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     statusWord.setSpan(new StyleSpan(Typeface.NORMAL), 0, statusWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // AlignmentSpan applies per paragraph. The "\r\n" separators appended below
                     // make the name, the total and the payment label separate paragraphs, so only
