@@ -626,13 +626,13 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     } catch (Exception ignore) {
                     }
-                    int tipo1 = ctx.getResources().getColor(R.color.darkergray);
+                    int colorTitulo = ctx.getResources().getColor(R.color.darkergray);
                     // The title reads "#" followed by the client code and name. For example,
                     // client 123 gives "#123 " and then the name.
                     SpannableString titulo = new SpannableString("#" + datasetNotificaciones.get(i).getPedidovo().getCliente().getCli() + " " + datasetNotificaciones.get(i).getPedidovo().getCliente().getNom());
                     SpannableString sp = new SpannableString(datasetNotificaciones.get(i).getPedidovo().getTotalPedido());
                     SpannableString statusWord = new SpannableString(status);
-                    titulo.setSpan(new ForegroundColorSpan(tipo1), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    titulo.setSpan(new ForegroundColorSpan(colorTitulo), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     titulo.setSpan(new StyleSpan(Typeface.NORMAL), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     titulo.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int colorTotal = ctx.getResources().getColor(R.color.colorPrimary);
