@@ -666,10 +666,10 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // the row.
                         if (datasetNotificaciones.get(i).getAnticipovo() != null) {
                             SpannableStringBuilder builder = new SpannableStringBuilder();
-                            int tipo = ctx.getResources().getColor(R.color.darkergray);
+                            int colorTitulo = ctx.getResources().getColor(R.color.darkergray);
                             SpannableString titulo = new SpannableString("#" + datasetNotificaciones.get(i).getAnticipovo().getCliente().getCli() + " " + datasetNotificaciones.get(i).getAnticipovo().getCliente().getNom());
                             SpannableString sp = new SpannableString(datasetNotificaciones.get(i).getAnticipovo().getTotal());
-                            titulo.setSpan(new ForegroundColorSpan(tipo), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            titulo.setSpan(new ForegroundColorSpan(colorTitulo), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             titulo.setSpan(new StyleSpan(Typeface.NORMAL), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             int tipo2 = ctx.getResources().getColor(R.color.colorPrimary);
