@@ -672,8 +672,8 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                             titulo.setSpan(new ForegroundColorSpan(colorTitulo), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             titulo.setSpan(new StyleSpan(Typeface.NORMAL), 0, titulo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            int tipo2 = ctx.getResources().getColor(R.color.colorPrimary);
-                            sp.setSpan(new ForegroundColorSpan(tipo2), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            int colorMonto = ctx.getResources().getColor(R.color.colorPrimary);
+                            sp.setSpan(new ForegroundColorSpan(colorMonto), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             sp.setSpan(new StyleSpan(Typeface.BOLD), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -684,7 +684,7 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             pvh.card_info_tv_title.setText(builder);
                             pvh.card_info_tv_title.setTextSize(14);
-                            pvh.card_info_tv_title.setTextColor(tipo2);
+                            pvh.card_info_tv_title.setTextColor(colorMonto);
 
                             return;
                         } else if (datasetNotificaciones.get(i) != null) {
