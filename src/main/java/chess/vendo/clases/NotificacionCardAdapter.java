@@ -766,8 +766,8 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             codArt.setTypeface(null, Typeface.BOLD);
                                             codArt.setSingleLine(true);
                                             codArt.setEllipsize(TextUtils.TruncateAt.END);
-                                            int tipoNom = ctx.getResources().getColor(R.color.texto_principal_azul);
-                                            codArt.setTextColor(tipoNom);
+                                            int colorNombre = ctx.getResources().getColor(R.color.texto_principal_azul);
+                                            codArt.setTextColor(colorNombre);
                                             codArt.setText(cliente.getNom());
 
                                             TextView txtCantRes = new TextView(ctx);
