@@ -757,18 +757,18 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             lnContenedorInfo.setOrientation(LinearLayout.HORIZONTAL);
                                             lnContenedorInfo.setPadding(5, 5, 5, 5);
 
-                                            TextView codArt = new TextView(ctx);
+                                            TextView txtCliente = new TextView(ctx);
                                             // Inside the horizontal row, the client name takes
                                             // weight 0.25 and the quantity takes 0.75.
                                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.25f);
-                                            codArt.setLayoutParams(lp);
-                                            codArt.setTextSize(15);
-                                            codArt.setTypeface(null, Typeface.BOLD);
-                                            codArt.setSingleLine(true);
-                                            codArt.setEllipsize(TextUtils.TruncateAt.END);
+                                            txtCliente.setLayoutParams(lp);
+                                            txtCliente.setTextSize(15);
+                                            txtCliente.setTypeface(null, Typeface.BOLD);
+                                            txtCliente.setSingleLine(true);
+                                            txtCliente.setEllipsize(TextUtils.TruncateAt.END);
                                             int colorNombre = ctx.getResources().getColor(R.color.texto_principal_azul);
-                                            codArt.setTextColor(colorNombre);
-                                            codArt.setText(cliente.getNom());
+                                            txtCliente.setTextColor(colorNombre);
+                                            txtCliente.setText(cliente.getNom());
 
                                             TextView txtCantRes = new TextView(ctx);
                                             LinearLayout.LayoutParams lpStk = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.75f);
@@ -813,7 +813,7 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                 }
                                             }
                                             txtCantRes.setText(txtStk.toString());
-                                            lnContenedorInfo.addView(codArt);
+                                            lnContenedorInfo.addView(txtCliente);
                                             lnContenedorInfo.addView(txtCantRes);
                                             lnlistadoclientes.addView(lnContenedorInfo);
 
