@@ -149,7 +149,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                     holder.card_cabecera_ln_aimputar.visibility = View.VISIBLE
                     ingreso = ingreso - item.importepend
 
-                    if (item1!!.importepend == item1!!.ingresoImputar) {
+                    if (item1.importepend == item1.ingresoImputar) {
                         holder.card_view?.background = contexto.getDrawable(R.drawable.outline_verde)
                         holder.iv_check_gestionado.setColorFilter(ContextCompat.getColor(contexto, R.color.green_600))
                         holder.iv_check_gestionado.visibility = View.VISIBLE
@@ -298,10 +298,10 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
         var guardar_recibos = 0.0
 
         if (!EstadoConexion.verificarConexionInternet()) {
-            retorno!!.setMensaje(contexto.getString(R.string.error_conexion2))
-            retorno!!.setStatus(1)
-            retorno!!.setCambioPrecio(false)
-            retorno!!.setGraboConWarning(false)
+            retorno.setMensaje(contexto.getString(R.string.error_conexion2))
+            retorno.setStatus(1)
+            retorno.setCambioPrecio(false)
+            retorno.setGraboConWarning(false)
             return retorno
         }else{
             try {
@@ -311,10 +311,10 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                 }
             }catch (E:Exception){
                 Log.d(TAG, E.message.toString() )
-                retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-                retorno!!.setStatus(3)
-                retorno!!.setCambioPrecio(false)
-                retorno!!.setGraboConWarning(false)
+                retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+                retorno.setStatus(3)
+                retorno.setCambioPrecio(false)
+                retorno.setGraboConWarning(false)
                 return retorno
             }
         }
@@ -326,16 +326,16 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
 
         try {
             emp=manager.obtenerEmpresa()
-            servidor =  emp!!.servidorerp.trim()
-            puerto = emp!!.puertoerp.trim()
+            servidor =  emp.servidorerp.trim()
+            puerto = emp.puertoerp.trim()
 
             manager.obtenerVendedorVO()
             val dsRecibo = ArrayList<ttRecibos>()
         }catch (E:Exception){
             Log.d(TAG, E.message.toString() )
-            retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-            retorno!!.setStatus(3)
-            retorno!!.setGraboConWarning(false)
+            retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+            retorno.setStatus(3)
+            retorno.setGraboConWarning(false)
             return retorno
         }
 
@@ -377,9 +377,9 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             }
         }catch (E:Exception){
             Log.d(TAG, E.message.toString() )
-            retorno!!.setMensaje("No se pudieron completar los datos de los comprobantes.")
-            retorno!!.setStatus(3)
-            retorno!!.setGraboConWarning(false)
+            retorno.setMensaje("No se pudieron completar los datos de los comprobantes.")
+            retorno.setStatus(3)
+            retorno.setGraboConWarning(false)
             return retorno
         }
 
@@ -392,26 +392,26 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             val codVendedor = cvnCompleto  - (sucu * 1000)
             val ttRecibos =ttRecibos()
 
-            ttRecibos!!.idempresa = listReciboComprobantes[0].idempresa
-            ttRecibos!!.idcliente = mList[0].idcliente.toInt()
+            ttRecibos.idempresa = listReciboComprobantes[0].idempresa
+            ttRecibos.idcliente = mList[0].idcliente.toInt()
 
-            ttRecibos!!.idvendedor = codVendedor
-            ttRecibos!!.idsucursal = emp.suc
-            ttRecibos!!.usuario = emp.usuarioErp
+            ttRecibos.idvendedor = codVendedor
+            ttRecibos.idsucursal = emp.suc
+            ttRecibos.usuario = emp.usuarioErp
             if(lincred!=null)
-                if(lincred!!.cod != null && lincred!!.cod != 0)
-                    ttRecibos!!.setLincred(lincred!!.cod!!)
+                if(lincred.cod != null && lincred.cod != 0)
+                    ttRecibos.setLincred(lincred.cod!!)
                 else
-                    ttRecibos!!.setLincred(0)
+                    ttRecibos.setLincred(0)
             else
-                ttRecibos!!.setLincred(0)
+                ttRecibos.setLincred(0)
 
             listttRecibos.add(ttRecibos)
         }catch (E:Exception){
             Log.d(TAG, E.message.toString() )
-            retorno!!.setMensaje("No se pudieron completar los datos del recibo.")
-            retorno!!.setStatus(3)
-            retorno!!.setGraboConWarning(false)
+            retorno.setMensaje("No se pudieron completar los datos del recibo.")
+            retorno.setStatus(3)
+            retorno.setGraboConWarning(false)
             return retorno
         }
 
@@ -453,7 +453,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             try { Util.guardaLog("/web/api/vendo/v1/Recibos$metodo parametroGSON: $parametroGSON",contexto)}catch (E:Exception){Log.d(TAG, E.message.toString())}
             try { Util.guardaLog("/web/api/vendo/v1/Recibos$metodo response: $httpResponse",contexto)}catch (E:Exception){Log.d(TAG, E.message.toString())}
 
-            if(httpResponse!!.statusLine.statusCode == 200) {
+            if(httpResponse.statusLine.statusCode == 200) {
                 val resultado: String
                 resultado = EntityUtils.toString(httpResponse.entity)
                 if (resultado == null || resultado == "") {
@@ -469,55 +469,55 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                         //si existe lo convierto y devuelvo su mensaje
                         val elemento = jsArray.get(0)
                         val ttError = gson.fromJson(elemento, ttErr::class.java)
-                        retorno!!.setMensaje(ttError.msj)
-                        retorno!!.setStatus(3)
-                        retorno!!.setGraboConWarning(false)
+                        retorno.setMensaje(ttError.msj)
+                        retorno.setStatus(3)
+                        retorno.setGraboConWarning(false)
                         return retorno
                     }
                 } catch (ex: IllegalStateException) {
-                    retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-                    retorno!!.setStatus(3)
-                    retorno!!.setGraboConWarning(false)
+                    retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+                    retorno.setStatus(3)
+                    retorno.setGraboConWarning(false)
                 } catch (ex: JsonSyntaxException) {
-                    retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-                    retorno!!.setStatus(3)
-                    retorno!!.setGraboConWarning(false)
+                    retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+                    retorno.setStatus(3)
+                    retorno.setGraboConWarning(false)
                 }
                 try {
                     val jsArray = Util.procesarJson("ttOK", resultado)
                     if (jsArray!!.isJsonArray() && jsArray.size() > 0) {
-                        retorno!!.setMensaje("Se generó correctamente el Recibo.")
-                        retorno!!.setStatus(2)
-                        retorno!!.setGraboConWarning(false)
-                        retorno!!.setTtRecibos(ttRecibos)
-                        retorno!!.setListReciboComprobantes(listReciboComprobantes)
+                        retorno.setMensaje("Se generó correctamente el Recibo.")
+                        retorno.setStatus(2)
+                        retorno.setGraboConWarning(false)
+                        retorno.setTtRecibos(ttRecibos)
+                        retorno.setListReciboComprobantes(listReciboComprobantes)
                         try { Util.guardarPreferenciaFloat("GUARDAR_RECIBOS",guardar_recibos.toFloat(), contexto)}catch (E:Exception){Log.d(TAG, E.message.toString())}
                         return retorno
                     }
                 }catch (ex:IllegalStateException){
-                    retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-                    retorno!!.setStatus(3)
-                    retorno!!.setGraboConWarning(false)
+                    retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+                    retorno.setStatus(3)
+                    retorno.setGraboConWarning(false)
                 }catch (ex: JsonSyntaxException){
-                    retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-                    retorno!!.setStatus(3)
-                    retorno!!.setGraboConWarning(false)
+                    retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+                    retorno.setStatus(3)
+                    retorno.setGraboConWarning(false)
                 }
-                retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-                retorno!!.setStatus(3)
-                retorno!!.setGraboConWarning(false)
+                retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+                retorno.setStatus(3)
+                retorno.setGraboConWarning(false)
                 return retorno
             }else{
-                retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-                retorno!!.setStatus(3)
-                retorno!!.setGraboConWarning(false)
+                retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+                retorno.setStatus(3)
+                retorno.setGraboConWarning(false)
                 return retorno
             }
         }catch (E:Exception){
             Log.d(TAG, E.message.toString() )
-            retorno!!.setMensaje("No nos pudimos conectar para recuperar la información.")
-            retorno!!.setStatus(3)
-            retorno!!.setGraboConWarning(false)
+            retorno.setMensaje("No nos pudimos conectar para recuperar la información.")
+            retorno.setStatus(3)
+            retorno.setGraboConWarning(false)
             return retorno
         } finally {
             httpClient?.connectionManager?.shutdown()
