@@ -150,17 +150,17 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                     ingreso = ingreso - item.importepend
 
                     if (item1.importepend == item1.ingresoImputar) {
-                        holder.card_view?.background = contexto.getDrawable(R.drawable.outline_verde)
+                        holder.card_view.background = contexto.getDrawable(R.drawable.outline_verde)
                         holder.iv_check_gestionado.setColorFilter(ContextCompat.getColor(contexto, R.color.green_600))
                         holder.iv_check_gestionado.visibility = View.VISIBLE
                     } else {
                         if (item1.ingresoImputar > 0.toDouble()) {
-                            holder.card_view?.background =
+                            holder.card_view.background =
                                 contexto.getDrawable(R.drawable.outline_marron)
                             holder.iv_check_gestionado.setColorFilter(ContextCompat.getColor(contexto, R.color.color_bronce))
                             holder.iv_check_gestionado.visibility = View.VISIBLE
                         } else {
-                            holder.card_view?.setBackgroundColor(
+                            holder.card_view.setBackgroundColor(
                                 ContextCompat.getColor(contexto, R.color.transparent)
                             )
                             holder.iv_check_gestionado.visibility = View.GONE
@@ -256,17 +256,17 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                 }
 
                 if(item.importepend == item.ingresoImputar){
-                    holder.card_view?.background=contexto.getDrawable(R.drawable.outline_verde)
+                    holder.card_view.background=contexto.getDrawable(R.drawable.outline_verde)
                     holder.iv_check_gestionado.setColorFilter(ContextCompat.getColor(contexto, R.color.green_600))
                     holder.iv_check_gestionado.visibility=View.VISIBLE
                 } else {
                     if (item.ingresoImputar > 0.toDouble()) {
-                        holder.card_view?.background =
+                        holder.card_view.background =
                             contexto.getDrawable(R.drawable.outline_marron)
                         holder.iv_check_gestionado.setColorFilter(ContextCompat.getColor(contexto, R.color.color_bronce))
                         holder.iv_check_gestionado.visibility = View.VISIBLE
                     } else {
-                        holder.card_view?.setBackgroundColor(
+                        holder.card_view.setBackgroundColor(
                             ContextCompat.getColor(
                                 contexto,
                                 R.color.transparent
