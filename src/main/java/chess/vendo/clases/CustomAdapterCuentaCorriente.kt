@@ -113,7 +113,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mList[position]
         holder.card_ctacte_tv_empresa.text=item.dsempresa
-        holder.card_cabecera_tv_aimputar.text= "$"+String.format(Locale.GERMAN,"%,.2f",item.ingresoImputar).toString()
+        holder.card_cabecera_tv_aimputar.text= "$"+String.format(Locale.GERMAN,"%,.2f",item.ingresoImputar)
 
         holder.card_cabecera_tv_lincred_tit.visibility=View.GONE
         holder.card_cabecera_tv_lincred_val.visibility=View.GONE
@@ -182,11 +182,11 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
         var monto = Math.abs(item.importetotal)
 
         if(pantalla == 2) {
-            holder.ed_aImputar.hint = String.format(Locale.GERMAN, "%,.2f", item.importepend).toString()
+            holder.ed_aImputar.hint = String.format(Locale.GERMAN, "%,.2f", item.importepend)
         }
 
-        holder.card_cabecera_tv_total.text  = mon+String.format(Locale.GERMAN,"%,.2f",item.importepend).toString()
-        holder.card_cabecera_tv_productos.text  = mon+String.format(Locale.GERMAN,"%,.2f",monto).toString()
+        holder.card_cabecera_tv_total.text  = mon+String.format(Locale.GERMAN,"%,.2f",item.importepend)
+        holder.card_cabecera_tv_productos.text  = mon+String.format(Locale.GERMAN,"%,.2f",monto)
         holder.card_cabecera_tv_productos_desc.text  = "Importe"
         holder.card_cabecera_tv_total_desc.text  = "Saldo"
 
@@ -243,7 +243,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
                     item.ingresoImputar = 0.0
 
                 if(s.toString().isNotEmpty() && item.ingresoImputar > item.importepend) {
-                    val editTextValue = String.format(Locale.GERMAN, "%,.2f", item.importepend).toString()
+                    val editTextValue = String.format(Locale.GERMAN, "%,.2f", item.importepend)
                     Toast.makeText(
                         contexto,
                         "El importe no puede superar $editTextValue",
