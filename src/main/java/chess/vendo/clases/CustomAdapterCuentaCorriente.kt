@@ -195,9 +195,9 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             var date: LocalDate? = null
             val format = DateTimeFormatter.ofPattern("yyyy-MM-dd")
             date = LocalDate.parse(item.fechafac, format)
-            val text1 = date.dayOfMonth
+            val dia = date.dayOfMonth
             val mes: Int = date.monthValue
-            holder.tv_fecha.setText(text1.toString() + "/" + mes.toString())
+            holder.tv_fecha.setText(dia.toString() + "/" + mes.toString())
 
             var date1: LocalDate? = null
             date1 = LocalDate.parse(item.fecvence, format)
