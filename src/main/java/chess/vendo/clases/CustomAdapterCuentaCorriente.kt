@@ -201,9 +201,9 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
 
             var date1: LocalDate? = null
             date1 = LocalDate.parse(item.fecvence, format)
-            val text2: Int = date1.dayOfMonth
+            val dia2: Int = date1.dayOfMonth
             val mes2: Int = date1.monthValue
-            holder.tv_vencimiento.text = text2.toString() + "/" + mes2.toString()
+            holder.tv_vencimiento.text = dia2.toString() + "/" + mes2.toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
