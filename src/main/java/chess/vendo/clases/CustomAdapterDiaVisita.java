@@ -84,13 +84,13 @@ public class CustomAdapterDiaVisita extends BaseAdapter {
         // Any exception, such as a null date or one shorter than ten characters, is printed. The
         // row is then returned with only the steps done before the failure applied.
         try{
-            String d = list_items.get(position).getDiavisita();
+            String fechaVisita = list_items.get(position).getDiavisita();
             String diaguardado = Util.cargarPreferencia("KEY_GUARDAR_DIA_DE_VISITA", "", mContext);
 
 
             // The row whose date string equals the stored visit day exactly is highlighted. An
             // empty or missing stored value matches no row.
-            if(diaguardado != null && d != null && !diaguardado.isEmpty() && diaguardado.equals(d)){
+            if(diaguardado != null && fechaVisita != null && !diaguardado.isEmpty() && diaguardado.equals(fechaVisita)){
                 listViewHolder.entrega_ln_main.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
                 listViewHolder.entrega_fecha.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
                 listViewHolder.tempMax.setTextColor(mContext.getResources().getColor(R.color.gray_fafafa));
@@ -111,7 +111,7 @@ public class CustomAdapterDiaVisita extends BaseAdapter {
             // Only the first ten characters are parsed, as yyyy-MM-dd, so any time part after them
             // is ignored.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = formatter.parse(d.substring(0,10));
+            Date date = formatter.parse(fechaVisita.substring(0,10));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
 
@@ -131,7 +131,7 @@ public class CustomAdapterDiaVisita extends BaseAdapter {
 
             if(list_clima!=null) {
                 // -1 means there is no weather entry for this date.
-                int index = Util.obtenerClimaDia(d.substring(0, 10), list_clima);
+                int index = Util.obtenerClimaDia(fechaVisita.substring(0, 10), list_clima);
                 if (index != -1) {
                     listViewHolder.ln_temperatura.setVisibility(View.VISIBLE);
                     listViewHolder.weather_icon.setVisibility(View.VISIBLE);
