@@ -119,10 +119,10 @@ public class CustomAdapterDiaVisita extends BaseAdapter {
             // are passed to DateUtils unchanged.
             int day_of_the_week = calendar.get(Calendar.DAY_OF_WEEK);
             calendar.get(Calendar.YEAR);
-            int m = calendar.get(Calendar.MONTH);
+            int mes = calendar.get(Calendar.MONTH);
             String dn = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             String diaRecortado = DateUtils.obtenerDia(day_of_the_week);
-            String mesRecortado = DateUtils.obtenerMes(m);
+            String mesRecortado = DateUtils.obtenerMes(mes);
 
             // Weather views are hidden first so a recycled row does not keep the previous day's
             // weather. They reappear only when a matching entry is found.
