@@ -120,7 +120,7 @@ public class CustomAdapterDiaVisita extends BaseAdapter {
             int day_of_the_week = calendar.get(Calendar.DAY_OF_WEEK);
             calendar.get(Calendar.YEAR);
             int mes = calendar.get(Calendar.MONTH);
-            String dn = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+            String diaDelMes = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             String diaRecortado = DateUtils.obtenerDia(day_of_the_week);
             String mesRecortado = DateUtils.obtenerMes(mes);
 
@@ -167,7 +167,7 @@ public class CustomAdapterDiaVisita extends BaseAdapter {
             listViewHolder.entrega_tv_mes.setTypeface(tf2);
             listViewHolder.entrega_fecha.setTypeface(tf);
 
-            listViewHolder.entrega_fecha.setText(dn);
+            listViewHolder.entrega_fecha.setText(diaDelMes);
 
         }catch (Exception ex)
         {
