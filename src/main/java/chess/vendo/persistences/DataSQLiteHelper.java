@@ -3388,7 +3388,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper {
 	 * 
 	 * **/
 
-	public void reCreateTable(int nombreTabla) {
+	public void reCreateTable(int codigoTabla) {
 		// Codes are fixed numbers chosen per table, not a contiguous range. A code that matches no
 		// branch does nothing after the log line. Each branch drops the table and creates it
 		// again, losing all its rows. The outer try only logs a failure under ERROR_SIN_CB, and
@@ -3396,53 +3396,53 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			Log.i("ERROR_SIN_CB", "PASA reCreateTable");
 
-			if (nombreTabla == 0) {
+			if (codigoTabla == 0) {
 				// Besides reCreateAllTables with borraArticulo true, this is the only path in this
 				// class that creates the Articulo table.
 				TableUtils.dropTable(connectionSource, Articulo.class, true);
 				TableUtils.createTable(connectionSource, Articulo.class);
-			} else if (nombreTabla == 1) {
+			} else if (codigoTabla == 1) {
 				TableUtils.dropTable(connectionSource, Cliente.class, true);
 				TableUtils.createTable(connectionSource, Cliente.class);
 
-			} else if (nombreTabla == 82) {
+			} else if (codigoTabla == 82) {
 				TableUtils.dropTable(connectionSource, Empresa_relacionadas.class, true);
 				TableUtils.createTable(connectionSource, Empresa_relacionadas.class);
 
-			}else if (nombreTabla == 83) {
+			}else if (codigoTabla == 83) {
 				TableUtils.dropTable(connectionSource, ParametrosXPais.class, true);
 				TableUtils.createTable(connectionSource, ParametrosXPais.class);
 			}
-			else if (nombreTabla == 106) {
+			else if (codigoTabla == 106) {
 				TableUtils.dropTable(connectionSource, ClienteAlias.class, true);
 				TableUtils.createTable(connectionSource, ClienteAlias.class);
-			}else if (nombreTabla == 3) {
+			}else if (codigoTabla == 3) {
 				TableUtils.dropTable(connectionSource, Empresa.class, true);
 				TableUtils.createTable(connectionSource, Empresa.class);
 
 
-			} else if (nombreTabla == 17) {
+			} else if (codigoTabla == 17) {
 				TableUtils.dropTable(connectionSource, NoCompraCliente.class, true);
 				TableUtils.createTable(connectionSource, NoCompraCliente.class);
-			} else if (nombreTabla == 18) {
+			} else if (codigoTabla == 18) {
 				// Codes 18 and 19 drop with ignoreErrors false. If the table is missing, the drop
 				// throws, createTable is skipped, and the outer catch only logs it, so the table
 				// stays missing.
 				TableUtils.dropTable(connectionSource, LineaPedido.class, false);
 				TableUtils.createTable(connectionSource, LineaPedido.class);
-			} else if (nombreTabla == 19) {
+			} else if (codigoTabla == 19) {
 				TableUtils.dropTable(connectionSource, Cabecera.class, false);
 				TableUtils.createTable(connectionSource, Cabecera.class);
-			} else if (nombreTabla == 20) {
+			} else if (codigoTabla == 20) {
 				TableUtils.dropTable(connectionSource, Provincia.class, true);
 				TableUtils.createTable(connectionSource, Provincia.class);
-			} else if (nombreTabla == 21) {
+			} else if (codigoTabla == 21) {
 				TableUtils.dropTable(connectionSource, Localidad.class, true);
 				TableUtils.createTable(connectionSource, Localidad.class);
-			} else if (nombreTabla == 22) {
+			} else if (codigoTabla == 22) {
 				TableUtils.dropTable(connectionSource, ComboLineaPedido.class, true);
 				TableUtils.createTable(connectionSource, ComboLineaPedido.class);
-			} else if (nombreTabla == 23) {
+			} else if (codigoTabla == 23) {
 				// Code 23 uses separate tries, so the create is attempted even when the drop
 				// throws.
 				try {
@@ -3455,263 +3455,263 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-			} else if (nombreTabla == 25) {
+			} else if (codigoTabla == 25) {
 				TableUtils.dropTable(connectionSource, CabeceraClienteTemporal.class, true);
 				TableUtils.createTable(connectionSource, CabeceraClienteTemporal.class);
-			} else if (nombreTabla == 26) {
+			} else if (codigoTabla == 26) {
 				TableUtils.dropTable(connectionSource, Cobranza.class, true);
 				TableUtils.createTable(connectionSource, Cobranza.class);
-			} else if (nombreTabla == 27) {
+			} else if (codigoTabla == 27) {
 				TableUtils.dropTable(connectionSource, DetalleCobranza.class, true);
 				TableUtils.createTable(connectionSource, DetalleCobranza.class);
 			}
 
-			else if (nombreTabla == 32) {
+			else if (codigoTabla == 32) {
 				TableUtils.dropTable(connectionSource, PalabrasClaves.class, true);
 				TableUtils.createTable(connectionSource, PalabrasClaves.class);
-			} else if (nombreTabla == 31) {
+			} else if (codigoTabla == 31) {
 				TableUtils.dropTable(connectionSource, PalabrasClavesVariantes.class, true);
 				TableUtils.createTable(connectionSource, PalabrasClavesVariantes.class);
 			}
 
 			// TIPOS ACCIONES
-			else if (nombreTabla == 33) {
+			else if (codigoTabla == 33) {
 				TableUtils.dropTable(connectionSource, AccionesDao.class, true);
 				TableUtils.createTable(connectionSource, AccionesDao.class);
-			} else if (nombreTabla == 39) {
+			} else if (codigoTabla == 39) {
 				TableUtils.dropTable(connectionSource, AccionesCliente.class, true);
 				TableUtils.createTable(connectionSource, AccionesCliente.class);
 			}
 
 			// MAPA COBERTURA
-			else if (nombreTabla == 60) {
+			else if (codigoTabla == 60) {
 				TableUtils.dropTable(connectionSource, CoberturaDao.class, true);
 				TableUtils.createTable(connectionSource, CoberturaDao.class);
 			}
 			// tabla marcadao
-			else if (nombreTabla == 53) {
+			else if (codigoTabla == 53) {
 				TableUtils.dropTable(connectionSource, MarcaDao.class, true);
 				TableUtils.createTable(connectionSource, MarcaDao.class);
 			}
 
 			// feriados
-			else if (nombreTabla == 55) {
+			else if (codigoTabla == 55) {
 				TableUtils.dropTable(connectionSource, FeriadosDao.class, true);
 				TableUtils.createTable(connectionSource, FeriadosDao.class);
 			}
 
 			// division
-			else if (nombreTabla == 58) {
+			else if (codigoTabla == 58) {
 				TableUtils.dropTable(connectionSource, DivisionDao.class, true);
 				TableUtils.createTable(connectionSource, DivisionDao.class);
 			}
 
-			else if (nombreTabla == 57) {
+			else if (codigoTabla == 57) {
 				TableUtils.dropTable(connectionSource, LocationDao.class, true);
 				TableUtils.createTable(connectionSource, LocationDao.class);
 			}
 
 			// parametros GPS
-			else if (nombreTabla == 59) {
+			else if (codigoTabla == 59) {
 				TableUtils.dropTable(connectionSource, ParametrosGpsDao.class, true);
 				TableUtils.createTable(connectionSource, ParametrosGpsDao.class);
 			}
 
 			// FILTROS
-			else if (nombreTabla == 35) {
+			else if (codigoTabla == 35) {
 				TableUtils.dropTable(connectionSource, AgrupacionFiltroDao.class, true);
 				TableUtils.createTable(connectionSource, AgrupacionFiltroDao.class);
 			}
 
-			else if (nombreTabla == 36) {
+			else if (codigoTabla == 36) {
 				TableUtils.dropTable(connectionSource, FiltroDao.class, true);
 				TableUtils.createTable(connectionSource, FiltroDao.class);
 			}
 
-			else if (nombreTabla == 37) {
+			else if (codigoTabla == 37) {
 				TableUtils.dropTable(connectionSource, NegocioDao.class, true);
 				TableUtils.createTable(connectionSource, NegocioDao.class);
 			}
 
-			else if (nombreTabla == 38) {
+			else if (codigoTabla == 38) {
 				TableUtils.dropTable(connectionSource, FiltroRelDao.class, true);
 				TableUtils.createTable(connectionSource, FiltroRelDao.class);
 			}
 
-			else if (nombreTabla == 40) {
+			else if (codigoTabla == 40) {
 				TableUtils.dropTable(connectionSource, CensosDao.class, true);
 				TableUtils.createTable(connectionSource, CensosDao.class);
-			} else if (nombreTabla == 41) {
+			} else if (codigoTabla == 41) {
 				TableUtils.dropTable(connectionSource, MotivosnoCensosDao.class, true);
 				TableUtils.createTable(connectionSource, MotivosnoCensosDao.class);
 			}
-			else if (nombreTabla == 42) {
+			else if (codigoTabla == 42) {
 				TableUtils.dropTable(connectionSource, DetalleCensosListasDao.class, true);
 				TableUtils.createTable(connectionSource, DetalleCensosListasDao.class);
 			}
 
-			else if (nombreTabla == 43) {
+			else if (codigoTabla == 43) {
 				TableUtils.dropTable(connectionSource, ResultadosCensosDao.class, true);
 				TableUtils.createTable(connectionSource, ResultadosCensosDao.class);
 			}
 
-			else if (nombreTabla == 44) {
+			else if (codigoTabla == 44) {
 				TableUtils.dropTable(connectionSource, ConsignasDao.class, true);
 				TableUtils.createTable(connectionSource, ConsignasDao.class);
 			}
 
-			else if (nombreTabla == 45) {
+			else if (codigoTabla == 45) {
 				TableUtils.dropTable(connectionSource, ValidacionesreqDao.class, true);
 				TableUtils.createTable(connectionSource, ValidacionesreqDao.class);
 			}
 
-			else if (nombreTabla == 46) {
+			else if (codigoTabla == 46) {
 				TableUtils.dropTable(connectionSource, CensosListasDao.class, true);
 				TableUtils.createTable(connectionSource, CensosListasDao.class);
 			}
 
-			else if (nombreTabla == 47) {
+			else if (codigoTabla == 47) {
 				TableUtils.dropTable(connectionSource, ResultadosParcialCensosDao.class, true);
 				TableUtils.createTable(connectionSource, ResultadosParcialCensosDao.class);
-			} else if (nombreTabla == 67) {
+			} else if (codigoTabla == 67) {
 				TableUtils.dropTable(connectionSource, RlListasCensos.class, true);
 				TableUtils.createTable(connectionSource, RlListasCensos.class);
-			} else if (nombreTabla == 51) {
+			} else if (codigoTabla == 51) {
 				TableUtils.dropTable(connectionSource, ContactosDao.class, true);
 				TableUtils.createTable(connectionSource, ContactosDao.class);
 			}
 
-			else if (nombreTabla == 52) {
+			else if (codigoTabla == 52) {
 				TableUtils.dropTable(connectionSource, Vacios.class, true);
 				TableUtils.createTable(connectionSource, Vacios.class);
 			}
 
 			// alertas
-			else if (nombreTabla == 62) {
+			else if (codigoTabla == 62) {
 				TableUtils.dropTable(connectionSource, AlertaNegociacionDao.class, true);
 				TableUtils.createTable(connectionSource, AlertaNegociacionDao.class);
 			}
 
-			else if (nombreTabla == 61) {
+			else if (codigoTabla == 61) {
 				TableUtils.dropTable(connectionSource, AlertaObjetivosVolumenDao.class, true);
 				TableUtils.createTable(connectionSource, AlertaObjetivosVolumenDao.class);
 			}
 
 			// detalles bonificacion
-			else if (nombreTabla == 63) {
+			else if (codigoTabla == 63) {
 				TableUtils.dropTable(connectionSource, DetalleBonificacionesDao.class, true);
 				TableUtils.createTable(connectionSource, DetalleBonificacionesDao.class);
 			}
 
 			// MAPA
-			else if (nombreTabla == 48) {
+			else if (codigoTabla == 48) {
 				TableUtils.dropTable(connectionSource, CensoClienteDao.class, true);
 				TableUtils.createTable(connectionSource, CensoClienteDao.class);
 			}
 
-			else if (nombreTabla == 56) {
+			else if (codigoTabla == 56) {
 				TableUtils.dropTable(connectionSource, ObjetivoVentaDao.class, true);
 				TableUtils.createTable(connectionSource, ObjetivoVentaDao.class);
 			}
 
-			else if (nombreTabla == 64) {
+			else if (codigoTabla == 64) {
 				TableUtils.dropTable(connectionSource, GrupoArticulos.class, true);
 				TableUtils.createTable(connectionSource, GrupoArticulos.class);
-			} else if (nombreTabla == 68) {
+			} else if (codigoTabla == 68) {
 				TableUtils.dropTable(connectionSource, GCMAndroidDao.class, true);
 				TableUtils.createTable(connectionSource, GCMAndroidDao.class);
 			}
 
-			else if (nombreTabla == 69) {
+			else if (codigoTabla == 69) {
 				TableUtils.dropTable(connectionSource, UsuarioDao.class, true);
 				TableUtils.createTable(connectionSource, UsuarioDao.class);
 			}
 
-			else if (nombreTabla == 2) {
+			else if (codigoTabla == 2) {
 				TableUtils.dropTable(connectionSource, DiaVisita.class, true);
 				TableUtils.createTable(connectionSource, DiaVisita.class);
 
-			} else if (nombreTabla == 75) {
+			} else if (codigoTabla == 75) {
 				TableUtils.dropTable(connectionSource, ObjetivoVentaCliente.class, true);
 				TableUtils.createTable(connectionSource, ObjetivoVentaCliente.class);
-			} else if (nombreTabla == 76) {
+			} else if (codigoTabla == 76) {
 				TableUtils.dropTable(connectionSource, Otrosimpuestos.class, true);
 				TableUtils.createTable(connectionSource, Otrosimpuestos.class);
-			} else if (nombreTabla == 80) {
+			} else if (codigoTabla == 80) {
 				TableUtils.dropTable(connectionSource, VendedorVO.class, true);
 				TableUtils.createTable(connectionSource, VendedorVO.class);
-			}  else if (nombreTabla == 201) {
+			}  else if (codigoTabla == 201) {
 				TableUtils.dropTable(connectionSource, VideosTutorialesDao.class, true);
 				TableUtils.createTable(connectionSource, VideosTutorialesDao.class);
-			} else if (nombreTabla == 301) {
+			} else if (codigoTabla == 301) {
 				TableUtils.dropTable(connectionSource, ParamprintDao.class, true);
 				TableUtils.createTable(connectionSource, ParamprintDao.class);
-			} else if (nombreTabla == 76) {
+			} else if (codigoTabla == 76) {
 				TableUtils.dropTable(connectionSource, Otrosimpuestos.class, true);
 				TableUtils.createTable(connectionSource, Otrosimpuestos.class);
 			}
 
-			else if (nombreTabla == 102) { // son los cabezales
+			else if (codigoTabla == 102) { // son los cabezales
 				// Codes 102, 104 and 103 rebuild the promotion header, detail and per-client
 				// tables respectively. Each rebuild is independent, so rebuilding one leaves the
 				// others' rows in place.
 				TableUtils.dropTable(connectionSource, PromocionesDao.class, true);
 				TableUtils.createTable(connectionSource, PromocionesDao.class);
-			} else if (nombreTabla == 104) { // son detalles
+			} else if (codigoTabla == 104) { // son detalles
 				TableUtils.dropTable(connectionSource, DetallePromo.class, true);
 				TableUtils.createTable(connectionSource, DetallePromo.class);
-			} else if (nombreTabla == 103) { // por cliente
+			} else if (codigoTabla == 103) { // por cliente
 				TableUtils.dropTable(connectionSource, PromosXCli.class, true);
 				TableUtils.createTable(connectionSource, PromosXCli.class);
-			} else if (nombreTabla == 202) {
+			} else if (codigoTabla == 202) {
 				TableUtils.dropTable(connectionSource, GamaDao.class, true);
 				TableUtils.createTable(connectionSource, GamaDao.class);
-			} else if (nombreTabla == 203) {
+			} else if (codigoTabla == 203) {
 				TableUtils.dropTable(connectionSource, Combo.class, true);
 				TableUtils.createTable(connectionSource, Combo.class);
-			} else if (nombreTabla == 204) {
+			} else if (codigoTabla == 204) {
 				TableUtils.dropTable(connectionSource, EventosSigoDao.class, true);
 				TableUtils.createTable(connectionSource, EventosSigoDao.class);
-			}else if (nombreTabla == 205) {
+			}else if (codigoTabla == 205) {
 				TableUtils.dropTable(connectionSource, MedallaClienteDao.class, true);
 				TableUtils.createTable(connectionSource, MedallaClienteDao.class);
 			}
-			else if (nombreTabla == 210) {
+			else if (codigoTabla == 210) {
 				TableUtils.dropTable(connectionSource, Telefonos.class, true);
 				TableUtils.createTable(connectionSource, Telefonos.class);
 			}
-			else if (nombreTabla == 212) {
+			else if (codigoTabla == 212) {
 				TableUtils.dropTable(connectionSource, LlamadasDao.class, true);
 				TableUtils.createTable(connectionSource, LlamadasDao.class);
 			}
-			else if (nombreTabla == 105) {
+			else if (codigoTabla == 105) {
 				TableUtils.dropTable(connectionSource, MensajePDV.class, true);
 				TableUtils.createTable(connectionSource, MensajePDV.class);
 			}
-			else if (nombreTabla == 300) {
+			else if (codigoTabla == 300) {
 				TableUtils.dropTable(connectionSource, Rutas.class, true);
 				TableUtils.createTable(connectionSource, Rutas.class);
-			}else if (nombreTabla == 218) {
+			}else if (codigoTabla == 218) {
 				TableUtils.dropTable(connectionSource, ListaPrecio.class, true);
 				TableUtils.createTable(connectionSource, ListaPrecio.class);
 			}
-			else if (nombreTabla == 74) {
+			else if (codigoTabla == 74) {
 				TableUtils.dropTable(connectionSource, IbrDao.class, true);
 				TableUtils.createTable(connectionSource, IbrDao.class);
 			}
-			else if (nombreTabla == 73) {
+			else if (codigoTabla == 73) {
 				TableUtils.dropTable(connectionSource, IbrProvinciasDao.class, true);
 				TableUtils.createTable(connectionSource, IbrProvinciasDao.class);
 			}
-			else if (nombreTabla == 72) {
+			else if (codigoTabla == 72) {
 				TableUtils.dropTable(connectionSource, IbrArticuloDao.class, true);
 				TableUtils.createTable(connectionSource, IbrArticuloDao.class);
 			}
-			else if (nombreTabla == 85) {
+			else if (codigoTabla == 85) {
 				TableUtils.dropTable(connectionSource, TiempoPreparacion.class, true);
 				TableUtils.createTable(connectionSource, TiempoPreparacion.class);
 			}
-			else if (nombreTabla == 310) {
+			else if (codigoTabla == 310) {
 				// Code 310, which onUpgrade step 133 uses, swallows drop and create errors without
 				// logging. The create is attempted even if the drop fails.
 				try {
@@ -3729,7 +3729,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper {
 
 			}
 
-			else if (nombreTabla == 108) {
+			else if (codigoTabla == 108) {
 				try {
 					// For code 108 the drop and create share a try, so a failed drop skips the
 					// create. The error is printed and does not reach the outer catch.
