@@ -358,16 +358,16 @@ public class Cabecera implements Serializable, Hilo {
 	 * exception partway through returns the lines gathered so far, not reversed.
 	 */
 	public List<LineaPedido> getLineaPedidoDesc(DatabaseManager dm) {
-		List<LineaPedido> temp = new ArrayList<LineaPedido>();
+		List<LineaPedido> lineas = new ArrayList<LineaPedido>();
 		try {
 			for (LineaPedido lineaPedido : listaLineaPedido)
 				if(lineaPedido.getEliminado()==0)
-					temp.add(lineaPedido);
-			Collections.reverse(temp);
+					lineas.add(lineaPedido);
+			Collections.reverse(lineas);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return lineas;
 	}
 	/**
 	 * getLineaPedidoDesc reads whichever collection was set last.
