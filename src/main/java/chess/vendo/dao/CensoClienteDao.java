@@ -85,12 +85,12 @@ public class CensoClienteDao implements Serializable, Hilo {
 	 * is returned.
 	 */
 	public int getPorcentajeCompletado(){
-		int p=0;
+		int porcentaje=0;
 		try {
-			p = (totalRespuesta*100/totalItems);
+			porcentaje = (totalRespuesta*100/totalItems);
 		} catch (Exception e) {
 		}
-		return p;
+		return porcentaje;
 	}
 	/**
 	 * Estimates minutes left at 5 seconds per unanswered item, never less than 1. For example, 30
