@@ -99,17 +99,17 @@ public class CensoClienteDao implements Serializable, Hilo {
 	 */
 	public double getTiempoRestante(){
 		// 5 segundos por item
-		double t = 0;
+		double minutos = 0;
 		try {
-			t = (totalItems-totalRespuesta)*5/60.0;
-			if (t<1) {
-				t=1;
+			minutos = (totalItems-totalRespuesta)*5/60.0;
+			if (minutos<1) {
+				minutos=1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return t;
+		return minutos;
 	} 
 	public int getPrioridad() {
 		return prioridad;
