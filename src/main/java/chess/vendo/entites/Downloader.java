@@ -9,15 +9,14 @@ import java.net.URL;
 public class Downloader {
 
     /**
-     * The directory argument is the output file itself; it is created or truncated before the
-     * connection is opened.
+     * outputFile is created or truncated before the connection is opened.
      */
-    public static void DownloadFile(String fileURL, File directory) {
+    public static void DownloadFile(String fileURL, File outputFile) {
         FileOutputStream f = null;
         InputStream in = null;
         HttpURLConnection c = null;
         try {
-            f = new FileOutputStream(directory);
+            f = new FileOutputStream(outputFile);
             URL u = new URL(fileURL);
             c = (HttpURLConnection)u.openConnection();
             c.setRequestMethod("GET");
