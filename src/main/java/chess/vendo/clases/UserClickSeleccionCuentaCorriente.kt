@@ -4,5 +4,5 @@ package chess.vendo.clases
  * Receives the CuentaCorrienteItem that the user clicked.
  */
 interface UserClickSeleccionCuentaCorriente {
-    fun onUserClick(user: CuentaCorrienteItem)
+    fun onUserClick(item: CuentaCorrienteItem)
 }
