@@ -554,8 +554,8 @@ public class Articulo extends LineaPedidoTemporal implements Serializable, Compa
      * earlier values. A tipo_negocio of 0 leaves the operation type and exchange type as they
      * were. Any other value marks the operation "X" and stores tipo_negocio.
      */
-    public void sincronizarLineaPedido(int id, String bonificacion, int resto, int tipo_negocio, int cantidad, double precio_producto, int idLin ){
-        this.setCodigoCabecera(id);
+    public void sincronizarLineaPedido(int idCab, String bonificacion, int resto, int tipo_negocio, int cantidad, double precio_producto, int idLin ){
+        this.setCodigoCabecera(idCab);
         this.setBonificacion(bonificacion);
         this.setResto(resto);
         if(tipo_negocio!=0){
@@ -572,9 +572,9 @@ public class Articulo extends LineaPedidoTemporal implements Serializable, Compa
      * Builds a new LineaPedido and leaves this article unchanged. The article code is taken from
      * this.cod. The tipo_negocio handling matches sincronizarLineaPedido.
      */
-    public LineaPedido getLineaPedido(int id, String bonificacion, int resto, int tipo_negocio, int cantidad, double precio_producto, int idLin, float peso) {
+    public LineaPedido getLineaPedido(int idCab, String bonificacion, int resto, int tipo_negocio, int cantidad, double precio_producto, int idLin, float peso) {
         LineaPedido lp = new LineaPedido();
-        lp.setCodigoCabecera(id);
+        lp.setCodigoCabecera(idCab);
         lp.setBonificacion(bonificacion);
         lp.setResto(resto);
         if(tipo_negocio!=0){
@@ -594,10 +594,10 @@ public class Articulo extends LineaPedidoTemporal implements Serializable, Compa
      * different article. A null bonificacion is stored as an empty string. A non-zero tipo_negocio
      * sets only the exchange type here; the operation type is not set.
      */
-    public LineaPedido getLineaPedido(int id, String bonificacion, int resto, int tipo_negocio, int cantidad, float precio, int idLin, int idarticulo, float peso) {
+    public LineaPedido getLineaPedido(int idCab, String bonificacion, int resto, int tipo_negocio, int cantidad, float precio, int idLin, int idarticulo, float peso) {
         LineaPedido lp = new LineaPedido();
         lp.setCodigo(idarticulo);
-        lp.setCodigoCabecera( id );
+        lp.setCodigoCabecera( idCab );
         lp.setBonificacion( bonificacion == null ? "" : bonificacion );
         lp.setResto( resto );
         if(tipo_negocio!=0){
