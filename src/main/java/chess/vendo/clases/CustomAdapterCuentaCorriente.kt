@@ -444,8 +444,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             val localContext: org.apache.http.protocol.HttpContext = BasicHttpContext()
             localContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore)
 
-            val se= StringEntity(parametroGSON,"UTF8")
-            httpRequest.setEntity(se)
+            httpRequest.setEntity(StringEntity(parametroGSON,"UTF8"))
 
             lateinit var httpResponse : HttpResponse
             httpResponse=httpClient.execute(httpRequest,localContext)
