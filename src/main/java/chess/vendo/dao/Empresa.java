@@ -1261,12 +1261,8 @@ public class Empresa {
         return permiteAjusteParcial;
     }
 
-    /**
-     * Only permiteAjusteParcial is written. Despite the parameter's name, quiebreStkFranq is left
-     * as it was.
-     */
-    public void setPermiteAjusteParcial(boolean quiebreStkFranq) {
-        this.permiteAjusteParcial = quiebreStkFranq;
+    public void setPermiteAjusteParcial(boolean permiteAjusteParcial) {
+        this.permiteAjusteParcial = permiteAjusteParcial;
     }
 
     public String getPassAjuste() {
