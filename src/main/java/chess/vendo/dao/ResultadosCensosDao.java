@@ -102,16 +102,16 @@ public class ResultadosCensosDao {
         return idvalorlistacenso2;
     }
 
-    public void setIdvalorlistacenso2(String idlistacenso2) {
-        this.idvalorlistacenso2 = idlistacenso2;
+    public void setIdvalorlistacenso2(String idvalorlistacenso2) {
+        this.idvalorlistacenso2 = idvalorlistacenso2;
     }
 
     public String getIdvalorlistacenso3() {
         return idvalorlistacenso3;
     }
 
-    public void setIdvalorlistacenso3(String idlistacenso3) {
-        this.idvalorlistacenso3 = idlistacenso3;
+    public void setIdvalorlistacenso3(String idvalorlistacenso3) {
+        this.idvalorlistacenso3 = idvalorlistacenso3;
     }
 
     public String getValorcensado() {
