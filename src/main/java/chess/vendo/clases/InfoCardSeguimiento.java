@@ -220,8 +220,8 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
                         ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(color);
                         spannableString2.setSpan(foregroundColorSpan2, 0 , message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        StyleSpan bold2 = new StyleSpan(Typeface.NORMAL);
-                        spannableString2.setSpan(bold2, 0 , spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        StyleSpan normal2 = new StyleSpan(Typeface.NORMAL);
+                        spannableString2.setSpan(normal2, 0 , spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // Declaramos un string builder, añadimos el primer elemento, luego el segundo y al final seteamos en el text view
                         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -259,8 +259,8 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
                     ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(color2);
                     spannableString2.setSpan(foregroundColorSpan2, 0 , spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    StyleSpan bold2 = new StyleSpan(Typeface.NORMAL);
-                    spannableString2.setSpan(bold2, 0 , spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    StyleSpan normal2 = new StyleSpan(Typeface.NORMAL);
+                    spannableString2.setSpan(normal2, 0 , spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                     builderMessajeError = new SpannableStringBuilder();
@@ -312,8 +312,8 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
                 ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(color);
                 spannableString1.setSpan(foregroundColorSpan1, 0 , spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                StyleSpan bold1 = new StyleSpan(Typeface.NORMAL);
-                spannableString1.setSpan(bold1, 0 , spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                StyleSpan normal1 = new StyleSpan(Typeface.NORMAL);
+                spannableString1.setSpan(normal1, 0 , spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // An AlignmentSpan applies to whole paragraphs. Each part therefore sits on its
                 // own line, separated by "\r\n", so that each can keep its own alignment.
@@ -336,8 +336,8 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
                 ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(color3);
                 spannableString3.setSpan(foregroundColorSpan3, 0 , spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                StyleSpan bold3 = new StyleSpan(Typeface.NORMAL);
-                spannableString3.setSpan(bold3, 0 , spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                StyleSpan normal3 = new StyleSpan(Typeface.NORMAL);
+                spannableString3.setSpan(normal3, 0 , spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // The payment form is the only line aligned to the opposite edge.
                 AlignmentSpan.Standard alignSpan3 =
@@ -368,8 +368,8 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
                 ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(color);
                 spannableString1.setSpan(foregroundColorSpan1, 0 , spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                StyleSpan bold1 = new StyleSpan(Typeface.NORMAL);
-                spannableString1.setSpan(bold1, 0 , spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                StyleSpan normal1 = new StyleSpan(Typeface.NORMAL);
+                spannableString1.setSpan(normal1, 0 , spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 int color2 = ctx.getResources().getColor(R.color.colorPrimary);
                 ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(color2);
