@@ -63,28 +63,28 @@ public class ServicioRecuperaGama {
         // These defaults describe a failure. Any path below that does not overwrite them,
         // including a non-200 reply or a caught exception, reports status 3 with the general
         // message.
-        final RespuestaEnvio bltEnvio = new RespuestaEnvio();
-        String string = mContext.getString(R.string.lo_sentimos_gama_general);
-        bltEnvio.setMensaje(string);
-        bltEnvio.setStatus(3);
-        bltEnvio.setCambioPrecio(false);
-        bltEnvio.setGraboConWarning(false);
+        final RespuestaEnvio respuestaEnvio = new RespuestaEnvio();
+        String mensajeGeneral = mContext.getString(R.string.lo_sentimos_gama_general);
+        respuestaEnvio.setMensaje(mensajeGeneral);
+        respuestaEnvio.setStatus(3);
+        respuestaEnvio.setCambioPrecio(false);
+        respuestaEnvio.setGraboConWarning(false);
         try {
             // The table is cleared before the request. An error reply, an empty list, a non-200
             // code or an exception all leave it empty.
             db.borrarTablaGama();
             Empresa empresa = db.obtenerEmpresa();
-            String valueOf = String.valueOf(empresa.getSuc());
-            String valueOf2 = String.valueOf(empresa.getIdesquema());
-            String valueOf3 = String.valueOf(empresa.getCem());
-            String valueOf4 = String.valueOf(empresa.getCvn());
+            String suc = String.valueOf(empresa.getSuc());
+            String idesquema = String.valueOf(empresa.getIdesquema());
+            String cem = String.valueOf(empresa.getCem());
+            String cvn = String.valueOf(empresa.getCvn());
             // cabeceras y credenciales del servicio REST
             Map<String, String> headers = new HashMap<>();
             headers.put("Accept", "application/json");
             headers.put("Accept-Charset", "utf-8");
             headers.put("user", "admin");
             headers.put("pass", "YOUR_API_PASSWORD");
-            Call<String> call = ((progressInterface) new PreventaServices(mContext,Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class)).obtenerGamaClientes(headers, empresa.getServicioportal(), "vendo_obtenerGamaClientes", valueOf3, valueOf, valueOf2, valueOf4);
+            Call<String> call = ((progressInterface) new PreventaServices(mContext,Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class)).obtenerGamaClientes(headers, empresa.getServicioportal(), "vendo_obtenerGamaClientes", cem, suc, idesquema, cvn);
             Util.guardaLogModoTester("Request: " + call.request().toString(), empresa, mContext);
             Util.guardaLogModoTester("Request Body: " + "---", empresa, mContext);
             final Response<String> response = call.execute();
@@ -99,28 +99,28 @@ public class ServicioRecuperaGama {
                 }
                 // A non-empty ttErr array takes precedence over any data in the same reply. Only
                 // the description of its first entry is shown.
-                final JsonArray procesarJson = Util.procesarJson("ttErr", body);
-                if (procesarJson != null && procesarJson.isJsonArray() && procesarJson.size() > 0) {
+                final JsonArray tablaErrores = Util.procesarJson("ttErr", body);
+                if (tablaErrores != null && tablaErrores.isJsonArray() && tablaErrores.size() > 0) {
                     final ErrorVO errorVO = new ErrorVO();
-                    ErrorVO obj = new Gson().fromJson(procesarJson.get(0), ErrorVO.class);
+                    ErrorVO obj = new Gson().fromJson(tablaErrores.get(0), ErrorVO.class);
                     stringBuilder.append(obj.getDescripcion());// error de la API en servidor
-                    bltEnvio.setMensaje(stringBuilder.toString());
-                    bltEnvio.setStatus(3);
-                    bltEnvio.setCambioPrecio(false);
-                    bltEnvio.setGraboConWarning(false);
-                    return bltEnvio;
+                    respuestaEnvio.setMensaje(stringBuilder.toString());
+                    respuestaEnvio.setStatus(3);
+                    respuestaEnvio.setCambioPrecio(false);
+                    respuestaEnvio.setGraboConWarning(false);
+                    return respuestaEnvio;
                 }
-                final JsonArray procesarJson2 = Util.procesarJson("ttGamas", body);
+                final JsonArray tablaGamas = Util.procesarJson("ttGamas", body);
                 // Here an empty list is treated as a failure, unlike the per-client sync, which
                 // reports it as status 2.
-                if (procesarJson2 == null || !procesarJson2.isJsonArray()|| procesarJson2.size() <= 0) {
-                    bltEnvio.setMensaje("No se recuperaron productos de venta inteligente.");
-                    bltEnvio.setStatus(3);
-                    bltEnvio.setCambioPrecio(false);
-                    bltEnvio.setGraboConWarning(false);
-                    return bltEnvio;
+                if (tablaGamas == null || !tablaGamas.isJsonArray()|| tablaGamas.size() <= 0) {
+                    respuestaEnvio.setMensaje("No se recuperaron productos de venta inteligente.");
+                    respuestaEnvio.setStatus(3);
+                    respuestaEnvio.setCambioPrecio(false);
+                    respuestaEnvio.setGraboConWarning(false);
+                    return respuestaEnvio;
                 }
-                for (JsonElement jsonElement : procesarJson2) {
+                for (JsonElement jsonElement : tablaGamas) {
                     GamaDao gdGama = new Gson().fromJson(jsonElement,GamaDao.class);
                     gdGama.setIdgrupo("Sugerido");
                     // Keeps the quantity and unit sent by the server as initial values next to the
@@ -133,12 +133,12 @@ public class ServicioRecuperaGama {
                 Util.procesarObjetivosDeTodasVentaInteligentesTodosClientes(db);
                 // Sent only when the whole list was stored without error.
                 enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_GAMA", String.valueOf(100));
-                bltEnvio.setMensaje(string);
-                bltEnvio.setStatus(2);
-                bltEnvio.setCambioPrecio(false);
-                bltEnvio.setMensaje("");
-                bltEnvio.setGraboConWarning(false);
-                return bltEnvio;
+                respuestaEnvio.setMensaje(mensajeGeneral);
+                respuestaEnvio.setStatus(2);
+                respuestaEnvio.setCambioPrecio(false);
+                respuestaEnvio.setMensaje("");
+                respuestaEnvio.setGraboConWarning(false);
+                return respuestaEnvio;
 
             } else {
                 Util.guardaLogModoTester("onFailure: " + response.code(), empresa, mContext);
@@ -147,7 +147,7 @@ public class ServicioRecuperaGama {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bltEnvio;
+        return respuestaEnvio;
     }
 
 
@@ -157,27 +157,27 @@ public class ServicioRecuperaGama {
      */
     public static RespuestaEnvio sincronizarGamaXCliente(final Context mContext, final DatabaseManager db, Cliente cliente) {
         context = mContext;
-        final RespuestaEnvio bltEnvio = new RespuestaEnvio();
-        String string = mContext.getString(R.string.lo_sentimos_gama_general);
-        bltEnvio.setMensaje(string);
-        bltEnvio.setStatus(3);
-        bltEnvio.setCambioPrecio(false);
-        bltEnvio.setGraboConWarning(false);
+        final RespuestaEnvio respuestaEnvio = new RespuestaEnvio();
+        String mensajeGeneral = mContext.getString(R.string.lo_sentimos_gama_general);
+        respuestaEnvio.setMensaje(mensajeGeneral);
+        respuestaEnvio.setStatus(3);
+        respuestaEnvio.setCambioPrecio(false);
+        respuestaEnvio.setGraboConWarning(false);
         try {
             Empresa empresa = db.obtenerEmpresa();
-            String valueOf = String.valueOf(empresa.getSuc());
-            String valueOf2 = String.valueOf(empresa.getIdesquema());
-            String valueOf3 = String.valueOf(empresa.getCem());
-            String valueOf4 = String.valueOf(empresa.getCvn());
+            String suc = String.valueOf(empresa.getSuc());
+            String idesquema = String.valueOf(empresa.getIdesquema());
+            String cem = String.valueOf(empresa.getCem());
+            String cvn = String.valueOf(empresa.getCvn());
             String idc = String.valueOf(cliente.getIdc());
 
             String urlProductListByGroup = db.obtenerConexionesPaises().getServidor_rest();
 
             ParametrosServicioCliente params = new ParametrosServicioCliente();
-            params.setIdempresa(valueOf3);
-            params.setIdfuerzaventas(valueOf2);
-            params.setIdsucursal(valueOf);
-            params.setIdvendedor(valueOf4);
+            params.setIdempresa(cem);
+            params.setIdfuerzaventas(idesquema);
+            params.setIdsucursal(suc);
+            params.setIdvendedor(cvn);
             params.setIdcliente(idc);
             List<Object> listaParametrosServicios = new ArrayList();
             listaParametrosServicios.add(params);
@@ -205,31 +205,31 @@ public class ServicioRecuperaGama {
                 if(body != null && !body.equals("")){
                     body = StringEscapeUtils.unescapeJava(body);
                 }
-                final JsonArray procesarJson = Util.procesarJson("ttErr", body);
-                if (procesarJson != null && procesarJson.isJsonArray() && procesarJson.size() > 0) {
+                final JsonArray tablaErrores = Util.procesarJson("ttErr", body);
+                if (tablaErrores != null && tablaErrores.isJsonArray() && tablaErrores.size() > 0) {
                     final ErrorVO errorVO = new ErrorVO();
-                    ErrorVO obj = new Gson().fromJson(procesarJson.get(0), ErrorVO.class);
+                    ErrorVO obj = new Gson().fromJson(tablaErrores.get(0), ErrorVO.class);
                     String msgError = obj.getDescripcion();// error de la API en servidor
                     // The server's description is not shown, so the user sees the general message.
-                    bltEnvio.setMensaje(mContext.getString(R.string.lo_sentimos_gama_general));
-                    bltEnvio.setStatus(3);
-                    bltEnvio.setGraboConWarning(false);
-                    return bltEnvio;
+                    respuestaEnvio.setMensaje(mContext.getString(R.string.lo_sentimos_gama_general));
+                    respuestaEnvio.setStatus(3);
+                    respuestaEnvio.setGraboConWarning(false);
+                    return respuestaEnvio;
                 }
-                final JsonArray procesarJson2 = Util.procesarJson("ttGamas", body);
-                if (procesarJson2 == null || !procesarJson2.isJsonArray()|| procesarJson2.size() <= 0) {
-                    bltEnvio.setMensaje("No se encontraron productos definidos como objetivo de venta para este cliente.");
+                final JsonArray tablaGamas = Util.procesarJson("ttGamas", body);
+                if (tablaGamas == null || !tablaGamas.isJsonArray()|| tablaGamas.size() <= 0) {
+                    respuestaEnvio.setMensaje("No se encontraron productos definidos como objetivo de venta para este cliente.");
                     // No products for this client is not treated as an error. It returns status 2
                     // with an explanatory message, and the existing rows stay.
-                    bltEnvio.setStatus(2);
-                    bltEnvio.setCambioPrecio(false);
-                    bltEnvio.setGraboConWarning(false);
-                    return bltEnvio;
+                    respuestaEnvio.setStatus(2);
+                    respuestaEnvio.setCambioPrecio(false);
+                    respuestaEnvio.setGraboConWarning(false);
+                    return respuestaEnvio;
                 }
                 // This client's existing rows are removed only once a non-empty list has arrived.
                 // An error or empty reply keeps the previous data.
                 db.borrarGamaXCliente(idc);
-                for (JsonElement jsonElement : procesarJson2) {
+                for (JsonElement jsonElement : tablaGamas) {
                     GamaDao gdGama = new Gson().fromJson(jsonElement,GamaDao.class);
                     // Unlike the full sync, this path does not copy the initial quantity and unit.
                     gdGama.setIdgrupo("Sugerido");
@@ -237,23 +237,23 @@ public class ServicioRecuperaGama {
                 }
                 //Recuperar objetivos todos clientes
                 Util.procesarObjetivosDeTodasVentaInteligentesTodosClientes(db);
-                bltEnvio.setStatus(2);
-                bltEnvio.setCambioPrecio(false);
-                bltEnvio.setMensaje("Se han recuperado con éxito los productos definidos como objetivo de venta.");
-                bltEnvio.setGraboConWarning(false);
-                return bltEnvio;
+                respuestaEnvio.setStatus(2);
+                respuestaEnvio.setCambioPrecio(false);
+                respuestaEnvio.setMensaje("Se han recuperado con éxito los productos definidos como objetivo de venta.");
+                respuestaEnvio.setGraboConWarning(false);
+                return respuestaEnvio;
 
             } else {
                 Util.guardaLog("vendo_obtenerVentaInteligenteonFailure: " + response.code(), mContext);
-                bltEnvio.setMensaje("No se recuperaron productos de venta inteligente.");
-                bltEnvio.setStatus(3);
+                respuestaEnvio.setMensaje("No se recuperaron productos de venta inteligente.");
+                respuestaEnvio.setStatus(3);
             }
         } catch (Exception e) {
-            bltEnvio.setStatus(3);
+            respuestaEnvio.setStatus(3);
             Util.guardaLog("vendo_obtenerVentaInteligenteExcepcion: " + e, mContext);
             e.printStackTrace();
         }
-        return bltEnvio;
+        return respuestaEnvio;
     }
 
     /**
