@@ -41,25 +41,25 @@ public class ServicioRecuperaMedallero {
         context = mContext;
         // These are the failure defaults. A non-200 reply or an exception returns status 3 with
         // the general medal message.
-        final RespuestaEnvio bltEnvio = new RespuestaEnvio();
-        String string = mContext.getString(R.string.lo_sentimos_medalla_general);
-        bltEnvio.setMensaje(string);
-        bltEnvio.setStatus(3);
-        bltEnvio.setCambioPrecio(false);
-        bltEnvio.setGraboConWarning(false);
+        final RespuestaEnvio respuestaEnvio = new RespuestaEnvio();
+        String mensajeGeneral = mContext.getString(R.string.lo_sentimos_medalla_general);
+        respuestaEnvio.setMensaje(mensajeGeneral);
+        respuestaEnvio.setStatus(3);
+        respuestaEnvio.setCambioPrecio(false);
+        respuestaEnvio.setGraboConWarning(false);
         try {
             Empresa empresa = db.obtenerEmpresa();
-            String valueOf = String.valueOf(empresa.getSuc());
-            String valueOf2 = String.valueOf(empresa.getIdesquema());
-            String valueOf3 = String.valueOf(empresa.getCem());
-            String valueOf4 = String.valueOf(empresa.getCvn());
+            String suc = String.valueOf(empresa.getSuc());
+            String idesquema = String.valueOf(empresa.getIdesquema());
+            String cem = String.valueOf(empresa.getCem());
+            String cvn = String.valueOf(empresa.getCvn());
             // cabeceras y credenciales del servicio REST
             Map<String, String> headers = new HashMap<>();
             headers.put("Accept", "application/json");
             headers.put("Accept-Charset", "utf-8");
             headers.put("user", "admin");
             headers.put("pass", "YOUR_API_PASSWORD");
-            Call<String> call = ((progressInterface) new PreventaServices(mContext, Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class)).obtenerMedallero(headers, empresa.getServicioportal(), "vendo_medallero", valueOf3, valueOf, valueOf2, valueOf4);
+            Call<String> call = ((progressInterface) new PreventaServices(mContext, Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class)).obtenerMedallero(headers, empresa.getServicioportal(), "vendo_medallero", cem, suc, idesquema, cvn);
             Util.guardaLogModoTester("Request: " + call.request().toString(), empresa, mContext);
             Util.guardaLogModoTester("Request Body: " + "---", empresa, mContext);
             final Response<String> response = call.execute();
@@ -71,24 +71,24 @@ public class ServicioRecuperaMedallero {
                     body = StringEscapeUtils.unescapeJava(body);
                 }
                 // An error array in the reply wins over any medal data in it.
-                final JsonArray procesarJson = Util.procesarJson("ttErr", body);
-                if (procesarJson != null && procesarJson.isJsonArray() && procesarJson.size() > 0) {
+                final JsonArray tablaErrores = Util.procesarJson("ttErr", body);
+                if (tablaErrores != null && tablaErrores.isJsonArray() && tablaErrores.size() > 0) {
                     final ErrorVO errorVO = new ErrorVO();
-                    ErrorVO obj = new Gson().fromJson(procesarJson.get(0), ErrorVO.class);
+                    ErrorVO obj = new Gson().fromJson(tablaErrores.get(0), ErrorVO.class);
                     stringBuilder.append(obj.getDescripcion());// error de la API en servidor
-                    bltEnvio.setMensaje(stringBuilder.toString());
-                    bltEnvio.setStatus(3);
-                    bltEnvio.setCambioPrecio(false);
-                    bltEnvio.setGraboConWarning(false);
-                    return bltEnvio;
+                    respuestaEnvio.setMensaje(stringBuilder.toString());
+                    respuestaEnvio.setStatus(3);
+                    respuestaEnvio.setCambioPrecio(false);
+                    respuestaEnvio.setGraboConWarning(false);
+                    return respuestaEnvio;
                 }
-                final JsonArray procesarJsonMedallero = Util.procesarJson("ttMedallero", body);
-                if (procesarJsonMedallero == null || !procesarJsonMedallero.isJsonArray()|| procesarJsonMedallero.size() <= 0) {
-                    bltEnvio.setMensaje("No se recuperaron productos de venta inteligente.");
-                    bltEnvio.setStatus(3);
-                    bltEnvio.setCambioPrecio(false);
-                    bltEnvio.setGraboConWarning(false);
-                    return bltEnvio;
+                final JsonArray tablaMedallero = Util.procesarJson("ttMedallero", body);
+                if (tablaMedallero == null || !tablaMedallero.isJsonArray()|| tablaMedallero.size() <= 0) {
+                    respuestaEnvio.setMensaje("No se recuperaron productos de venta inteligente.");
+                    respuestaEnvio.setStatus(3);
+                    respuestaEnvio.setCambioPrecio(false);
+                    respuestaEnvio.setGraboConWarning(false);
+                    return respuestaEnvio;
                 }
                 // The old table is dropped only after a non-empty list arrives, so an error reply
                 // keeps the previous medals.
@@ -96,24 +96,24 @@ public class ServicioRecuperaMedallero {
                 // The sync date is stored before inserting, so it is recorded even if a later
                 // insert throws.
                 Util.guardarPreferencia("FECHA_SINCRONIZA_MEDALLA", Util.convertirFechaDateAString(), mContext);
-                for (JsonElement jsonElement : procesarJsonMedallero) {
+                for (JsonElement jsonElement : tablaMedallero) {
                     MedallaClienteDao mdMedallero = new Gson().fromJson(jsonElement,MedallaClienteDao.class);
                     db.crearMedallero(mdMedallero);
                 }
                 // Sent only after every row is stored.
                 enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_MEDALLA", String.valueOf(100));
-                bltEnvio.setMensaje("");
-                bltEnvio.setStatus(2);
-                bltEnvio.setCambioPrecio(false);
-                bltEnvio.setGraboConWarning(false);
-                return bltEnvio;
+                respuestaEnvio.setMensaje("");
+                respuestaEnvio.setStatus(2);
+                respuestaEnvio.setCambioPrecio(false);
+                respuestaEnvio.setGraboConWarning(false);
+                return respuestaEnvio;
             } else /* onFailure */ {
                 Util.guardaLogModoTester("onFailure: " + response.code(), empresa, mContext);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bltEnvio;
+        return respuestaEnvio;
     }
 
     /**
