@@ -84,7 +84,7 @@ public class ServicioRecuperaGama {
             headers.put("Accept-Charset", "utf-8");
             headers.put("user", "admin");
             headers.put("pass", "YOUR_API_PASSWORD");
-            Call<String> call = ((progressInterface) new PreventaServices(mContext,Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class)).obtenerGamaClientes(headers, empresa.getServicioportal(), "vendo_obtenerGamaClientes", cem, suc, idesquema, cvn);
+            Call<String> call = new PreventaServices(mContext,Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class).obtenerGamaClientes(headers, empresa.getServicioportal(), "vendo_obtenerGamaClientes", cem, suc, idesquema, cvn);
             Util.guardaLogModoTester("Request: " + call.request().toString(), empresa, mContext);
             Util.guardaLogModoTester("Request Body: " + "---", empresa, mContext);
             final Response<String> response = call.execute();
@@ -195,7 +195,7 @@ public class ServicioRecuperaGama {
             headers.put("Accept-Charset", "utf-8");
             headers.put("user", "admin");
             headers.put("pass", "YOUR_API_PASSWORD");
-            Call<String> call = ((progressInterface) new PreventaServices(mContext,Constantes.timeout_largo, urlProductListByGroup).getServicioPreventa().create(progressInterface.class)).obtenerGamaXCliente(headers, empresa.getServicioportal(), "vendo_obtenerVentaInteligente",object);
+            Call<String> call = new PreventaServices(mContext,Constantes.timeout_largo, urlProductListByGroup).getServicioPreventa().create(progressInterface.class).obtenerGamaXCliente(headers, empresa.getServicioportal(), "vendo_obtenerVentaInteligente",object);
             Util.guardaLog("vendo_obtenerVentaInteligenteRequest url : " + call.request().toString(), mContext);
             Util.guardaLog("vendo_obtenerVentaInteligenteRequest Body: " + json, mContext);
             final Response<String> response = call.execute();
