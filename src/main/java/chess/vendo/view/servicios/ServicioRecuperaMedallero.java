@@ -59,7 +59,7 @@ public class ServicioRecuperaMedallero {
             headers.put("Accept-Charset", "utf-8");
             headers.put("user", "admin");
             headers.put("pass", "YOUR_API_PASSWORD");
-            Call<String> call = ((progressInterface) new PreventaServices(mContext, Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class)).obtenerMedallero(headers, empresa.getServicioportal(), "vendo_medallero", cem, suc, idesquema, cvn);
+            Call<String> call = new PreventaServices(mContext, Constantes.timeout_largo, db.obtenerConexionesPaises().getServidor_rest()).getServicioPreventa().create(progressInterface.class).obtenerMedallero(headers, empresa.getServicioportal(), "vendo_medallero", cem, suc, idesquema, cvn);
             Util.guardaLogModoTester("Request: " + call.request().toString(), empresa, mContext);
             Util.guardaLogModoTester("Request Body: " + "---", empresa, mContext);
             final Response<String> response = call.execute();
