@@ -224,8 +224,8 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                     // split takes a Regex here, so the dot must be escaped to match literally.
                     val resultado = s2.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     s2 = resultado[0].ifEmpty { "0" }
-                    val cantcant = sCant.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    sCant = cantcant[0]
+                    val partesCant = sCant.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    sCant = partesCant[0]
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
