@@ -170,20 +170,20 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                             tvCantidad.setSingleLine(true)
                             tvCantidad.ellipsize = TextUtils.TruncateAt.END
                             // isSuma rows are drawn in blue and the others in green.
-                            if ((cambios as ArticuloStk).isSuma) {
+                            if (cambios.isSuma) {
                                 tvCantidad.setTextColor(ctx.resources.getColor(R.color.texto_principal_azul))
                             } else {
                                 tvCantidad.setTextColor(ctx.resources.getColor(R.color.color_boton_verde))
                             }
                             val sb_cambios = StringBuilder()
                             val cantUni = cambios.getStkcan()
-                            val cantDec = (cambios as ArticuloStk).getStkres()
+                            val cantDec = cambios.getStkres()
                             // When getPai() is "10", the quantity goes through
                             // Util.convertirAUnidades with the article's getRes(). Otherwise it
                             // prints as units, a dot and a two-digit remainder, e.g. 3 and 5 give
                             // "3.05".
                             if (manager != null && manager!!.obtenerEmpresa().getPai() == "10") {
-                                sb_cambios.append(Util.convertirAUnidades(cantUni.toInt(), cantDec.toInt(), manager!!.obtenerArticuloxId((cambios as ArticuloStk).getCodigo()).getRes()).toString())
+                                sb_cambios.append(Util.convertirAUnidades(cantUni.toInt(), cantDec.toInt(), manager!!.obtenerArticuloxId(cambios.getCodigo()).getRes()).toString())
                             } else {
                                 sb_cambios.append(cantUni.toInt().toString())
                                 sb_cambios.append(".")
