@@ -22,7 +22,6 @@ import chess.vendo.clases.Sup_Adapter_Vendedores
 import chess.vendo.clases.respuesta.VendedorSupervisorModeloUI
 import chess.vendo.clases.respuesta.toModeloUI
 import chess.vendo.persistences.DatabaseManager
-import chess.vendo.services.TaskSincronizacion
 import chess.vendo.view.callback.CallbackSincroGeneral
 import chess.vendo.view.general.activities.Actividad
 import chess.vendo.view.general.util.Util
@@ -114,7 +113,7 @@ class Sup_Vendedores : Actividad(), CallbackSincroGeneral {
             // The refresh result arrives through onSuccess, which reloads the list. A failure to
             // start the task is only logged.
             try {
-                (this as TaskSincronizacion).task_ObtenerTotalesRelevamientosSupervisor(
+                task_ObtenerTotalesRelevamientosSupervisor(
                     true,
                     this
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
