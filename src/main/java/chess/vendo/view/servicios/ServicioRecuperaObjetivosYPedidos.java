@@ -82,7 +82,7 @@ public class ServicioRecuperaObjetivosYPedidos {
             //--------------------------------------------------------------------------------------
 
 
-            progressInterface service2 = new PreventaServices(ctx,  Constantes.timeout_semi_corto_apliado, url).getServicioPreventa().create(progressInterface.class);
+            progressInterface service = new PreventaServices(ctx,  Constantes.timeout_semi_corto_apliado, url).getServicioPreventa().create(progressInterface.class);
 
             Map<String, String> mapHeader = new HashMap<String, String>();
             mapHeader.put("Accept", "application/json");
@@ -92,32 +92,32 @@ public class ServicioRecuperaObjetivosYPedidos {
 
             // The request carries today's date, so the server returns the objectives for the
             // current day.
-            Call<String> call = service2.obtenerObjetivosClientes(mapHeader, empresa.getServicioportal(), "vendo_obtenerObjetivosClientes", cem, suc, idesquema, cvn, DateUtils.obtenerFechaHoy());
+            Call<String> call = service.obtenerObjetivosClientes(mapHeader, empresa.getServicioportal(), "vendo_obtenerObjetivosClientes", cem, suc, idesquema, cvn, DateUtils.obtenerFechaHoy());
 
             Util.guardaLogModoTester("Request: " + call.request().toString(), empresa, ctx);
             Util.guardaLogModoTester("Request Body: ---", empresa, ctx);
 
-            Response<String> response2 = call.execute();
+            Response<String> response = call.execute();
 
             StringBuilder mensajeErrorSb = new StringBuilder();
 
-            if (response2.code() == 200 ){
+            if (response.code() == 200 ){
 
-                Util.guardaLogModoTester("onResponse: " + response2.body(), empresa, ctx);
+                Util.guardaLogModoTester("onResponse: " + response.body(), empresa, ctx);
 
-                String body = response2.body();
+                String body = response.body();
                 // Unescaping runs only on a non-empty body. A null or empty body goes to
                 // procesarJson as is.
                 if (body!=null && !body.equals(""))
                     body = StringEscapeUtils.unescapeJava(body);
                 // ttErr is checked before anything is deleted. A server-reported error returns its
                 // first description and leaves stored objectives untouched.
-                JsonArray tabla2 = Util.procesarJson("ttErr", body);
+                JsonArray tabla = Util.procesarJson("ttErr", body);
 
-                if (tabla2!=null && tabla2.isJsonArray() && tabla2.size() > 0 ){
+                if (tabla!=null && tabla.isJsonArray() && tabla.size() > 0 ){
                     ErrorVO errorVO = new ErrorVO();
 
-                    errorVO = new Gson().fromJson(tabla2.get(0), ErrorVO.class);
+                    errorVO = new Gson().fromJson(tabla.get(0), ErrorVO.class);
                     mensajeErrorSb.append(errorVO.getDescripcion());
 
                     resultado.setMensaje(mensajeErrorSb.toString());
@@ -145,32 +145,32 @@ public class ServicioRecuperaObjetivosYPedidos {
 
                     for (JsonElement objetivoJS : objetivos) {
                         try {
-                            ObjetivoVentaVO objetvoObj = new Gson().fromJson(objetivoJS, ObjetivoVentaVO.class);
+                            ObjetivoVentaVO objetivoObj = new Gson().fromJson(objetivoJS, ObjetivoVentaVO.class);
 
                             ObjetivoVentaCliente objetivoVentaCliente = new ObjetivoVentaCliente();
                             // Stored scaled by 100, e.g. 0.75 becomes 75.
-                            objetivoVentaCliente.setAvance(objetvoObj.getAvance()*100);
-                            objetivoVentaCliente.setObjetivo(objetvoObj.getObjetivo());
-                            objetivoVentaCliente.setCliente(objetvoObj.getCliente());
+                            objetivoVentaCliente.setAvance(objetivoObj.getAvance()*100);
+                            objetivoVentaCliente.setObjetivo(objetivoObj.getObjetivo());
+                            objetivoVentaCliente.setCliente(objetivoObj.getCliente());
                             // The date is today's date on the device, not a value from the server.
                             objetivoVentaCliente.setFechaobjetivo(DateUtils.obtenerFechaHoy());
-                            objetivoVentaCliente.setCantidadvisitas(objetvoObj.getCantidadvisitas());
-                            objetivoVentaCliente.setDsgrupoproductos(objetvoObj.getDsgrupoproductos());
-                            objetivoVentaCliente.setEntregasquedan(objetvoObj.getEntregasquedan());
-                            objetivoVentaCliente.setEntregasrealizadas(objetvoObj.getEntregasrealizadas());
-                            objetivoVentaCliente.setEntregastotales(objetvoObj.getEntregastotales());
-                            objetivoVentaCliente.setIdindicador(objetvoObj.getIdindicador());
-                            objetivoVentaCliente.setMediareal(objetvoObj.getMediareal());
-                            objetivoVentaCliente.setMedianec(objetvoObj.getMedianec());
-                            objetivoVentaCliente.setCantidadvisitas(objetvoObj.getCantidadvisitas());
-                            objetivoVentaCliente.setOrden(objetvoObj.getOrden());
-                            objetivoVentaCliente.setTendencia(objetvoObj.getTendencia());
-                            objetivoVentaCliente.setVentaacum(objetvoObj.getVentaacum());
-                            objetivoVentaCliente.setPesodiashabiles(objetvoObj.getPesodiashabiles());
-                            objetivoVentaCliente.setPesodiastrabajados(objetvoObj.getPesodiastrabajados());
+                            objetivoVentaCliente.setCantidadvisitas(objetivoObj.getCantidadvisitas());
+                            objetivoVentaCliente.setDsgrupoproductos(objetivoObj.getDsgrupoproductos());
+                            objetivoVentaCliente.setEntregasquedan(objetivoObj.getEntregasquedan());
+                            objetivoVentaCliente.setEntregasrealizadas(objetivoObj.getEntregasrealizadas());
+                            objetivoVentaCliente.setEntregastotales(objetivoObj.getEntregastotales());
+                            objetivoVentaCliente.setIdindicador(objetivoObj.getIdindicador());
+                            objetivoVentaCliente.setMediareal(objetivoObj.getMediareal());
+                            objetivoVentaCliente.setMedianec(objetivoObj.getMedianec());
+                            objetivoVentaCliente.setCantidadvisitas(objetivoObj.getCantidadvisitas());
+                            objetivoVentaCliente.setOrden(objetivoObj.getOrden());
+                            objetivoVentaCliente.setTendencia(objetivoObj.getTendencia());
+                            objetivoVentaCliente.setVentaacum(objetivoObj.getVentaacum());
+                            objetivoVentaCliente.setPesodiashabiles(objetivoObj.getPesodiashabiles());
+                            objetivoVentaCliente.setPesodiastrabajados(objetivoObj.getPesodiastrabajados());
                             // Derived rather than read, e.g. 20 weighted working days minus 12
                             // worked gives 8 remaining.
-                            objetivoVentaCliente.setPesodiasquedan(objetvoObj.getPesodiashabiles() - objetvoObj.getPesodiastrabajados());
+                            objetivoVentaCliente.setPesodiasquedan(objetivoObj.getPesodiashabiles() - objetivoObj.getPesodiastrabajados());
 
                             objetivoVentaClienteList.add(objetivoVentaCliente);
 
@@ -205,7 +205,7 @@ public class ServicioRecuperaObjetivosYPedidos {
                 return resultado;
             }else{
                 // Non-200 codes are only logged. The default status 3 result is returned.
-                Util.guardaLogModoTester("onFailure: " + response2.code(), empresa, ctx);
+                Util.guardaLogModoTester("onFailure: " + response.code(), empresa, ctx);
             }
 
         }catch (Exception e){
