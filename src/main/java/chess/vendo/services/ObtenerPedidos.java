@@ -171,8 +171,8 @@ public class ObtenerPedidos implements Serializable {
                         return respuestaEnvio;
                     }
 
-                    StringBuilder akk=new StringBuilder();
-                    akk.append(contexto.getString(R.string.app_no_pudo_conectar_con_el_erp));
+                    StringBuilder mensajeErrores=new StringBuilder();
+                    mensajeErrores.append(contexto.getString(R.string.app_no_pudo_conectar_con_el_erp));
 
                     JsonArray jsonArrayCabecera = Util.procesarJson("ttCab", resultadoConexion);
 
@@ -274,8 +274,8 @@ public class ObtenerPedidos implements Serializable {
                                         /*Metemos un error del servicio si lo hay*/
                                         if (linea_iterator.getMsj() != null) {
 
-                                            if (!akk.toString().contains(linea_iterator.getMsj()))
-                                                akk.append(" " + linea_iterator.getMsj() + "-");
+                                            if (!mensajeErrores.toString().contains(linea_iterator.getMsj()))
+                                                mensajeErrores.append(" " + linea_iterator.getMsj() + "-");
                                         }
                                     }
                                     if (!listaLineasCabecera.isEmpty())
@@ -284,8 +284,8 @@ public class ObtenerPedidos implements Serializable {
                                 Collections.sort(listaCabeceraSrv);
                             }
 
-                            if (akk.length() > contexto.getString(R.string.app_no_pudo_conectar_con_el_erp).length())
-                                respuestaEnvio.setMensaje(akk.toString());
+                            if (mensajeErrores.length() > contexto.getString(R.string.app_no_pudo_conectar_con_el_erp).length())
+                                respuestaEnvio.setMensaje(mensajeErrores.toString());
 
                             respuestaEnvio.setListaPedidos_nuevo(listaCabeceraSrv);
                         }
