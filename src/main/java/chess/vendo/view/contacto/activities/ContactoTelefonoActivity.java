@@ -73,7 +73,7 @@ public class ContactoTelefonoActivity extends Actividad {
 	LinearLayout linearcontactotel;
 
 	// Indica que el teléfono no cumple con el formato del país
-	boolean mensaje1 = false;
+	boolean telefonoFueraDeFormato = false;
 	String tel = "";
 	/**
 	 * 0 means a new phone; any other value is the id of the phone being edited.
@@ -238,8 +238,8 @@ public class ContactoTelefonoActivity extends Actividad {
 		// The body has the form {"ttTelefonos":[telefono]}, one phone per request.
 		Map<String, List<Telefonos>> map = new HashMap<String, List<Telefonos>>();
 		map.put("ttTelefonos", listTelefonos);
-		Gson gsonn = new Gson();
-		String parametroGSON = gsonn.toJson(map);
+		Gson gson = new Gson();
+		String parametroGSON = gson.toJson(map);
 		// The Gson text is parsed back into a JsonObject because the service call takes a
 		// JsonObject.
 		JsonObject parametroJSON = (JsonObject) (new JsonParser()).parse(parametroGSON.toString());
@@ -295,8 +295,8 @@ public class ContactoTelefonoActivity extends Actividad {
 						JsonArray jsonLoginTErr = Util.procesarJson("ttErr", newRespuesta);
 						if (jsonLoginTErr.isJsonArray() && jsonLoginTErr.size() > 0) {
 							loginTErr = new ttErr();
-							Gson gsonn = new Gson();
-							loginTErr = gsonn.fromJson(jsonLoginTErr.get(0), ttErr.class);
+							Gson gson = new Gson();
+							loginTErr = gson.fromJson(jsonLoginTErr.get(0), ttErr.class);
 							if (loginTErr == null || loginTErr.msj == null) {
 								mostrarDialogError(getString(R.string.error_conectarnos));
 							} else if (loginTErr.msj.equals(Constantes.ERROR_LOGIN_NO_DATOS) && loginTErr.msj != null) {
@@ -325,7 +325,7 @@ public class ContactoTelefonoActivity extends Actividad {
 							i.putExtra("KEY_UPDATE_RECICLE", "KEY_UPDATE_RECICLE");
 							i.setPackage(mContext.getPackageName());
 							sendBroadcast(i);
-							if (mensaje1) {
+							if (telefonoFueraDeFormato) {
 								Toast.makeText(getApplicationContext(), "El teléfono ingresado no cumple con los formatos definidos para el país." +
 												"Pero fue guardado con exito.",
 										Toast.LENGTH_LONG).show();
@@ -407,8 +407,8 @@ public class ContactoTelefonoActivity extends Actividad {
 
 		Map<String, List<Telefonos>> map = new HashMap<String, List<Telefonos>>();
 		map.put("ttTelefonos", listTelefonos);
-		Gson gsonn = new Gson();
-		String parametroGSON = gsonn.toJson(map);
+		Gson gson = new Gson();
+		String parametroGSON = gson.toJson(map);
 		JsonParser parser = new JsonParser();
 		JsonObject parametroJSON = (JsonObject) (new JsonParser()).parse(parametroGSON.toString());
 
@@ -473,8 +473,8 @@ public class ContactoTelefonoActivity extends Actividad {
 						if (jsonLoginTErr.isJsonArray() && jsonLoginTErr.size() > 0) {
 
 							loginTErr = new ttErr();
-							Gson gsonn = new Gson();
-							loginTErr = gsonn.fromJson(jsonLoginTErr.get(0), ttErr.class);
+							Gson gson = new Gson();
+							loginTErr = gson.fromJson(jsonLoginTErr.get(0), ttErr.class);
 
 							if (loginTErr == null || loginTErr.msj == null) {
 
@@ -636,7 +636,7 @@ public class ContactoTelefonoActivity extends Actividad {
 
 	/**
 	 * Returns false only when phone or alias is empty. A phone that fails the country format still
-	 * returns true, with mensaje1 set.
+	 * returns true, with telefonoFueraDeFormato set.
 	 */
 	private boolean validarCampos() {
 
@@ -645,7 +645,7 @@ public class ContactoTelefonoActivity extends Actividad {
 
 		listaParametros = manager.obtenerTodosParametroXPais();
 
-		mensaje1 = false;
+		telefonoFueraDeFormato = false;
 
 		// Both phone and alias are required, but the error is always shown on the phone field.
 		if (!edtPhone.getText().toString().isEmpty() && !edtAlias.getText().toString().isEmpty()) {
@@ -696,7 +696,7 @@ public class ContactoTelefonoActivity extends Actividad {
 					}
 				}
 				// El teléfono no cumple el formato del país: se guarda igual y se avisa
-				mensaje1 = true;
+				telefonoFueraDeFormato = true;
 			}
 		} else {
 
