@@ -59,7 +59,7 @@ public class ContactoTelefonos extends Actividad{
 	private Activity actividad;
 	private ImageView				switchIcon2;
 	Telefonos contactoSrv=null;
-	boolean mensaje1=false;
+	boolean telefonoFueraDeFormato=false;
 	String									tel			= "";
 	Telefonos telOriginal;
 	boolean									editoNumero	= false;
@@ -352,7 +352,7 @@ public class ContactoTelefonos extends Actividad{
 			                sendBroadcast(intentSincronizacion); 
 			                 
 			                 
-			                if((mensaje1)){ 
+			                if((telefonoFueraDeFormato)){ 
 			                  Toast.makeText(getApplicationContext(),"El teléfono ingresado no cumple con los formatos definidos para el país.Pero fue guardado con exito.", Toast.LENGTH_LONG).show();
 			                    
 			                 }else{ 
@@ -429,7 +429,7 @@ public class ContactoTelefonos extends Actividad{
 		parametros.put("ttTelefonos", ttTelefonos);
 
 		String parametroGSON = new Gson().toJson(parametros);
-		final String prm4medebug=parametroGSON;
+		final String prm=parametroGSON;
 
 		JsonParser parser=new JsonParser();
 
@@ -470,7 +470,7 @@ public class ContactoTelefonos extends Actividad{
 		}catch(Exception e){};
 
 		Util.guardaLogModoTester("Request: " + retrofitCall.request().toString(), empresa, mContext);
-		Util.guardaLogModoTester("Request Body: " + prm4medebug, empresa, mContext);
+		Util.guardaLogModoTester("Request Body: " + prm, empresa, mContext);
 
 		retrofitCall.enqueue(new Callback<String>() {
 			@Override
@@ -641,7 +641,7 @@ public class ContactoTelefonos extends Actividad{
 	  
 	 private boolean validarCampos() {
 			boolean respuesta = true;
-			mensaje1 = false;
+			telefonoFueraDeFormato = false;
 			
 			List<ParametrosXPais> 	parametrosXPais = new ArrayList<ParametrosXPais>();
 			parametrosXPais = manager.obtenerTodosParametroXPais();
@@ -678,7 +678,7 @@ public class ContactoTelefonos extends Actividad{
 				} 
 
 				// ningun formato del pais coincide: se guarda igual pero se avisa
-				mensaje1=true;
+				telefonoFueraDeFormato=true;
 				respuesta = true;
 			}
 				
