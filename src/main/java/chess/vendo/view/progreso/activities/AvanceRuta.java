@@ -498,17 +498,17 @@ public class AvanceRuta extends Actividad {
 
 					//elimino elementos con valores 0
 
-					Iterator<AvanceRutaVO> ititar =  listaItems.iterator();
+					Iterator<AvanceRutaVO> iterador =  listaItems.iterator();
 
-					while ( ititar.hasNext() )
+					while ( iterador.hasNext() )
 					{
-						AvanceRutaVO item = ititar.next();
+						AvanceRutaVO item = iterador.next();
 						// The title row has hl -1, so it is never removed here.
 						if( item.getHl() == 0 )		
 							if(item.getBlt()==0 )
 								if(item.getUni()==0 )
 								{
-									ititar.remove();
+									iterador.remove();
 								}						
 					}
 
@@ -519,22 +519,22 @@ public class AvanceRuta extends Actividad {
 
 			    	// This loop revisits every row in the list, including earlier sections. Since
 			    	// blt and uni are unchanged, their bltuni values come out the same.
-			    	for(AvanceRutaVO list1 : listaAvanceRuta){
+			    	for(AvanceRutaVO fila : listaAvanceRuta){
 					
 					try{
 
 					// combina bultos y unidades en un valor "bultos.unidades"
-					if(list1.getBlt()!=-1 && list1.getHl()!=-1){
+					if(fila.getBlt()!=-1 && fila.getHl()!=-1){
 
-					int blt_int=(int)list1.getBlt();
+					int blt_int=(int)fila.getBlt();
 
-					int blt_float=(int)list1.getUni();
+					int uni_int=(int)fila.getUni();
 
 					
 
 					// Bultos and unidades are joined as text. For example, blt 3 and uni 5 give
 					// "3.5", so 3.5f, and uni 12 gives 3.12.
-					list1.setBltuni(Float.parseFloat (blt_int+"."+blt_float));
+					fila.setBltuni(Float.parseFloat (blt_int+"."+uni_int));
 					}
 					
 					}
@@ -665,8 +665,8 @@ public class AvanceRuta extends Actividad {
 					// totals returned by the manager are summed into these rows by title.
 					List<NegocioDao> listaNegocios= manager.obtenerTodosNegocioDao();
 					
-					for(NegocioDao list2 : listaNegocios){
-					listaItems.add(new AvanceRutaVO(list2.getDescripcion(), 0, 0));
+					for(NegocioDao negocio : listaNegocios){
+					listaItems.add(new AvanceRutaVO(negocio.getDescripcion(), 0, 0));
 					
 					}
 				   }
@@ -738,20 +738,20 @@ public class AvanceRuta extends Actividad {
 					// Unlike marcas and productos, rubro rows with all-zero totals are kept.
 					listaAvanceRuta.addAll(listaItems);
 					
-			    	for(AvanceRutaVO list1 : listaAvanceRuta){
+			    	for(AvanceRutaVO fila : listaAvanceRuta){
 						
 						try{
 
 						// combina bultos y unidades en un valor "bultos.unidades"
-						if(list1.getBlt()!=-1 && list1.getHl()!=-1){
+						if(fila.getBlt()!=-1 && fila.getHl()!=-1){
 
-						int blt_int=(int)list1.getBlt();
+						int blt_int=(int)fila.getBlt();
 
-						int blt_float=(int)list1.getUni();
+						int uni_int=(int)fila.getUni();
 
 						
 
-						list1.setBltuni(Float.parseFloat (blt_int+"."+blt_float));
+						fila.setBltuni(Float.parseFloat (blt_int+"."+uni_int));
 						}
 						
 						}
@@ -912,17 +912,17 @@ public class AvanceRuta extends Actividad {
 
 					//elimino elementos con valores 0
 
-					Iterator<AvanceRutaVO> ititar =  listaItems.iterator();
+					Iterator<AvanceRutaVO> iterador =  listaItems.iterator();
 
-					while ( ititar.hasNext() )
+					while ( iterador.hasNext() )
 					{
-						AvanceRutaVO item = ititar.next();
+						AvanceRutaVO item = iterador.next();
 						// The title row has hl -1, so it survives this filter.
 						if( item.getHl() == 0 )		
 							if(item.getBlt()==0 )
 								if(item.getUni()==0 )
 								{
-									ititar.remove();
+									iterador.remove();
 								}						
 					}
 
@@ -930,21 +930,21 @@ public class AvanceRuta extends Actividad {
 					listaAvanceRuta.addAll(listaItems);
 
 					
-			    	for(AvanceRutaVO list1 : listaAvanceRuta){
+			    	for(AvanceRutaVO fila : listaAvanceRuta){
 					
 					try{
 
 					// combina bultos y unidades en un valor "bultos.unidades"
-					if(list1.getBlt()!=-1 && list1.getHl()!=-1){
+					if(fila.getBlt()!=-1 && fila.getHl()!=-1){
 
-					int blt_int=(int)list1.getBlt();
+					int blt_int=(int)fila.getBlt();
 
-					int blt_float=(int)list1.getUni();
+					int uni_int=(int)fila.getUni();
 
 					
 
 					// Same "bultos.unidades" join. Blt 2 and uni 7 give 2.7f.
-					list1.setBltuni(Float.parseFloat (blt_int+"."+blt_float));
+					fila.setBltuni(Float.parseFloat (blt_int+"."+uni_int));
 					}
 					
 					}
