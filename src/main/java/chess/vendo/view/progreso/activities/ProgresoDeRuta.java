@@ -2049,22 +2049,22 @@ public class ProgresoDeRuta extends Actividad {
 
 				if ((listaObjetivos.get(0) != null) && (listaObjetivos.get(0).getHectoOjb() > 0)) {
 
-					ObjetivoVentaDao picacero = listaObjetivos.get(0);
+					ObjetivoVentaDao objetivo = listaObjetivos.get(0);
 					String objetivosHectos;
 
-					float valorPorcentaje = (picacero.getHectoacum() / picacero.getHectoOjb()) * 100f;
+					float valorPorcentaje = (objetivo.getHectoacum() / objetivo.getHectoOjb()) * 100f;
 					if (valorPorcentaje > 100f) {
 						valorPorcentaje = 100f;
 					}
 
 					donutProgress_val1.setProgress((int) valorPorcentaje);
 
-					objetivosHectos = Util.redondear2DecimalSiempre(picacero.getHectoacum()) + "/"
-							+ Util.redondear2DecimalSiempre(picacero.getHectoOjb()) + "hl";
+					objetivosHectos = Util.redondear2DecimalSiempre(objetivo.getHectoacum()) + "/"
+							+ Util.redondear2DecimalSiempre(objetivo.getHectoOjb()) + "hl";
 
-					tv_donutProgress1.setText(picacero.getDescripcion());
+					tv_donutProgress1.setText(objetivo.getDescripcion());
 
-					System.out.println(picacero.getAbreviatura() + objetivosHectos);
+					System.out.println(objetivo.getAbreviatura() + objetivosHectos);
 
 					tv_sinobjetivos1.setVisibility(View.INVISIBLE);
 
@@ -2084,10 +2084,10 @@ public class ProgresoDeRuta extends Actividad {
 
 				if ((listaObjetivos.get(1) != null) && (listaObjetivos.get(1).getHectoOjb() > 0)) {
 
-					ObjetivoVentaDao picacero = listaObjetivos.get(1);
+					ObjetivoVentaDao objetivo = listaObjetivos.get(1);
 					String objetivosHectos;
 
-					float valorPorcentaje = (picacero.getHectoacum() / picacero.getHectoOjb()) * 100f;
+					float valorPorcentaje = (objetivo.getHectoacum() / objetivo.getHectoOjb()) * 100f;
 
 					if (valorPorcentaje > 100) {
 						valorPorcentaje = 100;
@@ -2095,12 +2095,12 @@ public class ProgresoDeRuta extends Actividad {
 					}
 					donutProgress_val2.setProgress((int) valorPorcentaje);
 
-					objetivosHectos = Util.redondear2DecimalSiempre(picacero.getHectoacum()) + "/"
-							+ Util.redondear2DecimalSiempre(picacero.getHectoOjb()) + "hl";
+					objetivosHectos = Util.redondear2DecimalSiempre(objetivo.getHectoacum()) + "/"
+							+ Util.redondear2DecimalSiempre(objetivo.getHectoOjb()) + "hl";
 
-					tv_donutProgress2.setText(picacero.getDescripcion());
+					tv_donutProgress2.setText(objetivo.getDescripcion());
 
-					System.out.println(picacero.getAbreviatura() + objetivosHectos);
+					System.out.println(objetivo.getAbreviatura() + objetivosHectos);
 
 					tv_sinobjetivos2.setVisibility(View.INVISIBLE);
 
@@ -2120,10 +2120,10 @@ public class ProgresoDeRuta extends Actividad {
 
 				if ((listaObjetivos.get(2) != null) && (listaObjetivos.get(2).getHectoOjb() > 0)) {
 
-					ObjetivoVentaDao picacero = listaObjetivos.get(2);
+					ObjetivoVentaDao objetivo = listaObjetivos.get(2);
 					String objetivosHectos;
 
-					float valorPorcentaje = (picacero.getHectoacum() / picacero.getHectoOjb()) * 100f;
+					float valorPorcentaje = (objetivo.getHectoacum() / objetivo.getHectoOjb()) * 100f;
 
 					if (valorPorcentaje > 100) {
 						valorPorcentaje = 100;
@@ -2131,12 +2131,12 @@ public class ProgresoDeRuta extends Actividad {
 					}
 					donutProgress_val3.setProgress((int) valorPorcentaje);
 
-					objetivosHectos = Util.redondear2DecimalSiempre(picacero.getHectoacum()) + "/"
-							+ Util.redondear2DecimalSiempre(picacero.getHectoOjb()) + "hl";
+					objetivosHectos = Util.redondear2DecimalSiempre(objetivo.getHectoacum()) + "/"
+							+ Util.redondear2DecimalSiempre(objetivo.getHectoOjb()) + "hl";
 
-					tv_donutProgress3.setText(picacero.getDescripcion());
+					tv_donutProgress3.setText(objetivo.getDescripcion());
 
-					System.out.println(picacero.getAbreviatura() + objetivosHectos);
+					System.out.println(objetivo.getAbreviatura() + objetivosHectos);
 
 					tv_sinobjetivos3.setVisibility(View.INVISIBLE);
 
