@@ -362,9 +362,9 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
             // Cliente. finish() does not return, so the refresh and toolbar setup below still run
             // once.
             if (!Util.cargarPreferenciaBool("SUPERVISOR", false, getApplicationContext())) {
-                Intent i21 = new Intent(this, Cliente.class);
-                i21.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(i21);
+                Intent intent = new Intent(this, Cliente.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
                 finish();
             }
 
