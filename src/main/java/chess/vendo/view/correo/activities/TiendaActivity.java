@@ -256,17 +256,17 @@ public class TiendaActivity extends AppCompatActivity implements TiendaCardAdapt
 
                         Gson unGson = new Gson();
                         // The raw body is wrapped by addStructResponseJson before Gson parses it.
-                        ResponseAPI_ListaTiendasPorEmail unTazaSalida = unGson.fromJson ( //rta del servidor
+                        ResponseAPI_ListaTiendasPorEmail salida = unGson.fromJson ( //rta del servidor
                                 ResponseAPI_ListaTiendasPorEmail.addStructResponseJson(salidaRespuestaAPI.getResponseBody()),
                                 ResponseAPI_ListaTiendasPorEmail.class
                         );
 
-                        if (unTazaSalida.getResponse().getData() != null && unTazaSalida.getResponse().getData().size() > 0) {
+                        if (salida.getResponse().getData() != null && salida.getResponse().getData().size() > 0) {
                             // Each response builds a fresh list. The third Tienda argument is
                             // always true.
                             listaTiendas = new ArrayList<>();
                             //creo un objeto Tienda y lo agrego al array
-                            for (TiendaAPI retorno : unTazaSalida.getResponse().getData()) {
+                            for (TiendaAPI retorno : salida.getResponse().getData()) {
                                 listaTiendas.add(new Tienda(
                                         retorno.getEmail(), retorno.getRazonsocial(), true, retorno.isEnvioautofe(), retorno.getDomicilio()
                                 ));
