@@ -362,10 +362,10 @@ public class CensoRecyclerViewAdapter extends RecyclerView.Adapter<CensoRecycler
         int puntosObtenidos = 0;
         Cliente cliente = null;
 
-        List<ConsignaV2ForList> clist1 = this.manager.obtenerConsignasV2ForListXDetallePlanificacion(idDetPlan);
+        List<ConsignaV2ForList> consignas = this.manager.obtenerConsignasV2ForListXDetallePlanificacion(idDetPlan);
 
         Boolean respondio = false;
-        for (ConsignaV2ForList val : clist1) {
+        for (ConsignaV2ForList val : consignas) {
             // One non-empty answer anywhere is enough to count the census as answered.
             if (!val.getRespuesta().equals("")){
                 respondio = true;
