@@ -728,7 +728,7 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
                 //
             }
             direccionstring.append(cliente.getCalle() + " " + cliente.getAltura() + " " + depto );
-            List<Cabecera> listaCabejasxcliente = manager
+            List<Cabecera> listaCabecerasxcliente = manager
                     .obtenerListaCabecerasxCliente(cliente.getCli());
             NoCompraCliente mnc = manager.obtenerClienteConMNC(cliente.getCli());
 
@@ -737,7 +737,7 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
             if (mnc != null && mnc.getMot() > 0) {
                 estado = 2;  //NO COMPRA
             } else {
-                if (listaCabejasxcliente.size() > 0) {
+                if (listaCabecerasxcliente.size() > 0) {
                     estado = 1;  //COMPRA
                 } else {
                     estado = 3;   //no venta
@@ -771,11 +771,11 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
                 }
 
                 if(marker!= null) {
-                    Marker marketCliente = mMap.addMarker(marker);
+                    Marker markerCliente = mMap.addMarker(marker);
                     // The tag is the client id. The info window click listener matches it against
                     // listaClientesTotal to open the order screen.
-                    marketCliente.setTag(cliente.getCli());
-                    mMarkersList.add(marketCliente);
+                    markerCliente.setTag(cliente.getCli());
+                    mMarkersList.add(markerCliente);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -806,14 +806,14 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
 
             // "FUERA DE RUTA" is appended with no space after the department.
             direccionstring.append(cliente.getCalle() + " " + cliente.getAltura() + " " + depto + "FUERA DE RUTA");
-            List<Cabecera> listaCabejasxcliente = manager
+            List<Cabecera> listaCabecerasxcliente = manager
                     .obtenerListaCabecerasxCliente(cliente.getCli());
             NoCompraCliente mnc = manager.obtenerClienteConMNC(cliente.getCli());
 
             if (mnc != null && mnc.getMot() > 0) {
                 estado = 2;
             } else {
-                if (listaCabejasxcliente.size() > 0) {
+                if (listaCabecerasxcliente.size() > 0) {
                     estado = 1;
                 } else {
                     estado = 3;
@@ -847,9 +847,9 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
                 }
 
                 if(marker!= null) {
-                    Marker marketCliente = mMap.addMarker(marker);
-                    marketCliente.setTag(cliente.getCli());
-                    mMarkersList.add(marketCliente);
+                    Marker markerCliente = mMap.addMarker(marker);
+                    markerCliente.setTag(cliente.getCli());
+                    mMarkersList.add(markerCliente);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -891,14 +891,14 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
                 }
 
                 direccionstring.append(cliente.getCalle() + " " + cliente.getAltura() + " " + depto);
-                List<Cabecera> listaCabejasxcliente = manager
+                List<Cabecera> listaCabecerasxcliente = manager
                         .obtenerListaCabecerasxCliente(cliente.getCli());
                 NoCompraCliente mnc = manager.obtenerClienteConMNC(cliente.getCli());
                 estado = 0;
                 if (mnc != null && mnc.getMot() > 0) {
                     estado = 2;
                 } else {
-                    if (listaCabejasxcliente.size() > 0) {
+                    if (listaCabecerasxcliente.size() > 0) {
                         estado = 1;
                     } else {
                         estado = 3;
@@ -932,9 +932,9 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
                                 .snippet(direccionstring.toString());
                     }
                     if(marker!= null) {
-                        Marker marketCliente = mMap.addMarker(marker);
-                        marketCliente.setTag(cliente.getCli());
-                        mMarkersList.add(marketCliente);
+                        Marker markerCliente = mMap.addMarker(marker);
+                        markerCliente.setTag(cliente.getCli());
+                        mMarkersList.add(markerCliente);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
