@@ -968,12 +968,12 @@ public class ListaRecuentoActivity extends AppCompatActivity implements Recuento
      * Writes the new values into every row of the unfiltered list with the same article code. The
      * summary button and the exit check read that list, not the adapter.
      */
-    private void actualizarListadoOriginal(int codArticulo, int stkcan, int stkres, String realInBluYUni, String realEnUnidades, double montoTotalReal, double dDiferencia, String sDiferencia) {
+    private void actualizarListadoOriginal(int codArticulo, int stkcan, int stkres, String realEnBltYUni, String realEnUnidades, double montoTotalReal, double dDiferencia, String sDiferencia) {
         for (RecuentoForList recuentoForList: listRecuentoForListORIGINAL){
             if (recuentoForList.getCodArticulo() == codArticulo){
                 recuentoForList.setRealstkcan(stkcan);
                 recuentoForList.setRealstkres(stkres);
-                recuentoForList.setRealEnBltYUni(realInBluYUni);
+                recuentoForList.setRealEnBltYUni(realEnBltYUni);
                 recuentoForList.setRealEnUni(realEnUnidades);
                 recuentoForList.setMontoTotalReal(montoTotalReal);
                 recuentoForList.setdDiferencia(dDiferencia);
