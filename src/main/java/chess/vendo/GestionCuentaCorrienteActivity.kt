@@ -66,7 +66,7 @@ class GestionCuentaCorrienteActivity : Actividad(), UserClickSeleccionCuentaCorr
     private var lincredInicial = 0
     private var empresaInicial = 0
     private var param: String? = null
-    private var valu: String? = null
+    private var value: String? = null
     private var adapter: CustomAdapterCuentaCorriente? = null
     private lateinit var db: DatabaseManager
 
@@ -176,7 +176,7 @@ class GestionCuentaCorrienteActivity : Actividad(), UserClickSeleccionCuentaCorr
         for (item in data) {
             if (seMuestra(item)) lista.add(item)
         }
-        adapter = CustomAdapterCuentaCorriente(lista, this, manager, selEmpresa, pantalla, importeCobrado(), this, param, valu)
+        adapter = CustomAdapterCuentaCorriente(lista, this, manager, selEmpresa, pantalla, importeCobrado(), this, param, value)
         // The receipt is sent with this context even before a row is drawn.
         adapter!!.contexto = this
         rv_cuenta_corriente.adapter = adapter
@@ -238,11 +238,11 @@ class GestionCuentaCorrienteActivity : Actividad(), UserClickSeleccionCuentaCorr
             val login = EnviarMovimientosVendedor(db, applicationContext).LoginERPServicios()
             if (login.status != 2) return login
             param = login.param
-            valu = login.value
+            value = login.value
             val empresa = db.obtenerEmpresa()
             val item = Item(clienteCod.toInt(), false, "", empresa.idesquema)
             item.fuerzaventa = db.obtenerVendedorVO()?.idfuerzaventas ?: 0
-            return UtilKotlin().ObtenerDetalleGestion(applicationContext, db, param!!, valu!!, item)
+            return UtilKotlin().ObtenerDetalleGestion(applicationContext, db, param!!, value!!, item)
         }
 
         override fun onPostExecute(respuesta: RespuestaEnvio) {
