@@ -317,7 +317,7 @@ public class TotalesDialog extends Dialog implements View.OnClickListener {
         dismissWithAnimation(mIsShowAnim);
         try{
             animationView.cancelAnimation();
-        }catch (Exception aaa){}
+        }catch (Exception e){}
     }
 
     /**
