@@ -201,17 +201,17 @@ public class ListaClienteCensosV2PendientesActivity extends AppCompatActivity im
 
     private void mostrarAlertDialogSinClientesConRelevamientosPendientes() {
 
-        AlertDialog.Builder dialogBulder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        dialogBulder.setTitle("Información");
-        dialogBulder.setMessage("No existen clientes con relevamientos pendientes.");
-        dialogBulder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        dialogBuilder.setTitle("Información");
+        dialogBuilder.setMessage("No existen clientes con relevamientos pendientes.");
+        dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        AlertDialog dlg = dialogBulder.create();
+        AlertDialog dlg = dialogBuilder.create();
         dlg.show();
     }
 }
