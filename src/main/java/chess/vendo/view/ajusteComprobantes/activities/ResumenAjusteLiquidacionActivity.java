@@ -322,7 +322,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
                         LineaPedidoAjusteForList lineaPedidoAjusteForList = new LineaPedidoAjusteForList(lineaPedidoSimpleReales[i].getCodArticulo(),
                                 lineaPedidoSimpleReales[i].getCodDesc(), cantPedidoBultos, cantPedidoUnidades,lineaPedidoSimpleReales[i].getRes(),
                                 lineaPedidoSimpleReales[i].getdDiferencia(), valorizacion, cantidadBultosYUnidades, cantidadStr);
-                        resumenAjusteForList.setLineaPedidoAjsuteForList(lineaPedidoAjusteForList);
+                        resumenAjusteForList.setLineaPedidoAjusteForList(lineaPedidoAjusteForList);
 
 
                         listResumenAjusteForList.add(resumenAjusteForList);
@@ -377,7 +377,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
                         LineaPedidoAjusteForList lineaPedidoAjusteForList = new LineaPedidoAjusteForList(lineaPedidoSimpleNoReales[i].getCodArticulo(),
                                 lineaPedidoSimpleNoReales[i].getCodDesc(), cantPedidoBultos, cantPedidoUnidades,lineaPedidoSimpleNoReales[i].getRes(),
                                 lineaPedidoSimpleNoReales[i].getdDiferencia(), valorizacion, cantidadBultosYUnidades, cantidadStr);
-                        resumenAjusteForList.setLineaPedidoAjsuteForList(lineaPedidoAjusteForList);
+                        resumenAjusteForList.setLineaPedidoAjusteForList(lineaPedidoAjusteForList);
                         listResumenAjusteForList.add(resumenAjusteForList);
                         listResumenAjusteForListParaEnvioSuma.add(resumenAjusteForList);
                     }
@@ -436,7 +436,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
                             LineaPedidoAjusteForList lineaPedidoSimpleRealStock = new LineaPedidoAjusteForList(lineaPedido.getCodigo(),
                                     codDesc, cantidadBultos, cantidadUnidades, articulo.getRes(), lineaPedido.getTotalLinea(), valorizacion, bultosYUnidades, totalUnidades);
 
-                            resumenAjusteForList.setLineaPedidoAjsuteForList(lineaPedidoSimpleRealStock);
+                            resumenAjusteForList.setLineaPedidoAjusteForList(lineaPedidoSimpleRealStock);
                             listResumenAjusteForList.add(resumenAjusteForList);
                             listResumenAjusteForListParaEnvioResta.add(resumenAjusteForList);
                         }
@@ -495,7 +495,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
                             LineaPedidoAjusteForList lineaPedidoSimpleNoRealStock = new LineaPedidoAjusteForList(lineaPedido.getCodigo(),
                                     codDesc, cantidadBultos, cantidadUnidades, articulo.getRes(), lineaPedido.getTotalLinea(), valorizacion, bultosYUnidades, totalUnidades);
 
-                            resumenAjusteForList.setLineaPedidoAjsuteForList(lineaPedidoSimpleNoRealStock);
+                            resumenAjusteForList.setLineaPedidoAjusteForList(lineaPedidoSimpleNoRealStock);
                             listResumenAjusteForList.add(resumenAjusteForList);
                             listResumenAjusteForListParaEnvioSuma.add(resumenAjusteForList);
                         }
@@ -1489,12 +1489,12 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
         Empresa empresa = manager.obtenerEmpresa();
 
         for (ResumenAjusteForList resumenAjusteForList1 : listResumenAjusteForList) {
-            Articulo articulo = manager.obtenerArticuloxId(resumenAjusteForList1.getLineaPedidoAjsuteForList().getCodArticulo());
-            articulo.setCantidad(resumenAjusteForList1.getLineaPedidoAjsuteForList().getCantidad());
-            articulo.setResto(resumenAjusteForList1.getLineaPedidoAjsuteForList().getResto());
+            Articulo articulo = manager.obtenerArticuloxId(resumenAjusteForList1.getLineaPedidoAjusteForList().getCodArticulo());
+            articulo.setCantidad(resumenAjusteForList1.getLineaPedidoAjusteForList().getCantidad());
+            articulo.setResto(resumenAjusteForList1.getLineaPedidoAjusteForList().getResto());
 
             // A row with zero difference gets price 0 when the company cannot generate credit.
-            if(resumenAjusteForList1.getLineaPedidoAjsuteForList().getdDiferencia()==0 && empresa!=null && !empresa.isPermiteGenerarCredito()){
+            if(resumenAjusteForList1.getLineaPedidoAjusteForList().getdDiferencia()==0 && empresa!=null && !empresa.isPermiteGenerarCredito()){
                 articulo.setPrecioProducto(0);
                 articulo.setPrecioFinal(0);
             }

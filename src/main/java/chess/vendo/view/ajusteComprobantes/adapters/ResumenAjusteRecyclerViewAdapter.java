@@ -133,24 +133,24 @@ public class ResumenAjusteRecyclerViewAdapter extends RecyclerView.Adapter<Resum
            holder.resumen_ajuste_row_card_view_encabezado_suma.setVisibility(View.GONE);
        }
 
-        // The line card is filled from getLineaPedidoAjsuteForList, and a null value hides only
+        // The line card is filled from getLineaPedidoAjusteForList, and a null value hides only
         // this card. The headers above are unaffected.
-        if (resumenAjusteForList.getLineaPedidoAjsuteForList() != null) {
+        if (resumenAjusteForList.getLineaPedidoAjusteForList() != null) {
             holder.resumen_ajuste_row_card_view_linea_pedido.setVisibility(View.VISIBLE);
-            holder.resumen_ajuste_row_linea_pedido_tv_cod_desc.setText(resumenAjusteForList.getLineaPedidoAjsuteForList().getCodDesc());
+            holder.resumen_ajuste_row_linea_pedido_tv_cod_desc.setText(resumenAjusteForList.getLineaPedidoAjusteForList().getCodDesc());
             // The quantity text follows ventaXUnidad, like the other adapters in this package.
             if (!ventaXUnidad) {
-                holder.resumen_ajuste_row_linea_pedido_tv_cantidad.setText(resumenAjusteForList.getLineaPedidoAjsuteForList().getDiferenciaEnBltYUni());
+                holder.resumen_ajuste_row_linea_pedido_tv_cantidad.setText(resumenAjusteForList.getLineaPedidoAjusteForList().getDiferenciaEnBltYUni());
             } else {
-                holder.resumen_ajuste_row_linea_pedido_tv_cantidad.setText(resumenAjusteForList.getLineaPedidoAjsuteForList().getDiferenciaEnUni());
+                holder.resumen_ajuste_row_linea_pedido_tv_cantidad.setText(resumenAjusteForList.getLineaPedidoAjusteForList().getDiferenciaEnUni());
             }
             // The text comes from the string difference, while the color comes from the numeric
             // one. The two getters have to agree in sign.
-            holder.resumen_ajuste_row_linea_pedido_tv_valor.setText(resumenAjusteForList.getLineaPedidoAjsuteForList().getsDiferencia());
+            holder.resumen_ajuste_row_linea_pedido_tv_valor.setText(resumenAjusteForList.getLineaPedidoAjusteForList().getsDiferencia());
             // Negative gives bordo, positive gives colorPrimary, and zero gives green_600. The
             // text color is set on every path, so recycled holders never keep a stale color.
-            if (resumenAjusteForList.getLineaPedidoAjsuteForList().getdDiferencia()!= 0) {
-                if (resumenAjusteForList.getLineaPedidoAjsuteForList().getdDiferencia() < 0) {
+            if (resumenAjusteForList.getLineaPedidoAjusteForList().getdDiferencia()!= 0) {
+                if (resumenAjusteForList.getLineaPedidoAjusteForList().getdDiferencia() < 0) {
                     holder.resumen_ajuste_row_linea_pedido_tv_valor.setTextColor(context.getResources().getColor(R.color.bordo));
                 } else {
                     holder.resumen_ajuste_row_linea_pedido_tv_valor.setTextColor(context.getResources().getColor(R.color.colorPrimary));

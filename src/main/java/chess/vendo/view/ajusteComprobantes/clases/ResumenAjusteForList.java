@@ -7,12 +7,12 @@ package chess.vendo.view.ajusteComprobantes.clases;
 public class ResumenAjusteForList {
     private EncabezadoRestaForList encabezadoRestaForList;
     private EncabezadoSumaForList encabezadoSumaForList;
-    private LineaPedidoAjusteForList lineaPedidoAjsuteForList;
+    private LineaPedidoAjusteForList lineaPedidoAjusteForList;
 
     public EncabezadoRestaForList getEncabezadoRestaForList() { return encabezadoRestaForList; }
     public void setEncabezadoRestaForList(EncabezadoRestaForList encabezadoRestaForList) { this.encabezadoRestaForList = encabezadoRestaForList; }
     public EncabezadoSumaForList getEncabezadoSumaForList() { return encabezadoSumaForList; }
     public void setEncabezadoSumaForList(EncabezadoSumaForList encabezadoSumaForList) { this.encabezadoSumaForList = encabezadoSumaForList; }
-    public LineaPedidoAjusteForList getLineaPedidoAjsuteForList() { return lineaPedidoAjsuteForList; }
-    public void setLineaPedidoAjsuteForList(LineaPedidoAjusteForList lineaPedidoAjsuteForList) { this.lineaPedidoAjsuteForList = lineaPedidoAjsuteForList; }
+    public LineaPedidoAjusteForList getLineaPedidoAjusteForList() { return lineaPedidoAjusteForList; }
+    public void setLineaPedidoAjusteForList(LineaPedidoAjusteForList lineaPedidoAjusteForList) { this.lineaPedidoAjusteForList = lineaPedidoAjusteForList; }
 }
