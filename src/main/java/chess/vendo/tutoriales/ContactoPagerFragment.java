@@ -27,14 +27,14 @@ public class ContactoPagerFragment extends FragmentActivity implements OnTutoria
     @Override
     public Fragment providePage(int position) {
       // Positions wrap modulo ACTUAL_PAGES_COUNT. For example, position 4 becomes 1 and gets a
-      // ContactoFirstragment.
+      // ContactoFirstFragment.
       switch (position % ACTUAL_PAGES_COUNT) {
         case 0:
           return new ContactoSecondFragment();
         case 1:
-          return new ContactoFirstragment();
+          return new ContactoFirstFragment();
         case 2:
-          return new ContactoFirstragment();
+          return new ContactoFirstFragment();
         default:
           throw new IllegalArgumentException("Unknown position: " + position % ACTUAL_PAGES_COUNT);
       }

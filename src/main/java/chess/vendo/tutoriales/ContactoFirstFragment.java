@@ -19,7 +19,7 @@ import com.cleveroad.slidingtutorial.TransformItem;
  * Tutorial page built from contacto_fragment_page_first. Each id in getTransformItems must exist
  * in that layout, which is also the one returned by getLayoutResId.
  */
-public class ContactoFirstragment extends PageFragment {
+public class ContactoFirstFragment extends PageFragment {
   TextView tv_page_first_txt1;
   public Typeface typeface_regular=null;
   public Typeface typeface_bold=null;
