@@ -261,8 +261,8 @@ public class RestClientAPINextbyn {
      * Requires a stored token. Posts idtienda, idempresa, idcliente and envioautofe. With no 401
      * branch, any non-2xx reply, 401 included, reaches the listener as -2.
      */
-    public static class TaskAasociarTienda {
-        private TaskAasociarTienda.TaskAasociarTiendaListener mListener;
+    public static class TaskAsociarTienda {
+        private TaskAsociarTienda.TaskAsociarTiendaListener mListener;
         Context mContext;
         String urlBase;
         String idTienda;
@@ -271,7 +271,7 @@ public class RestClientAPINextbyn {
         String tieneFacturaElectronica;
         Empresa empresa;
 
-        public TaskAasociarTienda(Context context, Empresa lvEmpresa, String url, String idTienda, String idEmpresa, String idCliente,  boolean tieneFacturaElectronica) {
+        public TaskAsociarTienda(Context context, Empresa lvEmpresa, String url, String idTienda, String idEmpresa, String idCliente,  boolean tieneFacturaElectronica) {
             this.mContext = context;
             this.empresa = lvEmpresa;
             this.urlBase = url;
@@ -281,7 +281,7 @@ public class RestClientAPINextbyn {
             this.tieneFacturaElectronica = String.valueOf(tieneFacturaElectronica);
         }
 
-        public final void setListener(TaskAasociarTienda.TaskAasociarTiendaListener listener) {
+        public final void setListener(TaskAsociarTienda.TaskAsociarTiendaListener listener) {
             this.mListener = listener;
         }
 
@@ -316,15 +316,15 @@ public class RestClientAPINextbyn {
                     public void onResponse(Call call, Response response) {
                         try {
                             String respuesta = ((ResponseBody) response.body()).string();
-                            Util.guardaLogModoTester("onResponse: " + respuesta, empresa, RestClientAPINextbyn.TaskAasociarTienda.this.mContext);
-                            if (RestClientAPINextbyn.TaskAasociarTienda.this.mListener != null) {
-                                RestClientAPINextbyn.TaskAasociarTienda.this.mListener
+                            Util.guardaLogModoTester("onResponse: " + respuesta, empresa, RestClientAPINextbyn.TaskAsociarTienda.this.mContext);
+                            if (RestClientAPINextbyn.TaskAsociarTienda.this.mListener != null) {
+                                RestClientAPINextbyn.TaskAsociarTienda.this.mListener
                                         .onPostExecuteRetrofitConcluded(new RespAPIGlobal(0, response.code(), respuesta, ""));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (RestClientAPINextbyn.TaskAasociarTienda.this.mListener != null) {
-                                RestClientAPINextbyn.TaskAasociarTienda.this.mListener
+                            if (RestClientAPINextbyn.TaskAsociarTienda.this.mListener != null) {
+                                RestClientAPINextbyn.TaskAsociarTienda.this.mListener
                                         .onPostExecuteRetrofitConcluded(new RespAPIGlobal(-2, 0, "", e.getMessage()));
                             }
                         }
@@ -332,25 +332,25 @@ public class RestClientAPINextbyn {
                     }
 
                     public void onFailure(Call call, Throwable t) {
-                        if (RestClientAPINextbyn.TaskAasociarTienda.this.mListener != null) {
-                            RestClientAPINextbyn.TaskAasociarTienda.this.mListener
+                        if (RestClientAPINextbyn.TaskAsociarTienda.this.mListener != null) {
+                            RestClientAPINextbyn.TaskAsociarTienda.this.mListener
                                     .onPostExecuteRetrofitConcluded(new RespAPIGlobal(-1, 0, "", t.getMessage()));
                         }
 
-                        Util.guardaLogModoTester("onFailure: " + t.getMessage(), empresa, RestClientAPINextbyn.TaskAasociarTienda.this.mContext);
+                        Util.guardaLogModoTester("onFailure: " + t.getMessage(), empresa, RestClientAPINextbyn.TaskAsociarTienda.this.mContext);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                if (RestClientAPINextbyn.TaskAasociarTienda.this.mListener != null) {
-                    RestClientAPINextbyn.TaskAasociarTienda.this.mListener
+                if (RestClientAPINextbyn.TaskAsociarTienda.this.mListener != null) {
+                    RestClientAPINextbyn.TaskAsociarTienda.this.mListener
                             .onPostExecuteRetrofitConcluded(new RespAPIGlobal(-2, 0, "", e.getMessage()));
                 }
             }
 
         }
 
-        public interface TaskAasociarTiendaListener {
+        public interface TaskAsociarTiendaListener {
             void onPostExecuteRetrofitConcluded(RespAPIGlobal resp);
         }
     }

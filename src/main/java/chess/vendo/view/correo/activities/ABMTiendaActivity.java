@@ -179,9 +179,9 @@ public class ABMTiendaActivity extends AppCompatActivity implements TiendaParaAs
         }
         if (elegida != null) {
             mostrarProgressDialog();
-            RestClientAPINextbyn.TaskAasociarTienda task = new RestClientAPINextbyn.TaskAasociarTienda(getApplicationContext(), empresa, urlApi,
+            RestClientAPINextbyn.TaskAsociarTienda task = new RestClientAPINextbyn.TaskAsociarTienda(getApplicationContext(), empresa, urlApi,
                     String.valueOf(elegida.getIdtienda()), empresa.getCem(), clienteSel.getIdc(), facturaElectronica);
-            task.setListener(new RestClientAPINextbyn.TaskAasociarTienda.TaskAasociarTiendaListener() {
+            task.setListener(new RestClientAPINextbyn.TaskAsociarTienda.TaskAsociarTiendaListener() {
                 @Override
                 public void onPostExecuteRetrofitConcluded(RespAPIGlobal resp) {
                     terminarGuardado(resp);
