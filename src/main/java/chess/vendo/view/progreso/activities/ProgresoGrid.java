@@ -137,10 +137,10 @@ public class ProgresoGrid extends Actividad {
             listaProgreso = manager.obtenerProgresoGrillaImportePorArticulo();
 
             // titulos decides which column titles the header methods draw, so it must be set
-            // before creaCabecetaTabla runs.
+            // before creaCabeceraTabla runs.
             titulos = titulosGenerales;
 
-            creaCabecetaTabla(screenOrientation);
+            creaCabeceraTabla(screenOrientation);
             fillDatosTabla(screenOrientation, listaProgreso);
         } else {
             //POR AGRUPACION: una tabla por cada uno de los dos primeros filtros
@@ -167,7 +167,7 @@ public class ProgresoGrid extends Actividad {
                 titulos = titulosAgr;
                 listaProgreso = new ArrayList<ProgresoGrillaVO>();
 
-                creaCabecetaTablaAgr(screenOrientation, filtro1);
+                creaCabeceraTablaAgr(screenOrientation, filtro1);
                 // The "idagr1" and "idagr2" keys pair with the first and second filter, so their
                 // order must match the order of the list read above.
                 listaProgreso.addAll(manager.obtenerProgresoImporteBultoPorLineaYAgrupacion("idagr1"));
@@ -176,7 +176,7 @@ public class ProgresoGrid extends Actividad {
             if (!nombreFiltro2.equals("")) {
                 listaProgreso = new ArrayList<ProgresoGrillaVO>();
 
-                creaCabecetaTablaAgr(screenOrientation, filtro2);
+                creaCabeceraTablaAgr(screenOrientation, filtro2);
                 listaProgreso.addAll(manager.obtenerProgresoImporteBultoPorLineaYAgrupacion("idagr2"));
                 fillDatosTablaAgr(screenOrientation, listaProgreso);
             }
@@ -222,7 +222,7 @@ public class ProgresoGrid extends Actividad {
     /**
      * Creamos la cabecera de la tabla
      */
-    private void creaCabecetaTabla(int orientacion) {
+    private void creaCabeceraTabla(int orientacion) {
         TextView searchTerm = null;
         TableRow tbrow0 = new TableRow(this);
         tbrow0.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -397,7 +397,7 @@ public class ProgresoGrid extends Actividad {
      * full width above the column titles. In the title row, column 0 (Agrupación) gets weight 3
      * and the rest weight 1.
      */
-    private void creaCabecetaTablaAgr(int orientacion, ProgresoGrillaVO filtro) {
+    private void creaCabeceraTablaAgr(int orientacion, ProgresoGrillaVO filtro) {
         TextView searchTerm = null;
         TableRow tbrow0 = new TableRow(this);
         tbrow0.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
