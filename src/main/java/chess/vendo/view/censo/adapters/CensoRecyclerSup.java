@@ -348,7 +348,7 @@ public class CensoRecyclerSup extends RecyclerView.Adapter<CensoRecyclerSup.View
     /**
      * Has no body, so calling it does nothing.
      */
-    public void mostarAlertCumplioTP(Activity activity){
+    public void mostrarAlertCumplioTP(Activity activity){
     }
 
     // total number of rows
