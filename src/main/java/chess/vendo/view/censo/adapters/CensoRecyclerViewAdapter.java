@@ -450,6 +450,6 @@ public class CensoRecyclerViewAdapter extends RecyclerView.Adapter<CensoRecycler
         return puntosObtenidos;
     }
 
-    public void mostarAlertCumplioTP(Activity activity) {
+    public void mostrarAlertCumplioTP(Activity activity) {
     }
 }
