@@ -962,9 +962,7 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
                 // Create a LatLng object for the current location
                 Log.i("APPLICATION", " : " + latitude);
                 Log.i("APPLICATION", " : " + longitude);
-                LatLng latLng = new LatLng(latitude, longitude);
-
-                return latLng;
+                return new LatLng(latitude, longitude);
             }
 
         }
