@@ -50,8 +50,7 @@ public class AdapterAlert_Sup extends RecyclerView.Adapter<AdapterAlert_Sup.View
         // Inflate the item layout
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_alert_supervisor,
                 parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
