@@ -821,8 +821,7 @@ public class Sup_Clientes extends Actividad {
 
         @Override
         protected RespuestaEnvio doInBackground(String... params) {
-            RespuestaEnvio respuestaEnvio   = ServicioRecuperaCensosV2.sincronizarRelevamientos(getApplicationContext(), manager, true, item.getIdvendedor());
-            return respuestaEnvio;
+            return ServicioRecuperaCensosV2.sincronizarRelevamientos(getApplicationContext(), manager, true, item.getIdvendedor());
         }
 
         @Override
