@@ -931,8 +931,7 @@ public class Sup_Geolocalizacion extends Actividad implements OnMapReadyCallback
 
         @Override
         protected ServicioRecuperaInfoClientesCercanosSupervisor doInBackground(String... strings) {
-            ServicioRecuperaInfoClientesCercanosSupervisor ttr = ServicioRecuperaCensosV2.sincronizarCensosPorListaClientesCercano(getApplicationContext(), manager, listClientesCercanos);
-            return ttr;
+            return ServicioRecuperaCensosV2.sincronizarCensosPorListaClientesCercano(getApplicationContext(), manager, listClientesCercanos);
         }
 
         @Override
