@@ -153,7 +153,7 @@ public class CensoRecyclerViewAdapter extends RecyclerView.Adapter<CensoRecycler
             holder.progress_tiendaPerfecta.setSecondaryProgress(100);
             holder.progress_tiendaPerfecta.setMax(100);
             holder.progress_tiendaPerfecta.setProgressDrawable(drawable);
-            holder.progress_tiendaPerfecta.setProgress((int) this.porcentaje);
+            holder.progress_tiendaPerfecta.setProgress(this.porcentaje);
 
             holder.tv_porcentaje_valor.setVisibility(View.VISIBLE);
 
