@@ -218,7 +218,7 @@ public class ContactoEdicion extends Actividad {
                     cerrarPDialog(pdialog);
 
 
-                    String responseValue = (String)response.body();
+                    String responseValue = response.body();
                     if (responseValue != null && !responseValue.equals("")) {
                         // The body is JSON escaped as a Java string literal, so it is unescaped
                         // before any array is extracted from it.
