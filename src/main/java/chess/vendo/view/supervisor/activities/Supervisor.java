@@ -740,15 +740,15 @@ public class Supervisor extends Actividad implements OnMapReadyCallback {
 
                     // Narrowed to float because the client and offline coordinates are stored as
                     // floats.
-                    float latDouble = (float) latLngCliente.latitude;
-                    float lngDouble = (float) latLngCliente.longitude;
+                    float latCliente = (float) latLngCliente.latitude;
+                    float lngCliente = (float) latLngCliente.longitude;
 
-                    if (latDouble != 0 && lngDouble != 0) {
+                    if (latCliente != 0 && lngCliente != 0) {
 
-                        clienteSel.setLat(latDouble);
-                        clienteSel.setLng(lngDouble);
-                        Log.i("APPLICATION", " : " + lngDouble);
-                        latlng = new LatLng(latDouble, lngDouble);
+                        clienteSel.setLat(latCliente);
+                        clienteSel.setLng(lngCliente);
+                        Log.i("APPLICATION", " : " + lngCliente);
+                        latlng = new LatLng(latCliente, lngCliente);
                         mMap.addMarker(new MarkerOptions().position(latlng).draggable(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_vendo36supervisor)));
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 17));
                     }
