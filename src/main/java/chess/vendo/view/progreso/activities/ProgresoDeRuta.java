@@ -600,28 +600,28 @@ public class ProgresoDeRuta extends Actividad {
 
 					String tiempoTotalHoras = String.valueOf(hours);
 					String tiempoTotalMinutos = String.valueOf(minutes);
-					String tiempoTotalSegundos2 = String.valueOf(seconds);
+					String tiempoTotalSegundosTexto = String.valueOf(seconds);
 
-					Duration duration1 = Duration.ofSeconds(tiempoPromedioSegundos);
-					long HH1 = duration1.toHours();
-					int MM1 = (int) ((duration1.getSeconds() % 3600) / 60);
-					int SS1 = (int) (duration1.getSeconds() % 60);
+					Duration duracionPromedio = Duration.ofSeconds(tiempoPromedioSegundos);
+					long horasPromedio = duracionPromedio.toHours();
+					int minutosPromedio = (int) ((duracionPromedio.getSeconds() % 3600) / 60);
+					int segundosPromedio = (int) (duracionPromedio.getSeconds() % 60);
 
-					String horas1 = String.valueOf(HH1);
-					String min1 = String.valueOf(MM1);
-					String seg1 = String.valueOf(SS1);
+					String horasPromedioTexto = String.valueOf(horasPromedio);
+					String minutosPromedioTexto = String.valueOf(minutosPromedio);
+					String segundosPromedioTexto = String.valueOf(segundosPromedio);
 
 
 					builder.append(
-							horas1 + "Hs. "
-									+ min1 + "Min. "
-									+ seg1 + "Seg. ");
+							horasPromedioTexto + "Hs. "
+									+ minutosPromedioTexto + "Min. "
+									+ segundosPromedioTexto + "Seg. ");
 
 					tv_tiempo_promedio_text.setText(builder.toString());
 
 					String total = tiempoTotalHoras+"Hs. " +
 							tiempoTotalMinutos + "Min. " +
-							tiempoTotalSegundos2 + "Seg. ";
+							tiempoTotalSegundosTexto + "Seg. ";
 
 
 					tv_tiempo_total_text.setText(total);
