@@ -120,8 +120,8 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                 pvh?.progressBar?.visibility = View.GONE
             }
             var spannablestring = SpannableStringBuilder()
-            var s1 = ""
-            var s2 = ""
+            var sTitulo = ""
+            var sCantInicial = ""
             var sCant = ""
             // The query selector is 2 when the item has a non-negative total, and 3 when the total
             // is negative or null.
@@ -206,7 +206,7 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                 }
             }
             val color = ctx.resources.getColor(R.color.darkergray)
-            s1 = "#" + datasetNotificaciones[position].codigo + " " + datasetNotificaciones[position].descripcion
+            sTitulo = "#" + datasetNotificaciones[position].codigo + " " + datasetNotificaciones[position].descripcion
             // With at least two fraction digits, 12.5 formats as "12.50", or "12,50" under a comma
             // locale. The comma is turned into a dot and only the part before the dot is kept,
             // giving "12". A value below 1 formats as ".50", whose empty integer part is shown as "0".
@@ -214,16 +214,16 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             df.setDecimalSeparatorAlwaysShown(true)
             df.setMinimumFractionDigits(2)
             if (manager != null && manager!!.obtenerEmpresa().getPai() == "10") {
-                s2 = df.format(datasetNotificaciones[position].getCantinicial())
+                sCantInicial = df.format(datasetNotificaciones[position].getCantinicial())
                 sCant = df.format(datasetNotificaciones[position].getCantrestante())
                 try {
-                    if (s2.contains(",") || sCant.contains(",")) {
-                        s2 = s2.replace(",", ".")
+                    if (sCantInicial.contains(",") || sCant.contains(",")) {
+                        sCantInicial = sCantInicial.replace(",", ".")
                         sCant = sCant.replace(",", ".")
                     }
                     // split takes a Regex here, so the dot must be escaped to match literally.
-                    val resultado = s2.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    s2 = resultado[0].ifEmpty { "0" }
+                    val resultado = sCantInicial.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    sCantInicial = resultado[0].ifEmpty { "0" }
                     val partesCant = sCant.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     sCant = partesCant[0]
                 } catch (e: Exception) {
@@ -244,7 +244,7 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                     datasetNotificaciones[position].getStkres().toInt()
                 }
                 sb_cantidad.append(dec)
-                s2 = sb_cantidad.toString()
+                sCantInicial = sb_cantidad.toString()
                 val sb_cantidad2 = StringBuilder()
                 sb_cantidad2.append(abs(datasetNotificaciones[position].getStkcan().toInt())).append(".")
                 val div2 = datasetNotificaciones[position].getStkres().toInt()
@@ -253,7 +253,7 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                 sCant = sb_cantidad2.toString()
             }
             spannablestring = SpannableStringBuilder()
-            spannablestring.append(s1)
+            spannablestring.append(sTitulo)
             pvh!!.tv_title.text = spannablestring
             pvh!!.tv_title.textSize = 12.toFloat()
             // Change-type articles show "CAMBIO" in place of the initial quantity and get a red
@@ -261,7 +261,7 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             // previous state.
             if (!datasetNotificaciones[position].isTipoArtCambio) {
                 spannablestring = SpannableStringBuilder()
-                spannablestring.append(s2)
+                spannablestring.append(sCantInicial)
                 pvh!!.tv_inicial.textSize = 12.toFloat()
                 pvh!!.tv_inicial.text = spannablestring
                 pvh!!.card_view.setBackgroundColor(ContextCompat.getColor(ctx, R.color.white))
