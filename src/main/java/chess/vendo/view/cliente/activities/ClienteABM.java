@@ -4115,11 +4115,11 @@ public class ClienteABM extends Actividad {
      */
     private void parsearRespuestaQR() {
         System.out.println(qrRespuesta);
-        String dato1 = "";
-        String dato2 = "";
-        String dato3 = "";
-        String dato4 = "";
-        String dato5 = "";
+        String nombre = "";
+        String domicilio = "";
+        String identificacion = "";
+        String altura = "";
+        String calle = "";
 
 
         qrRespuesta = qrRespuesta.replace("<html>", "");
@@ -4129,40 +4129,40 @@ public class ClienteABM extends Actividad {
         // trimmed one by one after the split.
         String[] datos = qrRespuesta.trim().split("\\|\\|");
 
-        dato1 = datos[0].trim();
-        dato2 = datos.length > 1 ? datos[1].trim() : "";
-        dato3 = datos.length > 2 ? datos[2].trim() : "";
+        nombre = datos[0].trim();
+        domicilio = datos.length > 1 ? datos[1].trim() : "";
+        identificacion = datos.length > 2 ? datos[2].trim() : "";
 
         // All address parts come from the second field. The locality is shown first, and provincia
         // is then taken from the text after the last ")" for the spinner search below.
-        strLocalidad = traerDatoLocalidad(dato2);
+        strLocalidad = traerDatoLocalidad(domicilio);
         autoCompleteLocalidades.setText(strLocalidad);
-        provincia = traerDatoProv(dato2);
+        provincia = traerDatoProv(domicilio);
 
-        codigopostal = traerCodPostal(dato2);
+        codigopostal = traerCodPostal(domicilio);
         codigopostal = codigopostal.trim();
 
         // traerNumero must run before traerCalle, because the street is the text in front of that
         // number. If either step throws, both fields are left blank.
         try {
-            dato4 = traerNumero(dato2);
-            dato5 = traerCalle(dato2, dato4);
+            altura = traerNumero(domicilio);
+            calle = traerCalle(domicilio, altura);
         } catch (Exception e) {
-            dato4 = "";
-            dato5 = "";
+            altura = "";
+            calle = "";
         }
 
 
-        dato3 = dato3.equals("") ? "" : dato3;
+        identificacion = identificacion.equals("") ? "" : identificacion;
 
         if (!provincia.isEmpty()) {
             setearProvinciaLocalidad();
         }
 
-        edtCalle.setText(dato5.trim());
-        edtAltura.setText(dato4.trim());
-        edtNombre.setText(dato1.trim());
-        edtNumero.setText(dato3.trim());
+        edtCalle.setText(calle.trim());
+        edtAltura.setText(altura.trim());
+        edtNombre.setText(nombre.trim());
+        edtNumero.setText(identificacion.trim());
 
 
         // Cleared so the next onResume does not parse the same scan again.
@@ -4173,11 +4173,11 @@ public class ClienteABM extends Actividad {
      * Returns the text before the first occurrence of numero, e.g. "San Martin 1234 (CP 5000)"
      * with "1234" gives "San Martin". It is "" when numero is not found or is at the start.
      */
-    private String traerCalle(String dato2, String numero) {
+    private String traerCalle(String domicilio, String numero) {
         String calle = "";
-        int index = dato2.indexOf(numero);
+        int index = domicilio.indexOf(numero);
         if (index != -1)
-            calle = dato2.substring(0, index);
+            calle = domicilio.substring(0, index);
 
         return calle.trim();
     }
@@ -4187,11 +4187,11 @@ public class ClienteABM extends Actividad {
      * Other characters are skipped without stopping, e.g. "San Martin 1234 (CP 5000)" gives "1234"
      * and "12-34 x" gives "1234". Returns "" when there are no digits.
      */
-    private String traerNumero(String dato2) {
+    private String traerNumero(String domicilio) {
         StringBuilder numeros = new StringBuilder();
         boolean contieneNumeros = false;
 
-        char[] caracteres = dato2.toCharArray();
+        char[] caracteres = domicilio.toCharArray();
         for (char caracter : caracteres) {
             if (Character.isDigit(caracter)) {
                 numeros.append(caracter);
@@ -4236,11 +4236,11 @@ public class ClienteABM extends Actividad {
         return dom.trim();
 
     }
-    private String traerDatoProv(String hm) {
+    private String traerDatoProv(String domicilio) {
 
         String provincia = "";
         try {
-            provincia = hm.substring(hm.lastIndexOf(")") + 1);
+            provincia = domicilio.substring(domicilio.lastIndexOf(")") + 1);
             provincia = provincia.trim();
         } catch (Exception e) {
 
@@ -4254,11 +4254,11 @@ public class ClienteABM extends Actividad {
      * Martin 1234 Villa Nueva (CP 5000)" gives "Villa Nueva". Without a "(" the substring throws
      * and "" is returned.
      */
-    private String traerDatoLocalidad(String hm) {
+    private String traerDatoLocalidad(String domicilio) {
 
         String localidad = "";
         try {
-            localidad = hm.substring(hm.lastIndexOf("|") + 1, hm.lastIndexOf("("));
+            localidad = domicilio.substring(domicilio.lastIndexOf("|") + 1, domicilio.lastIndexOf("("));
 
             String[] palabras = localidad.split("[ .,;?!¡¿'\"\\[\\]]+");
             localidad = "";
@@ -4282,11 +4282,11 @@ public class ClienteABM extends Actividad {
      * and "C.P." labels, e.g. "(C.P. 5000)" gives "5000". If either bracket is missing or they are
      * out of order, "" is returned.
      */
-    private String traerCodPostal(String hm) {
+    private String traerCodPostal(String domicilio) {
 
         String cod = "";
         try {
-            cod = hm.substring(hm.lastIndexOf("("), hm.lastIndexOf(")"));
+            cod = domicilio.substring(domicilio.lastIndexOf("("), domicilio.lastIndexOf(")"));
             cod = cod.replace("(", "").trim();
             cod = cod.replace(")", "").trim();
             cod = cod.replace("CP", "").trim();
