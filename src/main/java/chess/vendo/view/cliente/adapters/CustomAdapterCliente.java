@@ -121,8 +121,8 @@ public class CustomAdapterCliente extends BaseAdapter {
         typeface_bold  = Typeface.createFromAsset(mContext.getAssets(), "OpenSans-Semibold.ttf");
 
         // Read once here, so changing the preference needs a new adapter to take effect.
-        String priwiza = Util.cargarPreferencia("IS_PRIORIZA_FANTASIA", "NO", actividad);
-        if(priwiza .equals("SI"))
+        String priorizaFantasia = Util.cargarPreferencia("IS_PRIORIZA_FANTASIA", "NO", actividad);
+        if(priorizaFantasia .equals("SI"))
             muestraFantasia = true ;
 
 
@@ -640,8 +640,8 @@ public class CustomAdapterCliente extends BaseAdapter {
 
                                 // The default "SI" puts the address in the title. Unlike the
                                 // fantasia flag, this is read again on every bind.
-                                String priwiza = Util.cargarPreferencia("IS_PRIORIZA_DIRECCION", "SI", mContext);
-                                if(priwiza .equals("SI")) {
+                                String priorizaDireccion = Util.cargarPreferencia("IS_PRIORIZA_DIRECCION", "SI", mContext);
+                                if(priorizaDireccion .equals("SI")) {
                                     iconrow_client_tv_title.setTextSize(16);
                                     iconrow_client_tv_title.setTypeface(typeface_bold);
                                     // Because the text is upper-cased first, WordUtils.capitalize
