@@ -1954,19 +1954,19 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 
 	public static String filtroSeleccion = "";
 
-	private void filtrarListaCliente(String palabraCrave) {
+	private void filtrarListaCliente(String palabraClave) {
 		// The search can match the fantasy name first when IS_PRIORIZA_FANTASIA is "SI".
 		boolean pFantasia = Util.cargarPreferencia("IS_PRIORIZA_FANTASIA", "NO", getApplicationContext()).equals("SI");
 		//FILTRO BUSQUEDA AVANZADA
 		if (listaClientesFiltrada == null) {
-			listaClientesFiltradayConBusqueda = Util.filtrarListaCliente(listaClientes, manager, palabraCrave.toUpperCase(), pFantasia);
+			listaClientesFiltradayConBusqueda = Util.filtrarListaCliente(listaClientes, manager, palabraClave.toUpperCase(), pFantasia);
 		} else {
 			//listaClientesFiltrada  cliente filtrados por el menu filtrar
-			listaClientesFiltradayConBusqueda = Util.filtrarListaCliente(listaClientesFiltrada, manager, palabraCrave.toUpperCase(), pFantasia);
+			listaClientesFiltradayConBusqueda = Util.filtrarListaCliente(listaClientesFiltrada, manager, palabraClave.toUpperCase(), pFantasia);
 		}
 		// An empty keyword restores the unfiltered listaClientes, not the list chosen through the
 		// filter menu.
-		if (palabraCrave.equals("")) {
+		if (palabraClave.equals("")) {
 			listaClientesFiltradayConBusqueda = listaClientes;
 		}
 
@@ -1976,7 +1976,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 			// The search result replaces listaClientesFiltrada. A later search therefore filters
 			// the previous result, and only an empty keyword brings back the full listaClientes.
 			Collections.sort(this.listaClientesFiltrada = listaClientesFiltradayConBusqueda, (o1, o2) -> Integer.compare(o1.getItc(), o2.getItc()));
-			adapterLista = new CustomAdapterCliente2(listaClientesFiltradayConBusqueda, manager, palabraCrave, esPrimerIngreso, list_clima_Dias, Cliente.this, dialogDiaEntrega);
+			adapterLista = new CustomAdapterCliente2(listaClientesFiltradayConBusqueda, manager, palabraClave, esPrimerIngreso, list_clima_Dias, Cliente.this, dialogDiaEntrega);
 			lv_lista.setAdapter(adapterLista);
 			adapterLista.notifyDataSetChanged();
 		}
