@@ -510,8 +510,8 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
                                 }
 
 
-                                String achivoActual = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
-                                String valor1 = achivoActual + String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot)), 3));
+                                String moneda = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
+                                String valor1 = moneda + String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot)), 3));
                                 Anticipovo reci = new Anticipovo(valor1, cliente);
                                 NotificationDao not = new NotificationDao();
                                 // Anticipo entries carry motivo 17 and order entries motivo 16.
@@ -582,8 +582,8 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
                                 if (cab.getPgo() != 2) {
                                     tot_cc += tot;
                                 }
-                                String achivoActual = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
-                                String valor1 = achivoActual + String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot)), 2));
+                                String moneda = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
+                                String valor1 = moneda + String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot)), 2));
                                 PedidoVO ped = new PedidoVO(valor1, cliente, cab);
 
                                 try {
@@ -617,20 +617,20 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
 
             try {
                 rendicionVo = new RendicionVo();
-                String achivoActual = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
-                String valor1 = achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_contado)), 2)), manager);
+                String moneda = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
+                String valor1 = moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_contado)), 2)), manager);
                 rendicionVo.setVal_tot_venta(valor1);
                 // A positive cc total is negated and a negative one is kept, so this string is
                 // never positive. Example: 50 becomes -50, and -20 stays -20.
-                valor1 = achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(tot_cc > 0 ? Util.redondear2Decimales(tot_cc * -1) : Util.redondear2Decimales(tot_cc)), 2)), manager);
+                valor1 = moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(tot_cc > 0 ? Util.redondear2Decimales(tot_cc * -1) : Util.redondear2Decimales(tot_cc)), 2)), manager);
 
                 rendicionVo.setVal_tot_cc(valor1);
-                valor1 = achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_cobranza)), 2)), manager);
+                valor1 = moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_cobranza)), 2)), manager);
                 rendicionVo.setVal_tot_anticipos(valor1);
                 // Example: anticipos 30, contado 150, cc 50 give 30 + 150 - 50 = 130. This value
                 // leaves out GUARDAR_RECIBOS, which onPostExecute adds afterwards.
                 tot_liquidacion = tot_cobranza + tot_contado - tot_cc;
-                valor1 = achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_liquidacion)), 2)), manager);
+                valor1 = moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_liquidacion)), 2)), manager);
                 rendicionVo.setVal_tot_final(valor1);
                 rendicionVo.setListaAnticipos(listtemp);
                 rendicionVo.setListaPedidoVO(lista_pedido_rendicion);
@@ -1053,13 +1053,13 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
 
             try {
                 fb_imprimir.setVisibility(View.VISIBLE);
-                String achivoActual = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
-                String totVenta = achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_contado)), 2)), manager);
+                String moneda = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
+                String totVenta = moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_contado)), 2)), manager);
                 rendicion_tv_venta_value.setText(totVenta);
                 rendicionVo.setVal_tot_venta(totVenta);
                 // Here cc is always negated: 50 shows as -50 and -20 shows as 20. This overwrites
                 // the string cargarPantalla built, which kept negative totals as they were.
-                String totCC = achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales((tot_cc * -1))), 2)), manager);
+                String totCC = moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales((tot_cc * -1))), 2)), manager);
 
 
                 rendicion_tv_cc_value.setText(totCC);
@@ -1068,13 +1068,13 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
 
                 // Only the label changes here. rendicionVo keeps the anticipo total that
                 // cargarPantalla set.
-                String totCobranza = String.valueOf(achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_cobranza)), 2)), manager));
+                String totCobranza = String.valueOf(moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_cobranza)), 2)), manager));
 
                 rendicion_tv_cobranza_value.setText(totCobranza);
 
                 ////////////////////////////recibos guardados
                 Float pedidosguardados = Util.cargarPreferenciaFloat("GUARDAR_RECIBOS", 0, ctx);
-                String totRecibo = achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(pedidosguardados)), 2)), manager);
+                String totRecibo = moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(pedidosguardados)), 2)), manager);
 
 
                 rendicion_tv_recibos_value.setText(totRecibo);
@@ -1084,7 +1084,7 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
                 // cargarPantalla put in rendicionVo, so the screen and the printout both include
                 // recibos.
                 tot_liquidacion = tot_cobranza + tot_contado - tot_cc + pedidosguardados;
-                String totFinal = achivoActual + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_liquidacion)), 2)), manager);
+                String totFinal = moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(Util.completarCerosDerecha(String.valueOf(Util.redondear2Decimales(tot_liquidacion)), 2)), manager);
                 rendicion_tv_liquidacion_value.setText(totFinal);
                 rendicionVo.setVal_tot_final(totFinal);
 
