@@ -3590,7 +3590,7 @@ public class ClienteABM extends Actividad {
 
         try {
             int longitud = 0;
-            int logitudIguales = 0;
+            int longitudMaxima = 0;
             int tipo = 0;
 
             // Reads the company afresh on each call instead of using the field, so a null company
@@ -3607,15 +3607,15 @@ public class ClienteABM extends Actividad {
 
                         if (razonSoc.equals("PF-Persona Física")) {
                             longitud = 13;
-                            logitudIguales = 13;
+                            longitudMaxima = 13;
                             tipo = 2;
                         } else if (razonSoc.equals("PM-Persona Moral")) {
                             longitud = 12;
-                            logitudIguales = 12;
+                            longitudMaxima = 12;
                             tipo = 1;
                         } else {
                             longitud = 11;
-                            logitudIguales = 14;
+                            longitudMaxima = 14;
                             tipo = 0;
                         }
                     } catch (Exception ex) {
@@ -3623,13 +3623,13 @@ public class ClienteABM extends Actividad {
                         // range with no format check.
                         ex.printStackTrace();
                         longitud = 11;
-                        logitudIguales = 14;
+                        longitudMaxima = 14;
                         tipo=0;
                     }
                 } else {
                     longitud = 18;
                     tipo = 3;
-                    logitudIguales = 18;
+                    longitudMaxima = 18;
                 }
             }else if(empresa!=null && empresa.getPai().equals("4")){
                 if (strIDC.equals("96")){
@@ -3637,19 +3637,19 @@ public class ClienteABM extends Actividad {
                 }else {
                     longitud = 12;
                 }
-                logitudIguales = longitud;
+                longitudMaxima = longitud;
                 tipo = 0;
             }else {
                 longitud = 11;
-                logitudIguales = 14;
+                longitudMaxima = 14;
                 tipo = 0;
             }
 
 
-            // The trimmed length must fall within longitud..logitudIguales inclusive. With pai "4"
+            // The trimmed length must fall within longitud..longitudMaxima inclusive. With pai "4"
             // both bounds are equal, so the length must be exactly 8 when strIDC is "96" and
             // exactly 12 otherwise.
-            if (numero.trim().length() >= longitud && numero.trim().length() <= logitudIguales) {
+            if (numero.trim().length() >= longitud && numero.trim().length() <= longitudMaxima) {
 
                 // Only pai "10" gets a per-character format check on top of the length. With tipo
                 // 0 the check finds nothing, so any length-valid value passes.
