@@ -2673,10 +2673,10 @@ public class ClienteABM extends Actividad {
 
 		sb = new StringBuilder();
 
-		final ProgressDialog progressDoalog = new ProgressDialog(this);
-		progressDoalog.setMessage("Conectando...");
-		progressDoalog.show();
-		progressDoalog.setIndeterminate(true);
+		final ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("Conectando...");
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
 
 		Empresa empresa = manager.obtenerParametros();
 		String operacion = "";
@@ -2794,8 +2794,8 @@ public class ClienteABM extends Actividad {
 				} catch (Exception e) {
 				}
 				//ELIMINAMOS EL DIALOG
-				if (progressDoalog.isShowing()) {
-					progressDoalog.dismiss();
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
 				if (response.isSuccessful()) {
 					String respuesta = response.body();
@@ -2871,8 +2871,8 @@ public class ClienteABM extends Actividad {
 				Util.guardaLogModoTester(
 						"onFailure: " + t.getMessage(), ClienteABM.this.empresa, mContext
 				);
-				if (progressDoalog.isShowing()) {
-					progressDoalog.dismiss();
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
 
 				guardarCliente(getResources().getString(R.string.altacliente_pendiente), null);
