@@ -64,7 +64,7 @@ public class HistorialJornada extends Activity {
 
 
         manager = DatabaseManager.getInstance(getApplicationContext());
-        mContext = (Context) getApplicationContext();
+        mContext = getApplicationContext();
         // The client is loaded only when the intent carries "IDCLIENTE_SELECCIONADO". Otherwise
         // clienteSel stays null.
         Bundle extras = getIntent().getExtras();
