@@ -187,7 +187,7 @@ public class CustomAdapterCliente extends BaseAdapter {
         ImageView iconrow_client_imv_shopping = (ImageView) convertView.findViewById(R.id.iconrow_client_imv_shopping);
         LinearLayout lnChangeColor = (LinearLayout) convertView.findViewById(R.id.lnChangeColor);
         LinearLayout lnRangoHorario = (LinearLayout) convertView.findViewById(R.id.lnRangoHorario);
-        View cliente_indicator = (View) convertView.findViewById(R.id.cliente_indicator);
+        View cliente_indicator = convertView.findViewById(R.id.cliente_indicator);
         ln_orden = (LinearLayout) convertView.findViewById(R.id.ln_orden);
 
         LinearLayout iconrow_client_ln_censo = (LinearLayout) convertView.findViewById(R.id.iconrow_client_ln_censo);
