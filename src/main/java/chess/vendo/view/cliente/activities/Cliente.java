@@ -1879,7 +1879,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 	 * Function to get Int from json
 	 **/
 	private static int getInt(String tagName, JSONObject jObj) throws JSONException {
-		return (int) jObj.getInt(tagName);
+		return jObj.getInt(tagName);
 	}
 
 	private void loadWeather(String ciudadNombre, String pais) {
@@ -2235,7 +2235,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 		list.add(getString(R.string.motivo_no_compra));
 		list.add(getString(R.string.no_visitado));
 		list.add(getString(R.string.censo_pendientes));
-		((View) promptsView.findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
+		promptsView.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
