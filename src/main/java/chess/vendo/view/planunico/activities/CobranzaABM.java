@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.vendo.GestionCuentaCorrienteActivity;
 import chess.vendo.R;
 import chess.vendo.clases.CobranzaCard;
-import chess.vendo.clases.ESaldoCLI;
 import chess.vendo.clases.ResponseErp;
 import chess.vendo.clases.VendedorVO;
 import chess.vendo.dao.Cabecera;
@@ -1367,7 +1366,7 @@ public class CobranzaABM extends Actividad  {
 					ResponseErp responseErp = retornarRespuesta.getResponseErp();
 					Double saldo = 0.0;
 					if (responseErp != null && responseErp.getESaldoCli() != null && responseErp.getESaldoCli().size() > 0)
-						saldo = ((ESaldoCLI) responseErp.getESaldoCli().get(0)).getSaldo();
+						saldo = responseErp.getESaldoCli().get(0).getSaldo();
 					if (saldo > 0.0) {
 						tt1.setText(Util.redondear2Decimales_RetornaString(Math.abs(saldo.doubleValue())));
 						tt1.setTextColor(mContext.getResources().getColor(R.color.red_alerts));
