@@ -227,7 +227,7 @@ public class ProgresoRelevamientosActivity extends AppCompatActivity {
                 long sinCensos = Long.parseLong(manager.obtenerCantidadClientesConCensosIncompletos());
                 long todosCensos = Long.parseLong(manager.obtenerCantidadClientesConAlgunCenso());
                 long restaNumeros = todosCensos - sinCensos;
-                text_clientessinrelevar_titulo = (long) (restaNumeros * 100 / todosCensos) + "%";
+                text_clientessinrelevar_titulo = (restaNumeros * 100 / todosCensos) + "%";
                 text_clientessinrelevar_subtitulo = restaNumeros + "/" + todosCensos;
             }
 
