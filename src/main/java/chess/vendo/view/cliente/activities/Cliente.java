@@ -1180,8 +1180,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 						Util.guardarPreferencia("FECHA_ULTIMA_ACTUALIZACION", mensaje, getApplicationContext());
 					} else {
 						if (versionServidor > currentVersion) {
-							boolean b = validarActualizaciónDisponible();
-							if (b) {
+							if (validarActualizaciónDisponible()) {
 								showUpdateDialog(obliga, versionServidorTxt);
 							}
 						}
@@ -1858,8 +1857,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 	 **/
 	private static JSONObject getObject(String tagName, JSONObject jObj) throws JSONException {
 		// These helpers throw JSONException when the key is missing or has the wrong type.
-		JSONObject  subObj = jObj.getJSONObject(tagName);
-		return subObj;
+		return jObj.getJSONObject(tagName);
 	}
 
 	/**
