@@ -852,9 +852,9 @@ public class ClienteABM extends Actividad {
 		edtVencimiento.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// 999 is the dialog id. The license checkbox below opens the same dialog, so both
-				// must use the same id.
-				showDialog(999);
+				// DATE_DIALOG_ID is the dialog id. The license checkbox below opens the same dialog,
+				// so both must use the same id.
+				showDialog(DATE_DIALOG_ID);
 			}
 		});
 
@@ -1339,7 +1339,7 @@ public class ClienteABM extends Actividad {
 				// Unchecking only hides the row.
 				if (cbLicAlcohol.isChecked()) {
 					lnVencimiento.setVisibility(View.VISIBLE);
-					showDialog(999);
+					showDialog(DATE_DIALOG_ID);
 				} else {
 					lnVencimiento.setVisibility(View.GONE);
 				}
@@ -3174,7 +3174,7 @@ public class ClienteABM extends Actividad {
 				String contenido = data.getStringExtra("SCAN_RESULT");
 			}
 		}
-		if (requestCode==999) {
+		if (requestCode==AUTOCOMPLETE_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				// Get the user's selected place from the Intent.
 				Place place = Autocomplete.getPlaceFromIntent(data);
@@ -3548,9 +3548,9 @@ public class ClienteABM extends Actividad {
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            // Dialog 999 is the expiry date picker. It is only offered when creating a client; in
-            // every other case null is returned.
-            case 999:
+            // DATE_DIALOG_ID is the expiry date picker. It is only offered when creating a client;
+            // in every other case null is returned.
+            case DATE_DIALOG_ID:
                 if(!modificarCli){
                     // set date picker as current date
                     GregorianCalendar calendar = new GregorianCalendar();
