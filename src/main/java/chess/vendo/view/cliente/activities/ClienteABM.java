@@ -203,7 +203,7 @@ public class ClienteABM extends Actividad {
     /**
      * Set by validarCamposTel and reset by validarCampos after each phone check.
      */
-    boolean mensaje1 = false;
+    boolean telefonoFueraDeFormato = false;
     int CondPago = 2;
     private int codSubCanal;
     private String strIDC = "", strCat = "";
@@ -3423,24 +3423,24 @@ public class ClienteABM extends Actividad {
         edtNumeroIn = edtNumero.getText().toString();
         edtVencimientoIn = edtVencimiento.getText().toString();
 
-        // mensaje1 is read as the result of validarCamposTel. It is reset after each use, so a bad
-        // landline does not also flag the mobile.
+        // telefonoFueraDeFormato is read as the result of validarCamposTel. It is reset after each
+        // use, so a bad landline does not also flag the mobile.
         if(edtFijo.getText().toString().length()>0) {
 
             validarCamposTel(edtFijo.getText().toString());
-            if (mensaje1) {
+            if (telefonoFueraDeFormato) {
                 edtFijo.setError("El teléfono ingresado no cumple con los formatos definidos para el país.");
                 resultado = false;
             }
-            mensaje1 = false;
+            telefonoFueraDeFormato = false;
         }
         if(edtCelular.getText().toString().length()>0 ) {
             validarCamposTel(edtCelular.getText().toString());
-            if (mensaje1) {
+            if (telefonoFueraDeFormato) {
                 edtCelular.setError("El Celular ingresado no cumple con los formatos definidos para el país.");
                 resultado = false;
             }
-            mensaje1 = false;
+            telefonoFueraDeFormato = false;
         }
 
         // Returns at once without a visit day, so errors for the other fields are not marked on
@@ -4452,7 +4452,7 @@ public class ClienteABM extends Actividad {
      * Rules: an empty phone field fails, and no country parameters means it passes. For each
      * parameter of the company's country, valor reads "prefixLength|prefixes|totalLength". For
      * example, "3|351,341|10" accepts "3511234567". A malformed parameter fails at once. If
-     * nothing matches, mensaje1 is set and the phone is still accepted.
+     * nothing matches, telefonoFueraDeFormato is set and the phone is still accepted.
      */
     private boolean validarCamposTel(String tel) {
         List<ParametrosXPais> arrParamxPais = new ArrayList<>();
@@ -4497,7 +4497,7 @@ public class ClienteABM extends Actividad {
             }
         }
 
-        mensaje1 = true;
+        telefonoFueraDeFormato = true;
         return true;
     }
 
