@@ -699,7 +699,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
 
     private void setEditTextBusquedaYDatosParaEnvioSegunGeoPosition(double latitude, double longitude) {
 
-        Address address = getAddressPorLalitudYLongitud(latitude, longitude, Geolocalizacion.this);
+        Address address = getAddressPorLatitudYLongitud(latitude, longitude, Geolocalizacion.this);
 
         recuperarLocalidadCliente();
         recuperarProvinciaCliente();
@@ -837,7 +837,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
     }
 
 
-    private static Address getAddressPorLalitudYLongitud(double latitude, double longitude, Context c){
+    private static Address getAddressPorLatitudYLongitud(double latitude, double longitude, Context c){
         Address address = null;
         Geocoder geocoder = new Geocoder(c, Locale.getDefault());
 
