@@ -739,17 +739,16 @@ public class CustomAdapterCliente extends BaseAdapter {
 
             try {
                 iconrow_client_imv_msj_pdv.setVisibility(View.VISIBLE);
-                List<MensajePDV> list2 = manager.obtenerMensajePDVxIdc(list_clientes.get(position).getIdc());
-                if (list2 != null && list2.size() > 0) {
-                    // Despite its name, this becomes true when at least one message is unread.
-                    boolean isLeido = false;
-                    for (MensajePDV mensajePDV : list2) {
+                List<MensajePDV> mensajes = manager.obtenerMensajePDVxIdc(list_clientes.get(position).getIdc());
+                if (mensajes != null && mensajes.size() > 0) {
+                    boolean hayNoLeidos = false;
+                    for (MensajePDV mensajePDV : mensajes) {
                         if (!mensajePDV.isLeido()) {
-                            isLeido = true;
+                            hayNoLeidos = true;
                             break;
                         }
                     }
-                    if (isLeido) {
+                    if (hayNoLeidos) {
                         // Hay al menos un mensaje sin leer
                         iconrow_client_imv_msj_pdv.setImageResource(R.drawable.outline_mark_email_unread_black_18);
                         iconrow_client_imv_msj_pdv.setColorFilter(
@@ -947,14 +946,14 @@ public class CustomAdapterCliente extends BaseAdapter {
                 } else {
 
                     if (isTelefono) {
-                        Cliente cli2 = manager.obtenerClientexCli(cli);
+                        Cliente cliente = manager.obtenerClientexCli(cli);
 
                         Intent go = new Intent(actividad, PlanUnicoMain.class);
                         go.putExtra("POSICIONSELECTED", position);
-                        if (cli2.getCli() != null && !cli2.getCli().equals("") && !cli2.getCli().equals("0")) {
-                            go.putExtra("IDCLIENTE_SELECCIONADO", cli2.getCli());
+                        if (cliente.getCli() != null && !cliente.getCli().equals("") && !cliente.getCli().equals("0")) {
+                            go.putExtra("IDCLIENTE_SELECCIONADO", cliente.getCli());
                         } else {
-                            go.putExtra("IDCLIENTEINTERNO_SELECCIONADO", cli2.getId());
+                            go.putExtra("IDCLIENTEINTERNO_SELECCIONADO", cliente.getId());
                         }
                         mContext.startActivity(go);
                         Util.guardarPreferencia("POSICIONSELECTED", String.valueOf(position), mContext);
@@ -962,7 +961,7 @@ public class CustomAdapterCliente extends BaseAdapter {
 
                         // This runs after the visit activity is started, so the call goes out with
                         // PlanUnicoMain already launched.
-                        Util.llamar(ct.getTelefono().getNumerotel(), actividad, manager, cli2);
+                        Util.llamar(ct.getTelefono().getNumerotel(), actividad, manager, cliente);
 
                     }
                 }
