@@ -237,7 +237,7 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
         edtH = (EditText) root.findViewById(R.id.fechaFiltradaHasta);
 
         // Both dates start as today, so the initial range is a single day.
-        fechaSelecHasta = fechaSeleccionada = calcularFehcaHoy();
+        fechaSelecHasta = fechaSeleccionada = calcularFechaHoy();
 
         fb_imprimir = (Button) root.findViewById(R.id.fb_imprimir);
         // Kept hidden until the first load finishes in onPostExecute.
@@ -448,7 +448,7 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
     private void cargarPantalla() {
 
         if (fechaSeleccionada.isEmpty()) {
-            fechaSelecHasta = fechaSeleccionada = calcularFehcaHoy();
+            fechaSelecHasta = fechaSeleccionada = calcularFechaHoy();
         }
         if (ctx == null)
             ctx = getContext();
@@ -907,7 +907,7 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
      * Builds today's date as dd/MM/yyyy and writes it into both date fields. It must run after edt
      * and edtH are bound; otherwise the exception is caught and "" is returned.
      */
-    private String calcularFehcaHoy() {
+    private String calcularFechaHoy() {
         String fechaSeleccionada = "";
         try {
             Calendar now = Calendar.getInstance();
