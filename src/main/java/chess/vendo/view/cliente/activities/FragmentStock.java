@@ -418,7 +418,7 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
             // shared, so it must be the same list the previous pages were taken from.
             loadMoreItems(null);
         } else if (idFiltroSel.equals(getString(R.string.solo_cambios))) {
-            loadMoreItemsCinCambio(null);
+            loadMoreItemsConCambio(null);
         } else if (idFiltroSel.equals(getString(R.string.sin_cambios))) {
             loadMoreItemsSinCambio(null);
         }
@@ -482,7 +482,7 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void loadMoreItemsCinCambio(ProgressDialog pdialog) {
+    private void loadMoreItemsConCambio(ProgressDialog pdialog) {
 
         int nextPosition = Math.min(currentPosition + PAGE_SIZE, listaStockFiltradaSoloCambios.size());
         List<ArticuloStk> addItems = new ArrayList<>(listaStockFiltradaSoloCambios.subList(currentPosition, nextPosition));
@@ -1252,7 +1252,7 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
                 case 2:  //SOLO CAMBIOS
                     try {
                         filtro.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.colorPrimary)));
-                        loadMoreItemsCinCambio(null);
+                        loadMoreItemsConCambio(null);
                         if (!listaConFiltroTexto2.isEmpty()) {
                             rv.scrollToPosition(0);
                         }
