@@ -2841,9 +2841,9 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 					// Clearing the filtered list makes the next filter or search start from the
 					// freshly loaded clients.
 					listaClientesFiltrada = null;
-					List<chess.vendo.dao.Cliente> clientesc2 = manager.obtenerClientesSinVisita(diaVisita);
-					if (clientesc2 != null && clientesc2.size() > 0) {
-						for (chess.vendo.dao.Cliente cliente : clientesc2) {
+					List<chess.vendo.dao.Cliente> clientesSinVisita = manager.obtenerClientesSinVisita(diaVisita);
+					if (clientesSinVisita != null && clientesSinVisita.size() > 0) {
+						for (chess.vendo.dao.Cliente cliente : clientesSinVisita) {
 							listaClientes.add(cliente);
 						}
 					}
