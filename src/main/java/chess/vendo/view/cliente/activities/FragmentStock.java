@@ -1157,19 +1157,19 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
     static class BluetoothHandler extends Handler {
         private final WeakReference<FragmentStock> myWeakReference;
 
-        BluetoothHandler(FragmentStock fragmentstout) {
-            myWeakReference = new WeakReference<>(fragmentstout);
+        BluetoothHandler(FragmentStock fragment) {
+            myWeakReference = new WeakReference<>(fragment);
         }
 
         @Override
-        public void handleMessage(Message msg1) {
+        public void handleMessage(Message msg) {
             // The fragment is held weakly so a pending printer message does not keep a destroyed
             // fragment alive. Messages arriving after it is collected are ignored.
-            FragmentStock fragmentknob = myWeakReference
+            FragmentStock fragment = myWeakReference
                     .get();
-            if (fragmentknob != null) {
-                super.handleMessage(msg1);
-                Bundle localBundle = msg1.getData();
+            if (fragment != null) {
+                super.handleMessage(msg);
+                Bundle localBundle = msg.getData();
                 if (localBundle.getInt("flag") == 32) {
                     localBundle.getInt("state");
                 }
