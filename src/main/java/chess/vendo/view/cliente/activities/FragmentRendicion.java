@@ -1388,13 +1388,13 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
 
         @Override
         public void handleMessage(Message msg) {
-            FragmentRendicion ActivityUtil = myWeakReference.get();
-            if (ActivityUtil != null) {
+            FragmentRendicion fragment = myWeakReference.get();
+            if (fragment != null) {
                 super.handleMessage(msg);
                 Bundle data = msg.getData();
-                int one = data.getInt("flag");
+                int flag = data.getInt("flag");
                 // Los cambios de estado de la conexion se leen pero no se procesan
-                if (one == 32) {
+                if (flag == 32) {
                     data.getInt("state");
                 }
             }
