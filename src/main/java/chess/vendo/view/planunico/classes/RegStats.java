@@ -66,7 +66,7 @@ public class RegStats {
         int idChk = 0;
         for (int i = 0; i < size; i++) {
             idChk = Integer.parseInt(String.valueOf(cliCpra.elementAt(i)));
-            if (existeCliCpra(idChk, invRe)) invRe.addElement( new Integer( idChk));
+            if (noExisteCliCpra(idChk, invRe)) invRe.addElement( new Integer( idChk));
         }
         return invRe.size();
     }
@@ -74,7 +74,7 @@ public class RegStats {
     /**
      * Returns true when idCli is absent from elemUnicos, so calcCantCliCpra adds an id on true.
      */
-    public boolean existeCliCpra(int idCli, Vector elemUnicos) {
+    public boolean noExisteCliCpra(int idCli, Vector elemUnicos) {
         boolean b = false;
         b = true;
         for(int i = 0; i < elemUnicos.size();i++){
