@@ -40,7 +40,7 @@ public class RegStats {
      * integer.
      */
     public void agregoCliCpra(int idCli){
-        Boolean b = true;
+        Boolean esNuevo = true;
         if (this.getCliCpra() == null) {
             cliCpra = new Vector();
         }
@@ -49,10 +49,10 @@ public class RegStats {
             int size = cliCpra.size();
             for (int i = 0; i < size; i++) {
                 if (Integer.parseInt(String.valueOf(cliCpra.elementAt(i))) == idCli) {
-                    b = false;
+                    esNuevo = false;
                 }
             }
-            if (b) this.cliCpra.addElement( new Integer( idCli));
+            if (esNuevo) this.cliCpra.addElement( new Integer( idCli));
         }
     }
 
