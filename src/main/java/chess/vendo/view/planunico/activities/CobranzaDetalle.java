@@ -318,25 +318,25 @@ public class CobranzaDetalle extends Actividad {
 		// run yet.
 		double acumulado = totCobrado; /* ACUMULO EL TOTAL COBRADO */
 		for (DetalleCobranza detalle : listaDet) {
-			double aux = 0;
-			aux = (acumulado - detalle.getSal()); /* COMPARO EL ACUMULADO - SALDO */
+			double restante = 0;
+			restante = (acumulado - detalle.getSal()); /* COMPARO EL ACUMULADO - SALDO */
 			/* SI ACUMULADO > SALDO */
 			double actual = 0;
 			// When the remaining amount covers the balance, the whole balance is imputed and the
-			// rest carries over through aux. Otherwise everything left is imputed and nothing
+			// rest carries over through restante. Otherwise everything left is imputed and nothing
 			// carries on.
-			if (aux >= 0) {
+			if (restante >= 0) {
 				acumulado = detalle.getSal();
 				/* SI ACUMULADO < SALDO */
 			} else {
 				actual = (detalle.getSal() - acumulado);
-				aux = 0;
+				restante = 0;
 			}
 			detalle.setImp(Double.parseDouble(Util.formatear2Dec(String.valueOf(acumulado))));
 			detalle.setActual(Double.parseDouble(Util.formatear2Dec(String.valueOf(actual))));
 			manager.guardarDetalleCobranzaCliente(detalle);
 			/* SETEO EL IMPORTE ACUMULADO */
-			acumulado = aux;
+			acumulado = restante;
 		}
 	}
 
