@@ -1798,18 +1798,18 @@ public class ClienteABM extends Actividad {
                 }
             }
         } else {
-            String aux = clienteSel.getNom();
+            String nombre = clienteSel.getNom();
             try {
                 // substring(iPos) keeps the space itself, so "ABC DEF" shows as " DEF". A name
                 // with no space is shown whole.
                 int iPos = clienteSel.getNom().indexOf(" ");
                 if (iPos >= 0) {
-                    aux = clienteSel.getNom().substring(iPos);
+                    nombre = clienteSel.getNom().substring(iPos);
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
             }
-            edtNombre.setText(aux);
+            edtNombre.setText(nombre);
         }
         try{
             String nombreSubCanal = "";
@@ -2148,7 +2148,7 @@ public class ClienteABM extends Actividad {
         }
     }
 
-    private void mostrarDialogClienteRepetido(final Cliente aux){
+    private void mostrarDialogClienteRepetido(final Cliente clienteRepetido){
         // Not cancelable, so the user must pick saving anyway or leaving to the existing client.
         final Dialog cdialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         cdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2162,7 +2162,7 @@ public class ClienteABM extends Actividad {
 
         title.setText("El cliente ya existe!");
         txt1.setText(getString(R.string.cliente_existente));
-        txt2.setText(aux.getCli() + " - " + aux.getNom() + " - " + aux.getCalle() + " " + aux.getAltura());
+        txt2.setText(clienteRepetido.getCli() + " - " + clienteRepetido.getNom() + " - " + clienteRepetido.getCalle() + " " + clienteRepetido.getAltura());
         btn_ok.setText("Guardar igualmente");
         btn_cancel.setText("Salir, ir al cliente");
 
@@ -2182,10 +2182,10 @@ public class ClienteABM extends Actividad {
                 Intent intent = new Intent(ClienteABM.this, PlanUnicoMain.class);
                 // A code of "0" or empty means the client has no code yet, so the internal id is
                 // sent instead.
-                if (aux.getCli() != null && !aux.getCli().equals("") && !aux.getCli().equals("0")) {
-                    intent.putExtra("IDCLIENTE_SELECCIONADO", aux.getCli());
+                if (clienteRepetido.getCli() != null && !clienteRepetido.getCli().equals("") && !clienteRepetido.getCli().equals("0")) {
+                    intent.putExtra("IDCLIENTE_SELECCIONADO", clienteRepetido.getCli());
                 } else {
-                    intent.putExtra("IDCLIENTEINTERNO_SELECCIONADO", aux.getId());
+                    intent.putExtra("IDCLIENTEINTERNO_SELECCIONADO", clienteRepetido.getId());
                 }
                 startActivity(intent);
                 // The form closes without saving.
@@ -2288,9 +2288,9 @@ public class ClienteABM extends Actividad {
                     if (idLocalidad == 0) {
                         // Second fallback: the postal code of the client's city is stored as its
                         // locality code.
-                        Localidad aux = manager.obtenerLocalidadPorID(clienteSel.getIdciudad());
-                        if (aux!= null) {
-                            idLocalidad = aux.getCodpost();
+                        Localidad localidadCiudad = manager.obtenerLocalidadPorID(clienteSel.getIdciudad());
+                        if (localidadCiudad!= null) {
+                            idLocalidad = localidadCiudad.getCodpost();
                         }
                     }
                     cliente.setLoc(idLocalidad);
