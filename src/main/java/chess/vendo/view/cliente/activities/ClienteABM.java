@@ -2482,7 +2482,7 @@ public class ClienteABM extends Actividad {
                 try {
                     // A new client takes the first stored price list. If none exists, the
                     // exception is ignored and no price list is set.
-                    ListaPrecio listap = (ListaPrecio) manager.obtenerListaPrecio().get(0);
+                    ListaPrecio listap = manager.obtenerListaPrecio().get(0);
                     ttCliente.setLpr(listap.getLpr());
                 } catch (Exception e) {
 
