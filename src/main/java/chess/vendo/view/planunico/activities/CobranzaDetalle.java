@@ -418,7 +418,7 @@ public class CobranzaDetalle extends Actividad {
 		// The header is looked up by the selected client, not by codCliente, which only overwrites
 		// its client code afterwards. An empty detCompro keeps the stored type, and env false
 		// marks it as pending to send.
-		Cobranza codCob = (Cobranza) manager.obtenerCobranzaxCliente(clienteSel.getCli());// CARGO CODIGO Y CLIENTE
+		Cobranza codCob = manager.obtenerCobranzaxCliente(clienteSel.getCli());// CARGO CODIGO Y CLIENTE
 		codCob.setCli(codCliente);
 		if (!detCompro.equals("")) {
             codCob.setCbt(detCompro);
