@@ -848,12 +848,12 @@ public class DetalleArticulo {
                     CargaViewHolder holder = (CargaViewHolder) viewHolder;
 
                     if (listaItemsDetalleArticulo.get(position).isDetallePrecios()) {
-                        ((CargaViewHolder) holder).ln_rv_item_precios.setVisibility(View.VISIBLE);
-                        ((CargaViewHolder) holder).ln_rv_item_detalle.setVisibility(View.GONE);
+                        holder.ln_rv_item_precios.setVisibility(View.VISIBLE);
+                        holder.ln_rv_item_detalle.setVisibility(View.GONE);
 
 
-                        ((CargaViewHolder) holder).tv_rv_item_precios_valor.setText(listaItemsDetalleArticulo.get(position).getTexto());
-                        ((CargaViewHolder) holder).tv_rv_item_precios_nombre.setText(listaItemsDetalleArticulo.get(position).getTitulo());
+                        holder.tv_rv_item_precios_valor.setText(listaItemsDetalleArticulo.get(position).getTexto());
+                        holder.tv_rv_item_precios_nombre.setText(listaItemsDetalleArticulo.get(position).getTitulo());
 
                         // Discount rows redraw the value in green, bold and at 18sp.
                         if (listaItemsDetalleArticulo.get(position).isPrecioDescuento()) {
@@ -867,8 +867,8 @@ public class DetalleArticulo {
                             texto.append(spannableString);
 
 
-                            ((CargaViewHolder) holder).tv_rv_item_precios_valor.setTextSize(18);
-                            ((CargaViewHolder) holder).tv_rv_item_precios_valor.setText(texto);
+                            holder.tv_rv_item_precios_valor.setTextSize(18);
+                            holder.tv_rv_item_precios_valor.setText(texto);
 
                         }
 
@@ -885,23 +885,23 @@ public class DetalleArticulo {
                             texto.append(spannableString);
 
 
-                            ((CargaViewHolder) holder).tv_rv_item_precios_valor.setText(texto);
+                            holder.tv_rv_item_precios_valor.setText(texto);
                         }
 
                     } else {
 
                         if (listaItemsDetalleArticulo.get(position).isEsPildora()) {
-                            ((CargaViewHolder) holder).ln_pildoras.setVisibility(View.VISIBLE);
-                            ((CargaViewHolder) holder).ln_rv_item_detalle.setVisibility(View.GONE);
-                            ((CargaViewHolder) holder).ln_rv_item_precios.setVisibility(View.GONE);
+                            holder.ln_pildoras.setVisibility(View.VISIBLE);
+                            holder.ln_rv_item_detalle.setVisibility(View.GONE);
+                            holder.ln_rv_item_precios.setVisibility(View.GONE);
 
-                            ((CargaViewHolder) holder).btnPildoraPromo.setVisibility(View.VISIBLE);
+                            holder.btnPildoraPromo.setVisibility(View.VISIBLE);
 
-                            estiloBotonPromo(listaItemsDetalleArticulo.get(position).getTipoPromo(), ((CargaViewHolder) holder).btnPildoraPromo);
+                            estiloBotonPromo(listaItemsDetalleArticulo.get(position).getTipoPromo(), holder.btnPildoraPromo);
                         }
 
-                        ((CargaViewHolder) holder).ln_rv_item_precios.setVisibility(View.GONE);
-                        ((CargaViewHolder) holder).ln_rv_item_detalle.setVisibility(View.VISIBLE);
+                        holder.ln_rv_item_precios.setVisibility(View.GONE);
+                        holder.ln_rv_item_detalle.setVisibility(View.VISIBLE);
 
                         String titulo = listaItemsDetalleArticulo.get(position).getTitulo();
                         if (listaItemsDetalleArticulo.get(position) != null && !listaItemsDetalleArticulo.get(position).getTitulo().isEmpty()) {
@@ -935,7 +935,7 @@ public class DetalleArticulo {
                         texto.append(spannableString2);
 
 
-                        ((CargaViewHolder) holder).tv_rv_item_detalle_articulo.setText(texto);
+                        holder.tv_rv_item_detalle_articulo.setText(texto);
                     }
 
                 } catch (Exception e) {
