@@ -1013,7 +1013,7 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Bundle b = new Bundle();
                 // Added even when the row has no server header, in which case the bundle entry is
                 // null.
-                b.putSerializable("cabecera", (CabeceraSrv_nuevo) dataSet.get(i).getCabeceraSrv_nuevo());
+                b.putSerializable("cabecera", dataSet.get(i).getCabeceraSrv_nuevo());
                 intent.putExtras(b);
             } catch (Exception e) {
             }
