@@ -121,18 +121,18 @@ public class UtilPedido {
         if (mLineaPedido != null && !mLineaPedido.isEmpty())
             for (LineaPedido ped : mLineaPedido) {
                 // compara cada línea con la guardada en la base
-                LineaPedido tmp = manager.obtenerLineaPedidoX_idcab_idLin(ped.getCodigoCabecera(), ped.getIdLin());
+                LineaPedido lineaGuardada = manager.obtenerLineaPedidoX_idcab_idLin(ped.getCodigoCabecera(), ped.getIdLin());
                 String bonifOriginal = "";
                 String bonifActual = "";
 
-                if (tmp != null && tmp.getBonificacion() != null)
-                    bonifOriginal = tmp.getBonificacion();
+                if (lineaGuardada != null && lineaGuardada.getBonificacion() != null)
+                    bonifOriginal = lineaGuardada.getBonificacion();
                 else bonifOriginal = "";
 
                 if (ped.getBonificacion() != null)
                     bonifActual = ped.getBonificacion();
 
-                if (!((tmp != null) && ((tmp.getTipoOperacion() == null) == (ped.getTipoOperacion() == null)) && (tmp.getCantidad() == ped.getCantidad()) && (tmp.getResto() == ped.getResto()) && bonifActual.equals(bonifOriginal))) {
+                if (!((lineaGuardada != null) && ((lineaGuardada.getTipoOperacion() == null) == (ped.getTipoOperacion() == null)) && (lineaGuardada.getCantidad() == ped.getCantidad()) && (lineaGuardada.getResto() == ped.getResto()) && bonifActual.equals(bonifOriginal))) {
                     hayDifDeLineas = true;
                     break;
                 }
