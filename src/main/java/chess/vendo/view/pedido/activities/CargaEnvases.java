@@ -296,7 +296,7 @@ public class CargaEnvases extends Actividad {
 
         int cantVaciosIngresadosPedido = 0;
         int cantEntregada = 0;
-        ArrayList<ArticuloComodato> aux2 = new ArrayList<>();
+        ArrayList<ArticuloComodato> comodatablesConSaldoOEntrega = new ArrayList<>();
         //recorremos los artculos comodatables importados desde el ws
         for (ArticuloComodato comodatable : lstComodatables) {
             cantVaciosIngresadosPedido = 0;
@@ -332,10 +332,10 @@ public class CargaEnvases extends Actividad {
             }
             if (cantVaciosIngresadosPedido > 0 || comodatable.getUnidaes_saldo() > 0) {
                 listaComodatosCompartir.add(comodatable);
-                aux2.add(comodatable);
+                comodatablesConSaldoOEntrega.add(comodatable);
             }
         }
-        return aux2;
+        return comodatablesConSaldoOEntrega;
     }
 
 
