@@ -1284,16 +1284,16 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // give 3.12. The suggested amount replaces it only when it is not smaller; an
                     // unparsable value counts as 0.
                     if (sugeridos_todos) {
-                        double afasf;
+                        double cantidadActual;
                         try {
-                            afasf = Double.parseDouble(String.valueOf(setArticulo.getCantidad()) + "." + String.valueOf(setArticulo.getResto()));
+                            cantidadActual = Double.parseDouble(String.valueOf(setArticulo.getCantidad()) + "." + String.valueOf(setArticulo.getResto()));
                         } catch (Exception e) {
                             e.printStackTrace();
                             e.printStackTrace();
-                            afasf = 0;
+                            cantidadActual = 0;
                         }
 
-                        if (afasf > setArticulo.getCantidad_sugeridos()) {
+                        if (cantidadActual > setArticulo.getCantidad_sugeridos()) {
                             productQuantity.setText(String.valueOf(setArticulo.getCantidad()) + "." + String.valueOf(setArticulo.getResto()));
 
                             if (empresa.isVentaXUnidad()) {
