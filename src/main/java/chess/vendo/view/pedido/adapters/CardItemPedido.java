@@ -630,12 +630,12 @@ public class CardItemPedido extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     // 0.
                                                     if (detallePromoLineaDetalles.getCada() > 0) {
                                                         double cada = detallePromoLineaDetalles.getCada() * cantreq;
-                                                        double cántregalo = 0;
+                                                        double cantRegalo = 0;
                                                         int div = (int) cada;
-                                                        cántregalo = unidadesTotal / div;
-                                                        if (cántregalo >= 1) {
+                                                        cantRegalo = unidadesTotal / div;
+                                                        if (cantRegalo >= 1) {
                                                             resultado.cantregala = detRegalo.getCantrega();
-                                                            resultado.regaloaplicado = (int) (cántregalo * detRegalo.getCantrega());
+                                                            resultado.regaloaplicado = (int) (cantRegalo * detRegalo.getCantrega());
                                                         } else {
                                                             resultado.cantregala = detRegalo.getCantrega();
                                                             resultado.regaloaplicado = 0;
