@@ -951,7 +951,6 @@ public class ProductoDetalleWidget extends LinearLayout {
      */
     public static float calcularUnidadesTotal(float cant, float resto, int res){
         int multiplicador = res == 0 ? 1 : res;
-        float unidadesTotales = multiplicador * cant + resto;
-        return unidadesTotales;
+        return multiplicador * cant + resto;
     }
 }
