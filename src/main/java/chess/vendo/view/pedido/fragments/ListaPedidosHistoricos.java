@@ -812,11 +812,11 @@ public class ListaPedidosHistoricos extends Actividad {
 
 
 			for(CabeceraSrv_nuevo cabeceraSrv_nuevo:listaCabeceraSrv_unicos){
-				List<LineaPedidoSrv_nuevo> aux = cabeceraSrv_nuevo.getLineaPedidoSrvs();
-				if(aux!=null && !aux.isEmpty()) {
+				List<LineaPedidoSrv_nuevo> lineasSrv = cabeceraSrv_nuevo.getLineaPedidoSrvs();
+				if(lineasSrv!=null && !lineasSrv.isEmpty()) {
 
 					try {
-						listaLineaPedidoSrv.addAll(aux);
+						listaLineaPedidoSrv.addAll(lineasSrv);
 					}catch (Exception e){
 						//si falla se sigue
 						;
