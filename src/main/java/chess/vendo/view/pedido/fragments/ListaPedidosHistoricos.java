@@ -911,15 +911,15 @@ public class ListaPedidosHistoricos extends Actividad {
 							// setEsUltimoPedido is true only for server entries with no local
 							// match.
 							cabe_vendo_vendedor.setEsUltimoPedido(!added);
-							String doum;// aqui se llama al manager para obtener el doc
+							String tituloDoc;// aqui se llama al manager para obtener el doc
 							// When the document type is not stored locally, the raw iddoc code is
 							// used as the title.
 							if (manager.obtenerTipoDoc (cabeceraSrv_nuevo.getIddoc ()) == null) {
-								doum = cabeceraSrv_nuevo.getIddoc ();
+								tituloDoc = cabeceraSrv_nuevo.getIddoc ();
 							} else {
-								doum = manager.obtenerTipoDoc (cabeceraSrv_nuevo.getIddoc ()).getDsc ();
+								tituloDoc = manager.obtenerTipoDoc (cabeceraSrv_nuevo.getIddoc ()).getDsc ();
 							}
-							cabe_vendo_vendedor.setTitulo(doum);
+							cabe_vendo_vendedor.setTitulo(tituloDoc);
 						}
 						listaCabecerasFinal.add(cabe_vendo_vendedor);
 					} catch (Exception e) {
@@ -1057,10 +1057,10 @@ public class ListaPedidosHistoricos extends Actividad {
 						}
 						cabecera.setFecha_pedido(date);
 						try {
-							String doum = "";
+							String tituloDoc = "";
 
-							doum = cabecera.getComprobante().getDsc();
-							cabecera.setTitulo(doum);
+							tituloDoc = cabecera.getComprobante().getDsc();
+							cabecera.setTitulo(tituloDoc);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
