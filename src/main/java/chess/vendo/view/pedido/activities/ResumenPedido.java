@@ -134,8 +134,7 @@ import location.service.LocationService;
 public class ResumenPedido extends Actividad {
 
     /**
-     * These values are the ones stored in the header's pgo. The code below uses the literals 1 and
-     * 2 directly.
+     * These values are the ones stored in the header's pgo.
      */
     public static final int CONTADO = 2;
     public static final int CUENTA_CORRIENTE = 1;
@@ -366,7 +365,7 @@ public class ResumenPedido extends Actividad {
         recyclerGama.setLayoutManager(layoutManager);
 
         // pgo 1 shows current account. Any other value is shown as cash.
-        if (cabeceraSel.getPgo()==1) {
+        if (cabeceraSel.getPgo()==CUENTA_CORRIENTE) {
             rv_contadoResumen.setChecked(false);
             rv_ctacteResumen.setChecked(true);
             tv_forma_pago.setText("Cuenta corriente");
@@ -423,7 +422,7 @@ public class ResumenPedido extends Actividad {
                                     if (vendedorVO.isPermitemodificarfpagoacc() ||
                                             isPermiterEditFormaPagoXSiDeshace) {
                                         // MODIFICA
-                                        cabeceraSel.setPgo(1);
+                                        cabeceraSel.setPgo(CUENTA_CORRIENTE);
                                         formaPago = "1";
                                         tv_forma_pago.setText("Cuenta corriente");
 
@@ -445,7 +444,7 @@ public class ResumenPedido extends Actividad {
 
                                     // Cancel restores the radio button from the header's stored
                                     // pgo, which stays the source of truth.
-                                    if (cabeceraSel.getPgo()==1) {
+                                    if (cabeceraSel.getPgo()==CUENTA_CORRIENTE) {
                                         rv_ctacteResumen.setChecked(true);
                                         tv_forma_pago.setText("Cuenta corriente");
                                     }
@@ -471,7 +470,7 @@ public class ResumenPedido extends Actividad {
                                     if (vendedorVO.isPermitemodificarfpagoacontado() ||
                                             isPermiterEditFormaPagoXSiDeshace) {
                                         // MODIFICA
-                                        cabeceraSel.setPgo(2);
+                                        cabeceraSel.setPgo(CONTADO);
                                         formaPago = "2";
                                         tv_forma_pago.setText("Contado");
 
@@ -491,7 +490,7 @@ public class ResumenPedido extends Actividad {
                                 public void onClick(DialogInterface dialog, int which) {
                                     CancelocambioForma = true;
 
-                                    if (cabeceraSel.getPgo()==1) {
+                                    if (cabeceraSel.getPgo()==CUENTA_CORRIENTE) {
                                         rv_ctacteResumen.setChecked(true);
                                         tv_forma_pago.setText("Cuenta corriente");
                                     }
@@ -1772,24 +1771,24 @@ public class ResumenPedido extends Actividad {
      */
     private  void cargarFormaPago() {
 
-        if (clienteSel.getPgo() == 2) {
+        if (clienteSel.getPgo() == CONTADO) {
             tv_forma_pago.setText(getString(R.string.order_forma_pago_contado));
             if (cabeceraSel != null) {
-                cabeceraSel.setPgo(2);
+                cabeceraSel.setPgo(CONTADO);
             }
         } else {
             tv_forma_pago.setText(getString(R.string.order_forma_pago_cuenta_corriente));
-            cabeceraSel.setPgo(1);
+            cabeceraSel.setPgo(CUENTA_CORRIENTE);
         }
 
         if (this.formaPago != null) {
 
             if (this.formaPago.equals("1")) {
                 tv_forma_pago.setText(getString(R.string.order_forma_pago_cuenta_corriente));
-                cabeceraSel.setPgo(1);
+                cabeceraSel.setPgo(CUENTA_CORRIENTE);
             } else {
                 tv_forma_pago.setText(getString(R.string.order_forma_pago_contado));
-                cabeceraSel.setPgo(2);
+                cabeceraSel.setPgo(CONTADO);
             }
         }
     }
