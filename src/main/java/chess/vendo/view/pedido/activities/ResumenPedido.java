@@ -2646,9 +2646,7 @@ public class ResumenPedido extends Actividad {
                 double iibbUnitario = calculosTotal.calcularIIBBUnitario(pedido);
                 double otrosImpuestos = calculosTotal.calcularOtrosImpuestosUnitario(pedido);
 
-                double totalPedido = Util.redondear2Decimales(neto) + Util.redondear2Decimales(Iva) + Util.redondear2Decimales(iibbUnitario) + Util.redondear2Decimales(ImpInt) + Util.redondear2Decimales(per212) + Util.redondear2Decimales(per3337) + Util.redondear2Decimales(per5329) + otrosImpuestos;
-
-                return totalPedido;
+                return Util.redondear2Decimales(neto) + Util.redondear2Decimales(Iva) + Util.redondear2Decimales(iibbUnitario) + Util.redondear2Decimales(ImpInt) + Util.redondear2Decimales(per212) + Util.redondear2Decimales(per3337) + Util.redondear2Decimales(per5329) + otrosImpuestos;
 
             }
         } catch (Exception exe) {
