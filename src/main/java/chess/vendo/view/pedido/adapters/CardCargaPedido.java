@@ -2430,7 +2430,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Determina si la gama del artículo se cumplió en pedidos anteriores del cliente o en el pedido actual
      */
-    private static boolean cumplioGamaEnPedidoAnterioresOPedidoActual(int mArt, List<LineaPedido> dataSetLineas, List<Articulo> dataSetArticulos) {
+    private static boolean cumplioGamaEnPedidoAnterioresOPedidoActual(int codArticulo, List<LineaPedido> dataSetLineas, List<Articulo> dataSetArticulos) {
         // When the shared gama is null, the article is never treated as met.
         if (gama != null) {
 
@@ -2446,7 +2446,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 for (Cabecera mCab : cabeceras) {
 
-                    LineaPedido mPed = manager.obtenerLineaPedidoPorIdCabeceraYIdArt(mCab.getId(), mArt); //ver si está en pedidos anteriores
+                    LineaPedido mPed = manager.obtenerLineaPedidoPorIdCabeceraYIdArt(mCab.getId(), codArticulo); //ver si está en pedidos anteriores
                     if (mPed != null) {
                         return true;
                     }
@@ -2454,7 +2454,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (dataSetLineas != null) { //Ver para el mismo pedido si se cumplió la gama, buscando la linea de pedido para el articulo en el dataSetLineas
                     for (LineaPedido ped : dataSetLineas) {
-                        if (ped.getCodigo() == mArt) {
+                        if (ped.getCodigo() == codArticulo) {
                             return true;
                         }
                     }
@@ -2462,7 +2462,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (dataSetArticulos != null) { //Ver para el mismo pedido si se cumplió la gama, buscando el articulo en el dataSetArticulos
 
                     for (Articulo mArticulo : dataSetArticulos) {
-                        if (mArticulo.getCod() == mArt) {
+                        if (mArticulo.getCod() == codArticulo) {
                             // The check is a text comparison against "0", so only that exact
                             // string counts as an empty quantity.
                             if(!mArticulo.getCantidadTotalizada().equals("0")) {
@@ -2483,9 +2483,9 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Determina si se cumplió la gama por volumen del artículo; si no, muestra la cantidad sugerida
      */
-    private static boolean cumplioGamaEnPedidoAnterioresOPedidoActualVolumen(int mArt, List<LineaPedido> dataSetLineas, List<Articulo> dataSetArticulos, TextView tv_cumplio_gama,CardView card_view) {
+    private static boolean cumplioGamaEnPedidoAnterioresOPedidoActualVolumen(int codArticulo, List<LineaPedido> dataSetLineas, List<Articulo> dataSetArticulos, TextView tv_cumplio_gama,CardView card_view) {
 
-        GamaDao gamavol = manager.obtenerGamaPorClienteYArticulo(pdv.getIdc(), mArt);
+        GamaDao gamavol = manager.obtenerGamaPorClienteYArticulo(pdv.getIdc(), codArticulo);
         int cant = 0, resto = 0;
 
         if (gamavol != null) {
@@ -2502,7 +2502,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 List<Cabecera> cabeceras = manager.obtenerListaCabecerasxCliente(pdv.getCli());
 
                 for (Cabecera mCab : cabeceras) {
-                    LineaPedido mPed = manager.obtenerLineaPedidoPorIdCabeceraYIdArt(mCab.getId(), mArt); //ver si está en pedidos anteriores
+                    LineaPedido mPed = manager.obtenerLineaPedidoPorIdCabeceraYIdArt(mCab.getId(), codArticulo); //ver si está en pedidos anteriores
                     if (mPed != null) {
 
                         GamaDao gamavol_mPed = manager.obtenerGamaPorClienteYArticulo(pdv.getIdc(), mPed.getCodigo());
@@ -2522,10 +2522,10 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (dataSetLineas != null) { //Ver para el mismo pedido si se cumplió la gama, buscando la linea de pedido para el articulo en el dataSetLineas
                     for (LineaPedido ped : dataSetLineas) {
 
-                        if(ped.getCodigo() == mArt && !(ped.getTipoOperacion() != null && ped.getTipoOperacion().equals("X"))){ //no se busca en las lineas de pedido de cambio
+                        if(ped.getCodigo() == codArticulo && !(ped.getTipoOperacion() != null && ped.getTipoOperacion().equals("X"))){ //no se busca en las lineas de pedido de cambio
 
-                            if (ped.getCodigo() == mArt) {
-                                Articulo mArticulo = manager.obtenerArticuloxId(mArt);
+                            if (ped.getCodigo() == codArticulo) {
+                                Articulo mArticulo = manager.obtenerArticuloxId(codArticulo);
 
                                 if(mArticulo != null){
                                     int cantidadPedidoRegular = 0;
@@ -2590,9 +2590,9 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // Change articles ("X") with this code are skipped. Articles with any
                         // other code pass this test and are filtered by the next check.
-                        if (!(mArticulo.getCod() == mArt && (mArticulo.getTipoOperacion() != null && mArticulo.getTipoOperacion().equals("X")))){ //No evaluo la gama de los articulos de cambio
+                        if (!(mArticulo.getCod() == codArticulo && (mArticulo.getTipoOperacion() != null && mArticulo.getTipoOperacion().equals("X")))){ //No evaluo la gama de los articulos de cambio
 
-                            if(mArticulo.getCod() == mArt){
+                            if(mArticulo.getCod() == codArticulo){
 
                                 int idGama = mArticulo.getCod();
 
