@@ -769,7 +769,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         VendedorVO vendedor = manager.obtenerVendedorVO();
                         Intent broadcastIntent1;
-                        final Articulo articulo1 = finalArticulo2;
+                        final Articulo articuloMenu = finalArticulo2;
 
                         switch (item.getItemId()) {
 
@@ -822,7 +822,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             case R.id.action_compartir:
                                 try {
-                                    ((CargaPedido) actividad).compartir(articulo1, obtenerDetalleArticulo(articulo1));
+                                    ((CargaPedido) actividad).compartir(articuloMenu, obtenerDetalleArticulo(articuloMenu));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -855,7 +855,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     final Articulo finalArticulo1 = articulo;
                     popup.setOnMenuItemClickListener(item -> {
 
-                        final Articulo articulo12 = finalArticulo1;
+                        final Articulo articuloMenu = finalArticulo1;
                         Intent broadcastIntent;
                         switch (item.getItemId()) {
 
@@ -872,7 +872,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     broadcastIntent.setPackage(mContext.getPackageName());
                                     mContext.sendBroadcast(broadcastIntent);
 
-                                    ((CargaPedido) actividad).cargaCambioArticulo(articulo12);
+                                    ((CargaPedido) actividad).cargaCambioArticulo(articuloMenu);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -880,28 +880,28 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             case R.id.action_sc:
                                 try {
-                                    ((CargaPedido) actividad).cargaSinCargoArticulo(articulo12);
+                                    ((CargaPedido) actividad).cargaSinCargoArticulo(articuloMenu);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 return true;
                             case R.id.action_compartir:
                                 try {
-                                    ((CargaPedido) actividad).compartir(articulo12, obtenerDetalleArticulo(articulo12));
+                                    ((CargaPedido) actividad).compartir(articuloMenu, obtenerDetalleArticulo(articuloMenu));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 return true;
                             case R.id.action_devolucion:
                                 try {
-                                    ((CargaPedido) actividad).devolucionArticulo(articulo12);
+                                    ((CargaPedido) actividad).devolucionArticulo(articuloMenu);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 return true;
                             case R.id.action_limpiar:
                                 try {
-                                    ((CargaPedido) actividad).limpiarCantidadArticulo(articulo12);
+                                    ((CargaPedido) actividad).limpiarCantidadArticulo(articuloMenu);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
