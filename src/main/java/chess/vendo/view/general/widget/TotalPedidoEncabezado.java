@@ -276,10 +276,10 @@ public class TotalPedidoEncabezado extends LinearLayout {
                                 // written back into lp, so later readers of the line see the list
                                 // price.
                                 if(listaPrecio1!=null){
-                                    precioUno = (double) listaPrecio1.getPre();
+                                    precioUno = listaPrecio1.getPre();
                                     lp.setPrecioProducto(precioUno);
                                 }else{
-                                    precioUno = (double) lp.getPrecioProducto();
+                                    precioUno = lp.getPrecioProducto();
                                 }
                             }
 
@@ -448,10 +448,10 @@ public class TotalPedidoEncabezado extends LinearLayout {
                                 //Si no encuentro asigno el precio que vino del vendedor.
                                 ListaPrecio listaPrecio = manager.obtenerListaPrecioxIdXArt(pdv.getPre(), lp.getCodigo());
                                 if(listaPrecio!=null){
-                                    precioUno = (double) listaPrecio.getPre();
+                                    precioUno = listaPrecio.getPre();
                                     lp.setPrecioProducto(precioUno);
                                 }else{
-                                    precioUno = (double) lp.getPrecioProducto();
+                                    precioUno = lp.getPrecioProducto();
                                 }
                             }
                             CalculosTotales calculo_totales2 = new CalculosTotales(manager.obtenerArticuloxId(lp.getCodigo()), precioUno, lp, manager, String.valueOf(lp.getCantidad()), String.valueOf(lp.getResto()), lp.getBonificacion(), pdv, cabecera);
