@@ -94,7 +94,7 @@ public class LinearHelp extends LinearLayout {
             @Override
             public void onClick(View view) {
                 ln_help.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
-                ((ListView) findViewById(R.id.lv_help)).setVisibility(GONE);
+                findViewById(R.id.lv_help).setVisibility(GONE);
                 ln_help.setVisibility(GONE);
 
             }
