@@ -684,8 +684,7 @@ public class CustomHelpDialog {
         @Override
         public int getItemCount() {
             try {
-                int size = litaagr.size();
-                return size;
+                return litaagr.size();
             }catch (Exception e){
                 return 0;
             }
@@ -928,8 +927,7 @@ public class CustomHelpDialog {
             // A null item list is reported as zero rows, so that group renders as an empty rounded
             // box.
             try {
-                int size = listaItemHelp.size();
-                return size;
+                return listaItemHelp.size();
             }catch (Exception e){
                 return 0;
             }
