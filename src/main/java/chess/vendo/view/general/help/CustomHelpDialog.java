@@ -160,14 +160,14 @@ public class CustomHelpDialog {
 
         //LISTADO DE AGRUPACIONES
         lista = new ArrayList<>();
-        item = new ItemHelp(3, "Listado de agrupaciones", "Este es el listado de agrupaciones.", R.drawable.ayuda_carga_0, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN, "Listado de agrupaciones", "Este es el listado de agrupaciones.", R.drawable.ayuda_carga_0, context);
         item.setResaltaTitulo(true);
         lista.add(item);
         item = new ItemHelp("Podemos cargar pedidos desde las agrupaciones previamente configurados desde el Portal Nextbyn.", "");
         lista.add(item);
-        item = new ItemHelp(2, "Más vendidos es una agrupación que se genera automáticamente con los artículos de mayor salida.", "",R.drawable.ayuda_carga_4, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO, "Más vendidos es una agrupación que se genera automáticamente con los artículos de mayor salida.", "",R.drawable.ayuda_carga_4, context);
         lista.add(item);
-        item = new ItemHelp(2, "Venta inteligente es una agrupación que se genera automáticamente con los artículos de objetivos (mix y volumén).", "",R.drawable.ayuda_carga_3, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO, "Venta inteligente es una agrupación que se genera automáticamente con los artículos de objetivos (mix y volumén).", "",R.drawable.ayuda_carga_3, context);
         lista.add(item);
         agr = new AgrItemHelp(lista, context);
         // This takes a color resource id, which the group adapter resolves when the row is bound.
@@ -177,14 +177,14 @@ public class CustomHelpDialog {
 
         //CARGA RAPIDA
         lista = new ArrayList<>();
-        item = new ItemHelp(3, "Carga Rápida", "Ingresa el código, las cantidades y el porcentaje de descuento en caso de tenerlo y luego presionamos el signo (+)", R.drawable.ayuda_carga_1, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN, "Carga Rápida", "Ingresa el código, las cantidades y el porcentaje de descuento en caso de tenerlo y luego presionamos el signo (+)", R.drawable.ayuda_carga_1, context);
         item.setResaltaTitulo(true);
         lista.add(item);
         item = new ItemHelp("Visualizarás la descripción, #código, stock, precio, cantidad y el descuento que le ingresamos al artículo ya cargado.", "");
         lista.add(item);
         ItemHelp itemAgregar = new ItemHelp("Presionamos agregar para continuar con la carga del pedido.", "");
         lista.add(itemAgregar);
-        item = new ItemHelp(2, "Cambia la forma de busqueda entre código o descripción, presionando 123 o ABC.", "", R.drawable.ayuda_carga_2, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO, "Cambia la forma de busqueda entre código o descripción, presionando 123 o ABC.", "", R.drawable.ayuda_carga_2, context);
         lista.add(item);
         lista.add(itemAgregar);
         agr = new AgrItemHelp(lista, context);
@@ -193,7 +193,7 @@ public class CustomHelpDialog {
 
         //ACCIONES SOBRE ARTICULOS
         lista = new ArrayList<>();
-        item = new ItemHelp(3, "Acciones sobre Artículos", "En cada artículo tenemos 3 puntos a la derecha que nos abren opciones", R.drawable.ayuda_carga_1, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN, "Acciones sobre Artículos", "En cada artículo tenemos 3 puntos a la derecha que nos abren opciones", R.drawable.ayuda_carga_1, context);
         item.setResaltaTitulo(true);
         lista.add(item);
 
@@ -232,7 +232,7 @@ public class CustomHelpDialog {
 
         //FECHA DE ENTREGA
         lista = new ArrayList<>();
-        item = new ItemHelp(3, "Fecha entrega", "Deberás seleccionar la fecha en que le va a llegar el pedido al cliente, vas a poder cambiarlo según la configuración de entrega de igual manera “Entrega hoy” se habilita desde el Portal Nextbyn.", R.drawable.ayuda_finalizar_1, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN, "Fecha entrega", "Deberás seleccionar la fecha en que le va a llegar el pedido al cliente, vas a poder cambiarlo según la configuración de entrega de igual manera “Entrega hoy” se habilita desde el Portal Nextbyn.", R.drawable.ayuda_finalizar_1, context);
         item.setResaltaTitulo(true);
         lista.add(item);
         agr = new AgrItemHelp(lista, context);
@@ -241,7 +241,7 @@ public class CustomHelpDialog {
 
         //FORMA DE PAGO
         lista = new ArrayList<>();
-        item = new ItemHelp(3, "Forma de pago", "En el caso de tener configurado Cuenta corriente y Contado como formas de pago desde esta pantalla se puede cambiar la selección por defecto antes de enviar el pedido.", R.drawable.ayuda_finalizar_2, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN, "Forma de pago", "En el caso de tener configurado Cuenta corriente y Contado como formas de pago desde esta pantalla se puede cambiar la selección por defecto antes de enviar el pedido.", R.drawable.ayuda_finalizar_2, context);
         item.setResaltaTitulo(true);
         lista.add(item);
         agr = new AgrItemHelp(lista, context);
@@ -250,7 +250,7 @@ public class CustomHelpDialog {
 
         //PRODUCTOS SIMILARES
         lista = new ArrayList<>();
-        item = new ItemHelp(3, "Productos Similares:", "Vas a poder visualizar productos que negocios similares compraron para sugerir ventas.", R.drawable.ayuda_finalizar_3, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN, "Productos Similares:", "Vas a poder visualizar productos que negocios similares compraron para sugerir ventas.", R.drawable.ayuda_finalizar_3, context);
         item.setResaltaTitulo(true);
         lista.add(item);
         agr = new AgrItemHelp(lista, context);
@@ -275,7 +275,7 @@ public class CustomHelpDialog {
 
         //DATOS DEL CLIENTE
         lista = new ArrayList<>();
-        item = new ItemHelp(3,"Datos del cliente:", "CUIT, Razón Social, Contactos, teléfono. Algunos datos son editables por el Vendedor (teléfono, celular y correo electrónico).",R.drawable.ayuda_plan_unico_1,context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN,"Datos del cliente:", "CUIT, Razón Social, Contactos, teléfono. Algunos datos son editables por el Vendedor (teléfono, celular y correo electrónico).",R.drawable.ayuda_plan_unico_1,context);
         item.setResaltaTitulo(true);
         lista.add(item);
 
@@ -283,7 +283,7 @@ public class CustomHelpDialog {
 
         //ACCIONES DE PEDIDO Y TELEVENTA
         lista = new ArrayList<>();
-        item = new ItemHelp(3,"Acciones de pedido y Televenta:", "Cargar un pedido o un motivo de no venta (No compra).\nPodrá llamar a su cliente, mandarle un Whatsapp e inclusive agregar más formas de contacto.", R.drawable.ayuda_plan_unico_2, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN,"Acciones de pedido y Televenta:", "Cargar un pedido o un motivo de no venta (No compra).\nPodrá llamar a su cliente, mandarle un Whatsapp e inclusive agregar más formas de contacto.", R.drawable.ayuda_plan_unico_2, context);
         item.setResaltaTitulo(true);
         lista.add(item);
 
@@ -291,7 +291,7 @@ public class CustomHelpDialog {
 
         //CONDICION DE PAGO DEL CLIENTE
         lista = new ArrayList<>();
-        item = new ItemHelp(3,"Condición de pago del cliente:", "Forma de pago, contado o cuenta corriente, en este caso podemos ver el saldo del cliente y podemos agregar anticipos.", R.drawable.ayuda_plan_unico_3, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN,"Condición de pago del cliente:", "Forma de pago, contado o cuenta corriente, en este caso podemos ver el saldo del cliente y podemos agregar anticipos.", R.drawable.ayuda_plan_unico_3, context);
         item.setResaltaTitulo(true);
         lista.add(item);
 
@@ -299,7 +299,7 @@ public class CustomHelpDialog {
 
         //RANKING Y MEDALLERO
         lista = new ArrayList<>();
-        item = new ItemHelp(3,"Ranking y medallero:", "Posición del PDV respecto a la cartera de clientes del vendedor y la distribuidora. Según la facturación acumulada de los últimos 2 meses y clasificando mediante método Pareto, mostrando los clientes “A” como oro, “B” como plata y “C” con la medalla color cobre.", R.drawable.ayuda_plan_unico_4, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN,"Ranking y medallero:", "Posición del PDV respecto a la cartera de clientes del vendedor y la distribuidora. Según la facturación acumulada de los últimos 2 meses y clasificando mediante método Pareto, mostrando los clientes “A” como oro, “B” como plata y “C” con la medalla color cobre.", R.drawable.ayuda_plan_unico_4, context);
         item.setResaltaTitulo(true);
         lista.add(item);
 
@@ -331,17 +331,17 @@ public class CustomHelpDialog {
 
         //BUSCADOR
         lista = new ArrayList<>();
-        item = new ItemHelp(3,"Buscar un PDV: en la ruta por código o nombre." ,"Busqueda Avanzada: para buscar PDV fuera de la ruta del día.", R.drawable.ayuda_cliente_1, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN,"Buscar un PDV: en la ruta por código o nombre." ,"Busqueda Avanzada: para buscar PDV fuera de la ruta del día.", R.drawable.ayuda_cliente_1, context);
         item.setResaltaTitulo(true);
         lista.add(item);
 
-        item = new ItemHelp(2, "Busqueda Avanzada: para buscar PDV fuera de la ruta del día.", "", R.drawable.ayuda_cliente_2, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO, "Busqueda Avanzada: para buscar PDV fuera de la ruta del día.", "", R.drawable.ayuda_cliente_2, context);
         lista.add(item);
 
-        item = new ItemHelp(2, "Filtros: Solo los de hoy / Pedido / Motivos de no venta / No visitado / Relevamiento pendiente", "", R.drawable.ayuda_cliente_3, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO, "Filtros: Solo los de hoy / Pedido / Motivos de no venta / No visitado / Relevamiento pendiente", "", R.drawable.ayuda_cliente_3, context);
         lista.add(item);
 
-        item = new ItemHelp(2, "Ayuda: Desde aquí vas a poder acceder a esta sección en varias pantallas ", "", R.drawable.ayuda_cliente_4, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO, "Ayuda: Desde aquí vas a poder acceder a esta sección en varias pantallas ", "", R.drawable.ayuda_cliente_4, context);
         lista.add(item);
 
         agr = new AgrItemHelp(lista, context);
@@ -353,7 +353,7 @@ public class CustomHelpDialog {
         lista = new ArrayList<>();
         item = new ItemHelp( "Toolbar", "");
         item.setResaltaTitulo(true);
-        ItemHelp item2 = new ItemHelp(3, "", "", R.drawable.ayuda_cliente_5, context);
+        ItemHelp item2 = new ItemHelp(ItemHelp.TIPO_IMAGEN, "", "", R.drawable.ayuda_cliente_5, context);
         ItemHelp item3 = new ItemHelp( "", "En el toolbar podrás cambiar de fecha, por ende  cambia la ruta. \nAcceso a las notificaciones de la aplicación.\nDesde el ícono del mapa, podrá ingresar al mismo y ver los PDV.");
         lista.add(item);
         lista.add(item2);
@@ -365,7 +365,7 @@ public class CustomHelpDialog {
         lista = new ArrayList<>();
         item = new ItemHelp( "Tarjeta del PDV", "");
         item.setResaltaTitulo(true);
-        item2 = new ItemHelp(3,"", "", R.drawable.ayuda_cliente_6, context);
+        item2 = new ItemHelp(ItemHelp.TIPO_IMAGEN,"", "", R.drawable.ayuda_cliente_6, context);
         item3 = new ItemHelp("","En la parte superior de la tarjeta encontrarás la información del cliente:\nDirección y Ruta asignada\n#Código de cliente: es el código asignado al PDV por el sistema de Facturación (ERP).\nRazón social o nombre de fantasía.");
         ItemHelp item4 = new ItemHelp("","Desde los tres puntos del lado izquierdo podrá reordenar su ruta la misma se mantendrá así inclusive la próxima vez que abra jornada." );
         ItemHelp item5 = new ItemHelp("","Desde el ícono de contacto a la derecha podrá llamar a su cliente, si está coloreado, o cargar el teléfono si se encuentra en gris.");
@@ -383,15 +383,15 @@ public class CustomHelpDialog {
         lista = new ArrayList<>();
         item = new ItemHelp( "Iconografía del PDV", "");
         item.setResaltaTitulo(true);
-        item2 = new ItemHelp(2,"Visita acotada: El cliente es de la misma ruta pero no se visita el día seleccionado", "", false, R.drawable.ayuda_cliente_7 , context, 3);
-        item3 = new ItemHelp(2,"Medallero: Pareto por facturación de la \ncartera del Vendedor (Oro, Plata o Cobre).", "", false, R.drawable.ayuda_cliente_8 , context, 3);
-        item4 = new ItemHelp(2,"El cliente tiene activo Factura electronica.", "", false, R.drawable.ayuda_cliente_9 , context, 3);
-        item5 = new ItemHelp(2,"Se enciende si el cliente tiene saldo de cuenta corriente.", "", false, R.drawable.ayuda_cliente_10 , context, 3);
-        ItemHelp item6 = new ItemHelp(2,"Cliente geoposicionado.", "", false, R.drawable.ayuda_cliente_11 , context, 3);
-        ItemHelp item7 = new ItemHelp(2,"El PDV tiene mensaje para ver.", "", false, R.drawable.ayuda_cliente_12 , context, 3);
-        ItemHelp item8 = new ItemHelp(2,"PDV con compra.", "", false, R.drawable.ayuda_cliente_19 , context, 3);
-        ItemHelp item9 = new ItemHelp(2,"PDV con motivo de no compra.", "", false, R.drawable.ayuda_cliente_18 , context, 3);
-        ItemHelp item10 = new ItemHelp(2,"El cliente tiene activo MyB2B.", "", false, R.drawable.ayuda_cliente_13 , context, 3);
+        item2 = new ItemHelp(ItemHelp.TIPO_ICONO,"Visita acotada: El cliente es de la misma ruta pero no se visita el día seleccionado", "", false, R.drawable.ayuda_cliente_7 , context, ItemHelp.ALINEACION_CENTRO);
+        item3 = new ItemHelp(ItemHelp.TIPO_ICONO,"Medallero: Pareto por facturación de la \ncartera del Vendedor (Oro, Plata o Cobre).", "", false, R.drawable.ayuda_cliente_8 , context, ItemHelp.ALINEACION_CENTRO);
+        item4 = new ItemHelp(ItemHelp.TIPO_ICONO,"El cliente tiene activo Factura electronica.", "", false, R.drawable.ayuda_cliente_9 , context, ItemHelp.ALINEACION_CENTRO);
+        item5 = new ItemHelp(ItemHelp.TIPO_ICONO,"Se enciende si el cliente tiene saldo de cuenta corriente.", "", false, R.drawable.ayuda_cliente_10 , context, ItemHelp.ALINEACION_CENTRO);
+        ItemHelp item6 = new ItemHelp(ItemHelp.TIPO_ICONO,"Cliente geoposicionado.", "", false, R.drawable.ayuda_cliente_11 , context, ItemHelp.ALINEACION_CENTRO);
+        ItemHelp item7 = new ItemHelp(ItemHelp.TIPO_ICONO,"El PDV tiene mensaje para ver.", "", false, R.drawable.ayuda_cliente_12 , context, ItemHelp.ALINEACION_CENTRO);
+        ItemHelp item8 = new ItemHelp(ItemHelp.TIPO_ICONO,"PDV con compra.", "", false, R.drawable.ayuda_cliente_19 , context, ItemHelp.ALINEACION_CENTRO);
+        ItemHelp item9 = new ItemHelp(ItemHelp.TIPO_ICONO,"PDV con motivo de no compra.", "", false, R.drawable.ayuda_cliente_18 , context, ItemHelp.ALINEACION_CENTRO);
+        ItemHelp item10 = new ItemHelp(ItemHelp.TIPO_ICONO,"El cliente tiene activo MyB2B.", "", false, R.drawable.ayuda_cliente_13 , context, ItemHelp.ALINEACION_CENTRO);
 
         lista.add(item);
         lista.add(item2);
@@ -410,7 +410,7 @@ public class CustomHelpDialog {
         lista = new ArrayList<>();
         item = new ItemHelp( "Estados del pedido", "");
         item.setResaltaTitulo(true);
-        item2 = new ItemHelp(3,"", "", false, R.drawable.estadospedido , context, 1);
+        item2 = new ItemHelp(ItemHelp.TIPO_IMAGEN,"", "", false, R.drawable.estadospedido , context, ItemHelp.ALINEACION_IZQUIERDA);
         lista.add(item);
         lista.add(item2);
 
@@ -461,15 +461,15 @@ public class CustomHelpDialog {
         item.setResaltaTitulo(true);
         lista.add(item);
 
-        item = new ItemHelp(2,"Más info", "", R.drawable.baseline_info_black_24dp, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO,"Más info", "", R.drawable.baseline_info_black_24dp, context);
         item.setResaltaTitulo(false);
         lista.add(item);
 
-        item = new ItemHelp(2,"Configuración", "", R.drawable.baseline_party_mode_black_24dp, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO,"Configuración", "", R.drawable.baseline_party_mode_black_24dp, context);
         item.setResaltaTitulo(false);
         lista.add(item);
 
-        item = new ItemHelp(2,"Camara", "", R.drawable.baseline_photo_camera_black_24dp, context);
+        item = new ItemHelp(ItemHelp.TIPO_ICONO,"Camara", "", R.drawable.baseline_photo_camera_black_24dp, context);
         item.setResaltaTitulo(false);
         lista.add(item);
 
@@ -492,7 +492,7 @@ public class CustomHelpDialog {
         item.setResaltaTitulo(true);
         lista.add(item);
 
-        item = new ItemHelp(3,"Mensaje Imagen!", "Puede consultar más info en esta sección",R.drawable.vendo_logo_texto,context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN,"Mensaje Imagen!", "Puede consultar más info en esta sección",R.drawable.vendo_logo_texto,context);
         lista.add(item);
 
         agr = new AgrItemHelp(lista, context);
@@ -527,7 +527,7 @@ public class CustomHelpDialog {
         lista = new ArrayList<>();
         item = new ItemHelp( "Selector Multi-empresa", "");
         item.setResaltaTitulo(true);
-        ItemHelp item2 = new ItemHelp(3,"", "", R.drawable.ayuda_recibo_1, context);
+        ItemHelp item2 = new ItemHelp(ItemHelp.TIPO_IMAGEN,"", "", R.drawable.ayuda_recibo_1, context);
         ItemHelp item3 = new ItemHelp( "", "En la parte superior de la pantalla encontrarás el selector de empresas, solo aparecerá si el cliente tiene configurada más de una empresa de facturación.");
         lista.add(item);
         lista.add(item2);
@@ -540,7 +540,7 @@ public class CustomHelpDialog {
         lista = new ArrayList<>();
         item = new ItemHelp( "Información sobre el estado de la deuda", "");
         item.setResaltaTitulo(true);
-        item2 = new ItemHelp(3,"","", R.drawable.ayuda_recibo_2, context  );
+        item2 = new ItemHelp(ItemHelp.TIPO_IMAGEN,"","", R.drawable.ayuda_recibo_2, context  );
         item3 = new ItemHelp( "","Como encabezado de la pantalla siempre tendremos a modo informativo la deuda total, la deuda vencida y la deuda sin vencer. En el caso de tener más de una empresa de facturación se mostrará la suma de las deudas correspondientes.");
         lista.add(item);
         lista.add(item2);
@@ -552,9 +552,9 @@ public class CustomHelpDialog {
         lista = new ArrayList<>();
         item = new ItemHelp( "Imputación Automática", "En este modo podrás ingresar un monto total a cobrar y al presionar el botón “Autoimputar” se imputará en los comprobantes según las fechas de vencimiento.");
         item.setResaltaTitulo(true);
-        item2 = new ItemHelp(3 ,"","",R.drawable.ayuda_recibo_3, context  );
-        item3 = new ItemHelp(3,"","",R.drawable.ayuda_recibo_4, context  );
-        ItemHelp item4 = new ItemHelp(3,"","", R.drawable.ayuda_recibo_5, context  );
+        item2 = new ItemHelp(ItemHelp.TIPO_IMAGEN ,"","",R.drawable.ayuda_recibo_3, context  );
+        item3 = new ItemHelp(ItemHelp.TIPO_IMAGEN,"","",R.drawable.ayuda_recibo_4, context  );
+        ItemHelp item4 = new ItemHelp(ItemHelp.TIPO_IMAGEN,"","", R.drawable.ayuda_recibo_5, context  );
 
         lista.add(item);
         lista.add(item2);
@@ -565,9 +565,9 @@ public class CustomHelpDialog {
 
         //MODO MANUAL
         lista = new ArrayList<>();
-        item = new ItemHelp(3, "Imputación manual", "En el modo de Manual podrás ingresar y modificar el monto en cada comprobante. Al presionar sobre la tarjeta del comprobante se autocompletará el valor a imputar por el total del saldo.",R.drawable.ayuda_recibo_6, context  );
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN, "Imputación manual", "En el modo de Manual podrás ingresar y modificar el monto en cada comprobante. Al presionar sobre la tarjeta del comprobante se autocompletará el valor a imputar por el total del saldo.",R.drawable.ayuda_recibo_6, context  );
         item.setResaltaTitulo(true);
-        item2 = new ItemHelp(3,"","", R.drawable.ayuda_recibo_7, context  );
+        item2 = new ItemHelp(ItemHelp.TIPO_IMAGEN,"","", R.drawable.ayuda_recibo_7, context  );
 
         lista.add(item);
         lista.add(item2);
@@ -577,7 +577,7 @@ public class CustomHelpDialog {
 
         //GENERAR RECIBOS
         lista = new ArrayList<>();
-        item = new ItemHelp(3, "Generar recibos", "Una vez generados los recibos, el mismo se verá reflejado en el ERP donde el responsable de cobranza deberá indicar los medios de pago correspondientes al recibo generado.", R.drawable.ayuda_recibo_8, context);
+        item = new ItemHelp(ItemHelp.TIPO_IMAGEN, "Generar recibos", "Una vez generados los recibos, el mismo se verá reflejado en el ERP donde el responsable de cobranza deberá indicar los medios de pago correspondientes al recibo generado.", R.drawable.ayuda_recibo_8, context);
         item.setResaltaTitulo(true);
         lista.add(item);
 
@@ -793,19 +793,19 @@ public class CustomHelpDialog {
                 pvh.itemhelp_ln_titulo.setVisibility(View.GONE);
                 pvh.itemhelp_ln_video.setVisibility(View.GONE);
 
-                // Tipo selects the media section. 3 shows a full image with alignment, 2 a small
-                // icon, and 4 a link that opens a video. Any other value shows only title and
-                // text. All sections were set to GONE just above, so each bind starts from a
-                // hidden state.
-                if (listaItemHelp.get(i).getTipo() == 3) {
+                // Tipo selects the media section. TIPO_IMAGEN shows a full image with alignment,
+                // TIPO_ICONO a small icon, and TIPO_VIDEO a link that opens a video. Any other
+                // value shows only title and text. All sections were set to GONE just above, so
+                // each bind starts from a hidden state.
+                if (listaItemHelp.get(i).getTipo() == ItemHelp.TIPO_IMAGEN) {
                     //TRATO IMAGEN
                     pvh.itemhelp_ln_imagen.setVisibility(View.VISIBLE);
 
                     try {
                         //ALINEACION
-                        if (listaItemHelp.get(i).getAlineacion() == 1){
+                        if (listaItemHelp.get(i).getAlineacion() == ItemHelp.ALINEACION_IZQUIERDA){
                             pvh.itemhelp_ln_imagen.setGravity(Gravity.LEFT);
-                        }else if (listaItemHelp.get(i).getAlineacion() == 2){
+                        }else if (listaItemHelp.get(i).getAlineacion() == ItemHelp.ALINEACION_DERECHA){
                             pvh.itemhelp_ln_imagen.setGravity(Gravity.RIGHT);
                         }else{
                             pvh.itemhelp_ln_imagen.setGravity(Gravity.CENTER);
@@ -821,7 +821,7 @@ public class CustomHelpDialog {
                     }
 
 
-                } else if (listaItemHelp.get(i).getTipo() == 2) {
+                } else if (listaItemHelp.get(i).getTipo() == ItemHelp.TIPO_ICONO) {
                     //TRATO ICON
                     pvh.itemhelp_ln_icon.setVisibility(View.VISIBLE);
                     try {
@@ -834,7 +834,7 @@ public class CustomHelpDialog {
                         e.printStackTrace();
                     }
 
-                }else if (listaItemHelp.get(i).getTipo() == 4) {
+                }else if (listaItemHelp.get(i).getTipo() == ItemHelp.TIPO_VIDEO) {
                     pvh.itemhelp_ln_video.setVisibility(View.VISIBLE);
                     // The position i is captured when the row is bound, so the click reads the
                     // item at that index in listaItemHelp at the moment of the click.
@@ -874,7 +874,7 @@ public class CustomHelpDialog {
 
 
                 // Initialize a new foreground color span instance
-                if (listaItemHelp.get(i).getTipo() == 2) {
+                if (listaItemHelp.get(i).getTipo() == ItemHelp.TIPO_ICONO) {
                     // Highlighted titles on icon rows use colorAplicado, which matches the text
                     // highlight color. Highlighted titles on all other rows use colorResaltado.
                     if (listaItemHelp.get(i).isResaltaTitulo()) {
