@@ -502,11 +502,11 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
     // estilo 1: 32 columnas; estilo 2 y 3: 17 columnas. gravity 1: izquierda, 2: centro, 3: derecha
     public static String formateadorPrintUSB58mmGravity(String renglonTicketKEY, int estilo, int gravity) {
         switch (estilo) {
-            case 1:
+            case RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL:
                 switch (gravity) {
                     // Right alignment puts all the missing columns before the text. For example,
                     // "TOTAL" in 32 columns gets 27 leading spaces.
-                    case 3:
+                    case RenglonPrintUSB.TIPO_GRAVITY_RIGHT:
                         if (renglonTicketKEY.length() < 32) {
                             StringBuilder cadenaSpaces = new StringBuilder();
                             for (int i = 0; i < (32 - renglonTicketKEY.length()); i++) {
@@ -516,7 +516,7 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
                             renglonTicketKEY = cadenaSpaces.toString();
                         }
                         break;
-                    case 2:
+                    case RenglonPrintUSB.TIPO_GRAVITY_CENTER:
                         if (renglonTicketKEY.length() < 32) {
                             StringBuilder cadenaSpaces = new StringBuilder();
                             // The missing width is halved with integer division on each side, so
@@ -534,15 +534,15 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
                             renglonTicketKEY = cadenaSpaces.toString();
                         }
                         break;
-                    case 1:
+                    case RenglonPrintUSB.TIPO_GRAVITY_LEFT:
 
                         break;
                 }
                 break;
-            case 2:
-            case 3:
+            case RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM:
+            case RenglonPrintUSB.TIPO_TAMANO_LETRA_LARGE:
                 switch (gravity) {
-                    case 3:
+                    case RenglonPrintUSB.TIPO_GRAVITY_RIGHT:
                         if (renglonTicketKEY.length() < 17) {
                             StringBuilder cadenaSpaces = new StringBuilder();
                             for (int i = 0; i < (17 - renglonTicketKEY.length()); i++) {
@@ -552,7 +552,7 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
                             renglonTicketKEY = cadenaSpaces.toString();
                         }
                         break;
-                    case 2:
+                    case RenglonPrintUSB.TIPO_GRAVITY_CENTER:
                         if (renglonTicketKEY.length() < 17) {
                             StringBuilder cadenaSpaces = new StringBuilder();
                             // Same halving at 17 columns. For example, 6 characters gives
