@@ -384,11 +384,11 @@ public class PDVEncabezado extends LinearLayout {
                 }
             }
 
-            boolean clienteEsdeRuta = true;
+            boolean clienteFueraDeRuta = true;
             Boolean esDeRutaBoolean = manager.clientesEsdeRuta(clienteSel,mContext);
             // Holds the negation of clientesEsdeRuta. True here means the client is not on today's
             // route, as the toast in ejecutarCheckinOrCheckout shows.
-            clienteEsdeRuta = !esDeRutaBoolean;
+            clienteFueraDeRuta = !esDeRutaBoolean;
 
             Boolean vendeFueraRuta = true;
             VendedorVO vendedorVO1 = manager.obtenerVendedorVO();
@@ -396,7 +396,7 @@ public class PDVEncabezado extends LinearLayout {
 
             // State is restored for route clients, and for off-route clients only when the seller
             // may sell outside the route. Otherwise the button just gets the disabled background.
-            if((!clienteEsdeRuta) || (clienteEsdeRuta && vendeFueraRuta)) {
+            if((!clienteFueraDeRuta) || (clienteFueraDeRuta && vendeFueraRuta)) {
 
                 if(clienteSel != null){
                     checkInOutCliente = manager.obtenerCheckinCheckoutXCliente(clienteSel.getCli());
@@ -548,16 +548,16 @@ public class PDVEncabezado extends LinearLayout {
         noRealizoCheckinNiCheckout = false;
         vendedor = (VendedorVO) Util.cargarPreferenciaObjetoSerializado( "vendedor", mContext, VendedorVO.class );
 
-        boolean clienteEsdeRuta = true;
+        boolean clienteFueraDeRuta = true;
         Boolean esDeRutaBoolean = manager.clientesEsdeRuta(clienteSel,mContext);
-        clienteEsdeRuta = !esDeRutaBoolean;
+        clienteFueraDeRuta = !esDeRutaBoolean;
 
         Boolean vendeFueraRuta = true;
         VendedorVO vendedorVO1 = manager.obtenerVendedorVO();
         vendeFueraRuta = vendedorVO1.isVendeFueraRuta();
 
         // Off-route client and a seller who may not sell outside the route: nothing is recorded.
-        if (clienteEsdeRuta && !vendeFueraRuta) {
+        if (clienteFueraDeRuta && !vendeFueraRuta) {
             Toast.makeText(mContext, " El cliente no pertenece a la ruta de visita de hoy. No requiere realizar check-in.", Toast.LENGTH_LONG).show();
         } else{
 
