@@ -136,7 +136,7 @@ public class PDVEncabezado extends LinearLayout {
 
     private LinearLayout ln_visita_checkin;
 
-    private Cliente clienteaux;
+    private Cliente clienteCargado;
     /**
      * Only stops the count in runTimer. The display loop keeps ticking and redrawing the frozen
      * value.
@@ -343,9 +343,9 @@ public class PDVEncabezado extends LinearLayout {
                 if(visitado.getText().toString().equals("NO VISITADO")){
 
                     Intent posicionActual = new Intent( mContext, ObtenerPosicionActual.class);
-                    // Needs clienteaux, which loadViewData sets. The link is only made visible
+                    // Needs clienteCargado, which loadViewData sets. The link is only made visible
                     // after that load has started task_visitado.
-                    posicionActual.putExtra("CLI", clienteaux.getCli());
+                    posicionActual.putExtra("CLI", clienteCargado.getCli());
                     mContext.startActivity(posicionActual);
                 }
             }
@@ -372,15 +372,15 @@ public class PDVEncabezado extends LinearLayout {
             if(clienteSel != null && (clienteSel.getCli() == null || clienteSel.getCli().equals("") || clienteSel.getCli().equals("0"))){
                 return;
             }
-            if(clienteaux != null && (clienteaux.getCli() == null || clienteaux.getCli().equals("") || clienteaux.getCli().equals("0"))){
+            if(clienteCargado != null && (clienteCargado.getCli() == null || clienteCargado.getCli().equals("") || clienteCargado.getCli().equals("0"))){
                 return;
             }
 
             // Falls back to the client passed to loadViewData when no check-in button press has
             // picked one yet.
             if(clienteSel == null ){
-                if(clienteaux != null ){
-                    clienteSel = clienteaux;
+                if(clienteCargado != null ){
+                    clienteSel = clienteCargado;
                 }
             }
 
@@ -526,14 +526,14 @@ public class PDVEncabezado extends LinearLayout {
         ln_checkin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ejecutarCheckinOrCheckout(true, clienteaux);
+                ejecutarCheckinOrCheckout(true, clienteCargado);
             }
         });
 
         ln_timer_checkin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ejecutarCheckinOrCheckout(false, clienteaux);
+                ejecutarCheckinOrCheckout(false, clienteCargado);
             }
         });
     }
@@ -963,8 +963,8 @@ public class PDVEncabezado extends LinearLayout {
         if(pdv != null ){
 
                 // Must be set before setearEstadoCheckin, task_visitado and the button listeners,
-                // which all read clienteaux.
-                clienteaux = pdv;
+                // which all read clienteCargado.
+                clienteCargado = pdv;
                 setearEstadoCheckin();
 
             // The visited-status lookup runs only when the company has a tracking server
@@ -1325,15 +1325,15 @@ public class PDVEncabezado extends LinearLayout {
 
             // A client with either coordinate at 0 is never matched, so it cannot show as visited.
             if(!(checkXCliList== null || checkXCliList.size() <=0) && empresa != null
-                    && clienteaux != null &&!empresa.getServidortracking().equals("") && clienteaux.getLng()!= 0
-                    && clienteaux.getLat()!= 0){
+                    && clienteCargado != null &&!empresa.getServidortracking().equals("") && clienteCargado.getLng()!= 0
+                    && clienteCargado.getLat()!= 0){
                 for ( LocationDao u : checkXCliList ){
                     if ( u!=null && u.getDistanciaClientes()!=null ) {
                         // Each record lists client codes separated by ';'. For example, "123;456"
                         // matches the client code "456".
                         String[]separado=u.getDistanciaClientes().split(";");
                         for (String cliReparto : separado ) {
-                            if (clienteaux != null && clienteaux.getCli().equals(cliReparto) ) {
+                            if (clienteCargado != null && clienteCargado.getCli().equals(cliReparto) ) {
                                 visito = true;
                                 break;
                             }
@@ -1351,7 +1351,7 @@ public class PDVEncabezado extends LinearLayout {
 
             // Only both coordinates at 0 gives "NO GEOLOCALIZADO". One zero coordinate falls
             // through to "NO VISITADO".
-            if(!(clienteaux.getLng() == 0 && clienteaux.getLat() == 0)){
+            if(!(clienteCargado.getLng() == 0 && clienteCargado.getLat() == 0)){
                 // "NO VISITADO" must match the literal checked in the registrar_visitado listener,
                 // which opens ObtenerPosicionActual.
                 if(!respuestaEnvio){
