@@ -1211,38 +1211,38 @@ public class PDVEncabezado extends LinearLayout {
      */
     public static String traerCodVis(String chain){
 
-        String[] vec1 = Util.strAArrayStr(chain);
+        String[] codigosVisita = Util.strAArrayStr(chain);
         String vecSupremo="";
 
         String str = "";
 
-        for (int i = 0; i < vec1.length  ; i++) {
+        for (int i = 0; i < codigosVisita.length  ; i++) {
 
             // The prefix S0 is weekly and S1–S4 pick the week of the month.
-            if( vec1[i].startsWith("S0")){ str = "Semanal ";}
-            else if( vec1[i].startsWith("S1")){ str = "Semana 1 ";}
-            else if( vec1[i].startsWith("S2")){ str = "Semana 2 ";}
-            else if( vec1[i].startsWith("S3")){ str = "Semana 3 ";}
-            else if( vec1[i].startsWith("S4")){ str = "Semana 4 ";}
+            if( codigosVisita[i].startsWith("S0")){ str = "Semanal ";}
+            else if( codigosVisita[i].startsWith("S1")){ str = "Semana 1 ";}
+            else if( codigosVisita[i].startsWith("S2")){ str = "Semana 2 ";}
+            else if( codigosVisita[i].startsWith("S3")){ str = "Semana 3 ";}
+            else if( codigosVisita[i].startsWith("S4")){ str = "Semana 4 ";}
 
             // D1 is Sunday through D7 Saturday, the same order as java.util.Calendar day
             // constants.
-            if( vec1[i].endsWith("D1")){ str = str + "Domingo";}
-            else if( vec1[i].endsWith("D2")){ str = str + "Lunes";}
-            else if( vec1[i].endsWith("D3")){ str = str + "Martes";}
-            else if( vec1[i].endsWith("D4")){ str = str + "Miercoles";}
-            else if( vec1[i].endsWith("D5")){ str = str + "Jueves";}
-            else if( vec1[i].endsWith("D6")){ str = str + "Viernes";}
-            else if( vec1[i].endsWith("D7")){ str = str + "Sabado";}
+            if( codigosVisita[i].endsWith("D1")){ str = str + "Domingo";}
+            else if( codigosVisita[i].endsWith("D2")){ str = str + "Lunes";}
+            else if( codigosVisita[i].endsWith("D3")){ str = str + "Martes";}
+            else if( codigosVisita[i].endsWith("D4")){ str = str + "Miercoles";}
+            else if( codigosVisita[i].endsWith("D5")){ str = str + "Jueves";}
+            else if( codigosVisita[i].endsWith("D6")){ str = str + "Viernes";}
+            else if( codigosVisita[i].endsWith("D7")){ str = str + "Sabado";}
             else{
 
                 // An element that ends in no day code is treated as a date and replaces the whole
                 // text.
-                str = Util.armarFechaDiaMEs(vec1[i].toString());
+                str = Util.armarFechaDiaMEs(codigosVisita[i].toString());
             }
 
             // No separator after the last element.
-            if (i!=vec1.length -1 ){
+            if (i!=codigosVisita.length -1 ){
                 vecSupremo=vecSupremo+str+", ";
             }else {
                 vecSupremo=vecSupremo+str;
