@@ -1212,7 +1212,7 @@ public class PDVEncabezado extends LinearLayout {
     public static String traerCodVis(String chain){
 
         String[] codigosVisita = Util.strAArrayStr(chain);
-        String vecSupremo="";
+        String textoVisitas="";
 
         String str = "";
 
@@ -1243,13 +1243,13 @@ public class PDVEncabezado extends LinearLayout {
 
             // No separator after the last element.
             if (i!=codigosVisita.length -1 ){
-                vecSupremo=vecSupremo+str+", ";
+                textoVisitas=textoVisitas+str+", ";
             }else {
-                vecSupremo=vecSupremo+str;
+                textoVisitas=textoVisitas+str;
             }
         }
 
-        return vecSupremo;
+        return textoVisitas;
 
     }
 
