@@ -29,10 +29,10 @@ data class AgrupaPrecio(
             try {
                 // Groups keep first-appearance order. Example: (2, 10.004, 20.0) and (1, 10.001,
                 // 10.0) become (3, 10.0, 30.0, 0.0).
-                val groupedByAge = lista.groupBy { roundDecimal(it.subtot, 2) }
+                val groupedByPrice = lista.groupBy { roundDecimal(it.subtot, 2) }
 
                 // Sums quantities and line totals of the items sharing a rounded price
-                groupedByAge.map { entry ->
+                groupedByPrice.map { entry ->
 
                     val accumulate = entry.value.sumOf { it.cant }
 
