@@ -1479,8 +1479,7 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    boolean booleanTemp = Downloader.DownloadFileOkFalse(urlAvancePdf, file);
-                    rutaDescarga = (booleanTemp) ? rutaDescarga : "";
+                    rutaDescarga = (Downloader.DownloadFileOkFalse(urlAvancePdf, file)) ? rutaDescarga : "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
