@@ -826,7 +826,7 @@ public class EstadoSigoActivity extends AppCompatActivity implements OnMapReadyC
 
     /*VALIDA SI ACA TIENE RASTREO u MANDA GPS*/
     private boolean validarSiTieneSigo() {
-        boolean g = false;
+        boolean tieneSigo = false;
 
         //VALIDAR EL VENDEDOR
         checkDatabaseManager();
@@ -839,11 +839,11 @@ public class EstadoSigoActivity extends AppCompatActivity implements OnMapReadyC
         if (vendedor != null && !vendedor.isSupervisor()) {
             if (parametrogps != null){
                 if(empresa != null && empresa.getServidortracking() != null && !empresa.getServidortracking().equals("")){
-                    g = true;
+                    tieneSigo = true;
                 }
             }
         }
-        return g;
+        return tieneSigo;
     }
 
     @Override
