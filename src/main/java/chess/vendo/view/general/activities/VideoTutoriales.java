@@ -265,9 +265,9 @@ public class VideoTutoriales extends Actividad {
 				Timestamp original = Timestamp.valueOf(list_items.get(position).getTimestamp());
 
 				// A timestamp of 0 milliseconds shows an empty date.
-				String g = original.getTime() != 0 ? DateUtils.traerDiasPasados(original.getTime()) : fechaStr;
+				String diasPasados = original.getTime() != 0 ? DateUtils.traerDiasPasados(original.getTime()) : fechaStr;
 
-				fecha.setText(g);
+				fecha.setText(diasPasados);
 
 				tiempo.setText(DateUtils.convertirSegundosAMinutosYSegundos(list_items.get(position).getDuracion()));
 
