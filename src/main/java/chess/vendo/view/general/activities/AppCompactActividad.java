@@ -976,9 +976,9 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
             String idesquema = String.valueOf(empresaTemp.getIdesquema());
             String imei = Util.obtenerImei(getApplicationContext());
             manager.obtenerEmpresa();
-            String servidor_a_ingana = manager.obtenerConexionesPaises().getServidor_rest();
+            String servidor_rest = manager.obtenerConexionesPaises().getServidor_rest();
             PreventaServices service = new PreventaServices();
-            Call<String> myCall = service.CustomPreventaServices(Constantes.timeout_corto, servidor_a_ingana).create(IObtenerAvancePdf.class).consulta(String.valueOf(emp)
+            Call<String> myCall = service.CustomPreventaServices(Constantes.timeout_corto, servidor_rest).create(IObtenerAvancePdf.class).consulta(String.valueOf(emp)
                     , idsucursal
                     , idesquema
                     , anio
