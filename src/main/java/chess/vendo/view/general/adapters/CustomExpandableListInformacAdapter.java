@@ -700,14 +700,14 @@ public class CustomExpandableListInformacAdapter extends BaseExpandableListAdapt
                     if(FECHA_GUARDADA_PREF!=null){
                         try{
                             if(!FECHA_GUARDADA_PREF.equals("")) {
-                                String A = FECHA_GUARDADA_PREF.substring(0, 10);
+                                String fechaGuardada = FECHA_GUARDADA_PREF.substring(0, 10);
                                 // Only the first ten characters of each side are compared, so both
                                 // formats must start with the same date part. A saved value
                                 // shorter than ten characters throws here, and the exception is
                                 // swallowed.
                                 String B = DateUtils.toStandardYYYYDateFormat(date).substring(0, 10);
 
-                                if(A.equals(B)){
+                                if(fechaGuardada.equals(B)){
                                     setSelectedDay(dia_calendar);
                                 }
                             }
