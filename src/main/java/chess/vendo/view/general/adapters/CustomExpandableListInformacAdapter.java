@@ -705,9 +705,9 @@ public class CustomExpandableListInformacAdapter extends BaseExpandableListAdapt
                                 // formats must start with the same date part. A saved value
                                 // shorter than ten characters throws here, and the exception is
                                 // swallowed.
-                                String B = DateUtils.toStandardYYYYDateFormat(date).substring(0, 10);
+                                String fechaCelda = DateUtils.toStandardYYYYDateFormat(date).substring(0, 10);
 
-                                if(fechaGuardada.equals(B)){
+                                if(fechaGuardada.equals(fechaCelda)){
                                     setSelectedDay(dia_calendar);
                                 }
                             }
