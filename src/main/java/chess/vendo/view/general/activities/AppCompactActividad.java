@@ -1131,7 +1131,7 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
             View view = mInflater.inflate(R.layout.navigation_item, parent, false);
-            NavigationItem currentItem = (NavigationItem) getItem(position);
+            NavigationItem currentItem = getItem(position);
             ImageView iconoExpandCell = (ImageView) view.findViewById(R.id.iconTitulo2);
             TextView textoItemTitulo = (TextView) view.findViewById(R.id.textoItemTitulo);
             textoItemTitulo.setTextSize(14);
