@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Message
 import java.lang.ref.WeakReference
 
-class BluetoothHandler(weakReference: DialogEstadoImpresora) : Handler() {
+class BluetoothHandler(dialog: DialogEstadoImpresora) : Handler() {
 
-    private val myWeakReference: WeakReference<DialogEstadoImpresora> = WeakReference(weakReference)
+    private val myWeakReference: WeakReference<DialogEstadoImpresora> = WeakReference(dialog)
 
     override fun handleMessage(msg: Message) {
         val dialog = myWeakReference.get()
