@@ -1548,10 +1548,10 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
                     // other modes use only the orders pending send.
                     Empresa empresa = manager.obtenerEmpresa();
                     if (empresa.getMmv() != null && empresa.getMmv().equals("VD")) {
-                        List<Cabecera> cabeceras2 = manager.obtenerTodasCabecerasIngresadas();
-                        if (cabeceras2 != null && !cabeceras2.isEmpty()) {
+                        List<Cabecera> cabecerasIngresadas = manager.obtenerTodasCabecerasIngresadas();
+                        if (cabecerasIngresadas != null && !cabecerasIngresadas.isEmpty()) {
                             List<LineaPedido> lineaPedido = null;
-                            for (Cabecera pedido : cabeceras2) {
+                            for (Cabecera pedido : cabecerasIngresadas) {
                                 lineaPedido = manager.obtenerLineaPedidoPorIdCabecera(pedido.getId());
                                 // True only when the comprobante's estadísticas is exactly "-". A
                                 // missing comprobante or estadísticas gives false.
