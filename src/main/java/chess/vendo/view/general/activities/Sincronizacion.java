@@ -1560,10 +1560,10 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
                             }
                         }
                     } else {
-                        List<Cabecera> cabeceras3 = manager.obtenerCabeceraPendientesDeEnvio();
-                        if (cabeceras3 != null && !cabeceras3.isEmpty()) {
+                        List<Cabecera> cabecerasPendientes = manager.obtenerCabeceraPendientesDeEnvio();
+                        if (cabecerasPendientes != null && !cabecerasPendientes.isEmpty()) {
                             List<LineaPedido> lineaPedido = null;
-                            for (Cabecera pedido : cabeceras3) {
+                            for (Cabecera pedido : cabecerasPendientes) {
                                 lineaPedido = manager.obtenerLineaPedidoPorIdCabecera(pedido.getId());
                                 boolean contieneEstadisticasEnVentas = pedido.getComprobante() != null && pedido.getComprobante().getEstadisticas() != null && pedido.getComprobante().getEstadisticas().equals("-");
                                 Util.recalcularStock(0, false, lineaPedido, manager, contieneEstadisticasEnVentas);
