@@ -271,12 +271,12 @@ public class TotalPedidoEncabezado extends LinearLayout {
                             }else{
                                 //Cargo precio de la lista de precio del cliente
                                 //Si no encuentro asigno el precio que vino del vendedor.
-                                ListaPrecio listaPrecio1 = manager.obtenerListaPrecioxIdXArt(pdv.getPre(), lp.getCodigo());
+                                ListaPrecio listaPrecio = manager.obtenerListaPrecioxIdXArt(pdv.getPre(), lp.getCodigo());
                                 // A client price list entry overrides the line's price and is
                                 // written back into lp, so later readers of the line see the list
                                 // price.
-                                if(listaPrecio1!=null){
-                                    precioUno = listaPrecio1.getPre();
+                                if(listaPrecio!=null){
+                                    precioUno = listaPrecio.getPre();
                                     lp.setPrecioProducto(precioUno);
                                 }else{
                                     precioUno = lp.getPrecioProducto();
