@@ -391,8 +391,8 @@ public class PDVEncabezado extends LinearLayout {
             clienteFueraDeRuta = !esDeRutaBoolean;
 
             Boolean vendeFueraRuta = true;
-            VendedorVO vendedorVO1 = manager.obtenerVendedorVO();
-            vendeFueraRuta = vendedorVO1.isVendeFueraRuta();
+            VendedorVO vendedorVO = manager.obtenerVendedorVO();
+            vendeFueraRuta = vendedorVO.isVendeFueraRuta();
 
             // State is restored for route clients, and for off-route clients only when the seller
             // may sell outside the route. Otherwise the button just gets the disabled background.
@@ -553,8 +553,8 @@ public class PDVEncabezado extends LinearLayout {
         clienteFueraDeRuta = !esDeRutaBoolean;
 
         Boolean vendeFueraRuta = true;
-        VendedorVO vendedorVO1 = manager.obtenerVendedorVO();
-        vendeFueraRuta = vendedorVO1.isVendeFueraRuta();
+        VendedorVO vendedorVO = manager.obtenerVendedorVO();
+        vendeFueraRuta = vendedorVO.isVendeFueraRuta();
 
         // Off-route client and a seller who may not sell outside the route: nothing is recorded.
         if (clienteFueraDeRuta && !vendeFueraRuta) {
