@@ -472,8 +472,7 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
                     if (planillasAgegadas != null) {
                         planillasAgegadas = new ArrayList<>();
                     }
-                    Context context1 = getApplicationContext();
-                    TinyDB tinydb = new TinyDB(context1);
+                    TinyDB tinydb = new TinyDB(getApplicationContext());
                     ArrayList<String> recuperadas = tinydb.getListString("LISTA_PLANILLAS_RECUPERADAS");
                     ArrayList<String> agregadas = tinydb.getListString("LISTA_PLANILLAS_AGREGADAS");
                     planillas.addAll(agregadas);
@@ -954,8 +953,7 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             parametrosUsuario = manager.obtenerEmpresa();
             if (parametrosUsuario != null && parametrosUsuario.getMmv() != null && parametrosUsuario.getMmv().equals("VD")) {
-                Context context1 = getApplicationContext();
-                TinyDB tinydb = new TinyDB(context1);
+                TinyDB tinydb = new TinyDB(getApplicationContext());
                 tinydb.getListString("LISTA_PLANILLAS_RECUPERADAS");
                 List<String> planillas_agregadas_bkp = tinydb.getListString("LISTA_PLANILLAS_AGREGADAS");
                 if (!validarPlanillas(planillas_agregadas_bkp, planillasAgegadas)) {
