@@ -1994,14 +1994,14 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
      */
     private void alertParaInputPassAjuste(String titulo, String descripcion, boolean sincro) {
 
-        Button neu2 = new Button(this);
+        Button negativo = new Button(this);
         try {
-            neu2.setBackground(getResources().getDrawable(R.drawable.shape_button_stroke_corners_primary_dark));
-            neu2.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+            negativo.setBackground(getResources().getDrawable(R.drawable.shape_button_stroke_corners_primary_dark));
+            negativo.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        neu2.setText("NO");
+        negativo.setText("NO");
         LinearLayout.LayoutParams params1 =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2009,8 +2009,8 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
         params1.leftMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin_small);
         params1.rightMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin_small);
 
-        neu2.setLayoutParams(params1);
-        neu2.setOnClickListener(new View.OnClickListener() {
+        negativo.setLayoutParams(params1);
+        negativo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogInputPass.dismiss();
@@ -2071,7 +2071,7 @@ public class Sincronizacion extends TaskSincronizacion implements CallbackEnviaM
         LinearLayout ll_botones = new LinearLayout(this);
         ll_botones.setOrientation(LinearLayout.HORIZONTAL);
         ll_botones.setPadding(8, 20, 8, 20);
-        ll_botones.addView(neu2);
+        ll_botones.addView(negativo);
         ll_botones.addView(positivo);
         cuadro.addView(ll_botones);
         TextView textViewTitle = new TextView(this);
