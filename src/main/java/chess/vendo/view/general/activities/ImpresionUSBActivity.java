@@ -246,9 +246,9 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
             }
         });
 
-        AlertDialog alert11 = builder.create();
+        AlertDialog alert = builder.create();
         try {
-            alert11.show();
+            alert.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,9 +268,9 @@ public class ImpresionUSBActivity extends AppCompatActivity implements CSNIOCall
             }
         });
 
-        AlertDialog alert11 = builder.create();
+        AlertDialog alert = builder.create();
         try {
-            alert11.show();
+            alert.show();
 
         } catch (Exception e) {
             e.printStackTrace();
