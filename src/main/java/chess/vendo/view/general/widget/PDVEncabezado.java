@@ -324,13 +324,13 @@ public class PDVEncabezado extends LinearLayout {
 
         manager = DatabaseManager.getInstance(mContext);
 
-        Empresa pai = manager.obtenerEmpresa();
+        Empresa empresa = manager.obtenerEmpresa();
 
-        if(pai!=null){
+        if(empresa!=null){
 
             // When the company's pai value is "10", the branch label reads "Segmento" instead of
             // the text from the layout.
-            if(pai.getPai() != null && pai.getPai().equals("10")){
+            if(empresa.getPai() != null && empresa.getPai().equals("10")){
                 fullBranchName.setText("Segmento");
             }
         }
