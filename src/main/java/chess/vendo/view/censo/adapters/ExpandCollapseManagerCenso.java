@@ -67,7 +67,7 @@ public class ExpandCollapseManagerCenso {
      * @param view     view to modify
      * @param position position of the item in the list/grid
      */
-    private void notifiyExpandCollapseListener(int type, View view, int position, View parent) {
+    private void notifyExpandCollapseListener(int type, View view, int position, View parent) {
         if(type == 0) {
             onExpand(view, position, parent);
         }
@@ -198,7 +198,7 @@ public class ExpandCollapseManagerCenso {
                         if(ExpandCollapseManagerCenso.this.lastOpenPosition != -1 && ExpandCollapseManagerCenso.this.lastOpenPosition != position) {
                             if(ExpandCollapseManagerCenso.this.lastOpen != null) {
                                 ExpandCollapseManagerCenso.this.animateView(ExpandCollapseManagerCenso.this.lastOpen, 1);
-                                ExpandCollapseManagerCenso.this.notifiyExpandCollapseListener(1, ExpandCollapseManagerCenso.this.lastOpen, ExpandCollapseManagerCenso.this.lastOpenPosition, ExpandCollapseManagerCenso.this.lastOpenParent);
+                                ExpandCollapseManagerCenso.this.notifyExpandCollapseListener(1, ExpandCollapseManagerCenso.this.lastOpen, ExpandCollapseManagerCenso.this.lastOpenPosition, ExpandCollapseManagerCenso.this.lastOpenParent);
                             }
                             ExpandCollapseManagerCenso.this.openItems.set(ExpandCollapseManagerCenso.this.lastOpenPosition, false);
                         }
@@ -211,7 +211,7 @@ public class ExpandCollapseManagerCenso {
                     }
 
                     animateView(expandable, type);
-                    notifiyExpandCollapseListener(type, expandable, position, parent);
+                    notifyExpandCollapseListener(type, expandable, position, parent);
                 }
             }
         });

@@ -58,7 +58,7 @@ public class ExpandCollapseContactos {
     }
 
     // action: 0 = expand, 1 = collapse
-    private void notifiyExpandCollapseListener(int action, View view, int position, View parentView) {
+    private void notifyExpandCollapseListener(int action, View view, int position, View parentView) {
         if (action == 0) {
             onExpand(view, position, parentView);
         } else if (action == 1) {
@@ -157,7 +157,7 @@ public class ExpandCollapseContactos {
                         if ((lastOpenPosition != -1) && (lastOpenPosition != position)) {
                             if (lastOpen != null) {
                                 animateView(lastOpen, 1);
-                                notifiyExpandCollapseListener(1, lastOpen, lastOpenPosition, lastOpenParent);
+                                notifyExpandCollapseListener(1, lastOpen, lastOpenPosition, lastOpenParent);
                             }
                             openItems.set(lastOpenPosition, false);
                         }
@@ -169,7 +169,7 @@ public class ExpandCollapseContactos {
                         lastOpenPosition = -1;
                     }
                     animateView(target, type);
-                    notifiyExpandCollapseListener(type, target, position, parentView);
+                    notifyExpandCollapseListener(type, target, position, parentView);
                 }
             }
         });

@@ -50,7 +50,7 @@ public class ExpandCollapseMnc {
 	/**
 	 * 0 means expand and 1 means collapse, the same codes passed to animateView.
 	 */
-	private void notifiyExpandCollapseListener(int onButton, View target, int position, View parentView) {
+	private void notifyExpandCollapseListener(int onButton, View target, int position, View parentView) {
 		if(onButton == 0) {
 			onExpand(target, position, parentView);
 		} else if(onButton == 1) {
@@ -143,7 +143,7 @@ public class ExpandCollapseMnc {
 						if(lastOpenPosition != -1 && (lastOpenPosition != position)) {
 							if(lastOpen != null) {
 								animateView(lastOpen, 1);
-								notifiyExpandCollapseListener(1, lastOpen, lastOpenPosition, lastOpenParent);
+								notifyExpandCollapseListener(1, lastOpen, lastOpenPosition, lastOpenParent);
 							}
 							openItems.set(lastOpenPosition, false);
 						}
@@ -155,7 +155,7 @@ public class ExpandCollapseMnc {
 					}
 					parent = parentView.getParent() instanceof ViewGroup ? (ViewGroup) parentView.getParent() : null;
 					animateView(toExpandView, onButton);
-					notifiyExpandCollapseListener(onButton, toExpandView, position, parentView);
+					notifyExpandCollapseListener(onButton, toExpandView, position, parentView);
 				}
 				
 			}

@@ -53,7 +53,7 @@ public class ExpandCollapseManagerCabecera {
     }
 
     // type 0 = expand, 1 = collapse
-    private void notifiyExpandCollapseListener(int ExpandCollapseType,
+    private void notifyExpandCollapseListener(int ExpandCollapseType,
                                                View expandable_view, int position, View view) {
         // Types other than 0 and 1 are ignored.
         if (ExpandCollapseType == 0)
@@ -176,7 +176,7 @@ public class ExpandCollapseManagerCabecera {
                     if (lastOpenPosition != -1 && lastOpenPosition != position) {
                         if (lastOpen != null) {
                             animateView(lastOpen, 1);
-                            notifiyExpandCollapseListener(1, lastOpen, lastOpenPosition, lastOpenParent);
+                            notifyExpandCollapseListener(1, lastOpen, lastOpenPosition, lastOpenParent);
                         }
                         openItems.set(lastOpenPosition, false);
                     }
@@ -194,7 +194,7 @@ public class ExpandCollapseManagerCabecera {
                     ExpandCollapseManagerCabecera.this.parent = (ListView) parent.getParent();
                 }
                 animateView(ExpandableView, type);
-                notifiyExpandCollapseListener(type, ExpandableView, position, parent);
+                notifyExpandCollapseListener(type, ExpandableView, position, parent);
             }
         });
     }

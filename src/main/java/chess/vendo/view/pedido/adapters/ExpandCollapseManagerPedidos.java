@@ -66,7 +66,7 @@ public class ExpandCollapseManagerPedidos {
     }
 
     //Notificación a la interfaz de usuario que hay que expandir (0) o contraer (1) el módulo
-    private void notifiyExpandCollapseListener(int type, View view) {
+    private void notifyExpandCollapseListener(int type, View view) {
         if (type == 0) {
             onExpand(view);
         } else if (type == 1) {
@@ -187,7 +187,7 @@ public class ExpandCollapseManagerPedidos {
                     if (lastOpenPosition != -1 && lastOpenPosition != position) {
                         if (lastOpen != null) {
                             animateView(lastOpen, 1);
-                            notifiyExpandCollapseListener(1, lastOpen);
+                            notifyExpandCollapseListener(1, lastOpen);
                         }
                         openItems.set(lastOpenPosition, false);
                     }
@@ -200,7 +200,7 @@ public class ExpandCollapseManagerPedidos {
                 }
 
                 animateView(target, type);
-                notifiyExpandCollapseListener(type, target);
+                notifyExpandCollapseListener(type, target);
             }
         });
 
@@ -251,7 +251,7 @@ public class ExpandCollapseManagerPedidos {
                     if (lastOpenPosition != -1 && lastOpenPosition != position) {
                         if (lastOpen != null) {
                             animateView(lastOpen, 1);
-                            notifiyExpandCollapseListener(1, lastOpen);
+                            notifyExpandCollapseListener(1, lastOpen);
                         }
                         openItems.set(lastOpenPosition, false);
                     }
@@ -264,7 +264,7 @@ public class ExpandCollapseManagerPedidos {
                 }
 
                 animateView(target, type);
-                notifiyExpandCollapseListener(type, target);
+                notifyExpandCollapseListener(type, target);
             }
         });
     }
@@ -275,7 +275,7 @@ public class ExpandCollapseManagerPedidos {
      */
     public void refreshIfOpened() {
         if (lastOpen != null) {
-            notifiyExpandCollapseListener(0, lastOpen);
+            notifyExpandCollapseListener(0, lastOpen);
         }
     }
 

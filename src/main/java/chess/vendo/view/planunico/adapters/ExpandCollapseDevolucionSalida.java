@@ -73,7 +73,7 @@ public class ExpandCollapseDevolucionSalida {
         this.customAdapter = customAdapter;
     }
 
-    private void notifiyExpandCollapseListener(int animationType, View itemView, int position, View parentView) {
+    private void notifyExpandCollapseListener(int animationType, View itemView, int position, View parentView) {
         if (animationType == ANIMATION_EXPAND)
             onExpand(itemView, position, parentView);
         else if (animationType == ANIMATION_COLLAPSE)
@@ -173,7 +173,7 @@ public class ExpandCollapseDevolucionSalida {
                     if (lastOpenPosition != -1 && lastOpenPosition != position) {
                         if (lastOpen != null) {
                             animateView(lastOpen, ANIMATION_COLLAPSE);
-                            notifiyExpandCollapseListener(ANIMATION_COLLAPSE, lastOpen, lastOpenPosition, lastOpenParent);
+                            notifyExpandCollapseListener(ANIMATION_COLLAPSE, lastOpen, lastOpenPosition, lastOpenParent);
                         }
                         openItems.set(lastOpenPosition, false);
                     }
@@ -184,7 +184,7 @@ public class ExpandCollapseDevolucionSalida {
                     lastOpenPosition = -1;
                 }
                 animateView(expandableView, animationType);
-                notifiyExpandCollapseListener(animationType, expandableView, position, parentView);
+                notifyExpandCollapseListener(animationType, expandableView, position, parentView);
             }
         });
     }
