@@ -360,7 +360,7 @@ public class ListaRecuentoActivity extends AppCompatActivity implements Recuento
                 dialog.cancel();
             }
         });
-        CustomAdapterFitro iAdapter = new CustomAdapterFitro(getApplicationContext(), items_emp);
+        CustomAdapterFiltro iAdapter = new CustomAdapterFiltro(getApplicationContext(), items_emp);
         lv.setAdapter(iAdapter);
 
         dialog.setContentView(convertView);
@@ -378,12 +378,12 @@ public class ListaRecuentoActivity extends AppCompatActivity implements Recuento
     /**
      * Adapter for the filter choices: all, counted only, and not counted.
      */
-    class CustomAdapterFitro extends BaseAdapter {
+    class CustomAdapterFiltro extends BaseAdapter {
         private Context mContext;
 
         private List<String> list_items;
 
-        public CustomAdapterFitro(Context c, List<String> list_items) {
+        public CustomAdapterFiltro(Context c, List<String> list_items) {
             mContext = c;
             this.list_items = list_items;
         }

@@ -2218,7 +2218,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 		}).show();
 	}
 
-	private CustomAdapterFitro customAdapter;
+	private CustomAdapterFiltro customAdapter;
 
 	public void dialogGenerico_Filtro() {
 
@@ -2287,7 +2287,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 				dialog.cancel();
 			}
 		});
-		customAdapter = new CustomAdapterFitro(getApplicationContext(), list);
+		customAdapter = new CustomAdapterFiltro(getApplicationContext(), list);
 		lv.setAdapter(customAdapter);
 		dialog.setContentView(promptsView);
 		dialog.setCancelable(true);
@@ -3093,12 +3093,12 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 	 * Filter list adapter. The highlighted row is read from the filtro_seleccionado preference on
 	 * every getView call, so the field only mirrors that stored value.
 	 */
-	class CustomAdapterFitro extends BaseAdapter {
+	class CustomAdapterFiltro extends BaseAdapter {
 		private int selectedPosition = -1;
 		private Context mContext;
 		private List<String> list_items;
 
-		public CustomAdapterFitro(Context context, List<String> list_items) {
+		public CustomAdapterFiltro(Context context, List<String> list_items) {
 			mContext = context;
 			this.list_items = list_items;
 		}

@@ -389,7 +389,7 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
 
             }
         });
-        CustomAdapterFitro adapterFiltros = new CustomAdapterFitro(actividad.getApplicationContext(), list_items);
+        CustomAdapterFiltro adapterFiltros = new CustomAdapterFiltro(actividad.getApplicationContext(), list_items);
         lv.setAdapter(adapterFiltros);
 
         dialog.setContentView(dialoglayout);
@@ -1334,11 +1334,11 @@ public class FragmentStock extends Fragment implements CallBackVerMas {
                 + iibbTotal / (articulo.getVal() > 0.0F && articulo.isPesable() ? articulo.getVal() : 1.0F);
     }
 
-    class CustomAdapterFitro extends BaseAdapter {
+    class CustomAdapterFiltro extends BaseAdapter {
         private Context mContext;
         private List<String> list_items;
 
-        public CustomAdapterFitro(Context context, List<String> list) {
+        public CustomAdapterFiltro(Context context, List<String> list) {
             mContext = context;
             list_items = list;
 

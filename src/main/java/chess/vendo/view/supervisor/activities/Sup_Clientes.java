@@ -946,7 +946,7 @@ public class Sup_Clientes extends Actividad {
         mOptionsList.add("Validados por supervisor");
         mOptionsList.add("Valorizado cumplido");
         mOptionsList.add("Valorizado no cumplido");
-        CustomAdapterFitro adapter = new CustomAdapterFitro(Sup_Clientes.this, mOptionsList);
+        CustomAdapterFiltro adapter = new CustomAdapterFiltro(Sup_Clientes.this, mOptionsList);
         lv.setAdapter(adapter);
         view.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1018,11 +1018,11 @@ public class Sup_Clientes extends Actividad {
      * Adapter for the filter dialog options. Each row shows its text upper-cased in bold, and
      * inflated rows are reused.
      */
-    class CustomAdapterFitro extends BaseAdapter {
+    class CustomAdapterFiltro extends BaseAdapter {
         private Context mContext;
         private List<String> list_items;
 
-        public CustomAdapterFitro(Context context, List<String> list) {
+        public CustomAdapterFiltro(Context context, List<String> list) {
             mContext = context;
             list_items = list;
         }
