@@ -201,8 +201,8 @@ class GestionCuentaCorrienteActivity : Actividad(), UserClickSeleccionCuentaCorr
         }
     }
 
-    override fun onUserClick(user: CuentaCorrienteItem) {
-        Log.d(TAG, "onUserClick $user")
+    override fun onUserClick(item: CuentaCorrienteItem) {
+        Log.d(TAG, "onUserClick $item")
     }
 
     private fun generarRecibo() {
