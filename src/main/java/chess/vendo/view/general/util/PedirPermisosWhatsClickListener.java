@@ -9,10 +9,10 @@ import androidx.core.app.ActivityCompat;
  * Asks for the call and contact permissions. The result comes back to the activity under
  * Util.REQUEST_CONTACT.
  */
-class Util$7 implements DialogInterface.OnClickListener {
+class PedirPermisosWhatsClickListener implements DialogInterface.OnClickListener {
     final Activity actividad;
 
-    Util$7(final Activity activity){
+    PedirPermisosWhatsClickListener(final Activity activity){
         this.actividad = activity;
     }
 
