@@ -3234,8 +3234,8 @@ public class Util {
         // Carries whole packs out of the loose units, e.g. bultos 2, sueltos 25, pres 12 gives s =
         // 1 and b = 2, so "4.001".
         if(_sueltos >= _pres) {
-            int _s = (int) (_sueltos % _pres);
-            int _b = (int) (_sueltos - _s) / _pres;
+            int _s = _sueltos % _pres;
+            int _b = (_sueltos - _s) / _pres;
             _bultos = _bultos + _b;
             _sueltos = _s;
         }
@@ -3266,16 +3266,16 @@ public class Util {
             _pres = 1;
 
         if(_sueltos >= _pres) {
-            int _s = (int) (_sueltos % _pres);
-            int _b = (int) (_sueltos - _s) / _pres;
+            int _s = _sueltos % _pres;
+            int _b = (_sueltos - _s) / _pres;
             _bultos = _bultos + _b;
             _sueltos = _s;
             bSinDecmailes = false;
         }
         else if (_sueltos < 0) {
             if(valorAbsoluto >= _pres) {
-                int _s = (int) (valorAbsoluto % _pres);
-                int _b = (int) (valorAbsoluto - _s) / _pres;
+                int _s = valorAbsoluto % _pres;
+                int _b = (valorAbsoluto - _s) / _pres;
                 _sueltos = _s;
                 _bultos = _bultos + _b;
                 bSinDecmailes = false;
@@ -3331,8 +3331,8 @@ public class Util {
             _pres = 1;
 
         if(_sueltos >= _pres) {
-            int _s = (int) (_sueltos % _pres);
-            int _b = (int) (_sueltos - _s) / _pres;
+            int _s = _sueltos % _pres;
+            int _b = (_sueltos - _s) / _pres;
             _bultos = _bultos + _b;
             _sueltos = _s;
         }
@@ -3357,8 +3357,8 @@ public class Util {
             _pres = 1;
 
         if(_sueltos >= _pres) {
-            int _s = (int) (_sueltos % _pres);
-            int _b = (int) (_sueltos - _s) / _pres;
+            int _s = _sueltos % _pres;
+            int _b = (_sueltos - _s) / _pres;
             _bultos = _bultos + _b;
             _sueltos = _s;
         }
@@ -17298,7 +17298,7 @@ public class Util {
 							share.putExtra(Intent.EXTRA_SUBJECT, "Mirá este producto!"); 
 							share.putExtra(Intent.EXTRA_TEXT, sbf.toString());
 							share.putExtra(Intent.EXTRA_TITLE, "Vendo");
-							share.putExtra(Intent.EXTRA_STREAM, Util.getLocalBitmapUri(bitmap,(Activity) actividad));
+							share.putExtra(Intent.EXTRA_STREAM, Util.getLocalBitmapUri(bitmap,actividad));
 							actividad.startActivity(Intent.createChooser(share, "Vendo"));
 
 						}
@@ -18574,7 +18574,7 @@ public class Util {
                                                         // cantreq * cada. For example, cantreq 6 and cada 2
                                                         // give 12. With 30 units, division is 2.5, and with
                                                         // cantrega 1 the cast truncates 2.5 to 2 gifts.
-                                                        int valorizada = (int) (detalleActual.getCantreq() * cada);
+                                                        int valorizada = detalleActual.getCantreq() * cada;
                                                         double division;
                                                         division = totalUnidades / valorizada;
                                                         if (division >= 1) {
