@@ -666,9 +666,7 @@ public class Util {
 		// BigDecimal keeps the exact binary value of the float and prints without exponent, e.g.
 		// 1.0E10f gives "10000000000", while 0.1f prints as a long decimal.
 		BigDecimal b= new BigDecimal(flo);
-		String num = String.valueOf(b);
-
-		return num;
+		return String.valueOf(b);
 	}
 
 	public static CharSequence highlightText(String search, String originalText) {
@@ -950,8 +948,7 @@ public class Util {
 			int num = fecha_reemplaza.indexOf("/");
 			String strDia = fecha_reemplaza.substring(0, num	);
 			String resto = fecha_reemplaza.substring(num + 1, num + 3);
-			String	fecha_armada = concater.append(strDia).append("/").append(resto).toString();
-			return fecha_armada;
+			return concater.append(strDia).append("/").append(resto).toString();
 		}else {
 			return "";
 		}
@@ -1117,8 +1114,7 @@ public class Util {
 		// Z, which takes "-0300". Both return the current time on failure.
 		SimpleDateFormat out_df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 		try {
-			Date d_ = out_df.parse(isodatestr);
-			return d_;
+			return out_df.parse(isodatestr);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1127,8 +1123,7 @@ public class Util {
 	public static Date formateaIsoDateToDate2(String isodatestr){
 		SimpleDateFormat out_df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 		try {
-			Date d_ = out_df.parse(isodatestr);
-			return d_;
+			return out_df.parse(isodatestr);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1139,8 +1134,7 @@ public class Util {
 		SimpleDateFormat out_df = null;
 		try {
 			out_df = new SimpleDateFormat("dd-MM-yyy'T'HH:mm:ss.SSSZ");
-			Date d_ = out_df.parse(isodatestr);
-			return d_;
+			return out_df.parse(isodatestr);
 		} catch (ParseException e) {
 			// Second try without the T, milliseconds or zone; if that fails too the current time
 			// is returned.
@@ -1259,9 +1253,7 @@ public class Util {
 	    }
 	    
 	    String tm = ahoraMiS + ahoraZonStr;
-	    String res = ts + "T" + th + "." + tm;
-	    		
-		return res;
+		return ts + "T" + th + "." + tm;
 	}
 	
 	public static String convertirFechaIsoDateTime(String fechaIn){
@@ -1300,9 +1292,7 @@ public class Util {
 	    }
 	    
 	    fechaIn = fechaIn.replace("/", "-");
-	    String res = fechaIn + "T" + th + "." + ahoraMiS + "-03:00";
-
-		return res;
+		return fechaIn + "T" + th + "." + ahoraMiS + "-03:00";
 	}
 	
 	public static String rellenarCerosIzq(String num, int longitud){
@@ -1523,8 +1513,7 @@ public class Util {
 	
 	public static String invertirFecha(String fecha){
 		String[] partes = fecha.replace("/", "-").split("-");
-		String d = partes[2] + "-" + partes[1] + "-" + partes[0];
-		return d;
+		return partes[2] + "-" + partes[1] + "-" + partes[0];
 	}
 	
 	public static String convertirFechaHora(String IsoDateTime){
@@ -1586,32 +1575,27 @@ public class Util {
     
     public static String cargarPreferencia(String key, String datos, Context c){
     	SharedPreferences sharedPref = c.getSharedPreferences("shared_vendo", Context.MODE_PRIVATE);
-    	String retorno = sharedPref.getString(key, datos);
-    	return retorno;
+    	return sharedPref.getString(key, datos);
     }
     
     public static Integer cargarPreferenciaInt (String key, int datos, Context c){
     	SharedPreferences sharedPref = c.getSharedPreferences("shared_vendo", Context.MODE_PRIVATE);
-        Integer retorno = sharedPref.getInt(key, datos);
-    	return retorno;
+    	return sharedPref.getInt(key, datos);
     }
     
     public static Boolean cargarPreferenciaBool (String key, boolean datos, Context c){
     	SharedPreferences sharedPref = c.getSharedPreferences("shared_vendo", Context.MODE_PRIVATE);
-        boolean retorno = sharedPref.getBoolean(key, datos);
-    	return retorno;
+    	return sharedPref.getBoolean(key, datos);
     }    
 
 	public static Float cargarPreferenciaFloat (String key, float datos, Context c){
 		SharedPreferences sharedPref = c.getSharedPreferences("shared_vendo", Context.MODE_PRIVATE);
-		float retorno = sharedPref.getFloat(key, datos);
-		return retorno;
+		return sharedPref.getFloat(key, datos);
 	}	
 	
 	public static String cargarPreferenciaEstatica(String key, String datos){
     	SharedPreferences sharedPref = ctx.getSharedPreferences("shared_vendo", Context.MODE_PRIVATE);
-    	String retorno = sharedPref.getString(key, datos);
-    	return retorno;
+    	return sharedPref.getString(key, datos);
     }
 	
 	public static final boolean esEmailValido(CharSequence target){
@@ -1624,8 +1608,7 @@ public class Util {
 
 	public static String formateaFecha(Date resDate) throws java.text.ParseException {
     	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-    	String resultado = sdf.format(resDate);
-    	return resultado;
+    	return sdf.format(resDate);
 	}
 
     public static String ConvertirASha(String password){
@@ -2555,8 +2538,7 @@ public class Util {
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
         String currentTime = sdf.format(date);//will give you 24-hour format, 1-12 hour format is 'hh' instead
 
-        int retorno = Integer.parseInt(currentTime);
-        return retorno;
+        return Integer.parseInt(currentTime);
     }
 
     /**
@@ -4083,8 +4065,7 @@ public class Util {
      * must call show().
      */
     public static Toast getToast(String cadena, int drawable, Activity activity) {
-        Toast miToast = Toast.makeText(activity.getApplicationContext(),cadena,Toast.LENGTH_SHORT );
-        return miToast;
+        return Toast.makeText(activity.getApplicationContext(),cadena,Toast.LENGTH_SHORT );
     }
 
     /**
@@ -4124,8 +4105,7 @@ public class Util {
                 Date date = simpleDateFormat.parse(pFecha);
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-                String dateText = dateFormat.format(date);
-                return dateText;
+                return dateFormat.format(date);
             }catch (Exception ex){
                 ex.printStackTrace();
                 return "";
@@ -7606,8 +7586,7 @@ public class Util {
 
         // Each message is followed by <BR> and read as HTML, so any "<" or "&" in a message is
         // taken as markup.
-        Spanned spanned = Html.fromHtml(string_buffer.toString());
-        return spanned;
+        return Html.fromHtml(string_buffer.toString());
     }
 
     public static void dialogInforme(Activity activity, Spanned spanned) {
@@ -7679,8 +7658,7 @@ public class Util {
                 bultos = bultos - (bultos + 1);
         }
         // The "000" format pads the loose units to three digits, so 7 becomes "007".
-        String cadena = "" + bultos + "." + FORMAT.format(new Integer(sueltos));
-        return cadena;
+        return "" + bultos + "." + FORMAT.format(new Integer(sueltos));
     }
 
     public static boolean validarVencimientoAlcohol(Cliente cliente) {
@@ -8891,9 +8869,7 @@ public class Util {
 
         SimpleDateFormat dateF = new SimpleDateFormat( "dd/MM/yyyy HH:mm:ss" );
 
-        String hora = dateF.format(fecha);
-
-        return hora;
+        return dateF.format(fecha);
     }
 
     public static String redondear2dec_float_a_string(float valor){
@@ -13950,8 +13926,7 @@ public class Util {
         // Left-justifies total in 36 columns, then the trimmed token in 3, then one space. Longer
         // values are not cut. For example, "TOTAL" and " $ " give "TOTAL" plus 31 spaces, "$", 2
         // spaces and a space, 40 characters in all. A null token throws on trim.
-        String valorTotalPDV = String.format("%1$-36s%2$-3s%3$1s", total, token.trim(),"");
-        return valorTotalPDV;
+        return String.format("%1$-36s%2$-3s%3$1s", total, token.trim(),"");
     }
 
     /**
@@ -18042,8 +18017,7 @@ public class Util {
     public static Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, 0);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -20326,9 +20300,7 @@ public static void guardarFechaHoraBorradoLog(Context context){
         if (uXb == 0) {
             uXb = 1;
         }
-        float total = cantidadIngresada + (restoIngresado / uXb);
-
-        return total;
+        return cantidadIngresada + (restoIngresado / uXb);
     }
 
     public static float calcularUnidadesTotal(float cantidadIngresada, float restoIngresado, int uXb) {
@@ -20336,9 +20308,7 @@ public static void guardarFechaHoraBorradoLog(Context context){
         if (uXb == 0) {
             uXb = 1;
         }
-        float total = (cantidadIngresada * uXb) + restoIngresado;
-
-        return total;
+        return (cantidadIngresada * uXb) + restoIngresado;
     }
 
     public static int obtenerUnidades(int cantidadIngresada, int restoIngresado, int uXb) {
@@ -20346,9 +20316,7 @@ public static void guardarFechaHoraBorradoLog(Context context){
         if (uXb == 0) {
             uXb = 1;
         }
-        int total = (cantidadIngresada * uXb) + restoIngresado;
-
-        return total;
+        return (cantidadIngresada * uXb) + restoIngresado;
     }
 
     public static boolean checkExternalMedia() {
