@@ -7529,26 +7529,26 @@ public class Util {
         int pedidosConError = manager.obtenerCabecerasConError().size();
         // indica si el mensaje anterior fue en plural, para no repetir "tiene"
         boolean hayClientesPendientes=false;
-        final ArrayList<String> as=new ArrayList<String>();
+        final ArrayList<String> mensajes=new ArrayList<String>();
         if(clientesPendientesRestar >0){
             if(clientesPendientesRestar != 1){
-                as.add(actividad.getApplicationContext().getString(R.string._tiene_) + clientesPendientesRestar
+                mensajes.add(actividad.getApplicationContext().getString(R.string._tiene_) + clientesPendientesRestar
                         +actividad.getString(R.string._clientes_)+ actividad.getString(R.string._por_visitar_ ));
                 hayClientesPendientes=true;
             }else{
-                as.add(actividad.getApplicationContext().getString(R.string.tiene_un_cliente_ )
+                mensajes.add(actividad.getApplicationContext().getString(R.string.tiene_un_cliente_ )
                         + actividad.getApplicationContext().getString(R.string._por_visitar_ ));
             }
         }
         if(pedidosPorenviar > 0) {
             if (pedidosPorenviar == 1) {
-                as.add(actividad.getApplicationContext().getString(R.string._tiene_un_pedido_ )
+                mensajes.add(actividad.getApplicationContext().getString(R.string._tiene_un_pedido_ )
                         + actividad.getApplicationContext().getString(R.string._por_enviar_ ));
                 hayClientesPendientes=false;
             } else {
                 // After a plural message the leading "tiene" is dropped. A singular message resets
                 // the flag so the next plural one starts with "tiene" again.
-                as.add((hayClientesPendientes ? "" : actividad.getApplicationContext().getString(
+                mensajes.add((hayClientesPendientes ? "" : actividad.getApplicationContext().getString(
                         R.string._tiene_))+ pedidosPorenviar + actividad.getApplicationContext().getString(
                         R.string._pedidos_) + actividad.getString(R.string._por_enviar_ ));
                 hayClientesPendientes=true;
@@ -7556,10 +7556,10 @@ public class Util {
         }
         if(pedidosConError>0){
             if(pedidosConError == 1){
-                as.add(actividad.getApplicationContext().getString(R.string.tiene_un_pedido_con_error_ ) );
+                mensajes.add(actividad.getApplicationContext().getString(R.string.tiene_un_pedido_con_error_ ) );
                 hayClientesPendientes=false;
             }else{
-                as.add((hayClientesPendientes?"":actividad.getApplicationContext()
+                mensajes.add((hayClientesPendientes?"":actividad.getApplicationContext()
                         .getString(R.string._tiene_))+ pedidosConError + actividad.getApplicationContext()
                         .getString(R.string._pedidos_con_error_ ));
                 hayClientesPendientes=true;
@@ -7567,14 +7567,14 @@ public class Util {
         }
         if(pedidosGeolocalizar>0){
             if(pedidosGeolocalizar == 1){
-                as.add(actividad.getApplicationContext().getString(R.string.tiene_un_cliente_ )
+                mensajes.add(actividad.getApplicationContext().getString(R.string.tiene_un_cliente_ )
                         + actividad.getApplicationContext().getString(R.string._sin_geolocalizar_ ));
             }else{
-                as.add((hayClientesPendientes?"":actividad.getApplicationContext().getString(R.string._tiene_))+ pedidosGeolocalizar +" "+
+                mensajes.add((hayClientesPendientes?"":actividad.getApplicationContext().getString(R.string._tiene_))+ pedidosGeolocalizar +" "+
                         actividad.getApplicationContext().getString(R.string._clientes_)+ actividad.getString(R.string._sin_geolocalizar_ ));
             }
         }
-        return as;
+        return mensajes;
     }
 
     public static Spanned procesaStringsSinFormato(List<String> lista_mensajes) {
