@@ -7501,7 +7501,7 @@ public class Util {
                     clientesConMensaje++;
             }
         }
-        int clientesPendientes=0;
+        int clientesAtendidos=0;
         for (Cliente cli : lista_clientes) {
             boolean hayPedido=false;
             boolean hayMotivoNoCompra=false;
@@ -7516,14 +7516,14 @@ public class Util {
                 hayMotivoNoCompra=true;
             // A client counts as handled if it has any header or a no-buy reason.
             if(hayPedido || hayMotivoNoCompra){
-                clientesPendientes++;
+                clientesAtendidos++;
             }
 
         }
         // Clients with a time range are left out of the first count but still counted as pending.
         // With 10 clients, 2 of them with a time range and 3 with an order or a no-buy reason, the
         // result is 8 - 3 = 5.
-        int clientesPendientesRestar=clientesConMensaje-clientesPendientes;
+        int clientesPendientesRestar=clientesConMensaje-clientesAtendidos;
         int pedidosGeolocalizar=manager.obtenerClientesNoGeolocalizados(fechaVisita).size();
         int pedidosPorenviar = manager.obtenerClientesConErrorOPendiente().size();
         int pedidosConError = manager.obtenerCabecerasConError().size();
