@@ -18412,13 +18412,13 @@ public class Util {
      * Works out which promotion applies to an article or order line for this client. The result
      * starts as type "0", not applied, with zero discount, and keeps that when nothing matches.
      */
-    private static ResultadoAplicaPromo aplicoPromoUpdate(Articulo articulo, Cabecera pedidoss, LineaPedido lineaPedido, String codcliente, Cliente cliente, DatabaseManager db) {
+    private static ResultadoAplicaPromo aplicoPromoUpdate(Articulo articulo, Cabecera pedido, LineaPedido lineaPedido, String codcliente, Cliente cliente, DatabaseManager db) {
         Empresa empresa = db.obtenerEmpresa();
         // An existing order line takes precedence over the article's own price and quantities.
         double precioProducto = lineaPedido != null ? lineaPedido.getPrecioProducto() : articulo.getPrecioProducto();
         // With no order header there is no line to build, so linped stays null.
-        LineaPedido linped = lineaPedido != null ? lineaPedido : (pedidoss == null ? null :
-                articulo.getLineaPedido(pedidoss.getId(),
+        LineaPedido linped = lineaPedido != null ? lineaPedido : (pedido == null ? null :
+                articulo.getLineaPedido(pedido.getId(),
                         articulo.getBonificacion(),
                         articulo.getResto(),
                         articulo.getTipoDeCambio(),
@@ -18435,7 +18435,7 @@ public class Util {
         String bonificacion = lineaPedido != null ? String.valueOf(lineaPedido.getBonificacion()) : (articulo == null
                 ? "0" : String.valueOf(articulo.getBonificacion()));
 
-        CalculosTotales totles = new CalculosTotales(articulo, precioProducto, linped, db, cantidad, resto, bonificacion, cliente, pedidoss);
+        CalculosTotales totles = new CalculosTotales(articulo, precioProducto, linped, db, cantidad, resto, bonificacion, cliente, pedido);
         List<DetallePromo> detallePromoXArticuloPorArt = db.obtenerDetallePromoXArticuloPorArt(articulo.getCod());
         double importeDescuento = 0;
         boolean clientePromo = false;
