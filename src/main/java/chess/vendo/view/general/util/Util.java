@@ -18817,9 +18817,9 @@ public class Util {
                     final RelativeSizeSpan small = new RelativeSizeSpan(1.0f);
                     // This is the length of the warning text set just above. Spans below use it as
                     // the split point, so it must be read before tv_detalle is overwritten. The
-                    // first textosinar characters get warning color, bold and 1.2x size; the rest
+                    // first largoTextoAviso characters get warning color, bold and 1.2x size; the rest
                     // get colorPrimaryDark at 1.0x.
-                    int textosinar= (pvh.tv_detalle.getText()!=null && pvh.tv_detalle.getText().toString().length()>0 ? pvh.tv_detalle.getText().toString().length() : 0);
+                    int largoTextoAviso= (pvh.tv_detalle.getText()!=null && pvh.tv_detalle.getText().toString().length()>0 ? pvh.tv_detalle.getText().toString().length() : 0);
                     if(!isMostrarTotalCalculado) {
                         // Simulated details are looked up by the header's client and this line's
                         // id.
@@ -18888,13 +18888,13 @@ public class Util {
 
                                 SpannableString spannableString = new SpannableString(ssb.toString());
                                 ForegroundColorSpan colorsub = new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryDark));
-                                if(textosinar>0){
+                                if(largoTextoAviso>0){
                                     ForegroundColorSpan textoAnteriorColor = new ForegroundColorSpan(colorWarning);
-                                    spannableString.setSpan(textoAnteriorColor,0,textosinar, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),0,textosinar, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    spannableString.setSpan(big,0,textosinar, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    spannableString.setSpan(colorsub,textosinar,ssb.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    spannableString.setSpan(small,textosinar,ssb.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(textoAnteriorColor,0,largoTextoAviso, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),0,largoTextoAviso, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(big,0,largoTextoAviso, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(colorsub,largoTextoAviso,ssb.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(small,largoTextoAviso,ssb.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     builderMessajeDetalle.append(spannableString);
                                 }else{
                                     spannableString.setSpan(colorsub,0,ssb.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
