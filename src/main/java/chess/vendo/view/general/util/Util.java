@@ -13922,7 +13922,7 @@ public class Util {
         }
     }
 
-    public static String formateadorZebra2Columnas(String total, String token, String medotPago){
+    public static String formateadorZebra2Columnas(String total, String token, String metodoPago){
         // Left-justifies total in 36 columns, then the trimmed token in 3, then one space. Longer
         // values are not cut. For example, "TOTAL" and " $ " give "TOTAL" plus 31 spaces, "$", 2
         // spaces and a space, 40 characters in all. A null token throws on trim.
