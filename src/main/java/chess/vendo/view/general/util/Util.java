@@ -9104,8 +9104,8 @@ public class Util {
 
                     if (paramprint == null || paramprint.isEnc_distri()){
                         //nombre de empresa
-                        String aux = paramprint != null && paramprint.getEmp_razon_social() != null ? paramprint.getEmp_razon_social():empresaDao.getEmp().trim();
-                        BLUETOOTH_PRINTER.BT_Write(aux.toUpperCase());
+                        String razonSocial = paramprint != null && paramprint.getEmp_razon_social() != null ? paramprint.getEmp_razon_social():empresaDao.getEmp().trim();
+                        BLUETOOTH_PRINTER.BT_Write(razonSocial.toUpperCase());
                         BLUETOOTH_PRINTER.LF();
                         BLUETOOTH_PRINTER.CR();
                         BLUETOOTH_PRINTER.LF();
