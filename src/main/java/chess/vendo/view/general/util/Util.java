@@ -9666,19 +9666,19 @@ public class Util {
                                     sb.append(" ");
                                 } else if ((empresaDao.getMmv().equals("FR") || empresaDao.getMmv().equals("VD")) && article.isPesable()) {
                                     sb.append(TEXTOCANTIDADIMPRESION + linea.getCantidad() + " Blt.");
-                                    String aux2 = String.valueOf(linea.getPeso()) + "  KG";
-                                    aux2 = fixedLengthString(aux2, 15);
-                                    sb.append(aux2.trim());
+                                    String pesoFormateado = String.valueOf(linea.getPeso()) + "  KG";
+                                    pesoFormateado = fixedLengthString(pesoFormateado, 15);
+                                    sb.append(pesoFormateado.trim());
                                     sb.append(" ");
                                 } else if (article.isPesable() || cTOtals == null) {
                                     sb.append(TEXTOCANTIDADIMPRESION);
-                                    String aux2 = fixedLengthString(redondear2dec_double_a_string(linea.getCantidad()), 11);
-                                    sb.append(aux2.trim());
+                                    String cantidadFormateada = fixedLengthString(redondear2dec_double_a_string(linea.getCantidad()), 11);
+                                    sb.append(cantidadFormateada.trim());
                                     sb.append(" ");
                                 } else {
                                     sb.append(TEXTOCANTIDADIMPRESION);
-                                    String aux2 = fixedLengthString(cTOtals.calcularBultosTotalFormato(), 11);
-                                    sb.append(aux2.trim());
+                                    String cantidadFormateada = fixedLengthString(cTOtals.calcularBultosTotalFormato(), 11);
+                                    sb.append(cantidadFormateada.trim());
                                     sb.append(" ");
                                 }
 
@@ -9690,14 +9690,14 @@ public class Util {
                                 }else{
                                     if (empresaDao.getPai().equals("10")){
                                         sb.append("XUni:$");
-                                        String aux2 = fixedLengthStringright(String.valueOf(preciounit_real), 22);
-                                        sb.append(aux2.trim());
+                                        String precioFormateado = fixedLengthStringright(String.valueOf(preciounit_real), 22);
+                                        sb.append(precioFormateado.trim());
                                         sb.append("    ");
                                     } else if (tipo_impresion ==2 ) {
                                         sb.append("Bruto:$");
                                         String auxPrecio2 =  redondear( manager ,linBrutoB);
-                                        String aux2 = fixedLengthString(auxPrecio2, 22);
-                                        sb.append(aux2.trim());
+                                        String precioFormateado = fixedLengthString(auxPrecio2, 22);
+                                        sb.append(precioFormateado.trim());
                                         sb.append(" ");
                                     } else {
                                         sb.append("Bruto:$");
