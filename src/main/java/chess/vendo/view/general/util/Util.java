@@ -619,8 +619,8 @@ public class Util {
 			// the default locale, hence the replace, e.g. "1.5E3" becomes "1500.000000" and then
 			// "1500.00".
 			if (nro.contains("E") || nro.contains("e")) {
-				Double aux = Double.parseDouble(nro);
-				nro = String.format("%f", aux).replace(",", ".");
+				Double valor = Double.parseDouble(nro);
+				nro = String.format("%f", valor).replace(",", ".");
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -756,8 +756,8 @@ public class Util {
 		int num = 0;
 		try {
 			if (nro.contains("E") || nro.contains("e")) {
-				Double aux = Double.parseDouble(nro);
-				nro = String.format("%f", aux).replace(",", ".");
+				Double valor = Double.parseDouble(nro);
+				nro = String.format("%f", valor).replace(",", ".");
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
