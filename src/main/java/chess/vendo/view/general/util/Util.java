@@ -1341,14 +1341,14 @@ public class Util {
 	 * formato el nro parametro según parametro de la cant de decimales de la moneda ingresada
 	 * además de agregar separador de miles según el pais configurado
 	 */
-	public static String formatoNumeroSegunParametroCantDecimalesMoneda(String borrarQuitar, DatabaseManager manager2){
+	public static String formatoNumeroSegunParametroCantDecimalesMoneda(String numero, DatabaseManager manager2){
 		try{
-			borrarQuitar = borrarQuitar.trim();
-			if (borrarQuitar.contains("E") || borrarQuitar.contains("e")){
+			numero = numero.trim();
+			if (numero.contains("E") || numero.contains("e")){
 				double valor = 0;
 				try {
-					valor = Double.parseDouble(borrarQuitar);
-                    borrarQuitar = String.format("%f", valor);
+					valor = Double.parseDouble(numero);
+                    numero = String.format("%f", valor);
 				}catch(NumberFormatException n){
 					n.printStackTrace();
 				}
@@ -1371,35 +1371,35 @@ public class Util {
 			}
 
 			String agregarCeros = "";
-			if (!borrarQuitar.contains(".") && !borrarQuitar.contains(",")) {
+			if (!numero.contains(".") && !numero.contains(",")) {
 				if(cantDecParametrizable>0){
 					for(int i=0; i<cantDecParametrizable; i++){
 						agregarCeros = agregarCeros+"0";
 					}
-					borrarQuitar = borrarQuitar+separador+agregarCeros;
+					numero = numero+separador+agregarCeros;
 				}
 			} else {
-				if (borrarQuitar.contains(".") && borrarQuitar.contains(",")) {
-					if (borrarQuitar.indexOf(",") < borrarQuitar.indexOf(".")) {
-						borrarQuitar = borrarQuitar.replace(",", "");
-						borrarQuitar = borrarQuitar.replace(".", ",");
+				if (numero.contains(".") && numero.contains(",")) {
+					if (numero.indexOf(",") < numero.indexOf(".")) {
+						numero = numero.replace(",", "");
+						numero = numero.replace(".", ",");
 					} else{
-						borrarQuitar = borrarQuitar.replace(".", "");
+						numero = numero.replace(".", "");
 					}
 				}else {
-					if (borrarQuitar.contains(".")) {
-						borrarQuitar = borrarQuitar.replace(".", ",");
+					if (numero.contains(".")) {
+						numero = numero.replace(".", ",");
 					}
 
 				}
 
 				if(cantDecParametrizable>0) {
 
-					String[] dec = borrarQuitar.split(",");
-					String enteros = borrarQuitar.split(",")[0];
+					String[] dec = numero.split(",");
+					String enteros = numero.split(",")[0];
 					String decimales = "";
 					if (dec.length == 2) {
-						decimales = borrarQuitar.split(",")[1];
+						decimales = numero.split(",")[1];
 					}
 					if (decimales.length() == cantDecParametrizable) {
 
@@ -1417,14 +1417,14 @@ public class Util {
 						return (agregarSeparadorDeMilesANrosEnteros(enteros, manager2) + separador + decimales);
 					}
 				}else{
-					return agregarSeparadorDeMilesANrosEnteros(borrarQuitar.split(",")[0], manager2);
+					return agregarSeparadorDeMilesANrosEnteros(numero.split(",")[0], manager2);
 				}
 			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 
-		return borrarQuitar;
+		return numero;
 	}
 
 	/**
