@@ -17614,9 +17614,9 @@ public class Util {
   	   HelpDialog mHelpDiag = new HelpDialog(mContext);
        	// Only 1 and 3 change the circle color. 2 and any other value keep the default.
        	switch(estado1W2D3E){
-   		case 1:mHelpDiag.setFondocircular_color(1); break;
-   		case 2:;break;
-   		case 3:mHelpDiag.setFondocircular_color(2);break;
+   		case DIALOGO_ANIMADO_ESTADO_WARNING:mHelpDiag.setFondocircular_color(1); break;
+   		case DIALOGO_ANIMADO_ESTADO_DONE:;break;
+   		case DIALOGO_ANIMADO_ESTADO_ERROR:mHelpDiag.setFondocircular_color(2);break;
        
        } 			
    		mHelpDiag.setAnimationEnable(true);
