@@ -9285,7 +9285,7 @@ public class Util {
 
                         // Payment code 2 prints the cash label. Every other code prints
                         // STR_FACTURA.
-                        if (cabeceraSel.getPgo() == 2) {
+                        if (cabeceraSel.getPgo() == CONTADO) {
                             BLUETOOTH_PRINTER.BT_Write(actividad.getString(R.string.order_forma_pago_contado));
                         } else {
                             BLUETOOTH_PRINTER.BT_Write(STR_FACTURA);
@@ -10550,7 +10550,7 @@ public class Util {
 
                 // A pgo of 2 prints the cash text. Every other value prints the default chosen
                 // above: current account, or "Crédito" for pai "2".
-                if (cabeceraSel.getPgo() == 2) {
+                if (cabeceraSel.getPgo() == CONTADO) {
                     descripcionFormaPago = actividad.getString(R.string.order_forma_pago_contado);
                     String signo_ok = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(descripcionFormaPago, 1, 2);
                     arrayRenglonesTicketUSB.add(new RenglonPrintUSB(signo_ok, 1));
@@ -11563,7 +11563,7 @@ public class Util {
 
                         }
 
-                        if (cabeceraSel.getPgo() == 2) {
+                        if (cabeceraSel.getPgo() == CONTADO) {
                             String cant = actividad.getString( R.string.order_forma_pago_contado).trim();
                             strBuilderTest2.append(formateadorZebra(1,cant,43));
                             strBuilderTest2.append("\r\n");
@@ -12805,7 +12805,7 @@ public class Util {
                                     }
 
                                     // forma de pago 2 = contado
-                                    if( cabeceraSel.getPgo()== 2){
+                                    if( cabeceraSel.getPgo()== CONTADO){
                                         tabla.append(formateadorZebra(1,actividad.getString(R.string.order_forma_pago_contado).trim(), 43));
                                         tabla.append("\r\n");
 
@@ -15326,7 +15326,7 @@ public class Util {
 									// and the row still prints.
 									String formaPago = "";
 									try {
-										formaPago = (pedidovo.getCabecera() != null && pedidovo.getCabecera().getPgo() == 2) ? ctx.getString(R.string.order_forma_pago_contado) : ctx.getString(R.string.order_forma_pago_cuenta_corriente);
+										formaPago = (pedidovo.getCabecera() != null && pedidovo.getCabecera().getPgo() == CONTADO) ? ctx.getString(R.string.order_forma_pago_contado) : ctx.getString(R.string.order_forma_pago_cuenta_corriente);
 									} catch (Exception e) {}
 									// This goes after the "\r\n", so the payment form prints on
 									// its own line under the client row.
@@ -15669,7 +15669,7 @@ public class Util {
                                                 // else selects the current-account label. If reading
                                                 // the label throws, condVenta stays empty and prints
                                                 // as 20 spaces on its own second line.
-                                                condVenta = venta.getCabecera()!=null && venta.getCabecera().getPgo() == 2 ? ctx.getString(R.string.order_forma_pago_contado) : ctx.getString(R.string.order_forma_pago_cuenta_corriente);
+                                                condVenta = venta.getCabecera()!=null && venta.getCabecera().getPgo() == CONTADO ? ctx.getString(R.string.order_forma_pago_contado) : ctx.getString(R.string.order_forma_pago_cuenta_corriente);
                                             } catch (Exception ex) {
                                             }
                                             sb.append((fixedLengthStringLEFT(condVenta, 20)));
@@ -16206,7 +16206,7 @@ public class Util {
             ssb.append("\n");
             // Payment type 2 prints the cash label. Every other value prints the current-account
             // label.
-            if(cabeceraSel.getPgo()==2){
+            if(cabeceraSel.getPgo()==CONTADO){
                 ssb.append(actividad.getString(R.string.order_forma_pago_contado));
             }else{
                 ssb.append(actividad.getString(R.string.order_forma_pago_cuenta_corriente));
