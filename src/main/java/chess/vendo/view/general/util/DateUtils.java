@@ -137,15 +137,15 @@ public class DateUtils {
 					// reaches the parsers.
 					if(sDia!=null && !sDia.isEmpty() && sDia.length() > 8) {
 						try {
-							Date dLaDecha=null;
+							Date dLaFecha=null;
 							// A slash selects dd/MM/yyyy; anything else is read as yyyy-MM-dd.
 							if(sDia.contains("/")) {
-								dLaDecha = toDateFrom_ddmmyyyy_barra(sDia);
+								dLaFecha = toDateFrom_ddmmyyyy_barra(sDia);
 							}else {
-								dLaDecha = toDateFromddmmyyyy2(sDia);
+								dLaFecha = toDateFromddmmyyyy2(sDia);
 							}
 							
-							listaDias.add(dLaDecha);
+							listaDias.add(dLaFecha);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
