@@ -342,11 +342,11 @@ public class DateUtils {
 	 * The input may be yyyyMMdd, or MMdd when below 9999, in which case the current year is added.
 	 * Zero or a negative value means today. For example, 315 becomes currentYear*10000+315.
 	 */
-	public static Calendar dbFormatToCalendar(final int prempny) {
+	public static Calendar dbFormatToCalendar(final int pnDate) {
 		final Calendar lrCal = Calendar.getInstance();
 		final int vnY, vnM, vnD;
-		if (prempny > 0){
-			int  prempn = prempny;
+		if (pnDate > 0){
+			int  prempn = pnDate;
 		if (prempn < 9999)
 			prempn += lrCal.get(Calendar.YEAR) * 10000;
 		vnY = prempn / 10000;
