@@ -346,13 +346,13 @@ public class DateUtils {
 		final Calendar lrCal = Calendar.getInstance();
 		final int vnY, vnM, vnD;
 		if (pnDate > 0){
-			int  prempn = pnDate;
-		if (prempn < 9999)
-			prempn += lrCal.get(Calendar.YEAR) * 10000;
-		vnY = prempn / 10000;
+			int  vnDate = pnDate;
+		if (vnDate < 9999)
+			vnDate += lrCal.get(Calendar.YEAR) * 10000;
+		vnY = vnDate / 10000;
 		// The month is stored 1-based and converted to Calendar's zero-based value.
-		vnM = prempn / 100 % 100 - 1;
-		vnD = prempn % 100;
+		vnM = vnDate / 100 % 100 - 1;
+		vnD = vnDate % 100;
 		}else{
 			vnY = lrCal.get(Calendar.YEAR);
 			vnM = lrCal.get(Calendar.MONTH);
