@@ -12996,7 +12996,7 @@ public class Util {
                                 double preciounitarioiva = 0;
                                 if(precio2!=null) {
                                     // Two calculators are built for the same line: linea uses the
-                                    // real discount and lineba2 uses "0". lineba2 feeds
+                                    // real discount and lineaSinBonificacion uses "0". lineaSinBonificacion feeds
                                     // totbruto_factA and totbruto_factB (the same sum). Its
                                     // figures are then overwritten by linea's, so only the
                                     // discounted figures reach the printed lines and totals.
@@ -13007,20 +13007,20 @@ public class Util {
                                             bonStr, clientexCli, cabeceraSel);
 
 
-                                    CalculosTotales lineba2 = new CalculosTotales(articulo, precioProducto,
+                                    CalculosTotales lineaSinBonificacion = new CalculosTotales(articulo, precioProducto,
                                             unif, manager,
                                             String.valueOf(cantidad),
                                             String.valueOf(resto), "0", clientexCli, cabeceraSel);
 
-                                    this.neto = lineba2.calcularNetoTotal();
-                                    per212 = lineba2.calcularPerc212Total();
-                                    per3337 = lineba2.calcularPerc3337Total();
-                                    per5329 = lineba2.calcularPer5329();
-                                    iinterno = lineba2.calcularImpIntTotal();
-                                    iva = lineba2.calcularIVAInscTotal();
-                                    otrosimp = lineba2.calcularOtrosImpuestosUnitario(unif);
-                                    perIibb = lineba2.calcularIIBBUnitario(unif);
-                                    bonif = lineba2.calcularBonificacionTotal();
+                                    this.neto = lineaSinBonificacion.calcularNetoTotal();
+                                    per212 = lineaSinBonificacion.calcularPerc212Total();
+                                    per3337 = lineaSinBonificacion.calcularPerc3337Total();
+                                    per5329 = lineaSinBonificacion.calcularPer5329();
+                                    iinterno = lineaSinBonificacion.calcularImpIntTotal();
+                                    iva = lineaSinBonificacion.calcularIVAInscTotal();
+                                    otrosimp = lineaSinBonificacion.calcularOtrosImpuestosUnitario(unif);
+                                    perIibb = lineaSinBonificacion.calcularIIBBUnitario(unif);
+                                    bonif = lineaSinBonificacion.calcularBonificacionTotal();
                                     double neto = this.neto;
 
                                     totbruto_factA = neto + iva + iinterno + perIibb + per212 + per3337 + per5329 + otrosimp;
