@@ -18435,7 +18435,7 @@ public class Util {
         String bonificacion = lineaPedido != null ? String.valueOf(lineaPedido.getBonificacion()) : (articulo == null
                 ? "0" : String.valueOf(articulo.getBonificacion()));
 
-        CalculosTotales totles = new CalculosTotales(articulo, precioProducto, linped, db, cantidad, resto, bonificacion, cliente, pedido);
+        CalculosTotales totales = new CalculosTotales(articulo, precioProducto, linped, db, cantidad, resto, bonificacion, cliente, pedido);
         List<DetallePromo> detallePromoXArticuloPorArt = db.obtenerDetallePromoXArticuloPorArt(articulo.getCod());
         double importeDescuento = 0;
         boolean clientePromo = false;
@@ -18518,14 +18518,14 @@ public class Util {
                                     // bonif is a percentage. For example, bonif 15 on a total of
                                     // 200.00 gives a discount of 30.00.
                                     importeConBonificacion = detalleActual.getBonif() / 100d;
-                                    importeDescuento = redondear2Decimales(totles.calcularPrecioTotal(lineaPedido) * importeConBonificacion);
+                                    importeDescuento = redondear2Decimales(totales.calcularPrecioTotal(lineaPedido) * importeConBonificacion);
                                     resultadoAplicaPromo.tipopromo = promo.getTipo();
                                     resultadoAplicaPromo.importeDescuento = importeDescuento;
                                     resultadoAplicaPromo.aplicapromo = true;
                                     resultadoAplicaPromo.bonif = detalleActual.getBonif();
                                 } else if (proporcion <= 0 && detalleActual.getBonif() > 0) {
                                     importeConBonificacion = detalleActual.getBonif() / 100d;
-                                    importeDescuento = redondear2Decimales(totles.calcularPrecioTotal(lineaPedido) * importeConBonificacion);
+                                    importeDescuento = redondear2Decimales(totales.calcularPrecioTotal(lineaPedido) * importeConBonificacion);
                                     resultadoAplicaPromo.tipopromo = promo.getTipo();
                                     resultadoAplicaPromo.importeDescuento = importeDescuento;
                                     resultadoAplicaPromo.aplicapromo = true;
