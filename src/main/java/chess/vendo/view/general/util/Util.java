@@ -8608,11 +8608,11 @@ public class Util {
 
             // A value without a comma throws here, and the fixed 07:00–17:00 window below is used
             // instead.
-            String han[] =horaDesde.split("\\,");
+            String partesDesde[] =horaDesde.split("\\,");
             String han1[] =horaHasta.split("\\,");
 
-            dDesde = han[0];
-            String dDesde2 = han[1];
+            dDesde = partesDesde[0];
+            String dDesde2 = partesDesde[1];
             dHasta = han1[0];
             String dHasta2 = han1[1];
 
