@@ -8609,12 +8609,12 @@ public class Util {
             // A value without a comma throws here, and the fixed 07:00–17:00 window below is used
             // instead.
             String partesDesde[] =horaDesde.split("\\,");
-            String han1[] =horaHasta.split("\\,");
+            String partesHasta[] =horaHasta.split("\\,");
 
             dDesde = partesDesde[0];
             String dDesde2 = partesDesde[1];
-            dHasta = han1[0];
-            String dHasta2 = han1[1];
+            dHasta = partesHasta[0];
+            String dHasta2 = partesHasta[1];
 
             dateDesde = dateF.parse(dDesde);
             dateHasta = dateF.parse(dHasta);
