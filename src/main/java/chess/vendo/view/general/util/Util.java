@@ -13474,15 +13474,15 @@ public class Util {
                                 // The expiry date is converted from yyyy-MM-dd to dd/MM/yyyy. An
                                 // empty value prints the label alone. A null or unparsable value
                                 // skips the line.
-                                String dateStr34 = talonario2.getTimbradofechasta();
+                                String dateStr = talonario2.getTimbradofechasta();
                                 SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");
                                 SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy");
-                                String newDateStr34 = "";
-                                if (!dateStr34.equals("")) {
-                                    Date dateObj34 = curFormater.parse(dateStr34);
-                                    newDateStr34 = postFormater.format(dateObj34);
+                                String newDateStr = "";
+                                if (!dateStr.equals("")) {
+                                    Date dateObj = curFormater.parse(dateStr);
+                                    newDateStr = postFormater.format(dateObj);
                                 }
-                                cierre.append("Vencimiento CAE  " + newDateStr34);
+                                cierre.append("Vencimiento CAE  " + newDateStr);
                                 cierre.append("\r\n");
                             }
                             catch(Exception e){
