@@ -9942,11 +9942,11 @@ public class Util {
                             sb.append("Res. DGI: 3993 / 2014").append("\r\n");
                             // Range bounds are cast to long so they print without decimals. For
                             // example, 1000.0 prints "1000".
-                            long nur = (long) talonario.getTimbradoDesde();
+                            long timbradoDesde = (long) talonario.getTimbradoDesde();
                             long ird = (long) talonario.getTimbradoHasta();
 
                             sb.append("Nro.  CAE:  " + talonario.getTimbrado().trim()).append("\r\n");
-                            sb.append("Desde CAE:  "+talonario.getLet().trim() + " " +String.valueOf(nur).trim()).append("\r\n");
+                            sb.append("Desde CAE:  "+talonario.getLet().trim() + " " +String.valueOf(timbradoDesde).trim()).append("\r\n");
                             sb.append("Hasta CAE:  "+talonario.getLet().trim() + " " +String.valueOf(ird).trim()).append("\r\n");
 
 
