@@ -9943,11 +9943,11 @@ public class Util {
                             // Range bounds are cast to long so they print without decimals. For
                             // example, 1000.0 prints "1000".
                             long timbradoDesde = (long) talonario.getTimbradoDesde();
-                            long ird = (long) talonario.getTimbradoHasta();
+                            long timbradoHasta = (long) talonario.getTimbradoHasta();
 
                             sb.append("Nro.  CAE:  " + talonario.getTimbrado().trim()).append("\r\n");
                             sb.append("Desde CAE:  "+talonario.getLet().trim() + " " +String.valueOf(timbradoDesde).trim()).append("\r\n");
-                            sb.append("Hasta CAE:  "+talonario.getLet().trim() + " " +String.valueOf(ird).trim()).append("\r\n");
+                            sb.append("Hasta CAE:  "+talonario.getLet().trim() + " " +String.valueOf(timbradoHasta).trim()).append("\r\n");
 
 
                             try{
