@@ -8581,7 +8581,7 @@ public class Util {
     // Each argument holds two comma-separated "HH:mm" values: the first and the second range.
     public static boolean validarHoraJornada(String horaDesde, String horaHasta){
 
-        boolean sesta = false;
+        boolean dentroHorario = false;
         SimpleDateFormat dateF = new SimpleDateFormat("HH:mm");
         Date date1;
         Date date;
@@ -8624,9 +8624,9 @@ public class Util {
             // Both comparisons are strict, so a time exactly on a bound counts as outside the
             // range.
             if(actualPre.after(dateDesde) && actualPre.before(dateHasta)){
-                sesta =true;
+                dentroHorario =true;
             }else if(!dDesde2.equals("00:00") && actualPre.after(date1Desde) && actualPre.before(date1Hasta)){
-                sesta =true;
+                dentroHorario =true;
             }
 
         } catch (Exception e1) {
@@ -8638,7 +8638,7 @@ public class Util {
                 dateHasta = dateF.parse("17:00");
 
                 if(date1.after(dateDesde) && date1.before(dateHasta)){
-                    sesta =true;
+                    dentroHorario =true;
                 }
 
             } catch (Exception e) {
@@ -8648,16 +8648,16 @@ public class Util {
                     dateHasta = dateF.parse("17:00");
 
                     if(date1.after(dateDesde) && date1.before(dateHasta)){
-                        sesta =true;
+                        dentroHorario =true;
                     }
 
                 } catch (Exception e2) {
-                    sesta = false;
+                    dentroHorario = false;
                 }
             }
         }
 
-        return  sesta;
+        return  dentroHorario;
     }
 
     public static int obtDiferenciaSegundosEntreFechas(String fechaFinal, String fechaAnterior){
