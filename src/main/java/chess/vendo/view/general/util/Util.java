@@ -13718,10 +13718,10 @@ public class Util {
                         BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
                         BLUETOOTH_PRINTER.LF();
                         BLUETOOTH_PRINTER.CR();
-                        String xxx = String.valueOf(sbf);
+                        String texto = String.valueOf(sbf);
                         // Asterisks are removed from the text before printing; the Zebra and USB
                         // paths do the same.
-                        BLUETOOTH_PRINTER.BT_Write(String.valueOf(xxx.replace("*", "")));
+                        BLUETOOTH_PRINTER.BT_Write(String.valueOf(texto.replace("*", "")));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
