@@ -16439,9 +16439,9 @@ public class Util {
 
             //La percepción 5329 se anula si no alcanza el mínimo de la empresa
             try {
-                Empresa emEMp = manager.obtenerEmpresa();
-                if(emEMp != null){
-                    double max5329 = emEMp.getMin5329();
+                Empresa empresa = manager.obtenerEmpresa();
+                if(empresa != null){
+                    double max5329 = empresa.getMin5329();
                     // If the company minimum is 100 and the accumulated perception is 80, it
                     // becomes 0. It then neither prints nor adds to the total.
                     if(totalPer5329 < max5329){
