@@ -16441,10 +16441,10 @@ public class Util {
             try {
                 Empresa empresa = manager.obtenerEmpresa();
                 if(empresa != null){
-                    double max5329 = empresa.getMin5329();
+                    double min5329 = empresa.getMin5329();
                     // If the company minimum is 100 and the accumulated perception is 80, it
                     // becomes 0. It then neither prints nor adds to the total.
-                    if(totalPer5329 < max5329){
+                    if(totalPer5329 < min5329){
                         totalPer5329 = 0;
                     }
                 }
