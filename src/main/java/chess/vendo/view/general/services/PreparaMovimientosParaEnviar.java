@@ -299,7 +299,7 @@ public class PreparaMovimientosParaEnviar {
                             // The progress payload is "current|total|kind". For example, the third
                             // of 10 orders sends "3|10|PED".
                             String msjAv = AV + "|" + MAX + "|PED";
-                            enviarBrodcast(contexto, "chess.vendo", palabraClave, msjAv);
+                            enviarBroadcast(contexto, "chess.vendo", palabraClave, msjAv);
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -337,7 +337,7 @@ public class PreparaMovimientosParaEnviar {
                             AV++;
                             String palabraClave = "KEY_BROADCAST_ENVIATODO_AVANCE";
                             String msjAv = AV + "|" + MAX + "|MNC";
-                            enviarBrodcast(contexto, "chess.vendo", palabraClave, msjAv);
+                            enviarBroadcast(contexto, "chess.vendo", palabraClave, msjAv);
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -472,7 +472,7 @@ public class PreparaMovimientosParaEnviar {
         }
     }
 
-    private void enviarBrodcast(Context context, String accion, String palabraClave, String msjAv){
+    private void enviarBroadcast(Context context, String accion, String palabraClave, String msjAv){
         Intent intentBroadcast = new Intent(accion);
         intentBroadcast.putExtra(palabraClave, msjAv);
         // Limiting the Intent to this app's package keeps the progress broadcast inside the app.

@@ -6620,12 +6620,12 @@ public class Util {
      * "KEY_BROADCAST_ACTUALIZAR_VALIDACION".
      */
     private static void enviaExtra_validacion(Context context, String KEY_TABLA){
-        enviarBrodcast(context, "KEY_BROADCAST_ACTUALIZAR", "KEY_BROADCAST_ACTUALIZAR_VALIDACION", KEY_TABLA);
+        enviarBroadcast(context, "KEY_BROADCAST_ACTUALIZAR", "KEY_BROADCAST_ACTUALIZAR_VALIDACION", KEY_TABLA);
     }
 
     /******************************  METODOS QUE ENVIAN DATOS POR BROADCAST  ************************************/
 
-    public static void enviarBrodcast( Context ctx, String KEY_ACTION, String KEY_EXTRA, String extra){
+    public static void enviarBroadcast( Context ctx, String KEY_ACTION, String KEY_EXTRA, String extra){
         Intent intent = new Intent(KEY_ACTION);
         intent.putExtra(KEY_EXTRA, extra);
         // Limits delivery to receivers inside this app's own package.
@@ -6633,7 +6633,7 @@ public class Util {
         ctx.sendBroadcast(intent);
     }
 
-    public static void enviarBrodcast( Context ctx, String KEY_ACTION, String KEY_EXTRA, int extra){
+    public static void enviarBroadcast( Context ctx, String KEY_ACTION, String KEY_EXTRA, int extra){
         Intent intent = new Intent(KEY_ACTION);
         intent.putExtra(KEY_EXTRA, extra);
         intent.setPackage(ctx.getPackageName());
@@ -6644,7 +6644,7 @@ public class Util {
      * The list travels as a Serializable in the bundle, so every element must be Serializable for
      * the intent to be written.
      */
-    public static void enviarBrodcastSerializable( Context ctx, String KEY_ACTION, String KEY_EXTRA, ArrayList<?> extra){
+    public static void enviarBroadcastSerializable( Context ctx, String KEY_ACTION, String KEY_EXTRA, ArrayList<?> extra){
         Intent intent = new Intent(KEY_ACTION);
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_EXTRA,extra);

@@ -157,7 +157,7 @@ public class CargaDevolucionEnvases extends Actividad {
                 }
             }
         }
-        Util.enviarBrodcastSerializable(getApplicationContext(),"KEY_BROADCAST_ENVASES_DEVOLUCION","KEY_BROADCAST_ENVASES_DEVOLUCION",lineasComodatos);
+        Util.enviarBroadcastSerializable(getApplicationContext(),"KEY_BROADCAST_ENVASES_DEVOLUCION","KEY_BROADCAST_ENVASES_DEVOLUCION",lineasComodatos);
         finish();
     }
 

@@ -4021,7 +4021,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					// An empty weight shows the zero-quantity error and broadcasts a price
 					// refresh. It leaves cantidad, resto and peso unchanged.
 					edtArticulo.setError(Application.context.getString(R.string.cantidad_cero));
-					Util.enviarBrodcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+					Util.enviarBroadcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
 				}
 			} else {
 				int cantidadBulto = 0;
@@ -4392,7 +4392,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // empty catch and no promo, indicator or totals are updated.
                                 pedido.setBonificacion(bonificacionGuardar);
 
-                                Util.enviarBrodcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                                Util.enviarBroadcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
 
                                 // The auxiliary article takes quantity, remainder, price and
                                 // bonification from the order line, and res, IVA, exemption and
@@ -4661,7 +4661,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                                 // This broadcast runs whenever the UMV/factor check passes, even
                                 // if validarLineaPedido rejected the line just above.
-                                Util.enviarBrodcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                                Util.enviarBroadcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -4669,7 +4669,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 } else {
                     edtArticulo.setError(Application.context.getString(R.string.cantidad_cero));
-                    Util.enviarBrodcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                    Util.enviarBroadcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                     articuloKitsBulto.setCantidad(0);
                 }
                 // Totals are computed from articulo itself, with no pedido passed.
@@ -4700,7 +4700,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This runs after all branches, so a line left at 0/0 always shows the zero error,
                 // even if it was already set above.
                 edtArticulo.setError(Application.context.getString(R.string.cantidad_cero));
-                Util.enviarBrodcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                Util.enviarBroadcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
             }
             if (gama != null) {
                 Intent intent = new Intent("KEY_BROADCAST_CARGA");
@@ -4814,7 +4814,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 pedido.setCantidad(cantidadCajas);
                                 pedido.setResto(cantidadUnidades);
 
-                                Util.enviarBrodcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                                Util.enviarBroadcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -4822,7 +4822,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 } else {
                     edtArticulo.setError(context.getString(R.string.cantidad_cero));
-                    Util.enviarBrodcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                    Util.enviarBroadcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                 }
             } else {
 
@@ -4839,14 +4839,14 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             pedido.setPeso(valorNuevo);
                         } else {
                             pedido.setPeso(valorNuevo);
-                            Util.enviarBrodcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                            Util.enviarBroadcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     edtArticulo.setError(context.getString(R.string.cantidad_cero));
-                    Util.enviarBrodcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                    Util.enviarBroadcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                 }
             }
         }
@@ -4929,7 +4929,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         articuloKitsBulto.setCantidad(cantidadCajas);
                                         articuloKitsBulto.setResto(cantidadUnidades);
                                         articuloKitsBulto.setRes(articulo.getRes());
-                                        Util.enviarBrodcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                                        Util.enviarBroadcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                                         edtArticulo.setError(null);
                                     }
                                 } else {
@@ -4939,7 +4939,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     articuloKitsBulto.setCantidad(cantidadCajas);
                                     articuloKitsBulto.setResto(cantidadUnidades);
                                     articuloKitsBulto.setRes(articulo.getRes());
-                                    Util.enviarBrodcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                                    Util.enviarBroadcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                                     edtArticulo.setError(null);
                                 }
                             }
@@ -4949,7 +4949,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 } else {
                     edtArticulo.setError(Application.context.getString(R.string.cantidad_cero));
-                    Util.enviarBrodcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                    Util.enviarBroadcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
                     articuloKitsBulto.setCantidad(0);
                 }
             } else {
@@ -5003,7 +5003,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // carga en pedido con resto 0
             if (pedido.getCantidad() == 0 && pedido.getResto() == 0) {
                 edtArticulo.setError(Application.context.getString(R.string.cantidad_cero));
-                Util.enviarBrodcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
+                Util.enviarBroadcast(Application.context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
             }
             if (gama != null) {
                 Intent intent = new Intent("KEY_BROADCAST_CARGA");

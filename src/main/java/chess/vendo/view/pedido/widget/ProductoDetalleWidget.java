@@ -863,7 +863,7 @@ public class ProductoDetalleWidget extends LinearLayout {
                 }
                 // The refresh broadcast is sent after every change to the pedido's resto, whether
                 // or not it passed validation.
-                Util.enviarBrodcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_CARGA", "KEY_BROADCAST_CARGA");
+                Util.enviarBroadcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_CARGA", "KEY_BROADCAST_CARGA");
             } else {
                 // With no pedido, or an unchanged value, only the article's configuration is
                 // checked.
