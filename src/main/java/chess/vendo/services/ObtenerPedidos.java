@@ -371,7 +371,7 @@ public class ObtenerPedidos implements Serializable {
         return respuestaEnvio;
     }
 
-    public void enviarBrodcas(String key, String message) {
+    public void enviarBroadcast(String key, String message) {
         try {
             Intent local = new Intent("chess.vendo");
             local.putExtra(key, message);

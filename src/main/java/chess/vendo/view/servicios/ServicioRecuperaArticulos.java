@@ -31,7 +31,7 @@ public class ServicioRecuperaArticulos {
 
     private static final String TAG = "ServicioRecuperaArticulos";
     /**
-     * Holds the last Context given to sincronizarArticulos so enviarBrodcas can work without one.
+     * Holds the last Context given to sincronizarArticulos so enviarBroadcast can work without one.
      * It is null until the first sync.
      */
     static Context context;
@@ -195,7 +195,7 @@ public class ServicioRecuperaArticulos {
      * The broadcast is limited to this app's package. Nothing is sent until a sync has stored a
      * Context.
      */
-    public static void enviarBrodcas(String campo, String msg){
+    public static void enviarBroadcast(String campo, String msg){
         try {
             Intent intent = new Intent("chess.vendo");
             intent.putExtra(campo,msg);

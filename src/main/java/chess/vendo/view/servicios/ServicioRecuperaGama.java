@@ -44,7 +44,7 @@ public class ServicioRecuperaGama {
     private final DatabaseManager db;
     private final Context mContext;
     /**
-     * Shared by both sync methods and enviarBrodcas. It is only set when a sync method runs, so a
+     * Shared by both sync methods and enviarBroadcast. It is only set when a sync method runs, so a
      * broadcast sent before that is dropped.
      */
     static Context context;
@@ -132,7 +132,7 @@ public class ServicioRecuperaGama {
                 //Recuperar objetivos todos clientes
                 Util.procesarObjetivosDeTodasVentaInteligentesTodosClientes(db);
                 // Sent only when the whole list was stored without error.
-                enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_GAMA", String.valueOf(100));
+                enviarBroadcast("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_GAMA", String.valueOf(100));
                 respuestaEnvio.setMensaje(mensajeGeneral);
                 respuestaEnvio.setStatus(2);
                 respuestaEnvio.setCambioPrecio(false);
@@ -260,7 +260,7 @@ public class ServicioRecuperaGama {
      * The intent is limited to this app's package. With no context set yet, nothing is sent, and
      * any exception is only printed.
      */
-    public static void enviarBrodcas(String key, String value) {
+    public static void enviarBroadcast(String key, String value) {
         try {
             Intent intent = new Intent("chess.vendo");
             intent.putExtra(key, value);

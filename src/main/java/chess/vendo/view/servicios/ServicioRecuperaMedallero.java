@@ -101,7 +101,7 @@ public class ServicioRecuperaMedallero {
                     db.crearMedallero(mdMedallero);
                 }
                 // Sent only after every row is stored.
-                enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_MEDALLA", String.valueOf(100));
+                enviarBroadcast("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_MEDALLA", String.valueOf(100));
                 respuestaEnvio.setMensaje("");
                 respuestaEnvio.setStatus(2);
                 respuestaEnvio.setCambioPrecio(false);
@@ -120,7 +120,7 @@ public class ServicioRecuperaMedallero {
      * The intent is restricted to this app's package. It is skipped when no sync has set the
      * context yet.
      */
-    public static void enviarBrodcas(String key, String value) {
+    public static void enviarBroadcast(String key, String value) {
         try {
             Intent intent = new Intent("chess.vendo");
             intent.putExtra(key, value);

@@ -47,7 +47,7 @@ public class ServicioRecuperaObjetivosYPedidos {
 
     private static final String TAG = ServicioRecuperaObjetivosYPedidos.class.getSimpleName();
     /**
-     * Assigned only in sincronizarObjetivos. Until that runs, enviarBrodcas sends nothing, and
+     * Assigned only in sincronizarObjetivos. Until that runs, enviarBroadcast sends nothing, and
      * sincronizarMovimientos builds its service with this value instead of its own ctx.
      */
     static Context context;
@@ -185,7 +185,7 @@ public class ServicioRecuperaObjetivosYPedidos {
 
                     // There is a single final progress event at 100, since objectives are saved in
                     // one batch.
-                    enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_OBJETIVO", String.valueOf(100));
+                    enviarBroadcast("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_OBJETIVO", String.valueOf(100));
 
                     //-------
 
@@ -437,7 +437,7 @@ public class ServicioRecuperaObjetivosYPedidos {
 
                         // One progress event is sent per header. A final 100 follows after the
                         // loop, so the listener also gets 100 when there are no headers.
-                        enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_ULTIMOSPEDIDOS", String.valueOf(porcentaje));
+                        enviarBroadcast("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_ULTIMOSPEDIDOS", String.valueOf(porcentaje));
 
                     }
 
@@ -446,7 +446,7 @@ public class ServicioRecuperaObjetivosYPedidos {
 
                 //***********************************************************************************************************************************************
                 
-                enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_ULTIMOSPEDIDOS", String.valueOf(100));
+                enviarBroadcast("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_ULTIMOSPEDIDOS", String.valueOf(100));
 
 
                 mensajeError = ctx.getResources().getString(R.string.sincronizacion_correcta);
@@ -478,7 +478,7 @@ public class ServicioRecuperaObjetivosYPedidos {
      * progress stream and the value is a percentage as text. It does nothing while context is
      * null, and exceptions are only printed.
      */
-    public static void enviarBrodcas (String key, String value){
+    public static void enviarBroadcast (String key, String value){
 
         try {
             Intent intent = new Intent("chess.vendo");

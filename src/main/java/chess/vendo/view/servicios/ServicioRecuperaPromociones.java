@@ -39,7 +39,7 @@ public class ServicioRecuperaPromociones {
     private final static String TAG = "ServicioRecuperaPromociones";
 
     /**
-     * Set by every sync call. enviarBrodcas reads it, so it always holds the Context from the most
+     * Set by every sync call. enviarBroadcast reads it, so it always holds the Context from the most
      * recent sync call.
      */
     static Context context;
@@ -205,7 +205,7 @@ public class ServicioRecuperaPromociones {
                     }
                     // Sent only on this success path, after all tables and articles are written,
                     // so receivers see the updated data.
-                    enviarBrodcas("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_PROMOS", String.valueOf(100));
+                    enviarBroadcast("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_PROMOS", String.valueOf(100));
                     respuestaString = mContext.getString(R.string.lo_sentimos_promo_general);
                     respuestaEnvio.setMensaje(respuestaString);
                     // Status 2 marks a completed sync; every other exit returns status 3.
@@ -412,7 +412,7 @@ public class ServicioRecuperaPromociones {
      * @param nombreTrama Clave del extra enviado en el broadcast.
      * @param valorEnviado Valor del extra enviado en el broadcast.
      */
-    public static void enviarBrodcas(String nombreTrama, String valorEnviado) {
+    public static void enviarBroadcast(String nombreTrama, String valorEnviado) {
         try {
             Intent intent = new Intent("chess.vendo");
             intent.putExtra(nombreTrama, valorEnviado);
