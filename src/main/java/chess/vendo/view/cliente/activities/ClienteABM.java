@@ -2837,7 +2837,7 @@ public class ClienteABM extends Actividad {
 									getResources().getString(R.string.modifica_cliente) :
 									getResources().getString(R.string.alta_cliente);
 								if (!manager.validarIsLPRListaPrecio(clienteSrv.getPre())) {
-									Util.dialogodoUnBotonSinAccion(3, tituloAlert, getResources().getString(R.string.error_lpr_no_encontado_en_db), ClienteABM.this, getResources().getString(R.string.ok));
+									Util.dialogodoUnBotonSinAccion(Util.DIALOGO_ANIMADO_ESTADO_ERROR, tituloAlert, getResources().getString(R.string.error_lpr_no_encontado_en_db), ClienteABM.this, getResources().getString(R.string.ok));
 								}
 						} catch (Resources.NotFoundException e) {
 							e.printStackTrace();
