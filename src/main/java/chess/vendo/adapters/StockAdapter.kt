@@ -99,15 +99,15 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             // Placeholder item that only shows the "ver más" button
             if (datasetNotificaciones[position].btnMostrarMas) {
                 try {
-                    pvh?.card_view?.visibility = View.GONE
-                    pvh?.ln_vermas?.visibility = View.VISIBLE
-                    pvh?.progressBar?.visibility = View.GONE
+                    pvh.card_view.visibility = View.GONE
+                    pvh.ln_vermas.visibility = View.VISIBLE
+                    pvh.progressBar.visibility = View.GONE
                     // The click hides the button and its row before calling onVerMas. The
                     // placeholder item stays in the list until setItems or setItemsDiffUtil
                     // replaces it.
-                    pvh?.load_more_button?.setOnClickListener {
-                        pvh?.load_more_button?.visibility = View.INVISIBLE
-                        pvh?.ln_vermas?.visibility = View.GONE
+                    pvh.load_more_button.setOnClickListener {
+                        pvh.load_more_button.visibility = View.INVISIBLE
+                        pvh.ln_vermas.visibility = View.GONE
                         callBackVerMas?.onVerMas()
                     }
                 } catch (e: Exception) {
@@ -115,9 +115,9 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                 }
                 return
             } else {
-                pvh?.card_view?.visibility = View.VISIBLE
-                pvh?.ln_vermas?.visibility = View.GONE
-                pvh?.progressBar?.visibility = View.GONE
+                pvh.card_view.visibility = View.VISIBLE
+                pvh.ln_vermas.visibility = View.GONE
+                pvh.progressBar.visibility = View.GONE
             }
             var spannablestring = SpannableStringBuilder()
             var sTitulo = ""
@@ -141,7 +141,7 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             // The dialog opens only when the query returned rows. It adds one line per row with
             // the client name and the signed quantity. The catch only prints the stack trace, so
             // any failure simply leaves the dialog closed.
-            pvh!!.card_view.setOnClickListener {
+            pvh.card_view.setOnClickListener {
                 try {
                     if (null != listado && !listado.isEmpty()) {
                         val builder = AlertDialog.Builder(actividad)
@@ -254,23 +254,23 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             }
             spannablestring = SpannableStringBuilder()
             spannablestring.append(sTitulo)
-            pvh!!.tv_title.text = spannablestring
-            pvh!!.tv_title.textSize = 12.toFloat()
+            pvh.tv_title.text = spannablestring
+            pvh.tv_title.textSize = 12.toFloat()
             // Change-type articles show "CAMBIO" in place of the initial quantity and get a red
             // background. All other rows are reset to white, because bound views keep their
             // previous state.
             if (!datasetNotificaciones[position].isTipoArtCambio) {
                 spannablestring = SpannableStringBuilder()
                 spannablestring.append(sCantInicial)
-                pvh!!.tv_inicial.textSize = 12.toFloat()
-                pvh!!.tv_inicial.text = spannablestring
-                pvh!!.card_view.setBackgroundColor(ContextCompat.getColor(ctx, R.color.white))
+                pvh.tv_inicial.textSize = 12.toFloat()
+                pvh.tv_inicial.text = spannablestring
+                pvh.card_view.setBackgroundColor(ContextCompat.getColor(ctx, R.color.white))
             } else {
                 spannablestring = SpannableStringBuilder()
                 spannablestring.append("CAMBIO")
-                pvh!!.tv_inicial.textSize = 9.toFloat()
-                pvh!!.tv_inicial.text = spannablestring
-                pvh!!.card_view.setBackgroundColor(ContextCompat.getColor(ctx, R.color.rojiso))
+                pvh.tv_inicial.textSize = 9.toFloat()
+                pvh.tv_inicial.text = spannablestring
+                pvh.card_view.setBackgroundColor(ContextCompat.getColor(ctx, R.color.rojiso))
             }
             spannablestring = SpannableStringBuilder()
             // A non-empty change string replaces the computed current quantity; for getPai() "10"
@@ -289,26 +289,26 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
                 }
             }
             spannablestring.append(sCant)
-            pvh!!.tv_actual.textSize = 12.toFloat()
-            pvh!!.tv_actual.text = spannablestring
+            pvh.tv_actual.textSize = 12.toFloat()
+            pvh.tv_actual.text = spannablestring
             val empresa = manager!!.obtenerEmpresa()
-            pvh!!.tv_total.setTextColor(actividad!!.resources.getColor(R.color.darkergray))
+            pvh.tv_total.setTextColor(actividad!!.resources.getColor(R.color.darkergray))
             // The text is the company currency (or "$ " when mon is null) plus the formatted
             // total. It is left unchanged when the total is null. The colour is reset to gray
             // first so that only a negative total stays red.
             if (isStockTotalizado) {
                 if (datasetNotificaciones[position].getTotal() != null) {
                     if (datasetNotificaciones[position].getTotal() == 0.0) {
-                        pvh!!.tv_total.text = (if (empresa.mon != null) empresa.mon else "$ ") + Util.formatoNumeroSegunParametroCantDecimalesMoneda(datasetNotificaciones[position].getTotal().toString(), manager)
+                        pvh.tv_total.text = (if (empresa.mon != null) empresa.mon else "$ ") + Util.formatoNumeroSegunParametroCantDecimalesMoneda(datasetNotificaciones[position].getTotal().toString(), manager)
                     } else {
-                        pvh!!.tv_total.text = (if (empresa.mon != null) empresa.mon else "$ ") + Util.formatoNumeroSegunParametroCantDecimalesMoneda(datasetNotificaciones[position].getTotal().toString(), manager)
+                        pvh.tv_total.text = (if (empresa.mon != null) empresa.mon else "$ ") + Util.formatoNumeroSegunParametroCantDecimalesMoneda(datasetNotificaciones[position].getTotal().toString(), manager)
                         if (datasetNotificaciones[position].getTotal() < 0.0) {
-                            pvh!!.tv_total.setTextColor(actividad!!.resources.getColor(R.color.rojiso))
+                            pvh.tv_total.setTextColor(actividad!!.resources.getColor(R.color.rojiso))
                         }
                     }
                 }
             } else {
-                pvh!!.tv_total.visibility = View.GONE
+                pvh.tv_total.visibility = View.GONE
             }
             // Colour precedence applies only when the total is non-null and non-negative. A
             // remaining quantity of 0 or less turns the row red. Otherwise, a remaining quantity
@@ -320,27 +320,27 @@ class StockAdapter(context: Context, actividad: Activity, isStockTotalizado: Boo
             if (datasetNotificaciones[position].getTotal() != null) {
                 if (datasetNotificaciones[position].getTotal() >= 0.0) {
                     if (esNegativo) {
-                        pvh!!.tv_title.setTextColor(actividad!!.resources.getColor(R.color.red_alerts))
-                        pvh!!.tv_inicial.setTextColor(actividad!!.resources.getColor(R.color.red_alerts))
-                        pvh!!.tv_actual.setTextColor(actividad!!.resources.getColor(R.color.red_alerts))
+                        pvh.tv_title.setTextColor(actividad!!.resources.getColor(R.color.red_alerts))
+                        pvh.tv_inicial.setTextColor(actividad!!.resources.getColor(R.color.red_alerts))
+                        pvh.tv_actual.setTextColor(actividad!!.resources.getColor(R.color.red_alerts))
                     } else if (esPromocionNoSeCumplio) {
-                        pvh!!.tv_title.setTextColor(actividad!!.resources.getColor(R.color.colorAccentDark))
-                        pvh!!.tv_inicial.setTextColor(actividad!!.resources.getColor(R.color.colorAccentDark))
-                        pvh!!.tv_actual.setTextColor(actividad!!.resources.getColor(R.color.colorAccentDark))
+                        pvh.tv_title.setTextColor(actividad!!.resources.getColor(R.color.colorAccentDark))
+                        pvh.tv_inicial.setTextColor(actividad!!.resources.getColor(R.color.colorAccentDark))
+                        pvh.tv_actual.setTextColor(actividad!!.resources.getColor(R.color.colorAccentDark))
                     } else {
-                        pvh!!.tv_title.setTextColor(color)
-                        pvh!!.tv_inicial.setTextColor(color)
-                        pvh!!.tv_actual.setTextColor(color)
+                        pvh.tv_title.setTextColor(color)
+                        pvh.tv_inicial.setTextColor(color)
+                        pvh.tv_actual.setTextColor(color)
                     }
                 } else {
-                    pvh!!.tv_title.setTextColor(color)
-                    pvh!!.tv_inicial.setTextColor(color)
-                    pvh!!.tv_actual.setTextColor(color)
+                    pvh.tv_title.setTextColor(color)
+                    pvh.tv_inicial.setTextColor(color)
+                    pvh.tv_actual.setTextColor(color)
                 }
             } else {
-                pvh!!.tv_title.setTextColor(color)
-                pvh!!.tv_inicial.setTextColor(color)
-                pvh!!.tv_actual.setTextColor(color)
+                pvh.tv_title.setTextColor(color)
+                pvh.tv_inicial.setTextColor(color)
+                pvh.tv_actual.setTextColor(color)
             }
         } catch (e: Exception) {
             // Bind failures are written to the app log instead of crashing the list. The logging
