@@ -42,7 +42,7 @@ class RVAdapterLinCred( _ctx: Context, lista: List<LinCredItem>) : BaseAdapter()
         // The dropdown row sets only the title, so card_item_codigo keeps the layout's default
         // text.
         holder.card_item_reserva_tv_title.text = "#${lista[i].cod} ${lista[i].des}"
-        holder.card_item_view?.visibility = View.VISIBLE
+        holder.card_item_view.visibility = View.VISIBLE
 
         return localConvertView
     }
