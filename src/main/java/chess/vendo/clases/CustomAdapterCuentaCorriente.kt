@@ -400,7 +400,7 @@ class CustomAdapterCuentaCorriente(val mList: List<CuentaCorrienteItem>
             ttRecibos.usuario = emp.usuarioErp
             if(lincred!=null)
                 if(lincred.cod != null && lincred.cod != 0)
-                    ttRecibos.setLincred(lincred.cod!!)
+                    ttRecibos.setLincred(lincred.cod)
                 else
                     ttRecibos.setLincred(0)
             else
