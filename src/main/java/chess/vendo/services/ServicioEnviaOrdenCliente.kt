@@ -133,7 +133,7 @@ class ServicioEnviaOrdenCliente : Service() {
 
             if (falloorden == 1) {
                 try {
-                    if(respuestaEnvio.mensaje != null && !respuestaEnvio.mensaje.isNullOrBlank() && !respuestaEnvio.mensaje.toString().equals("null")){
+                    if(respuestaEnvio.mensaje != null && !respuestaEnvio.mensaje.isNullOrBlank() && !respuestaEnvio.mensaje.equals("null")){
                         mensaje.append("""${respuestaEnvio.mensaje}""")
                     }
                 }catch (e:Exception){
@@ -322,9 +322,9 @@ class ServicioEnviaOrdenCliente : Service() {
                         }
 
                         val errores = chess.vendo.view.general.util.Util.procesarJson("ttError", respuestaTxt)
-                        if (errores != null && errores!!.isJsonArray && errores.size() > 0) {
+                        if (errores != null && errores.isJsonArray && errores.size() > 0) {
 
-                            val error: ErrorVO2 = Gson().fromJson(errores!!.get(0), ErrorVO2::class.java)
+                            val error: ErrorVO2 = Gson().fromJson(errores.get(0), ErrorVO2::class.java)
 
                             Util.guardarPreferencia("OrdenCliente", "erp", Application.context)
                             falloorden = 1
@@ -416,9 +416,9 @@ class ServicioEnviaOrdenCliente : Service() {
                         }
 
                         val errores = chess.vendo.view.general.util.Util.procesarJson("ttErr", respuestaTxt)
-                        if (errores != null && errores!!.isJsonArray &&   errores.size() > 0) {
+                        if (errores != null && errores.isJsonArray &&   errores.size() > 0) {
 
-                            val error: ErrorVO = Gson().fromJson(errores!!.get(0), ErrorVO::class.java)
+                            val error: ErrorVO = Gson().fromJson(errores.get(0), ErrorVO::class.java)
 
                             Util.guardarPreferencia("OrdenCliente", "portal", Application.context)
                             return
@@ -532,15 +532,10 @@ class ServicioEnviaOrdenCliente : Service() {
                 val data = HashMap<String, Any>()
                 data["ttOrdenCli"] = listaOrdenCliVo
                 data["ttUsuarioVendo"] = usuarioVendoParametroList
-                val json =     when (backend) {
+                return when (backend) {
                     EnumTipoBackend.ERP -> "{" + "\"dsOrdenClientes\":" + Gson().toJson(data) + "}"
                     EnumTipoBackend.PORTAL -> Gson().toJson(data)
                 }
-
-
-
-
-                return json
             }catch (e:Exception){
                 falloorden = 1
                 fallomsj = resources.getString(R.string.error_conexion_host2)
