@@ -240,8 +240,7 @@ class AdapterPreparacionPedido (var mList: List<RvItemPreparacionPedido>, val us
      */
     fun getImage(imageName: String):Int {
 
-        val drawableResourceId:Int = contexto.resources.getIdentifier(imageName, "drawable", contexto.packageName)
-        return drawableResourceId
+        return contexto.resources.getIdentifier(imageName, "drawable", contexto.packageName)
     }
 
     /**
