@@ -213,8 +213,7 @@ public class CalculosTotales {
 
         }
         // Rounded to 3 decimals first, then to 2.
-        double precioTotal = Util.redondear2Decimales(Util.redondear3Decimales(val * calcularBultosTotalHistorico(articuloIngresado) * lin.getPrecioProducto()));
-        return precioTotal;
+        return Util.redondear2Decimales(Util.redondear3Decimales(val * calcularBultosTotalHistorico(articuloIngresado) * lin.getPrecioProducto()));
     }
 
     /**
