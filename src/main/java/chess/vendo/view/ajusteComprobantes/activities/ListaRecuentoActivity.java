@@ -1038,7 +1038,7 @@ public class ListaRecuentoActivity extends AppCompatActivity implements Recuento
         double mTotalOtrosImpuestos = calculos.calcularOtrosImpuestosTotal();
 
         // calculo del total del artículo y los otros impuestos
-        double mTotal = Util.redondear2Decimales(precioProductoIngresado * calculos.calcularBultosTotal() - calculos.calcularBonificacionTotal()) +
+        return Util.redondear2Decimales(precioProductoIngresado * calculos.calcularBultosTotal() - calculos.calcularBonificacionTotal()) +
                 mTotalIVA +
                 mTotalII +
                 mTotalPer212 +
@@ -1046,8 +1046,6 @@ public class ListaRecuentoActivity extends AppCompatActivity implements Recuento
                 mTotalPer5329 +
                 mTotalOtrosImpuestos +
                 (mTotalIIBB / (pArtic.getVal() > 0 && pArtic.isPesable() ? pArtic.getVal() : 1));
-
-        return mTotal;
     }
 
     /**
