@@ -692,8 +692,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
     }
 
     private boolean existenErroresEnLinea(List<LineaPedido> listLineaPedido) {
-        boolean tieneErrores = false;
-        return tieneErrores;
+        return false;
     }
 
     String TAG_ERROR_SIN_CB = "ERROR_SIN_CB";
