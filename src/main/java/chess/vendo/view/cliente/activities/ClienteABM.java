@@ -204,7 +204,7 @@ public class ClienteABM extends Actividad {
      * Set by validarCamposTel and reset by validarCampos after each phone check.
      */
     boolean telefonoFueraDeFormato = false;
-    int CondPago = 2;
+    int CondPago = Util.CONTADO;
     private int codSubCanal;
     private String strIDC = "", strCat = "";
     StringBuilder sb = new StringBuilder();
@@ -516,10 +516,10 @@ public class ClienteABM extends Actividad {
 				// contado.
 				switch(checkedId){
 					case R.id.rd_contado:
-						CondPago = 2;
+						CondPago = Util.CONTADO;
 						break;
 					case R.id.rd_ctacte:
-						CondPago = 1;
+						CondPago = Util.CUENTA_CORRIENTE;
 						break;
 				}
 			}
@@ -1840,15 +1840,15 @@ public class ClienteABM extends Actividad {
         edtEmail.setText(clienteSel.getEmail());
         // A pgo of 2 maps to the first radio button and anything else to the second. Both buttons
         // are then locked, and only the code "0" check below unlocks them.
-        if (clienteSel.getPgo() == 2) {
+        if (clienteSel.getPgo() == Util.CONTADO) {
             ((RadioButton) rg_condPago.getChildAt(0)).setChecked(true);
-            CondPago = 2;
+            CondPago = Util.CONTADO;
             for (int x = 0; x < rg_condPago.getChildCount(); x++) {
                 ((RadioButton) rg_condPago.getChildAt(x)).setEnabled(false);
             }
         } else {
             ((RadioButton) rg_condPago.getChildAt(1)).setChecked(true);
-            CondPago = 1;
+            CondPago = Util.CUENTA_CORRIENTE;
             for (int x = 0; x < rg_condPago.getChildCount(); x++) {
                 ((RadioButton) rg_condPago.getChildAt(x)).setEnabled(false);
             }
