@@ -579,7 +579,7 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
                                 // Example: a 100 order with pgo 2 and a 50 order with pgo 1 give
                                 // tot_contado 150 and tot_cc 50.
                                 tot_contado += tot;
-                                if (cab.getPgo() != 2) {
+                                if (cab.getPgo() != Util.CONTADO) {
                                     tot_cc += tot;
                                 }
                                 String moneda = manager.obtenerEmpresa().getMon() != null ? manager.obtenerEmpresa().getMon() : "$ ";
@@ -590,10 +590,10 @@ public class FragmentRendicion extends Fragment implements DatePickerDialog.OnDa
 
                                     ped.setFormadepago("");
                                     switch (cab.getPgo()) {
-                                        case 2:
+                                        case Util.CONTADO:
                                             ped.setFormadepago("CONTADO");
                                             break;
-                                        case 1:
+                                        case Util.CUENTA_CORRIENTE:
                                             ped.setFormadepago("CUENTA CORRIENTE");
                                             break;
 
