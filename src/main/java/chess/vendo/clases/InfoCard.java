@@ -394,7 +394,7 @@ public class InfoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     try {
                         // Payment type 2 is shown as contado; any other value, or a missing
                         // header, is shown as cuenta corriente.
-                        if (pedidoVo.getCabecera() != null && pedidoVo.getCabecera().getPgo() == 2) {
+                        if (pedidoVo.getCabecera() != null && pedidoVo.getCabecera().getPgo() == Util.CONTADO) {
                             formaPagoVisual = ctx.getString(R.string.order_forma_pago_contado);
                         } else {
                             formaPagoVisual = ctx.getString(R.string.order_forma_pago_cuenta_corriente);

@@ -300,7 +300,7 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Pgo equal to 2 gives the cash label. Any other value, or a missing cabecera,
                     // gives the current-account label. If the lookup throws, forma_pago stays
                     // empty.
-                    forma_pago = (pedidoVo.getCabecera() != null && pedidoVo.getCabecera().getPgo() == 2) ? ctx.getString(R.string.order_forma_pago_contado) : ctx.getString(R.string.order_forma_pago_cuenta_corriente);
+                    forma_pago = (pedidoVo.getCabecera() != null && pedidoVo.getCabecera().getPgo() == Util.CONTADO) ? ctx.getString(R.string.order_forma_pago_contado) : ctx.getString(R.string.order_forma_pago_cuenta_corriente);
                 } catch (Exception e) {
                 }
 

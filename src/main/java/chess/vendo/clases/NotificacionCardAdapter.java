@@ -619,7 +619,7 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                     try {
                         // A payment code of 2 shows the cash label. Any other code, or a missing
                         // header, shows the current-account label.
-                        if (datasetNotificaciones.get(i).getPedidovo().getCabecera() != null && datasetNotificaciones.get(i).getPedidovo().getCabecera().getPgo() == 2) {
+                        if (datasetNotificaciones.get(i).getPedidovo().getCabecera() != null && datasetNotificaciones.get(i).getPedidovo().getCabecera().getPgo() == Util.CONTADO) {
                             status = ctx.getString(R.string.order_forma_pago_contado);
                         } else {
                             status = ctx.getString(R.string.order_forma_pago_cuenta_corriente);
