@@ -956,7 +956,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
                     cli.setLpr(listaPrecio.getLpr());
                 }
 
-                if(tipoEnvio!=2){
+                if(tipoEnvio!=TIPO_ENVIO_MODIFICION_GUARDAR_DIR){
                     cli.setCalle("");
                     cli.setAltura("");
                 }else {
@@ -1214,7 +1214,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
             clienteVO.setIdprovincia(clienteSel.getIdprovincia());
             clienteVO.setIdciudad(clienteSel.getIdciudad());
 
-            if(tipoEnvio!=2){
+            if(tipoEnvio!=TIPO_ENVIO_MODIFICION_GUARDAR_DIR){
                 clienteVO.setCalle(backupCalle);
                 clienteVO.setAltura(backupAltura);
             }else {
@@ -1414,14 +1414,14 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
                                             clie.setAltura(alturaParaEnviar);
                                         }
 
-                                        if(tipoEnvio==2){
+                                        if(tipoEnvio==TIPO_ENVIO_MODIFICION_GUARDAR_DIR){
                                             clie.setCalle(calleParaEnviar+" "+alturaParaEnviar);
                                             clie.setAltura("");
                                         }
 
-                                        clie.setGeolocalizado(!(tipoEnvio==3));
+                                        clie.setGeolocalizado(!(tipoEnvio==TIPO_ENVIO_MODIFICION_BORRAR_GEO));
 
-                                        if(tipoEnvio!=2){
+                                        if(tipoEnvio!=TIPO_ENVIO_MODIFICION_GUARDAR_DIR){
                                             clie.setCalle(backupCalle);
                                             clie.setAltura(backupAltura);
                                         }
@@ -1559,7 +1559,7 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
                         clie.setLat(lat_temp);
                         clie.setLng(lng_temp);
                         clie.setConfirmaEnvio(true);
-                        clie.setGeolocalizado(!(tipoEnvio==3));
+                        clie.setGeolocalizado(!(tipoEnvio==TIPO_ENVIO_MODIFICION_BORRAR_GEO));
                         clie = guardarTipoPersona(clie);
 
                         manager.modificarCliente(clie);
