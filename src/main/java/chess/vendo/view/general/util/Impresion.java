@@ -71,21 +71,21 @@ public class Impresion {
             // The print-parameter business name is preferred; the trimmed company name is used
             // only when that is null.
             String razonSocial = paramprint!=null && paramprint.getEmp_razon_social()!=null?paramprint.getEmp_razon_social():empresa.getEmp().trim();
-            renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(razonSocial.toUpperCase(),2,2), 2));
-            renglones .add(new RenglonPrintUSB("", 1));
+            renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(razonSocial.toUpperCase(),RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM,RenglonPrintUSB.TIPO_GRAVITY_CENTER), RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM));
+            renglones .add(new RenglonPrintUSB("", RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
 
             // Each optional header line is printed only when its value is present and not empty.
             if(paramprint!=null && paramprint.getEmp_telefono()!=null && !paramprint.getEmp_telefono().isEmpty()){
-                renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity("TEL: "+paramprint.getEmp_telefono().toUpperCase(),1,2), 1));
+                renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity("TEL: "+paramprint.getEmp_telefono().toUpperCase(),RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL,RenglonPrintUSB.TIPO_GRAVITY_CENTER), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
             }
 
             if(paramprint!=null&& paramprint.getEmp_direccion()!=null && !paramprint.getEmp_direccion().isEmpty()){
-                renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(paramprint.getEmp_direccion().toUpperCase(),1,2), 1));
+                renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(paramprint.getEmp_direccion().toUpperCase(),RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL,RenglonPrintUSB.TIPO_GRAVITY_CENTER), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
             }
 
             if(paramprint!=null&& paramprint.getEmp_cuit()!=null && !paramprint.getEmp_cuit().isEmpty()){
-                renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(textoUsarTipoPrint+paramprint.getEmp_cuit().toUpperCase(),1,2), 1));
+                renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(textoUsarTipoPrint+paramprint.getEmp_cuit().toUpperCase(),RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL,RenglonPrintUSB.TIPO_GRAVITY_CENTER), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
             }
 
             // The seller line has its own try, so a missing or unreadable saved seller drops only
@@ -94,7 +94,7 @@ public class Impresion {
                 VendedorVO vend = (VendedorVO) Util.cargarPreferenciaObjetoSerializado("vendedor", this.actividad , VendedorVO.class);
                 String vendedor = "V: #"+vend.getIdvendedor()+ " " + vend.getNombre().toUpperCase();
 
-                renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(vendedor,1,2), 1));
+                renglones .add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(vendedor,RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL,RenglonPrintUSB.TIPO_GRAVITY_CENTER), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -126,7 +126,7 @@ public class Impresion {
 
                 cadenaDescripcion.append("-");
 
-                renglones.add(new RenglonPrintUSB(cadenaDescripcion.toString(), 1));
+                renglones.add(new RenglonPrintUSB(cadenaDescripcion.toString(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
             }
 
