@@ -1406,7 +1406,7 @@ public class ListaPedidosFragment extends Fragment {
                                 Gson gson = new Gson();
                                 String jsonEnviar = gson.toJson(listaRenglones);
                                 intent.putExtra("KEY_BUNDLE_STRING_LISTA_RENGLONES_JSON", jsonEnviar);
-                                intent.putExtra("TIPO_LLAMADO_IMPRESION", 2);
+                                intent.putExtra("TIPO_LLAMADO_IMPRESION", ImpresionUSBActivity.TIPO_LLAMADO_IMPRESION_PARA_IMPRIMIR_LISTA_RENGLONES);
                                 startActivityForResult(intent, ImpresionUSBActivity.REQUEST_CODE_TEST_PRINT);
                             } else {
                                 if (pedido.getComprobante() != null && (pedido.getComprobante().getDoc().equals("PRVTA") || pedido.getComprobante().getDoc().equals("BLVTA") || pedido.getComprobante().getDoc().equals("PRDVO"))) {
@@ -1416,7 +1416,7 @@ public class ListaPedidosFragment extends Fragment {
                                     Gson gson = new Gson();
                                     String jsonEnviar = gson.toJson(listaRenglones);
                                     intent.putExtra("KEY_BUNDLE_STRING_LISTA_RENGLONES_JSON", jsonEnviar);
-                                    intent.putExtra("TIPO_LLAMADO_IMPRESION", 2);
+                                    intent.putExtra("TIPO_LLAMADO_IMPRESION", ImpresionUSBActivity.TIPO_LLAMADO_IMPRESION_PARA_IMPRIMIR_LISTA_RENGLONES);
                                     startActivityForResult(intent, ImpresionUSBActivity.REQUEST_CODE_TEST_PRINT);
                                 }
                             }

@@ -1377,7 +1377,7 @@ public class ListaPedidosHistoricos extends Actividad {
 								Intent intent = new Intent (actividad, ImpresionUSBActivity.class);
 								String listaRenglonesJson = new Gson().toJson(listaRenglones);
 								intent.putExtra ("KEY_BUNDLE_STRING_LISTA_RENGLONES_JSON", listaRenglonesJson);
-								intent.putExtra ("TIPO_LLAMADO_IMPRESION", 2);
+								intent.putExtra ("TIPO_LLAMADO_IMPRESION", ImpresionUSBActivity.TIPO_LLAMADO_IMPRESION_PARA_IMPRIMIR_LISTA_RENGLONES);
 								// The USB activity returns through REQUEST_CODE_TEST_PRINT.
 								startActivityForResult(intent, ImpresionUSBActivity.REQUEST_CODE_TEST_PRINT);
 								Util.guardaLog ("[IMPRESION] " + cabeceraSel.toString (), mContext);
@@ -1388,7 +1388,7 @@ public class ListaPedidosHistoricos extends Actividad {
 								Intent intent = new Intent (actividad, ImpresionUSBActivity.class);
 								String listaRenglonesJson = new Gson().toJson(listaRenglones);
 								intent.putExtra ("KEY_BUNDLE_STRING_LISTA_RENGLONES_JSON", listaRenglonesJson);
-								intent.putExtra ("TIPO_LLAMADO_IMPRESION", 2);
+								intent.putExtra ("TIPO_LLAMADO_IMPRESION", ImpresionUSBActivity.TIPO_LLAMADO_IMPRESION_PARA_IMPRIMIR_LISTA_RENGLONES);
 								startActivityForResult(intent, ImpresionUSBActivity.REQUEST_CODE_TEST_PRINT);
 							}
 						}catch (Exception e){
