@@ -10392,25 +10392,25 @@ public class Util {
                 } else
                     texto_nombre_negocio = empresa.getEmp().trim();
 
-                String camponegocio = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(texto_nombre_negocio.toUpperCase(), 2, 2);
-                arrayRenglonesTicketUSB.add(new RenglonPrintUSB(camponegocio, 2));
-                RenglonPrintUSB enter = new RenglonPrintUSB("", 1);
+                String camponegocio = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(texto_nombre_negocio.toUpperCase(), RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                arrayRenglonesTicketUSB.add(new RenglonPrintUSB(camponegocio, RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM));
+                RenglonPrintUSB enter = new RenglonPrintUSB("", RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                 arrayRenglonesTicketUSB.add(enter);
 
                 if(oParamPrint != null && (oParamPrint.getEmp_telefono() != null && !oParamPrint.getEmp_telefono().isEmpty())) {
                     String telefono = "TEL: " + oParamPrint.getEmp_telefono().toUpperCase();
-                    String campoNegocioDireccion = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(telefono, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioDireccion, 1));
+                    String campoNegocioDireccion = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(telefono, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioDireccion, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }
 
                 if(oParamPrint != null && (oParamPrint.getEmp_direccion() != null && !oParamPrint.getEmp_direccion().isEmpty())) {
-                    String campoNegocioDireccion = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(oParamPrint.getEmp_direccion().toUpperCase(), 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioDireccion, 1));
+                    String campoNegocioDireccion = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(oParamPrint.getEmp_direccion().toUpperCase(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioDireccion, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }
 
                 if(oParamPrint != null && (oParamPrint.getEmp_cuit() != null && !oParamPrint.getEmp_cuit().isEmpty())) {
-                    String campoNegocioCuit = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(label_CUIT_RUC + oParamPrint.getEmp_cuit().toUpperCase(), 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioCuit, 1));
+                    String campoNegocioCuit = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(label_CUIT_RUC + oParamPrint.getEmp_cuit().toUpperCase(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioCuit, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }
 
                 //VENDEDOR
@@ -10420,8 +10420,8 @@ public class Util {
                     VendedorVO vendedor = (VendedorVO) Util.cargarPreferenciaObjetoSerializado("vendedor", actividad, VendedorVO.class);
 
                     String textoVendedor = "V: #" + vendedor.getIdvendedor() + " " + vendedor.getNombre().toUpperCase();
-                    String campovendedor = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(textoVendedor, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campovendedor, 1));
+                    String campovendedor = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(textoVendedor, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campovendedor, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -10440,8 +10440,8 @@ public class Util {
                     return null;
 
                 String separadorcliente = "-------------------------";
-                String camposeparadorcliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(separadorcliente, 1, 2);
-                arrayRenglonesTicketUSB.add(new RenglonPrintUSB(camposeparadorcliente, 1));
+                String camposeparadorcliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(separadorcliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                arrayRenglonesTicketUSB.add(new RenglonPrintUSB(camposeparadorcliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
                 // Alias data is used only when the company allows alias changes and the header has
                 // an alias id other than "0". An alias without a full name falls back to the
@@ -10450,36 +10450,36 @@ public class Util {
                     clicteAliasActivo = manager.obtenerClientesAliasxId(cabeceraSel.getIdclientealias());
 
                     if (clicteAliasActivo != null && clicteAliasActivo.getNombreCompleto() != null) {
-                        String razon_social_imprimir_alias = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(clicteAliasActivo.getNombreCompleto(), 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(razon_social_imprimir_alias, 1));
+                        String razon_social_imprimir_alias = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(clicteAliasActivo.getNombreCompleto(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(razon_social_imprimir_alias, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     } else {
-                        String razon_social_imprimir = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("#" + clienteActivo.getCli() + "  " + clienteActivo.getNom(), 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(razon_social_imprimir, 1));
+                        String razon_social_imprimir = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("#" + clienteActivo.getCli() + "  " + clienteActivo.getNom(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(razon_social_imprimir, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     }
 
                 } else {
-                    String razon_social_imprimir = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("#" + clienteActivo.getCli() + "  " + clienteActivo.getNom(), 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(razon_social_imprimir, 1));
+                    String razon_social_imprimir = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("#" + clienteActivo.getCli() + "  " + clienteActivo.getNom(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(razon_social_imprimir, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }
                 // The tax id comes from the alias under the same conditions, and only if the alias
                 // has a non-empty CUIT. Otherwise the client's num is printed, if present.
                 if (clicteAliasActivo != null && empresa.isPermiteModificarAlias() && cabeceraSel.getIdclientealias() != null && !cabeceraSel.getIdclientealias().equals("0") && clicteAliasActivo.getNroCUIT() != null && !clicteAliasActivo.getNroCUIT().equals("")) {
 
                     if (empresa.getPai().equals("2")) {
-                        String nro_ruc_ticket = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("RUC / DNI: " + clicteAliasActivo.getNroCUIT().toUpperCase(), 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(nro_ruc_ticket, 1));
+                        String nro_ruc_ticket = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("RUC / DNI: " + clicteAliasActivo.getNroCUIT().toUpperCase(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(nro_ruc_ticket, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     } else {
-                        String nro_ruc_ticket = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(label_CUIT_RUC + clicteAliasActivo.getNroCUIT().toUpperCase(), 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(nro_ruc_ticket, 1));
+                        String nro_ruc_ticket = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(label_CUIT_RUC + clicteAliasActivo.getNroCUIT().toUpperCase(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(nro_ruc_ticket, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     }
 
                 } else if (clienteActivo != null && clienteActivo.getNum() != null && !clienteActivo.getNum().isEmpty()) {
                     if (empresa.getPai().equals("2")) {
-                        String nro_ruc_ticket = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("RUC / DNI: " + clienteActivo.getNum().toUpperCase(), 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(nro_ruc_ticket, 1));
+                        String nro_ruc_ticket = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("RUC / DNI: " + clienteActivo.getNum().toUpperCase(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(nro_ruc_ticket, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     } else {
-                        String nro_ruc_ticket = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(label_CUIT_RUC + clienteActivo.getNum().toUpperCase(), 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(nro_ruc_ticket, 1));
+                        String nro_ruc_ticket = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(label_CUIT_RUC + clienteActivo.getNum().toUpperCase(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(nro_ruc_ticket, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     }
                 }
 
@@ -10496,8 +10496,8 @@ public class Util {
 
                 // The street row appends altura and depto, and each is empty when missing.
                 if (clienteActivo.getCalle() != null && !clienteActivo.getCalle().equals("") && !clienteActivo.getCalle().equals("null")){
-                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(clienteActivo.getCalle().toUpperCase() + " " + uf_pri + " " + localidad_pri.toUpperCase(), 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(clienteActivo.getCalle().toUpperCase() + " " + uf_pri + " " + localidad_pri.toUpperCase(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }
 
                 // Once the alias conditions hold and the alias has a type, the client's own IVA
@@ -10507,57 +10507,57 @@ public class Util {
 
                     if (clicteAliasActivo.getTipoIVA().equals("NC")) {
                         condicionIva = "No Categorizado";
-                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     } else if (clicteAliasActivo.getTipoIVA().equals("RI")) {
                         condicionIva = "Resp. Inscripto";
-                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     } else if (clicteAliasActivo.getTipoIVA().equals("CF")) {
                         condicionIva = "Consumidor Final";
-                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     } else if (clicteAliasActivo.getTipoIVA().equals("MT")) {
                         condicionIva = "Resp. Monotributo";
-                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     } else if (clicteAliasActivo.getTipoIVA().equals("EX")) {
                         condicionIva = "Exento";
-                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                        String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     }
                 } else if (clienteActivo.getIva().equals("NC")) {
                     condicionIva = "No Categorizado";
-                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 } else if (clienteActivo.getIva().equals("RI")) {
                     condicionIva = "Resp. Inscripto";
-                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 } else if (clienteActivo.getIva().equals("CF")) {
                     condicionIva = "Consumidor Final";
-                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 } else if (clienteActivo.getIva().equals("MT")) {
                     condicionIva = "Resp. Monotributo";
-                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 } else if (clienteActivo.getIva().equals("EX")) {
                     condicionIva = "Exento";
-                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, 1));
+                    String condicionIvaCliente = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(condicionIva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(condicionIvaCliente, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }
 
                 // A pgo of 2 prints the cash text. Every other value prints the default chosen
                 // above: current account, or "Crédito" for pai "2".
                 if (cabeceraSel.getPgo() == CONTADO) {
                     descripcionFormaPago = actividad.getString(R.string.order_forma_pago_contado);
-                    String signo_ok = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(descripcionFormaPago, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(signo_ok, 1));
+                    String signo_ok = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(descripcionFormaPago, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(signo_ok, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
                 } else { //FORMA DE PAGO
-                    String signo_ok = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(descripcionFormaPago, 1, 2);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(signo_ok, 1));
+                    String signo_ok = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(descripcionFormaPago, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(signo_ok, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }
             }
 
@@ -10596,7 +10596,7 @@ public class Util {
                     String fecha_pedido = cabeceraSel.getNroped() != 0 ? String.format("%08d", cabeceraSel.getNroped()) : "";
 
                     nro_pedido_erp = "T: " + fecha_pedido + "      ";
-                    RenglonPrintUSB lineaFechaPedido = new RenglonPrintUSB(nro_pedido_erp, 1);
+                    RenglonPrintUSB lineaFechaPedido = new RenglonPrintUSB(nro_pedido_erp, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                     arrayRenglonesTicketUSB.add(lineaFechaPedido);
                 } else {
                     // a date that cannot be read or converted is printed as far as it was obtained
@@ -10616,16 +10616,16 @@ public class Util {
                         // In the is_chile case a notice replaces both the identifier row and the
                         // date row.
                         if (is_chile) {
-                            String campoFacturaImpositiva = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("COMPROBANTE NO VALIDO COMO FACTURA", 1, 2);
-                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoFacturaImpositiva, 1));
+                            String campoFacturaImpositiva = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("COMPROBANTE NO VALIDO COMO FACTURA", RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoFacturaImpositiva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                         } else {
 
                             RenglonPrintUSB tipoComprobante = null;
-                            tipoComprobante = new RenglonPrintUSB("T: " + identificadorComprobante, 1);
+                            tipoComprobante = new RenglonPrintUSB("T: " + identificadorComprobante, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                             arrayRenglonesTicketUSB.add(tipoComprobante);
 
                             //FECHA PEDIDO
-                            RenglonPrintUSB lineaFechaPedido = new RenglonPrintUSB(fecha, 1);
+                            RenglonPrintUSB lineaFechaPedido = new RenglonPrintUSB(fecha, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                             arrayRenglonesTicketUSB.add(lineaFechaPedido);
 
                         }
@@ -10646,16 +10646,16 @@ public class Util {
 
                 try {
                     if (is_chile) {
-                        String campoFacturaImpositiva = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("COMPROBANTE NO VALIDO COMO FACTURA", 1, 2);
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoFacturaImpositiva, 1));
+                        String campoFacturaImpositiva = ImpresionUSBActivity.formateadorPrintUSB58mmGravity("COMPROBANTE NO VALIDO COMO FACTURA", RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoFacturaImpositiva, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     } else {
 
                         RenglonPrintUSB tipoComprobante = null;
-                        tipoComprobante = new RenglonPrintUSB("T: " + identificadorComprobante, 1);
+                        tipoComprobante = new RenglonPrintUSB("T: " + identificadorComprobante, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                         arrayRenglonesTicketUSB.add(tipoComprobante);
 
                         //FECHA PEDIDO
-                        RenglonPrintUSB lineaFechaPedido = new RenglonPrintUSB(fecha, 1);
+                        RenglonPrintUSB lineaFechaPedido = new RenglonPrintUSB(fecha, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                         arrayRenglonesTicketUSB.add(lineaFechaPedido);
 
                     }
@@ -10665,16 +10665,16 @@ public class Util {
             }
             //SEPARADOR 1
             String separadorcomprobante = "-------------------------";
-            String camposeparadorcomprobante = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(separadorcomprobante, 1, 2);
-            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(camposeparadorcomprobante, 1));
-            arrayRenglonesTicketUSB.add(new RenglonPrintUSB("", 1));
+            String camposeparadorcomprobante = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(separadorcomprobante, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_CENTER);
+            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(camposeparadorcomprobante, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
+            arrayRenglonesTicketUSB.add(new RenglonPrintUSB("", RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
             //DETALLE
             String textodetalles = "DETALLE: ";
-            RenglonPrintUSB linea = new RenglonPrintUSB(textodetalles, 1);
+            RenglonPrintUSB linea = new RenglonPrintUSB(textodetalles, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
             arrayRenglonesTicketUSB.add(linea);
             if (is_chile) {
-                arrayRenglonesTicketUSB.add(new RenglonPrintUSB("  CANT   UNITARIO   TOTAL LINEA", 1));
+                arrayRenglonesTicketUSB.add(new RenglonPrintUSB("  CANT   UNITARIO   TOTAL LINEA", RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
             }
 
             //VALORES DE METODOS
@@ -10871,7 +10871,7 @@ public class Util {
                                 codigo = builder.toString();
                             }
 
-                            RenglonPrintUSB renglon = new RenglonPrintUSB(builder.toString(), 1);
+                            RenglonPrintUSB renglon = new RenglonPrintUSB(builder.toString(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                             arrayRenglonesTicketUSB.add(renglon);
 
                             if (articulo.isCombo()) {
@@ -10881,7 +10881,7 @@ public class Util {
                                     builder.append("Art. Combo:");
                                     String renglonDescripcionCombo = "";
                                     renglonDescripcionCombo = builder.toString();
-                                    RenglonPrintUSB combolinea = new RenglonPrintUSB(renglonDescripcionCombo, 1);
+                                    RenglonPrintUSB combolinea = new RenglonPrintUSB(renglonDescripcionCombo, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                                     arrayRenglonesTicketUSB.add(combolinea);
                                 }
                                 // a missing component list or component article ends the printing of this line
@@ -10907,7 +10907,7 @@ public class Util {
                                         builder.append(" x" + ("klg."));
                                     }
                                     String renglonDescripcionCombo = builder.toString();
-                                    RenglonPrintUSB combo_linea = new RenglonPrintUSB(renglonDescripcionCombo, 1);
+                                    RenglonPrintUSB combo_linea = new RenglonPrintUSB(renglonDescripcionCombo, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                                     arrayRenglonesTicketUSB.add(combo_linea);
                                 }
                             }
@@ -10957,7 +10957,7 @@ public class Util {
                                 }
                             }
 
-                            renglon = new RenglonPrintUSB(builder.toString(), 1);
+                            renglon = new RenglonPrintUSB(builder.toString(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                             arrayRenglonesTicketUSB.add(renglon);
 
                             builder = new StringBuilder();
@@ -10982,23 +10982,23 @@ public class Util {
                             } else {
                                 builder.append(fixedLengthString(redondear(manager, totalLinea), 10));
                             }
-                            String renglonSubtotal = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(builder.toString(), 1, 3);
-                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(renglonSubtotal, 1));
+                            String renglonSubtotal = ImpresionUSBActivity.formateadorPrintUSB58mmGravity(builder.toString(), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_RIGHT);
+                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(renglonSubtotal, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         if (is_compacto)
-                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB("", 1));
+                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB("", RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB("", 1));
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB("", RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                         // A change line prints its saved description again, followed by a copy of
                         // the row just built.
                         if (lineaitem.getTipoOperacion() != null && lineaitem.getTipoOperacion().equals("X")) { //cambio
-                            RenglonPrintUSB renglon_simulacion = new RenglonPrintUSB(codigo, 1);
+                            RenglonPrintUSB renglon_simulacion = new RenglonPrintUSB(codigo, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                             arrayRenglonesTicketUSB.add(renglon_simulacion);
                             String renglon_Cant = builder.toString().replace(TEXTOCANTIDADIMPRESION, TEXTOCANTIDADIMPRESION + "-");
-                            renglon_simulacion = new RenglonPrintUSB(renglon_Cant, 1);
+                            renglon_simulacion = new RenglonPrintUSB(renglon_Cant, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                             arrayRenglonesTicketUSB.add(renglon_simulacion);
                         }
 
@@ -11009,7 +11009,7 @@ public class Util {
                         builder.append("Artículo #" + lineaitem.getCodigo() + " no encontrado ");
                         builder.append("\r\n");
                         String renglon_no_truncable = builder.toString();
-                        RenglonPrintUSB renglon = new RenglonPrintUSB(renglon_no_truncable, 1);
+                        RenglonPrintUSB renglon = new RenglonPrintUSB(renglon_no_truncable, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                         arrayRenglonesTicketUSB.add(renglon);
                     }
                 } catch (Exception e) {
@@ -11054,7 +11054,7 @@ public class Util {
                     mensaje_totan = "Unidades totales: " + cantidad_;
                 else
                     mensaje_totan = "Cantidad totales: " + cantidad_;
-                arrayRenglonesTicketUSB.add(new RenglonPrintUSB(mensaje_totan, 2));
+                arrayRenglonesTicketUSB.add(new RenglonPrintUSB(mensaje_totan, RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM));
             }
 
             //SUBTOTAL
@@ -11064,11 +11064,11 @@ public class Util {
                     // For pai "10" the first total row already includes VAT, and no separate VAT
                     // row follows.
                     String subtotal = formateadorPrintUSBColumnas("SUB TOTAL: ", empresa.getMon() , redondear(manager,netoTotal+ivaTotal));
-                    RenglonPrintUSB encTotalSubtotal = new RenglonPrintUSB(subtotal, 1);
+                    RenglonPrintUSB encTotalSubtotal = new RenglonPrintUSB(subtotal, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                     arrayRenglonesTicketUSB.add(encTotalSubtotal);
                 }else {
                     String subtotal = formateadorPrintUSBColumnas("TOTAL NETO: ", empresa.getMon() , redondear(manager,netoTotal));
-                    RenglonPrintUSB encTotalSubtotal = new RenglonPrintUSB(subtotal, 1);
+                    RenglonPrintUSB encTotalSubtotal = new RenglonPrintUSB(subtotal, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                     arrayRenglonesTicketUSB.add(encTotalSubtotal);
                 }
 
@@ -11077,19 +11077,19 @@ public class Util {
                         if (empresa.getLiv() != null) {
                             // The VAT row uses the company's own tax label when it has one.
                             String campoIVA = formateadorPrintUSBColumnas(empresa.getLiv().toUpperCase() + ": " , empresa.getMon() , redondear(manager,ivaTotal));
-                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, 1));
+                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                         } else {
                             String campoIVA = formateadorPrintUSBColumnas( "IVA: ", empresa.getMon() , redondear(manager,ivaTotal));
-                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, 1));
+                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                         }
                     } catch (Exception e) {
                         try {
                             String campoIVA = formateadorPrintUSBColumnas( "IVA: ", empresa.getMon(), redondear(manager,ivaTotal));
-                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, 1));
+                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                             e.printStackTrace();
                         } catch (Exception e1) {
                             String campoIVA = formateadorPrintUSBColumnas("IVA: " , empresa.getMon() , redondear(manager,ivaTotal));
-                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, 1));
+                            arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                             e1.printStackTrace();
                         }
                     }
@@ -11102,28 +11102,28 @@ public class Util {
                 // row for internal tax, and only when the company has a label for it.
                 if (empresa.getPai().equals("1")) {
                     String campoNegocioImpInterno = formateadorPrintUSBColumnas( "IMP. INT: " , empresa.getMon() , redondear(manager,impuestoInternoTotal));
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioImpInterno, 1));
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioImpInterno, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
                     String campoNegocioPER212 = formateadorPrintUSBColumnas( "PER212: " , empresa.getMon() , redondear(manager,percepcionTotal));
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioPER212, 1));
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioPER212, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
                     String campoNegocioPER3337 = formateadorPrintUSBColumnas( "PER3337: " , empresa.getMon() , redondear(manager,percepcionAdelantoTotal));
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioPER3337, 1));
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioPER3337, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
                     if (percepcionDGITotal > 0) {
                         String campoNegocioPER5329 = formateadorPrintUSBColumnas( "PER5329: " , empresa.getMon() , redondear(manager,percepcionDGITotal));
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioPER5329, 1));
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioPER5329, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     }
 
                     String campoNegocioIIBB_print = formateadorPrintUSBColumnas( "IIBB: " , empresa.getMon() ,redondear(manager,iibbtotal));
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioIIBB_print, 1));
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioIIBB_print, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
 
                     String campoNegocioOTROSPERCEPCIONES = formateadorPrintUSBColumnas( "OTROS IMP: " , empresa.getMon() , redondear(manager,otrosimpuestos_totalnum));
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioOTROSPERCEPCIONES, 1));
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoNegocioOTROSPERCEPCIONES, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }else if (empresa.getPai().equals("10")) {
                     if (empresa.getLin() != null) {
                         String campoIVA = formateadorPrintUSBColumnas( empresa.getLin()+": "  , empresa.getMon() , redondear(manager, impuestoInternoTotal));
-                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, 1));
+                        arrayRenglonesTicketUSB.add(new RenglonPrintUSB(campoIVA, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     }
                 }
             }
@@ -11137,14 +11137,14 @@ public class Util {
                 // exception here is logged without stopping the ticket.
                 if (talonario != null && talonario.getTimbrado() != null && !talonario.getTimbrado().isEmpty()) {
                     String emisor = "DATOS FISCALES " ;
-                    RenglonPrintUSB campoFechaEmisionTint = new RenglonPrintUSB(emisor, 2);
+                    RenglonPrintUSB campoFechaEmisionTint = new RenglonPrintUSB(emisor, RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM);
                     arrayRenglonesTicketUSB.add(campoFechaEmisionTint);
 
                     String separador = "------------------------------------------------";
-                    RenglonPrintUSB campoSeparadorFechaEmision = new RenglonPrintUSB(separador, 2);
+                    RenglonPrintUSB campoSeparadorFechaEmision = new RenglonPrintUSB(separador, RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM);
                     arrayRenglonesTicketUSB.add(campoSeparadorFechaEmision);
                     String Establecimiento = "Res. DGI: 3993 / 2014";
-                    RenglonPrintUSB campoEstablecimientoImpresion = new RenglonPrintUSB(Establecimiento, 2);
+                    RenglonPrintUSB campoEstablecimientoImpresion = new RenglonPrintUSB(Establecimiento, RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM);
                     arrayRenglonesTicketUSB.add(campoEstablecimientoImpresion);
 
                     // The range limits are cast to long, so any fractional part is dropped.
@@ -11152,15 +11152,15 @@ public class Util {
                     long hasta = (long) talonario.getTimbradoHasta();
 
                     String comprobanteNumero = "Nro.  CAE:  " + fixedLengthString(talonario.getTimbrado(), 30);
-                    RenglonPrintUSB campoComprobantenro = new RenglonPrintUSB(comprobanteNumero, 2);
+                    RenglonPrintUSB campoComprobantenro = new RenglonPrintUSB(comprobanteNumero, RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM);
                     arrayRenglonesTicketUSB.add(campoComprobantenro);
 
                     String comprobanteDesde = "Desde CAE:  " + talonario.getLet() + " " + fixedLengthString(String.valueOf(desde), 30);
-                    RenglonPrintUSB campoComprobantedesde = new RenglonPrintUSB(comprobanteDesde, 2);
+                    RenglonPrintUSB campoComprobantedesde = new RenglonPrintUSB(comprobanteDesde, RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM);
                     arrayRenglonesTicketUSB.add(campoComprobantedesde);
 
                     String comprobanteHasta = "Hasta CAE:  " + talonario.getLet() + " " + fixedLengthString(String.valueOf(hasta), 30);
-                    RenglonPrintUSB campoComprobantehasta = new RenglonPrintUSB(comprobanteHasta, 2);
+                    RenglonPrintUSB campoComprobantehasta = new RenglonPrintUSB(comprobanteHasta, RenglonPrintUSB.TIPO_TAMANO_LETRA_MEDIUM);
                     arrayRenglonesTicketUSB.add(campoComprobantehasta);
 
                     try {
@@ -11175,7 +11175,7 @@ public class Util {
                         // expiry row.
                         fechaEmisionTit += fechaHasta.equals("") ? "" : newFormatter.format(oldFormatter.parse(unparsedDate));
                         fechaEmisionTit = splitLeyenda(fechaEmisionTit, 30);
-                        RenglonPrintUSB campoFechaEmision = new RenglonPrintUSB(fechaEmisionTit, 1);
+                        RenglonPrintUSB campoFechaEmision = new RenglonPrintUSB(fechaEmisionTit, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
                         arrayRenglonesTicketUSB.add(campoFechaEmision);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -11183,13 +11183,13 @@ public class Util {
 
                     String leyendaq = "Puede verificar este comprobante en:";
                     leyendaq = splitLeyenda(leyendaq, 30);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyendaq, 1));
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyendaq, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     leyendaq = "https://efactura.proveedor.example ";
                     leyendaq = splitLeyenda(leyendaq, 30);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyendaq, 1));
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyendaq, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                     leyendaq = "https://www.efactura.dgi.gub.uy ";
                     leyendaq = splitLeyenda(leyendaq, 30);
-                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyendaq, 1));
+                    arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyendaq, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                 }else{
                     guardaLog("[IMPRESION USB -UTIL] Task_imprimeTicket talonario NULO  - no se imprime timbrado", actividad);
                 }
@@ -11199,14 +11199,14 @@ public class Util {
 
             //TOTAL
             String totalconcepto = formateadorPrintUSBColumnas("TOTAL: ", empresa.getMon() , redondear(manager,redondear2Decimales(netoTotal) + redondear2Decimales(ivaTotal) + redondear2Decimales(impuestoInternoTotal) + redondear2Decimales(percepcionTotal) + percepcionAdelantoTotal + percepcionDGITotal + redondear2Decimales(iibbtotal) + otrosimpuestos_totalnum));
-            RenglonPrintUSB campoTotales = new RenglonPrintUSB(totalconcepto, 1);
+            RenglonPrintUSB campoTotales = new RenglonPrintUSB(totalconcepto, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL);
             arrayRenglonesTicketUSB.add(campoTotales);
 
             // Only pai "2" prints the parameterised legend under the total.
             if (empresa.getPai().equals("2") && oParamPrint != null) {
                 String leyenda = oParamPrint.getLeyenda();
                 leyenda = splitLeyenda(leyenda, 30);
-                arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyenda, 1));
+                arrayRenglonesTicketUSB.add(new RenglonPrintUSB(leyenda, RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
             }
 
             // The calling thread is held for 500 ms before the rows are returned. A caller on the
@@ -13883,7 +13883,7 @@ public class Util {
                             // Each line is formatted for the 58 mm layout and wrapped in a
                             // RenglonPrintUSB before the whole list is passed as JSON in the
                             // intent.
-                            listRenglonPrintUSB.add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(renglon_datos[i], 1, 1), 1));
+                            listRenglonPrintUSB.add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(renglon_datos[i], RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_LEFT), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                         }
                     } else {
                         Toast.makeText(actividad.getApplicationContext(), "Ocurrió un error al generar el ticket", Toast.LENGTH_LONG).show();
@@ -15036,7 +15036,7 @@ public class Util {
                     listRenglonPrintUSB = new ArrayList<RenglonPrintUSB>();
                     if (texto != null && texto.length > 0) {
                         for (int i = 0; i < texto.length; i++) {
-                            listRenglonPrintUSB.add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(texto[i],1, 1), 1));
+                            listRenglonPrintUSB.add(new RenglonPrintUSB(ImpresionUSBActivity.formateadorPrintUSB58mmGravity(texto[i],RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL, RenglonPrintUSB.TIPO_GRAVITY_LEFT), RenglonPrintUSB.TIPO_TAMANO_LETRA_SMALL));
                         }
                     } else {
                         Toast.makeText(actividad.getApplicationContext(), "Ocurrió un error al generar el ticket", Toast.LENGTH_LONG).show();
