@@ -13890,7 +13890,7 @@ public class Util {
                     }
                     Intent intent = new Intent(actividad, ImpresionUSBActivity.class);
                     intent.putExtra("KEY_BUNDLE_STRING_LISTA_RENGLONES_JSON", new Gson().toJson(listRenglonPrintUSB));
-                    intent.putExtra("TIPO_LLAMADO_IMPRESION", 2);
+                    intent.putExtra("TIPO_LLAMADO_IMPRESION", ImpresionUSBActivity.TIPO_LLAMADO_IMPRESION_PARA_IMPRIMIR_LISTA_RENGLONES);
                     actividad.startActivityForResult(intent, ImpresionUSBActivity.REQUEST_CODE_TEST_PRINT);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -15046,7 +15046,7 @@ public class Util {
                     // The lines travel as JSON under this key, so ImpresionUSBActivity must read
                     // the same key and element type.
                     intent.putExtra("KEY_BUNDLE_STRING_LISTA_RENGLONES_JSON", new Gson().toJson(listRenglonPrintUSB));
-                    intent.putExtra("TIPO_LLAMADO_IMPRESION", 2);
+                    intent.putExtra("TIPO_LLAMADO_IMPRESION", ImpresionUSBActivity.TIPO_LLAMADO_IMPRESION_PARA_IMPRIMIR_LISTA_RENGLONES);
                     // The outcome comes back to actividad's onActivityResult with
                     // REQUEST_CODE_TEST_PRINT.
                     actividad.startActivityForResult(intent, ImpresionUSBActivity.REQUEST_CODE_TEST_PRINT);
