@@ -16747,7 +16747,7 @@ public class Util {
                 formaPago = ctx_param.getString(R.string.order_forma_pago_cuenta_corriente);
             }else if(cabecera.getPago() != null ){
                 //Forma de pago recuperada de la cabecera
-                formaPago = (Integer.valueOf(cabecera.getPago()) == 2) ? ctx_param.getString(R.string.order_forma_pago_contado) : ctx_param.getString(R.string.order_forma_pago_cuenta_corriente);
+                formaPago = (Integer.valueOf(cabecera.getPago()) == CONTADO) ? ctx_param.getString(R.string.order_forma_pago_contado) : ctx_param.getString(R.string.order_forma_pago_cuenta_corriente);
             }
 
             compartir.append(formaPago);
