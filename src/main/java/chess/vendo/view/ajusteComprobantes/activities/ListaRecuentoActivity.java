@@ -315,7 +315,7 @@ public class ListaRecuentoActivity extends AppCompatActivity implements Recuento
                 android.R.style.Theme_Translucent_NoTitleBar);
         LayoutInflater inflater = getLayoutInflater();
 
-        View convertView = (View) inflater.inflate(
+        View convertView = inflater.inflate(
                 R.layout.dialog_filtro_ok, null);
 
         final ListView lv = (ListView) convertView
