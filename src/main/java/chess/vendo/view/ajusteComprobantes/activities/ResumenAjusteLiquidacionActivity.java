@@ -1379,7 +1379,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
             if (cabecera.getLat() == 0) {
                 // get(0) throws on an empty list. The outer catch logs it and the cabecera keeps
                 // no position.
-                LocationDao locationEnvio = (LocationDao) manager.obtenerUltimoLocation(1).get(0);
+                LocationDao locationEnvio = manager.obtenerUltimoLocation(1).get(0);
                 if (locationEnvio != null) {
                     int tiempoGPS = 120;
                     ParametrosGpsDao parametrosGPS = manager.obtenerParametrosGps();
