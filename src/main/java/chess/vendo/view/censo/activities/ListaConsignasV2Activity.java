@@ -117,7 +117,7 @@ public class ListaConsignasV2Activity extends Actividad implements ConsignasV2Re
         detallePlanificacion = getIntent().getStringExtra("IDDETALLEPLANIFICACION_SELECCIONADO");
         descripCenso = getIntent().getStringExtra("DESCRIP_CENSO");
 
-        toolbar = (View) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Seteo el título.
         initToolbar(descripCenso, this);
