@@ -1337,7 +1337,7 @@ public class AppCompactActividad extends TaskSincronizacion implements SearchVie
 
         @Override
         public void handleMessage(Message msg){
-            AppCompactActividad myApp = (AppCompactActividad) myWeakReference.get();
+            AppCompactActividad myApp = myWeakReference.get();
             if(myApp != null) {
                 super.handleMessage(msg);
                 Bundle bundle = msg.getData();
