@@ -20,7 +20,6 @@ import chess.vendo.dao.Empresa;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.dao.ListaPrecio;
 import chess.vendo.dao.OperacionesHabilitadas;
-import chess.vendo.dao.Otrosimpuestos;
 import chess.vendo.dao.PromocionesDao;
 import chess.vendo.dao.PromosXCli;
 import chess.vendo.persistences.DatabaseManager;
@@ -535,7 +534,7 @@ public class TotalPedidoEncabezado extends LinearLayout {
                 otrosimpuestos.setText(moneda + Util.formatoNumeroSegunParametroCantDecimalesMoneda(String.valueOf(String.valueOf(Util.completarCerosDerecha(Util.redondear2Decimales_RetornaString(otrosImp),3))),manager));
                 // The label comes from the first row of the other-taxes table. If the table is
                 // empty this throws, and the exception is swallowed.
-                tvOtrosImpuestos.setText(((Otrosimpuestos) manager.obtenerTodosOtrosImpuestos().get(0)).getLabel());
+                tvOtrosImpuestos.setText(manager.obtenerTodosOtrosImpuestos().get(0).getLabel());
             }catch (Exception e){
 
             }
