@@ -356,7 +356,7 @@ public class ResumenPedido extends Actividad {
 
         ln_menu_forma_pago = (LinearLayout) findViewById(R.id.ln_menu_forma_pago);
         tv_forma_pago = (TextView) findViewById(R.id.tv_forma_pago);
-        view_forma_pago = (View) findViewById(R.id.view_forma_pago);
+        view_forma_pago = findViewById(R.id.view_forma_pago);
         tv_imvCiculoDetallePedido = (TextView) findViewById(R.id.tv_imvCiculoDetallePedido);
         tv_titulo_fechas_entrega  = (TextView) findViewById(R.id.tv_titulo_fechas_entrega);
 
