@@ -2815,7 +2815,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                 resultadoAplicaPromo.idartregala = artRegalo.getCod();
                                                                 if(detallePromo.getCada() > 0){
                                                                     //EScenario regalos x cada x
-                                                                    double porcionCompra = unidadesTotal / (int)(detallePromo.getCantreq() * detallePromo.getCada());
+                                                                    double porcionCompra = unidadesTotal / (detallePromo.getCantreq() * detallePromo.getCada());
                                                                     // Below one full portion the gift quantity is still
                                                                     // reported, but regaloaplicado is 0 and aplicapromo
                                                                     // is left as it was.
