@@ -915,7 +915,7 @@ public class ProgresoDetalleActivity extends AppCompactActividad implements
                 super(itemView);
 
                 card_view = (CardView) itemView.findViewById(R.id.card_view);
-                grafico_indicador = (View) itemView.findViewById(R.id.grafico_indicador);
+                grafico_indicador = itemView.findViewById(R.id.grafico_indicador);
                 card_progreso_tv_productos= (TextView) itemView.findViewById(R.id.card_progreso_tv_productos);
                 card_progreso_tv_productos_desc= (TextView) itemView.findViewById(R.id.card_progreso_tv_productos_desc);
 
