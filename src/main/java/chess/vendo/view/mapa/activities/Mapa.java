@@ -1127,8 +1127,8 @@ public class Mapa extends FragmentActivity implements SeekBar.OnSeekBarChangeLis
      * Only fine location counts as granted here. Coarse location alone returns false.
      */
     public static boolean checkPermissionsWhats(Context c) {
-        int stateCallPhone = ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION);
-        return (stateCallPhone == PackageManager.PERMISSION_GRANTED);
+        int permisoUbicacion = ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION);
+        return (permisoUbicacion == PackageManager.PERMISSION_GRANTED);
     }
 
     static int REQUEST_GPS = 9999;
