@@ -91,7 +91,7 @@ class Sup_Adapter_Vendedores: RecyclerView.Adapter<Sup_Adapter_Vendedores.ViewHo
         private val lnProgresoVisitados: LinearLayout = view.findViewById(R.id.ln_progreso_visitados)
 
           private val relRowTvProgresoVisitados: TextView = view.findViewById(R.id.rel_row_tvprogreso_visitados)
-         val relRoTvProgresoRelevados: TextView = view.findViewById(R.id.rel_row_tvprogreso_relevados)
+         val relRowTvProgresoRelevados: TextView = view.findViewById(R.id.rel_row_tvprogreso_relevados)
 
 
 
@@ -277,7 +277,7 @@ class Sup_Adapter_Vendedores: RecyclerView.Adapter<Sup_Adapter_Vendedores.ViewHo
                 // avance gives 0 and "0.0%".
                 pbRelevados.progress = item.avance?.toInt() ?: 0
                 pbRelevados.max = 100
-                relRoTvProgresoRelevados.text = "$avance% ($relevados/$total)"
+                relRowTvProgresoRelevados.text = "$avance% ($relevados/$total)"
 
              //<editor-fold desc="EVENTOS">
             ln_card_container.setOnClickListener {
