@@ -21,6 +21,7 @@ import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.view.general.classes.Constantes;
 import chess.vendo.view.pedido.activities.CabeceraPedido;
+import chess.vendo.view.pedido.adapters.CardCargaPedido;
 import chess.vendo.view.pedido.activities.CargaPedido;
 import chess.vendo.view.pedido.activities.DetalleEnvio;
 import chess.vendo.view.pedido.activities.ResumenPedido;
@@ -132,6 +133,19 @@ public class CargaPedidoTest {
         assertEquals(2, recibido.getAsJsonArray("lineas").size());
         assertEquals(recibido.get("nroped").getAsInt(), enviada.getNroped());
         assertEquals(1, movimientos(2));
+    }
+
+    /** Cleared from its card's menu, the first article's card shows no quantity after the list refreshes. */
+    @Test
+    public void articuloLimpiadoSeVeLimpioEnSuTarjeta() {
+        CargaPedido carga = abrirCarga();
+        tipear(carga, 0, "2");
+        tipear(carga, 1, "1");
+        RecyclerView rv = carga.findViewById(R.id.rv_articulos_carga);
+        carga.limpiarCantidadArticulo(((CardCargaPedido) rv.getAdapter()).getDataSetArticulos().get(0));
+        rv.layout(0, 0, 1080, 4000);
+        TextView cantidad = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.product_quantity);
+        assertEquals("", cantidad.getText().toString());
     }
 
     @Test

@@ -286,8 +286,8 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static boolean sectorVentaInteligenteHabilitado;
 
     /**
-     * These fields are static, so every card shares one set. Each new holder overwrites them, and
-     * they refer only to the views of the most recently constructed holder.
+     * These fields are static, so every card shares one set. Each new holder and each bind
+     * overwrites them, and they refer only to the views of the most recently bound holder.
      */
     static LabelImageView labelGama;
     /**
@@ -475,6 +475,10 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition) {
+        // The card's views are static fields, last set by the newest holder: point them (and view)
+        // at this holder's views, so a reused holder shows its own item.
+        view = holder.itemView;
+        new CardItemHolder(view);
         Articulo setArticulo = null;
         if (dataSetArticulos != null && !dataSetArticulos.isEmpty()) {
             setArticulo = dataSetArticulos.get(listPosition);
