@@ -20,10 +20,6 @@ public class GamaDao implements Serializable {
 	@DatabaseField
 	private String dsindicador;
 
-	/**
-	 * setCantidad stores into volumen, so nothing in this class writes this column and it stays 0
-	 * on inserts made through it.
-	 */
 	@DatabaseField
 	private double cantidad;
 	@DatabaseField
@@ -97,16 +93,12 @@ public class GamaDao implements Serializable {
 		this.dsindicador = dsindicador;
 	}
 
-	// The quantity is kept in volumen
 	public double getCantidad() {
-		return volumen;
+		return cantidad;
 	}
 
-	/**
-	 * This writes volumen, so setCantidad(5) followed by getVolumen() returns 5.0.
-	 */
 	public void setCantidad(double cantidad) {
-		this.volumen = cantidad;
+		this.cantidad = cantidad;
 	}
 
 	public String getIdgrupo() {

@@ -67,6 +67,15 @@ public class IniciarJornadaTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(manana.getTime()), Util.cargarPreferencia("KEY_FECHA_PROPUESTA", "", datos.app));
     }
 
+    @Test
+    public void laGamaGuardaLaCantidadQueElServidorPide() throws Exception {
+        datos = new DatosJornada(0);
+        Robolectric.buildActivity(IniciarJornada.class).setup();
+
+        DatosJornada.esperar(() -> !datos.manager.obtenerGamaPorCliente("2001").isEmpty());
+        assertEquals(6, datos.manager.obtenerGamaPorCliente("2001").get(0).getCantidad(), 0);
+    }
+
     private static Articulo articulo(int cod) {
         Articulo a = new Articulo();
         a.setCod(cod);
