@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import chess.vendo.clases.ParamprintDao;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.DetalleCobranza;
 import chess.vendo.persistences.DataSQLiteHelper;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** Order tickets and collection receipts printed on the chosen Bluetooth printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,23 @@ public class ImpresionTicketsTest {
         assertTrue(etiqueta, etiqueta.contains("#1 #10 AGUA MINERAL 500"));
         assertTrue(etiqueta, etiqueta.contains("#2 #20 GASEOSA COLA 1500"));
         assertTrue(etiqueta, etiqueta.contains(Util.formateadorZebraColumnas("TOTAL: ", "$", "653,40")));
+    }
+
+    @Test
+    public void elTicketEnZebraLlevaElCodigoPostalDeLosParametros() throws Exception {
+        ParamprintDao param = datos.manager.obtenerParamPrint();
+        param.setEmp_cp("X5000");
+        datos.manager.creaListaEntidades(301, Arrays.asList(param), datos.app);
+        datos.elegirImpresora();
+        Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_ZEBRA", datos.app);
+
+        listaDePedidos().imprimir(datos.pedido(45, new int[]{10, 2}));
+        BluetoothPrinterConnection.Printer zebra = BluetoothPrinterConnection.getPrinter(DatosImpresion.MAC);
+        for (int i = 0; i < 1000 && !zebra.getText().contains("TOTAL"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(zebra.getText(), zebra.getText().contains("X5000"));
     }
 
     @Test

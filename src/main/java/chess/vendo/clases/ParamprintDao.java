@@ -27,10 +27,7 @@ public class ParamprintDao {
     private String emp_razon_social;
     @DatabaseField
     private String emp_direccion;
-    /**
-     * Not annotated, so it is not a column. It is never stored and is null on every row read back
-     * from the table.
-     */
+    @DatabaseField
     private String emp_cp;
     @DatabaseField
     private String emp_localidad;
