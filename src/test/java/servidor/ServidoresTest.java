@@ -236,6 +236,15 @@ public class ServidoresTest {
         assertEquals(4300.0, saldo.get("2002"), 0.001);
     }
 
+    /** ERP: resultadoServer hands back the answer of the call it makes. */
+    @Test
+    public void resultadoServerDevuelveLaRespuestaDelErp() {
+        RespuestaEnvio respuesta = new PreventaServices(app).resultadoServer("saa", "2.1", "obtsaldocc.p", Util.obtenerImei(app),
+                "1", "1001", " ", Util.getVersionName(), "asdplus", " ", " ");
+        assertEquals(2, respuesta.getStatus());
+        assertTrue(respuesta.getMensaje(), respuesta.getMensaje().contains("ttSal"));
+    }
+
     /** Store API: after the sign-in the client's stores are listed; a stale token is told apart. */
     @Test
     public void tiendasDelCliente() throws Exception {

@@ -16,7 +16,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -114,10 +113,9 @@ public class PreventaServices implements progressInterface {
                , String pass, String version, String serviciosrv, String parametros, String consulta){
           final RespuestaEnvio retornarRespuesta = new RespuestaEnvio();
                   progressInterface apiprogressInterface = servicioPreventa.create(progressInterface.class);
-                  apiprogressInterface.comunicarPreventa(modulocpos, versionsrv, servicio, imei, sucursal, vendedor, pass, version, serviciosrv, parametros, consulta)
-                                      .enqueue(new Callback<String>() {
-                                       @Override
-                                       public void onResponse(Call<String> call, Response<String> response) {
+                  // Run on the caller's thread, so the answer is set before it is returned
+                  try {
+                                       Response<String> response = apiprogressInterface.comunicarPreventa(modulocpos, versionsrv, servicio, imei, sucursal, vendedor, pass, version, serviciosrv, parametros, consulta).execute();
                                            if(response.isSuccessful()) {
                                                String mensaje = response.body();
                                                retornarRespuesta.setMensaje(mensaje);
@@ -131,17 +129,12 @@ public class PreventaServices implements progressInterface {
 
                                            }
 
-                                       }
-
-                                       @Override
-                                       public void onFailure(Call<String> call, Throwable t) {
+                  } catch (Exception t) {
                                                String mensaje = t.getMessage();
                                                 retornarRespuesta.setMensaje(mensaje);
                                                 retornarRespuesta.setStatus(3);
 
-                                       }
-
-                                   });
+                  }
          return retornarRespuesta;
 
            }
