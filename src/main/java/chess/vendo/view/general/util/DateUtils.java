@@ -546,7 +546,7 @@ public class DateUtils {
 	public static Date formateaDecha_de_iso_aDate(final String prDate) {
 		Date date = null;
 		try {
-			date = DF_ddMMyyyyhhnnss.parse(prDate);
+			date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(prDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
