@@ -92,6 +92,23 @@ public class CobranzaTest {
         assertEquals(1, datos.servidor.almacen().recibidos("cobranzas").size());
     }
 
+    /** An earlier advance that was never sent stays pending (with its header) when a new one is sent. */
+    @Test
+    public void anticipoEnviadoDejaPendienteElAnteriorNoEnviado() throws Exception {
+        DetalleCobranza anterior = new DetalleCobranza();
+        anterior.setCli("2001");
+        anterior.setCbt("ANTICIPO");
+        anterior.setImp(200);
+        datos.manager.guardarDetalleCobranzaCliente(anterior);
+        CobranzaABM pantalla = Robolectric.buildActivity(CobranzaABM.class, desdeElMenu(R.id.ln_cobranza)).setup().get();
+        ((EditText) pantalla.findViewById(R.id.edtImporte)).setText("500");
+        pantalla.findViewById(R.id.btnAnticipo).performClick();
+        aceptarDialogo();
+        DatosPlanUnico.esperar(() -> datos.manager.obtenerDetalleCobranzaxCliente("2001").get(1).isEnv());
+        assertFalse(datos.manager.obtenerDetalleCobranzaxCliente("2001").get(0).isEnv());
+        assertFalse(datos.manager.obtenerCobranzaxCliente("2001").isEnv());
+    }
+
     /** A payment of 150 over two documents (100 and 80) is applied in order, stored with its total and sent. */
     @Test
     public void cobranzaDeDosComprobantesSeImputaYSeEnviaConSuTotal() throws Exception {

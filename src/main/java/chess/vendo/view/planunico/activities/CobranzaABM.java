@@ -738,14 +738,19 @@ public class CobranzaABM extends Actividad  {
 							if (jsonObjectArrayOK.size() > 0)
 							{
 								try {
-									// Se marcan como enviados los detalles y la cabecera de la cobranza
+									// Marks sent the detail just sent, and the header only when no other detail is left unsent
+									boolean quedanSinEnviar = false;
 									List<DetalleCobranza> listaDetalleCobranza = manager.obtenerDetalleCobranzaxCliente(clienteSel.getCli());
 									for(DetalleCobranza det : listaDetalleCobranza){
+										if(det.getId() != detCobranza.getId()){
+											quedanSinEnviar = quedanSinEnviar || !det.isEnv();
+											continue;
+										}
 										det.setEnv(true);
 										manager.updateDetalleCobranza(det);
 									}
 									Cobranza cob_enviado = manager.obtenerCobranzaxCliente(clienteSel.getCli());
-									cob_enviado.setEnv(true);
+									cob_enviado.setEnv(!quedanSinEnviar);
 									manager.updateCobranzaCliente(cob_enviado);
 									dialog_recibo_compartir(detCobranza);
 
