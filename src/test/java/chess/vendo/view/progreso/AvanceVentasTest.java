@@ -16,6 +16,7 @@ import chess.vendo.dao.AgrupacionFiltroDao;
 import chess.vendo.dao.Articulo;
 import chess.vendo.dao.FiltroDao;
 import chess.vendo.dao.GamaDao;
+import chess.vendo.dao.LineaPedido;
 import chess.vendo.dao.MarcaDao;
 import chess.vendo.dao.NegocioDao;
 import chess.vendo.view.cliente.activities.ProgresoVentaInteligente;
@@ -159,5 +160,23 @@ public class AvanceVentasTest {
         assertEquals(List.of("RUBRO", "BEBIDAS 4.00 0.27", "SNACKS 0.00 0.00",
                 "MARCA", "MARCA AGUA 3.00 0.18", "MARCA COLA 1.00 0.09",
                 "PRODUCTO", "AGUA MINERAL 500 3.00 0.18", "GASEOSA COLA 1500 1.00 0.09"), renglones);
+    }
+
+    /** Loose units show as the two digits after the boxes: 1 box and 5 units read 1.05. */
+    @Test
+    public void avanceMuestraLasUnidadesSueltasConDosCifras() throws Exception {
+        LineaPedido sueltas = new LineaPedido();
+        sueltas.setCodigoCabecera(datos.pedido("2003", 1).getId());
+        sueltas.setCodigo(20);
+        sueltas.setResto(5);
+        datos.manager.agregarLineaPedido(sueltas);
+        ProgresoDeRuta progreso = Robolectric.buildActivity(ProgresoDeRuta.class).setup().get();
+        progreso.findViewById(R.id.avanceContainer).performClick();
+        AvanceRuta avance = DatosProgreso.abrir(progreso, AvanceRuta.class).get();
+        DatosProgreso.esperar(() -> avance.findViewById(R.id.ln_actualiza).getVisibility() == View.GONE);
+        ListView lista = avance.findViewById(R.id.lv_avance);
+        View cola = lista.getAdapter().getView(lista.getAdapter().getCount() - 1, null, lista);
+        assertEquals("GASEOSA COLA 1500", texto(cola, R.id.txt_title));
+        assertEquals("1.05", texto(cola, R.id.txt_blt));
     }
 }

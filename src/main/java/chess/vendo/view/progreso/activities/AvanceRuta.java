@@ -532,9 +532,9 @@ public class AvanceRuta extends Actividad {
 
 					
 
-					// Bultos and unidades are joined as text. For example, blt 3 and uni 5 give
-					// "3.5", so 3.5f, and uni 12 gives 3.12.
-					fila.setBltuni(Float.parseFloat (blt_int+"."+uni_int));
+					// Bultos and unidades are joined as text, unidades in two digits. For example,
+					// blt 3 and uni 5 give "3.05", so 3.05f, and uni 12 gives 3.12.
+					fila.setBltuni(Float.parseFloat (blt_int+"."+(uni_int<10?"0":"")+uni_int));
 					}
 					
 					}
@@ -751,7 +751,7 @@ public class AvanceRuta extends Actividad {
 
 						
 
-						fila.setBltuni(Float.parseFloat (blt_int+"."+uni_int));
+						fila.setBltuni(Float.parseFloat (blt_int+"."+(uni_int<10?"0":"")+uni_int));
 						}
 						
 						}
@@ -943,8 +943,8 @@ public class AvanceRuta extends Actividad {
 
 					
 
-					// Same "bultos.unidades" join. Blt 2 and uni 7 give 2.7f.
-					fila.setBltuni(Float.parseFloat (blt_int+"."+uni_int));
+					// Same "bultos.unidades" join. Blt 2 and uni 7 give 2.07f.
+					fila.setBltuni(Float.parseFloat (blt_int+"."+(uni_int<10?"0":"")+uni_int));
 					}
 					
 					}
