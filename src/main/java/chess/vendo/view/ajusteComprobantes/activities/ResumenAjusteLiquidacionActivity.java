@@ -859,7 +859,13 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
         } catch (Exception e) {
             isLlamaServicioSql = false;
 
-            dialogErrorCrearCabecera(getString(R.string.app_name), getString(R.string.error_grabar_pedido));
+            // This runs inside doInBackground, so the dialog is shown on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialogErrorCrearCabecera(getString(R.string.app_name), getString(R.string.error_grabar_pedido));
+                }
+            });
         }
         return isLlamaServicioSql;
     }
