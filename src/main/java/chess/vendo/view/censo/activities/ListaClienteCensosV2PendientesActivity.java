@@ -144,6 +144,8 @@ public class ListaClienteCensosV2PendientesActivity extends AppCompatActivity im
                 tv_mensaje_empty.setText(getResources().getString(R.string.no_existen_cliente_sin_relevamientos_pendentes));
                 mostrarAlertDialogSinClientesConRelevamientosPendientes();
             }
+            // The menu may have been created before the list was loaded; rebuild it for the search.
+            invalidateOptionsMenu();
         }
     }
 

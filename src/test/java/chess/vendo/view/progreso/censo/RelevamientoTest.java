@@ -2,6 +2,7 @@ package chess.vendo.view.progreso.censo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -135,6 +138,20 @@ public class RelevamientoTest {
         JsonObject enviada = datos.servidor.almacen().recibidos("censos").get(0).getAsJsonObject();
         assertEquals("E1", enviada.get("id_Ejecucion").getAsString());
         assertEquals("SI", enviada.get("respuesta").getAsString());
+    }
+
+    /** Pending clients that load after the menu is made still get the toolbar's search. */
+    @Test
+    public void pendientesCargadosOfrecenLaBusqueda() throws Exception {
+        // the load waits behind a slow task until the screen and its menu are up
+        CountDownLatch lento = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { lento.await(); } catch (InterruptedException e) { } });
+        ListaClienteCensosV2PendientesActivity pendientes = Robolectric.buildActivity(ListaClienteCensosV2PendientesActivity.class).setup().get();
+        Toolbar barra = pendientes.findViewById(R.id.toolbar);
+        lento.countDown();
+        DatosProgreso.esperar(() -> ((RecyclerView) pendientes.findViewById(R.id.rv)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(barra.getMenu().findItem(R.id.action_search));
     }
 
     @Test
