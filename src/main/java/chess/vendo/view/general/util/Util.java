@@ -18763,6 +18763,7 @@ public class Util {
                 // Header rows show only the header block and return, so none of the fields below
                 // are filled for them. A failure reading the row also leaves it unbound.
                 try{
+                    pvh = (CargaViewHolder) cargaViewHolder;
                     if(lista.get(i).isIsheader()){
                         pvh.ln_header.setVisibility(View.VISIBLE);
                         pvh.ln_detalle.setVisibility(View.GONE);
