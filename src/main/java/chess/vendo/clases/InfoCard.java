@@ -628,6 +628,7 @@ public class InfoCard extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setArticuloStk(ArticuloStk articuloStk) {
         this.articuloStk = articuloStk;
+        this.tipoMensaje = articuloStk != null ? 18 : 0;
     }
 
     /**
