@@ -161,7 +161,8 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-
+        // Binds the holder given; the field holds only the most recently created one.
+        final CabeceraHolder pvh = (CabeceraHolder) holder;
 
         pvh.card_cabecera_tv_origen.setTypeface(typeface_regular);
         pvh.card_cabecera_tv_total.setTypeface(typeface_regular);

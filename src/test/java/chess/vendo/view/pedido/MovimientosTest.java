@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,6 +104,20 @@ public class MovimientosTest {
         assertTrue(((RecyclerView) enviados.findViewById(R.id.rv_cabeceras)).getAdapter() instanceof CabeceraAdapter);
         // Sent, the no-purchase is no longer listed under pending.
         assertFalse(((RecyclerView) lista(1).findViewById(R.id.rv_nocompra)).getAdapter() instanceof NoCompraAdapter);
+    }
+
+    /** A card bound again, as when it scrolls back into view, leaves the other cards as they were. */
+    @Test
+    public void tarjetaVinculadaDeNuevoNoPisaOtra() {
+        datos.pedido(1, new int[]{10, 2}, new int[]{20, 1});
+        datos.pedido(1, new int[]{10, 2});
+        RecyclerView rv = lista(1).findViewById(R.id.rv_cabeceras);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        TextView productos = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_cabecera_tv_productos);
+        String antes = productos.getText().toString();
+        rv.getAdapter().bindViewHolder(rv.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(antes, productos.getText().toString());
     }
 
     /** A new client with no visit day: once sent, its orders take the code the server gave it. */
