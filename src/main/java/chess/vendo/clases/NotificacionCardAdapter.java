@@ -137,9 +137,10 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         // Each position is its own view type, so RecyclerView keeps a separate pool per position
-        // and a recycled holder is only rebound to the same index. Visibility changes made for one
-        // row never reach a different row. Changing this to a shared type would require resetting
-        // every view that the branches below hide or recolour.
+        // and a recycled holder is only rebound to the same index. After filterList that index may
+        // hold another notification, so binding first shows again the views that rows hide.
+        // Changing this to a shared type would require resetting every view that the branches
+        // below hide or recolour.
         return position;
     }
 
@@ -333,7 +334,12 @@ public class NotificacionCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 pvh.card_info_ln_notificaion_v1.setVisibility(View.VISIBLE);
                 pvh.card_info_ln_notificaion_v2.setVisibility(View.GONE);
-
+                // The views that some rows hide start as the layout has them, since filterList
+                // can put another notification at a position whose holder was bound before.
+                pvh.card_info_imv_icon.setVisibility(View.VISIBLE);
+                pvh.ln_borrar_mensaje.setVisibility(View.VISIBLE);
+                pvh.card_info_ln_title.setVisibility(View.VISIBLE);
+                pvh.ln_expand.setVisibility(View.GONE);
 
                 // Motivos not listed in this switch keep the icon exactly as the layout inflated
                 // it.
