@@ -157,8 +157,8 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
 
             card_info_tv_desc.setTextColor(Color.WHITE);
 
-            // When tipoMensaje is 18, the stock row is shown and the description and state rows
-            // are hidden.
+            // When tipoMensaje is 18 (a stock article is set), the stock row is shown and the
+            // description and state rows are hidden.
             if (tipoMensaje == 18) {
                 card_info_ln_stk.setVisibility(View.VISIBLE);
                 card_info_ln_desc.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class InfoCardSeguimiento extends RecyclerView.Adapter<RecyclerView.ViewH
     public Anticipovo getanticipo() {return anticipo; };
     public void setanticipo(Anticipovo anticipo) {this.anticipo = anticipo; };
     public ArticuloStk getArticuloStk() {return articuloStk; }
-    public void setArticuloStk(ArticuloStk articuloStk) {this.articuloStk = articuloStk; }
+    public void setArticuloStk(ArticuloStk articuloStk) {this.articuloStk = articuloStk; this.tipoMensaje = articuloStk != null ? 18 : 0; }
 
     private static void assignViews(View v) {
         card_info_ln_main = v.findViewById(R.id.card_info_rl_main);
