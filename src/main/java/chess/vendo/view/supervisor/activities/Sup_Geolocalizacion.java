@@ -757,6 +757,11 @@ public class Sup_Geolocalizacion extends Actividad implements OnMapReadyCallback
             @Override
             public void onClick(View v) {
                 // Ruta desde la ubicación del supervisor hasta la última ubicación del vendedor
+                // Without a device fix there is no origin for the route.
+                if (locacionSupervisor == null) {
+                    Toast.makeText(Sup_Geolocalizacion.this, "No se pudo obtener tu ubicación.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 double latidudOrigen = locacionSupervisor.getLatitude();
                 double longitudOrigen = locacionSupervisor.getLongitude();
                 double latidudDestino = indicVisitaVendedor.getLatUltimaUbicacion();
