@@ -1,6 +1,7 @@
 package chess.vendo.view.cliente;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -70,6 +72,16 @@ public class OrdenRutaTest {
 
         DatosRuta.esperar(() -> datos.servidor.almacen().recibidos("ordenes").size() == 1);
         DatosRuta.esperar(() -> datos.manager.obtenerOrdenCliVo().isEmpty());
+    }
+
+    /** Closing the route screen lets go of the order service it bound. */
+    @Test
+    public void alCerrarLaRutaSeSueltaElServicioDeOrden() throws Exception {
+        datos = new DatosRuta();
+        ActivityController<Cliente> pantalla = Robolectric.buildActivity(Cliente.class, new Intent(datos.app, Cliente.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        pantalla.destroy();
+        assertTrue(shadowOf(datos.app).getBoundServiceConnections().isEmpty());
     }
 
     /** The seller long-presses the route's first client (301, 302) and drops it below the second. */

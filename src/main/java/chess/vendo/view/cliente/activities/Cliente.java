@@ -968,7 +968,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 	public void onDestroy() {
 		super.onDestroy();
 		// All cleanup shares one try, so an exception from an earlier step skips the unregister
-		// calls after it.
+		// and unbind calls after it.
 		try {
 			if (taskCargarListaCliente != null) {
 				taskCargarListaCliente.cancel(true);
@@ -983,6 +983,10 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 				unregisterReceiver(broadcastReceiver);
 			}
 			unregisterReceiver(broadcastReceiver_updatelistadoclientes);
+			if (isBound) {
+				unbindService(connection);
+				isBound = false;
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
