@@ -71,6 +71,10 @@ class ServicioEnviaOrdenCliente : Service() {
         this.callback = callback
     }
 
+    fun unregisterCallback(callback: CallBackProgreso) {
+        if (this.callback === callback) this.callback = null
+    }
+
     fun performOperation(listaClientes: List<Cliente>, manager: DatabaseManager, context: Context, _isCallFromSincro: Boolean) {
         isCallFromSincro = _isCallFromSincro
         if(!_isCallFromSincro){

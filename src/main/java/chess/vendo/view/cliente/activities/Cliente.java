@@ -984,6 +984,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 			}
 			unregisterReceiver(broadcastReceiver_updatelistadoclientes);
 			if (isBound) {
+				servicioEnviaOrdenCliente.unregisterCallback(this);
 				unbindService(connection);
 				isBound = false;
 			}
