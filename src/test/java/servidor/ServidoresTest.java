@@ -140,6 +140,15 @@ public class ServidoresTest {
         assertEquals("501", manager.obtenerArticuloxId(101).getPromos());
     }
 
+    /** Portal, one client's promotions: each detail of a new promotion is stored, not only its first. */
+    @Test
+    public void promocionDeUnClienteConDosDetalles() throws Exception {
+        JsonArray detalles = JsonParser.parseString("[{\"codpromo\": 502, \"artreq\": 101, \"cantreq\": 12},"
+                + " {\"codpromo\": 502, \"artreq\": 102, \"cantreq\": 6}]").getAsJsonArray();
+        assertTrue(Util.procesaJsonPromociones(detalles, manager, app, 104, ""));
+        assertEquals(2, manager.obtenerDetallePromoXCodPromo(502).size());
+    }
+
     /** Portal: an order sent as a movement comes back in the client's last movements, until the app deletes it. */
     @Test
     public void pedidoEnviadoYLeido() throws Exception {

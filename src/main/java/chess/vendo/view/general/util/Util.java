@@ -6538,9 +6538,9 @@ public class Util {
                                 || promoVO.getCodpromo() == 0) {
                             dao = new PromocionesDao(promoVO);
                             list_promos.add(dao);
-                            manager.creaListaEntidades(CODTABLA, list_promos, context);
                         }
                     }
+                    manager.creaListaEntidades(CODTABLA, list_promos, context);
                     break;
 
                 case 103:
@@ -6565,9 +6565,9 @@ public class Util {
                         if (detalle == null || detalle.getCodpromo() == 0) {
                             detPro = gson.fromJson(element, DetallePromo.class);
                             list_detpromos.add(detPro);
-                            manager.creaListaEntidades(CODTABLA, list_detpromos, context);
                         }
                     }
+                    manager.creaListaEntidades(CODTABLA, list_detpromos, context);
                     break;
 
                 case 203:
