@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import chess.vendo.R;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The chosen printer's status, which the toolbar's printer shortcut opens, and its test. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +55,25 @@ public class EstadoImpresoraTest {
         estado.dismiss();
     }
 
+    /** Zebra: the check leaves the main thread free while it talks to the printer, then shows the status. */
+    @Test
+    public void laZebraSeCompruebaSinDetenerLaPantalla() throws Exception {
+        DatosImpresion datos = new DatosImpresion();
+        datos.elegirImpresora();
+        Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_ZEBRA", datos.app);
+        Configuracion pantalla = Robolectric.buildActivity(Configuracion.class).setup().get();
+        new DialogEstadoImpresora(pantalla, BluetoothAdapter.getDefaultAdapter(), null, datos.impresora, pantalla).openDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog estado = ShadowDialog.getLatestDialog();
+        assertEquals("", texto(estado, R.id.tv_conectada_desconectada_sinconfigurar));
+        assertEquals("CONECTADA", texto(esperarEstado(estado), R.id.tv_conectada_desconectada_sinconfigurar));
+    }
+
     /**
      * What the toolbar's ln_configura_impresora shortcut does (AppCompactActividad.initToolbar):
      * connects the Rongta to the saved address, opens the status.
      */
-    private static Dialog abrirEstado(Configuracion pantalla) {
+    private static Dialog abrirEstado(Configuracion pantalla) throws InterruptedException {
         BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice dispositivo = adaptador.getRemoteDevice(Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", pantalla));
         HsBluetoothPrintDriver impresora = HsBluetoothPrintDriver.getInstance();
@@ -64,7 +81,16 @@ public class EstadoImpresoraTest {
         impresora.connect(dispositivo);
         new DialogEstadoImpresora(pantalla, adaptador, dispositivo, impresora, pantalla).openDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        return esperarEstado(ShadowDialog.getLatestDialog());
+    }
+
+    /** The Zebra check talks to the printer off the main thread: the main looper runs until it shows the status. */
+    private static Dialog esperarEstado(Dialog estado) throws InterruptedException {
+        for (int i = 0; i < 500 && estado.findViewById(R.id.progress_chequeando).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return estado;
     }
 
     private static String texto(Dialog dialogo, int id) {

@@ -34,6 +34,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 class DialogEstadoImpresora(
     val activity: Activity,
@@ -187,11 +188,11 @@ class DialogEstadoImpresora(
     }
 
     /**
-     * runBlocking waits for the async child before returning, so the returned Deferred is already
-     * complete and the caller's thread is blocked for the whole check, including every delay and
-     * retry.
+     * coroutineScope waits for the async child before returning, so the returned Deferred is
+     * already complete. The delays suspend and the Bluetooth calls run on the IO dispatcher, so
+     * the caller's (main) thread is not blocked; the views are touched on the caller's thread.
      */
-    fun checkPrinterConnectionZebra(view: View): Deferred<Unit> = runBlocking {
+    suspend fun checkPrinterConnectionZebra(view: View): Deferred<Unit> = coroutineScope {
         async {
             try {
                 // getRemoteDevice throws for an invalid address, including the empty default from
@@ -212,7 +213,7 @@ class DialogEstadoImpresora(
                     // connection attempts. The loop ends early once isConectada is set to 1.
                     while ( isConectada == 0 && intento < 3) {
                         try {
-                            connection.open()
+                            withContext(Dispatchers.IO) { connection.open() }
                             println("checkPrinterConnectionZebra-connection open")
 
                             // The half-second pause after open gives the link time to settle
@@ -223,12 +224,12 @@ class DialogEstadoImpresora(
                                 PrinterLanguage.CPCL,
                                 connection
                             )
-                            var printerStatus = printer.currentStatus
+                            var printerStatus = withContext(Dispatchers.IO) { printer.currentStatus }
 
                             // espera mientras la impresora aún tenga formatos en el buffer
                             while (printerStatus.numberOfFormatsInReceiveBuffer > 0 && printerStatus.isReadyToPrint) {
                                 delay(500)
-                                printerStatus = printer.currentStatus
+                                printerStatus = withContext(Dispatchers.IO) { printer.currentStatus }
                             }
 
                             if (printerStatus.isReadyToPrint) {
@@ -254,7 +255,7 @@ class DialogEstadoImpresora(
                         if (isConectada == 0) {
                             if (connection.isConnected) {
                                 println("checkPrinterConnectionZebra-Connection close.")
-                                connection.close()
+                                withContext(Dispatchers.IO) { connection.close() }
                             }
                             println("checkPrinterConnectionZebra-retry " + intento)
                             delay(500)
