@@ -149,6 +149,15 @@ public class ServidoresTest {
         assertEquals(2, manager.obtenerDetallePromoXCodPromo(502).size());
     }
 
+    /** Portal, one client's promotions: a new promotion is added to the stored ones, which stay. */
+    @Test
+    public void promocionDeUnClienteSeSumaALasGuardadas() throws Exception {
+        assertTrue(Util.procesaJsonPromociones(JsonParser.parseString("[{\"codpromo\": 501}]").getAsJsonArray(), manager, app, 102, ""));
+        assertTrue(Util.procesaJsonPromociones(JsonParser.parseString("[{\"codpromo\": 501}, {\"codpromo\": 502}]").getAsJsonArray(), manager, app, 102, ""));
+        assertEquals(1, manager.obtenerPromosXcodPromo(501).size());
+        assertEquals(1, manager.obtenerPromosXcodPromo(502).size());
+    }
+
     /** Portal: an order sent as a movement comes back in the client's last movements, until the app deletes it. */
     @Test
     public void pedidoEnviadoYLeido() throws Exception {

@@ -361,7 +361,7 @@ public class DatabaseManager {
 	 * stored (same id) are updated; tables without an id only get inserts.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private void insertarLista(final List<?> lista) {
+	public void insertarLista(final List<?> lista) {
 		if (lista == null || lista.isEmpty()) {
 			return;
 		}

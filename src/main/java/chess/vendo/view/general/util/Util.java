@@ -6540,7 +6540,7 @@ public class Util {
                             list_promos.add(dao);
                         }
                     }
-                    manager.creaListaEntidades(CODTABLA, list_promos, context);
+                    manager.insertarLista(list_promos);
                     break;
 
                 case 103:
@@ -6567,7 +6567,7 @@ public class Util {
                             list_detpromos.add(detPro);
                         }
                     }
-                    manager.creaListaEntidades(CODTABLA, list_detpromos, context);
+                    manager.insertarLista(list_detpromos);
                     break;
 
                 case 203:
