@@ -16,8 +16,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
+import chess.vendo.clases.ParamprintDao;
 import chess.vendo.view.general.activities.ImpresionUSBActivity;
+import chess.vendo.view.general.util.Util;
+import chess.vendo.view.pedido.fragments.ListaPedidosFragment;
 
 import com.csnprintersdk.csnio.CSNUSBPrinting;
 import com.google.gson.Gson;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import printer.usb.RenglonPrintUSB;
 
@@ -54,6 +59,26 @@ public class ImpresionUSBTest {
         String impreso = CSNUSBPrinting.getPrinter(impresora.getDeviceName()).text.toString();
         assertTrue(impreso, impreso.contains("\n     ALMACEN     \n"));
         assertTrue(impreso, impreso.contains("\n                 TOTAL $ 1500.00\n"));
+    }
+
+    @Test
+    public void elTicketUSBConDetalleImpositivoLlevaElTotalSinImpresoraBluetooth() throws Exception {
+        DatosImpresion datos = new DatosImpresion();
+        ParamprintDao param = datos.manager.obtenerParamPrint();
+        param.setVer_impositivo(true);
+        datos.manager.creaListaEntidades(301, Arrays.asList(param), datos.app);
+        Util.guardarPreferencia("KEY_IMPRESORA_USB_POS_ACTIVA", "SI", datos.app);
+        // No Bluetooth printer was ever set on this device.
+        Util.setBluetoothPrinter(null);
+        FragmentActivity pantalla = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListaPedidosFragment pedidos = (ListaPedidosFragment) ListaPedidosFragment.newInstance(datos.app, pantalla, DatosImpresion.CLI, 0);
+        pantalla.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pedidos).commitNow();
+
+        pedidos.imprimir(datos.pedido(46, new int[]{10, 2}));
+
+        String renglones = shadowOf(pantalla).getNextStartedActivity().getStringExtra("KEY_BUNDLE_STRING_LISTA_RENGLONES_JSON");
+        assertTrue(renglones, renglones.contains("IVA: "));
+        assertTrue(renglones, renglones.contains("TOTAL: "));
     }
 
     @Test

@@ -11094,8 +11094,10 @@ public class Util {
                         }
                     }
 
-                    BLUETOOTH_PRINTER.LF();
-                    BLUETOOTH_PRINTER.CR();
+                    if (BLUETOOTH_PRINTER != null) {
+                        BLUETOOTH_PRINTER.LF();
+                        BLUETOOTH_PRINTER.CR();
+                    }
                 }
 
                 // Only pai "1" prints the perception and IIBB breakdown. pai "10" prints a single
