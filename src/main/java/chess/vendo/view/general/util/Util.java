@@ -13796,9 +13796,10 @@ public class Util {
 
             @Override
             protected Integer doInBackground(String... arg0) {
+                ZebraPrinterConnection printerConnection = null;
                 try {
                     // Open a Bluetooth connection to the printer
-                    ZebraPrinterConnection printerConnection = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
+                    printerConnection = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
 
                     // A failed open is logged and the write is still attempted; its exception is
                     // then caught below.
@@ -13812,10 +13813,16 @@ public class Util {
                     // getBytes uses the platform default charset.
                     printerConnection.write(String.valueOf(sbf).replace("*", "").replace("\n", "\r\n").toString().getBytes());
                     Thread.sleep(500);
+                    printerConnection.close();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ZebraPrinterConnectionException e) {
                     e.printStackTrace();
+                    try {
+                        if (printerConnection != null) printerConnection.close();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
 
                 return retOk;
