@@ -14947,8 +14947,9 @@ public class Util {
 
             @Override
             protected Integer doInBackground(String... params) {
+                ZebraPrinterConnection conn = null;
                 try {
-                    ZebraPrinterConnection conn = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
+                    conn = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
                     // If opening fails, the error is only logged and the write below is still
                     // attempted; a write failure lands in the outer catch.
                     try {
@@ -14961,9 +14962,15 @@ public class Util {
                     // getBytes() uses the platform default charset, which is UTF-8 on Android.
                     conn.write(TotalText.toString().getBytes());
                     Thread.sleep(500);
+                    conn.close();
 
                 } catch (InterruptedException | ZebraPrinterConnectionException e1) {
                     e1.printStackTrace();
+                    try {
+                        if (conn != null) conn.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return retOk;
             }
