@@ -14453,11 +14453,12 @@ public class Util {
 
 			@Override
 			protected Integer doInBackground(String... arg0) {
+				ZebraPrinterConnection connection = null;
 				try {
 
 					// If opening fails the error is only printed. The writes that follow then
 					// throw, the outer catch ends the report, and the task still returns retOk.
-					ZebraPrinterConnection connection = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
+					connection = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
 
 					try {
 						connection.open();
@@ -14695,9 +14696,15 @@ public class Util {
 					// Keeps the task, and with it the progress dialog, open 500 ms after the last
 					// write.
 					Thread.sleep(500);
+					connection.close();
 
 				} catch (ZebraPrinterConnectionException | InterruptedException e) {
 					e.printStackTrace();
+					try {
+						if (connection != null) connection.close();
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
 
 				}
 				// retOk is never changed, so this always returns 1.
@@ -15515,7 +15522,7 @@ public class Util {
 
             @Override
             protected Integer doInBackground(String... params) {
-                ZebraPrinterConnection connection;
+                ZebraPrinterConnection connection = null;
                 try {
                     // If open() fails, the exception is only logged and the writes below still run
                     // on this same connection. A write that throws outside the inner catches ends
@@ -15710,10 +15717,16 @@ public class Util {
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
+                        connection.close();
 
 
                 } catch (ZebraPrinterConnectionException e) {
                     e.printStackTrace();
+                    try {
+                        if (connection != null) connection.close();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
                 return retOk;
             }
@@ -20043,12 +20056,13 @@ public static void guardarFechaHoraBorradoLog(Context context){
             @Override
             protected Integer doInBackground(String... params) {
 
+                ZebraPrinterConnection connection = null;
                 try {
 
                     // If the open fails, the error is logged and execution continues; the writes
                     // below then use this connection, and anything they throw is logged by the
                     // outer catch.
-                    ZebraPrinterConnection connection = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
+                    connection = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
                     try {
                         connection.open();
                     } catch (ZebraPrinterConnectionException e) {
@@ -20151,9 +20165,18 @@ public static void guardarFechaHoraBorradoLog(Context context){
                     // blank lines to feed the paper.
                     connection.write(sbDetalle.append("\r\n").append("\r\n").append("\r\n").toString().getBytes());
                     //endregion
+                    // The half-second pause before closing gives the last writes time to reach
+                    // the printer.
+                    Thread.sleep(500);
+                    connection.close();
                 } catch (Exception e) {
                     Util.guardaLog("ERROR  impresora imprimiendo zebra " + e.toString(), actividad);
                     e.printStackTrace();
+                    try {
+                        if (connection != null) connection.close();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
                 return retOk;
 
