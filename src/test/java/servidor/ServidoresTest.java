@@ -53,6 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,6 +142,20 @@ public class ServidoresTest {
         RespuestaEnvio promociones = ServicioRecuperaPromociones.sincronizarPromociones(app, manager);
         assertEquals(2, promociones.getStatus());
         assertEquals("501", manager.obtenerArticuloxId(101).getPromos());
+    }
+
+    /** Portal, start of the day: a promotion detail that can't be stored (an empty quantity) fails the sync. */
+    @Test
+    public void promocionesConUnDetalleQueNoSeGuarda() throws Exception {
+        int puerto = servidor.puerto();
+        servidor.detener();
+        File datos = File.createTempFile("datos", ".json");
+        Files.write(datos.toPath(), new String(Files.readAllBytes(Paths.get("stubs/servidor/datos.json")), StandardCharsets.UTF_8)
+                .replace("\"cantreq\": 12,", "\"cantreq\": \"\",").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("servidor.datos", datos.getPath());
+        servidor = ServidorEmpresa.iniciar(puerto);
+        System.clearProperty("servidor.datos");
+        assertEquals(3, ServicioRecuperaPromociones.sincronizarPromociones(app, manager).getStatus());
     }
 
     /** Portal, one client's promotions: each detail of a new promotion is stored, not only its first. */

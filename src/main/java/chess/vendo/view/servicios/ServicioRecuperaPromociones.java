@@ -140,9 +140,9 @@ public class ServicioRecuperaPromociones {
                     if (ttPromos != null && ttPromos.isJsonArray()) {
                         if (ttPromos.size() > 0) {
                             // Each table is loaded with its own code (102, 103, 104, 203), in this
-                            // order. Every step overwrites isProcesoCorrecto, so each log line
-                            // shows only that table's result.
-                            isProcesoCorrecto = Util.procesaJsonGenerico(ttPromos, databaseManager, mContext, 102, "", true);
+                            // order. Every step ANDs its result into isProcesoCorrecto, so one failed
+                            // table makes the sync fail.
+                            isProcesoCorrecto &= Util.procesaJsonGenerico(ttPromos, databaseManager, mContext, 102, "", true);
                         }
                         Log.d(TAG, " sincro -> ttPromos isProcesoCorrecto:" + isProcesoCorrecto);
                     }
@@ -150,7 +150,7 @@ public class ServicioRecuperaPromociones {
                     JsonArray ttPromosXCli = Util.procesarJson("ttPromosXCli", respuestaStringEscaped);
                     if (ttPromosXCli != null && ttPromosXCli.isJsonArray()) {
                         if (ttPromosXCli.size() > 0) {
-                            isProcesoCorrecto =  Util.procesaJsonGenerico(ttPromosXCli, databaseManager, mContext, 103, "", true);
+                            isProcesoCorrecto &=  Util.procesaJsonGenerico(ttPromosXCli, databaseManager, mContext, 103, "", true);
                         }
                         Log.d(TAG, " sincro -> ttPromosXCli isProcesoCorrecto:" + isProcesoCorrecto);
                     }
@@ -159,7 +159,7 @@ public class ServicioRecuperaPromociones {
                     JsonArray ttDetallePromo = Util.procesarJson("ttDetallePromo", respuestaStringEscaped);
                     if (ttDetallePromo.isJsonArray()) {
                         if (ttDetallePromo.size() > 0) {
-                            isProcesoCorrecto =  Util.procesaJsonGenerico(ttDetallePromo, databaseManager, mContext, 104, "", true);
+                            isProcesoCorrecto &=  Util.procesaJsonGenerico(ttDetallePromo, databaseManager, mContext, 104, "", true);
                         }
                         Log.d(TAG, " sincro -> 104 isProcesoCorrecto:" + isProcesoCorrecto);
                     }
@@ -167,7 +167,7 @@ public class ServicioRecuperaPromociones {
                     Log.d(TAG, " sincro -> ttCombos");
                     if (ttCombos.isJsonArray()) {
                         if (ttCombos.size() > 0) {
-                            isProcesoCorrecto =  Util.procesaJsonGenerico(ttCombos, databaseManager, mContext, 203, "", true);
+                            isProcesoCorrecto &=  Util.procesaJsonGenerico(ttCombos, databaseManager, mContext, 203, "", true);
                         }
                         Log.d(TAG, " sincro -> ttCombos isProcesoCorrecto:" + isProcesoCorrecto);
                     }
@@ -203,13 +203,15 @@ public class ServicioRecuperaPromociones {
                             Util.guardarPreferencia("BANDERA_CUANDO_PROMO_X_CLIENTE_SE_EXCEDIO", "SI", mContext.getApplicationContext());
                         }
                     }
-                    // Sent only on this success path, after all tables and articles are written,
+                    // Sent only when every table loaded, after all tables and articles are written,
                     // so receivers see the updated data.
-                    enviarBroadcast("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_PROMOS", String.valueOf(100));
+                    if (isProcesoCorrecto)
+                        enviarBroadcast("BROADCAST_REFRESCA_SINCRO_INICIO_JORNADA_PROMOS", String.valueOf(100));
                     respuestaString = mContext.getString(R.string.lo_sentimos_promo_general);
                     respuestaEnvio.setMensaje(respuestaString);
-                    // Status 2 marks a completed sync; every other exit returns status 3.
-                    respuestaEnvio.setStatus(2);
+                    // Status 2 marks a completed sync; a failed table and every other exit return
+                    // status 3.
+                    respuestaEnvio.setStatus(isProcesoCorrecto ? 2 : 3);
                     respuestaEnvio.setCambioPrecio(false);
                     respuestaEnvio.setGraboConWarning(false);
                     return respuestaEnvio;
@@ -317,7 +319,7 @@ public class ServicioRecuperaPromociones {
                         if (ttPromos.size() > 0) {
                             // These rows go through procesaJsonPromociones rather than the generic
                             // loader used by the full sync.
-                            isProcesoCorrecto = Util.procesaJsonPromociones(ttPromos, databaseManager, mContext, 102, "");
+                            isProcesoCorrecto &= Util.procesaJsonPromociones(ttPromos, databaseManager, mContext, 102, "");
                             Log.d(TAG, " sincro -> ttPromos isProcesoCorrecto:" + isProcesoCorrecto);
                         }
                     }
@@ -325,7 +327,7 @@ public class ServicioRecuperaPromociones {
                     JsonArray ttPromosXCli = Util.procesarJson("ttPromosXCli", respuestaStringEscaped);
                     if (ttPromosXCli != null && ttPromosXCli.isJsonArray()) {
                         if (ttPromosXCli.size() > 0) {
-                            isProcesoCorrecto = Util.procesaJsonPromociones(ttPromosXCli, databaseManager, mContext, 103, "");
+                            isProcesoCorrecto &= Util.procesaJsonPromociones(ttPromosXCli, databaseManager, mContext, 103, "");
                         }
                         Log.d(TAG, " sincro -> ttPromosXCli isProcesoCorrecto:" + isProcesoCorrecto);
                     }
@@ -334,7 +336,7 @@ public class ServicioRecuperaPromociones {
                     JsonArray ttDetallePromo = Util.procesarJson("ttDetallePromo", respuestaStringEscaped);
                     if (ttDetallePromo.isJsonArray()) {
                         if (ttDetallePromo.size() > 0) {
-                            isProcesoCorrecto =  Util.procesaJsonPromociones(ttDetallePromo, databaseManager, mContext, 104, "");
+                            isProcesoCorrecto &=  Util.procesaJsonPromociones(ttDetallePromo, databaseManager, mContext, 104, "");
                         }
                         Log.d(TAG, " sincro -> 104 isProcesoCorrecto:" + isProcesoCorrecto);
                     }
@@ -344,7 +346,7 @@ public class ServicioRecuperaPromociones {
                         Util.guardarPreferencia("FECHA_SINCRONIZA_PROMO", Util.convertirFechaDateAString(), mContext);
                         if (ttCombos.size() > 0) {
                             // Combos use the same generic loader and code (203) as the full sync.
-                            isProcesoCorrecto =  Util.procesaJsonGenerico(ttCombos, databaseManager, mContext, 203, "", true);
+                            isProcesoCorrecto &=  Util.procesaJsonGenerico(ttCombos, databaseManager, mContext, 203, "", true);
                         }
                         Log.d(TAG, " sincro -> ttCombos isProcesoCorrecto:" + isProcesoCorrecto);
                     }
@@ -383,8 +385,8 @@ public class ServicioRecuperaPromociones {
                     respuestaString = mContext.getString(R.string.lo_sentimos_promo_general);
                     respuestaEnvio.setMensaje(respuestaString);
                     // Returns without broadcasting. Callers that need a refresh must trigger it
-                    // themselves.
-                    respuestaEnvio.setStatus(2);
+                    // themselves. A failed table returns status 3.
+                    respuestaEnvio.setStatus(isProcesoCorrecto ? 2 : 3);
                     respuestaEnvio.setCambioPrecio(false);
                     respuestaEnvio.setGraboConWarning(false);
                     return respuestaEnvio;
