@@ -1,6 +1,7 @@
 package servidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,14 @@ public class ServidoresTest {
         assertTrue(Util.procesaJsonPromociones(JsonParser.parseString("[{\"codpromo\": 501}, {\"codpromo\": 502}]").getAsJsonArray(), manager, app, 102, ""));
         assertEquals(1, manager.obtenerPromosXcodPromo(501).size());
         assertEquals(1, manager.obtenerPromosXcodPromo(502).size());
+    }
+
+    /** A download the server answers with an error reports false and leaves no truncated file behind. */
+    @Test
+    public void descargaFallidaNoDejaArchivo() throws Exception {
+        File archivo = File.createTempFile("vendo_manual", ".pdf");
+        assertFalse(chess.vendo.entites.Downloader.DownloadFile(servidor.url() + "/pdf/vendo_manual.pdf", archivo));
+        assertFalse(archivo.exists());
     }
 
     /** Portal: an order sent as a movement comes back in the client's last movements, until the app deletes it. */

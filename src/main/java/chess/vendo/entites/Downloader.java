@@ -9,9 +9,10 @@ import java.net.URL;
 public class Downloader {
 
     /**
-     * outputFile is created or truncated before the connection is opened.
+     * outputFile is created or truncated before the connection is opened. A failed download
+     * deletes it and returns false.
      */
-    public static void DownloadFile(String fileURL, File outputFile) {
+    public static boolean DownloadFile(String fileURL, File outputFile) {
         FileOutputStream f = null;
         InputStream in = null;
         HttpURLConnection c = null;
@@ -32,8 +33,11 @@ public class Downloader {
                 f.write(buffer, 0, bufferLength);    //Write buffer contents to file
             }
             f.close();
+            return true;
         } catch (final Exception e) {
             e.printStackTrace();
+            outputFile.delete();
+            return false;
         } finally {
             try { if (in != null) in.close(); } catch (Exception e) { }
             try { if (f != null) f.close(); } catch (Exception e) { }
