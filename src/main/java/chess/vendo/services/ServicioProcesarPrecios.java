@@ -98,8 +98,8 @@ public class ServicioProcesarPrecios
         }
 
         /**
-         * Expects "idLista|resultado". A result without "|" is reported as a connection error, and
-         * that includes the bare codes returned by procesaPrecios.
+         * Expects "idLista|resultado" or a bare code from procesaPrecios: "true" sends the finish
+         * message, and any other result without "|" is reported as a connection error.
          */
         @Override
         protected void onPostExecute(String resultado) {
@@ -119,7 +119,7 @@ public class ServicioProcesarPrecios
                     }
                 }
             } else {
-                envia_broadcast("PROCESA_PRECIO_ERRORCONEXION");
+                envia_broadcast("true".equals(resultado) ? "PROCESA_PRECIO_FIN" : "PROCESA_PRECIO_ERRORCONEXION");
             }
 
         }
