@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import chess.vendo.R;
 
 import com.cleveroad.slidingtutorial.OnTutorialPageChangeListener;
+import com.cleveroad.slidingtutorial.TutorialFragment;
 import com.cleveroad.slidingtutorial.TutorialOptions;
 import com.cleveroad.slidingtutorial.TutorialPageProvider;
 import com.cleveroad.slidingtutorial.TutorialSupportFragment;
@@ -54,11 +55,13 @@ public class ContactoPagerFragment extends FragmentActivity implements OnTutoria
     pagesColors = new int[]{ getResources().getColor(R.color.color_fondo_green_dark),
         getResources().getColor(R.color.colorPrimaryDark),
         getResources().getColor(R.color.color_fondo_orange_pido)};
-    return TutorialSupportFragment.newTutorialOptionsBuilder(getApplicationContext())
+    // The framework-fragment builder, since the provider's pages are framework fragments.
+    return TutorialFragment.newTutorialOptionsBuilder(getApplicationContext())
             .setUseAutoRemoveTutorialFragment(true)
             .setUseInfiniteScroll(false)
             .setPagesColors(pagesColors  )
             .setPagesCount(TOTAL_PAGES)
+            .setTutorialPageProvider(mTutorialPageProvider)
             .setOnSkipClickListener( mOnSkipClickListener )
         .build();
   }
