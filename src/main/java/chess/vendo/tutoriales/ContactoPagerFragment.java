@@ -35,7 +35,7 @@ public class ContactoPagerFragment extends FragmentActivity implements OnTutoria
         case 1:
           return new ContactoFirstFragment();
         case 2:
-          return new ContactoFirstFragment();
+          return new ContactoThirdFragment();
         default:
           throw new IllegalArgumentException("Unknown position: " + position % ACTUAL_PAGES_COUNT);
       }
