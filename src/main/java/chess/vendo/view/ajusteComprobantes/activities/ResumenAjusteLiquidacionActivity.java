@@ -575,7 +575,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
         protected void onPreExecute() {
             pdialog = new ProgressDialog(ResumenAjusteLiquidacionActivity.this);
             pdialog.setCanceledOnTouchOutside(false);
-            pdialog.setCancelable(true);
+            pdialog.setCancelable(false);
             pdialog.setMessage("Generando comprobantes . . .");
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pdialog.setIndeterminate(true);
@@ -1434,6 +1434,7 @@ public class ResumenAjusteLiquidacionActivity extends AppCompatActivity implemen
             builder.setMessage("Se generaron los comprobantes de manera exitosa pero aún no fueron enviados. Podrás reintentar el envío de los mismos en la pantalla de Ajustes de liquidaciones.");
         }
 
+        builder.setCancelable(false);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {

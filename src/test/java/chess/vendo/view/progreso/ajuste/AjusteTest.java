@@ -151,6 +151,25 @@ public class AjusteTest {
         assertEquals(1, datos.servidor.almacen().recibidos("pedidos").size());
     }
 
+    /** Back leaves the generating dialog and then the closing one up, so apply can't be tapped a second time. */
+    @Test
+    public void atrasNoQuitaLaGeneracionNiElCierreDelAjuste() throws Exception {
+        ListaRecuentoActivity recuento = contar(0, "3");
+        recuento.findViewById(R.id.b_resumen_ajuste).performClick();
+        ResumenAjusteLiquidacionActivity resumen = DatosProgreso.abrir(recuento, ResumenAjusteLiquidacionActivity.class).get();
+        RecyclerView filas = resumen.findViewById(R.id.rv);
+        DatosProgreso.esperar(() -> filas.findViewHolderForAdapterPosition(0) != null);
+
+        resumen.findViewById(R.id.b_aplicar_ajuste).performClick();
+        Dialog generando = ShadowDialog.getLatestDialog();
+        generando.onBackPressed();
+        assertTrue(generando.isShowing());
+        DatosProgreso.esperar(() -> datos.manager.obtenerTodosAjuste().size() == 1);
+        Dialog cierre = ShadowDialog.getLatestDialog();
+        cierre.onBackPressed();
+        assertTrue(cierre.isShowing());
+    }
+
     @Test
     public void recuentoParcialNoPermitidoYSobranteSinCreditoEnCero() throws Exception {
         datos.empresa.setPermiteAjusteParcial(false);
