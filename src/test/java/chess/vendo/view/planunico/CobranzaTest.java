@@ -17,6 +17,7 @@ import chess.vendo.GestionRecibos;
 import chess.vendo.R;
 import chess.vendo.dao.Cobranza;
 import chess.vendo.dao.DetalleCobranza;
+import chess.vendo.view.general.activities.ImpresionUSBActivity;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.planunico.activities.CobranzaABM;
 import chess.vendo.view.planunico.activities.CobranzaDetalle;
@@ -90,6 +91,23 @@ public class CobranzaTest {
         assertEquals(500f, datos.manager.obtenerCobranzaxCliente("2001").getImp(), 0.001);
         DatosPlanUnico.esperar(() -> datos.manager.obtenerCobranzaxCliente("2001").isEnv());
         assertEquals(1, datos.servidor.almacen().recibidos("cobranzas").size());
+    }
+
+    /** The receipt of a sent advance, printed on the USB printer, reaches the print screen. */
+    @Test
+    public void reciboDelAnticipoSeImprimeEnLaImpresoraUsb() throws Exception {
+        Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_RONGTA", datos.app);
+        Util.guardarPreferencia("KEY_IMPRESORA_USB_POS_ACTIVA", "SI", datos.app);
+        CobranzaABM pantalla = Robolectric.buildActivity(CobranzaABM.class, desdeElMenu(R.id.ln_cobranza)).setup().get();
+        ((EditText) pantalla.findViewById(R.id.edtImporte)).setText("500");
+        pantalla.findViewById(R.id.btnAnticipo).performClick();
+        aceptarDialogo();
+        DatosPlanUnico.esperar(() -> datos.manager.obtenerCobranzaxCliente("2001").isEnv());
+        ShadowDialog.getLatestDialog().findViewById(R.id.imprimir_recibos).performClick();
+        Intent[] impresion = new Intent[1];
+        DatosPlanUnico.esperar(() -> (impresion[0] = shadowOf(datos.app).getNextStartedActivity()) != null
+                && ImpresionUSBActivity.class.getName().equals(impresion[0].getComponent().getClassName()));
+        assertTrue(impresion[0].getStringExtra("KEY_BUNDLE_STRING_LISTA_RENGLONES_JSON").contains("ANTICIPO EFECTUADO"));
     }
 
     /** An earlier advance that was never sent stays pending (with its header) when a new one is sent. */

@@ -234,6 +234,7 @@ public class CobranzaABM extends Actividad  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cobranza);
+		actividad = this;
 		try {
 			manager = DatabaseManager.getInstance(getApplicationContext());
 			startService(new Intent(this, EstadoConexion.class));
