@@ -776,7 +776,7 @@ public class CobranzaABM extends Actividad  {
 					if (progressDialog.isShowing())
 						progressDialog.dismiss();
 
-					StringBuilder mensajeError = new StringBuilder(t.getMessage());
+					StringBuilder mensajeError = new StringBuilder(t.getMessage() != null ? t.getMessage() : "");
 
 					try {
 						Util.guardaLog(TAG + "|enviarCobranza->onFailure->respuesta:" + t.getMessage(),getApplicationContext());
@@ -1179,7 +1179,7 @@ public class CobranzaABM extends Actividad  {
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
 
-				String mensaje = t.getMessage();
+				String mensaje = t.getMessage() != null ? t.getMessage() : getString(R.string.error_generico_anticipo);
 				Util.muestraMensajeError(new StringBuilder(mensaje),CobranzaABM.this);
 			}
 		});
@@ -1301,7 +1301,7 @@ public class CobranzaABM extends Actividad  {
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
 
-				String mensaje = t.getMessage();
+				String mensaje = t.getMessage() != null ? t.getMessage() : getString(R.string.error_generico_anticipo);
 				Util.muestraMensajeError(new StringBuilder(mensaje),CobranzaABM.this);
 			}
 		});
