@@ -13,11 +13,14 @@ import android.widget.TextView;
 import chess.vendo.R;
 import chess.vendo.dao.AccionesCliente;
 import chess.vendo.dao.AccionesDao;
+import chess.vendo.dao.Articulo;
 import chess.vendo.dao.CoberturaDao;
 import chess.vendo.dao.Comodatos;
+import chess.vendo.dao.DetalleBonificacionesDao;
 import chess.vendo.dao.MarcaDao;
 import chess.vendo.dao.NegocioDao;
 import chess.vendo.view.planunico.activities.Acciones;
+import chess.vendo.view.planunico.activities.Bonificaciones;
 import chess.vendo.view.planunico.activities.DetalleCobertura;
 import chess.vendo.view.planunico.activities.DevolucionSalida;
 import chess.vendo.view.planunico.activities.Inversiones;
@@ -99,6 +102,21 @@ public class ListaAlertsTest {
         Inversiones inversiones = tocar(alertas, lista, 4, Inversiones.class);
         ListView invertido = inversiones.findViewById(R.id.lista);
         assertEquals("#500", texto(invertido.getAdapter().getView(0, null, invertido), R.id.product_code));
+    }
+
+    /** The bonus row of an article no longer stored opens its breakdown too. */
+    @Test
+    public void bonificacionDeUnArticuloQueYaNoEstaAbreSuDetalle() {
+        Gson gson = new Gson();
+        datos.guardar(gson.fromJson("{\"negocio\":\"4\",\"descripcion\":\"GOLOSINAS\"}", NegocioDao.class));
+        // the articles as the sync stores them (table code 0), without the bonus's article 999
+        datos.manager.creaListaEntidades(0, Arrays.asList(gson.fromJson("{\"cod\":10,\"des\":\"GASEOSA COLA\"}", Articulo.class)), datos.app);
+        datos.guardar(gson.fromJson("{\"cli\":\"2001\",\"cod\":999,\"negocio\":\"4\",\"idctr\":1,\"bonif\":5}", DetalleBonificacionesDao.class));
+        Intent intent = new Intent(datos.app, Bonificaciones.class).putExtra("IDCLIENTE_SELECCIONADO", "2001");
+        Bonificaciones bonificaciones = Robolectric.buildActivity(Bonificaciones.class, intent).setup().get();
+        ListView lista = bonificaciones.findViewById(R.id.lv_bon);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.ln_main).performClick();
+        assertTrue(bonificaciones.dialogDetalleBonif.isShowing());
     }
 
     /** The loan and investment screens opened for a client that is not stored close. */

@@ -122,7 +122,8 @@ public class Bonificaciones extends Actividad {
 
     /**
      * Full-screen translucent dialog for one article. If tip is "GP" the title is dslin, any other
-     * non-null tip gives an empty title, and a null tip falls back to the article description.
+     * non-null tip gives an empty title, and a null tip falls back to the article description
+     * (empty when the article is not stored).
      */
     public void dialogGenerico_detalleBonificacion(DetalleBonificacionesDao detalleBonificacion) {
         try {
@@ -156,7 +157,11 @@ public class Bonificaciones extends Actividad {
             if (detalleBonificacion.getTip() != null) {
                 tv_neg.setText((detalleBonificacion.getTip().equals("GP") ? detalleBonificacion.getDslin() : ""));
             } else {
-                tv_neg.setText(manager.obtenerArticuloxId(detalleBonificacion.getCod()).getDes());
+                try {
+                    tv_neg.setText(manager.obtenerArticuloxId(detalleBonificacion.getCod()).getDes());
+                } catch (Exception e) {
+                    tv_neg.setText("");
+                }
             }
 
             List<DetalleBonificacionesDao> list_dv = manager.obtenerDetalleBonificaciones_Por_Cod_articulo(detalleBonificacion.getCod(), detalleBonificacion.getCli());
