@@ -69,6 +69,21 @@ public class EstadoImpresoraTest {
         assertEquals("CONECTADA", texto(esperarEstado(estado), R.id.tv_conectada_desconectada_sinconfigurar));
     }
 
+    /** Rongta: the check leaves the main thread free while the driver starts, then shows the status. */
+    @Test
+    public void laRongtaSeCompruebaSinDetenerLaPantalla() throws Exception {
+        DatosImpresion datos = new DatosImpresion();
+        datos.elegirImpresora();
+        Configuracion pantalla = Robolectric.buildActivity(Configuracion.class).setup().get();
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        datos.impresora.connect(adaptador.getRemoteDevice(DatosImpresion.MAC));
+        new DialogEstadoImpresora(pantalla, adaptador, null, datos.impresora, pantalla).openDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog estado = ShadowDialog.getLatestDialog();
+        assertEquals("", texto(estado, R.id.tv_conectada_desconectada_sinconfigurar));
+        assertEquals("CONECTADA", texto(esperarEstado(estado), R.id.tv_conectada_desconectada_sinconfigurar));
+    }
+
     /**
      * What the toolbar's ln_configura_impresora shortcut does (AppCompactActividad.initToolbar):
      * connects the Rongta to the saved address, opens the status.

@@ -159,10 +159,12 @@ class DialogEstadoImpresora(
             if (PRINTER_MODEL == "MODEL_RONGTA"){
                 img_printer_rongta.visibility = LinearLayout.VISIBLE
                 img_printer_zebra.visibility = LinearLayout.GONE
-                // The dialog is shown before the Rongta check because the check blocks for about a
-                // second. The model label is set only after it returns.
+                // The dialog is shown before the Rongta check, which runs in a Main scope and
+                // suspends for about a second, so the model label is set at once.
                 dialog.show()
-                checkPrinterConnectionRongta(view)
+                CoroutineScope(Dispatchers.Main).launch {
+                    checkPrinterConnectionRongta(view)
+                }
                 tv_modelo_impresora.text = "MODELO: Rongta/MTP-3"
             }else if (PRINTER_MODEL == "MODEL_ZEBRA" || PRINTER_MODEL == "MODEL_SEWOO"){
                 img_printer_rongta.visibility = LinearLayout.GONE
@@ -293,16 +295,17 @@ class DialogEstadoImpresora(
     }
 
     /**
-     * runBlocking waits for the launched child, so this returns an already finished Job after
-     * blocking the caller for at least the 1000 ms delay.
+     * coroutineScope waits for the launched child, so this returns an already finished Job. The
+     * 1000 ms delay suspends and the driver starts on the IO dispatcher, so the caller's (main)
+     * thread is not blocked; the views are touched on the caller's thread.
      */
-    fun checkPrinterConnectionRongta(view: View): Job {
-        val job = runBlocking {
+    suspend fun checkPrinterConnectionRongta(view: View): Job {
+        val job = coroutineScope {
             launch {
                 try {
                     device = bluetooth_adapter?.getRemoteDevice(PRINTER_MACADDRESS)
                     if (bluetooth_adapter?.isEnabled == true){
-                        BLUETOOTH_PRINTER.Begin()
+                        withContext(Dispatchers.IO) { BLUETOOTH_PRINTER.Begin() }
                         delay(1000)
                         progress_chequeando.visibility = LinearLayout.GONE
                         // estado 3: impresora conectada
