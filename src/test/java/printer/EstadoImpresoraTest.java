@@ -1,6 +1,7 @@
 package printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,11 +63,14 @@ public class EstadoImpresoraTest {
         datos.elegirImpresora();
         Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_ZEBRA", datos.app);
         Configuracion pantalla = Robolectric.buildActivity(Configuracion.class).setup().get();
-        new DialogEstadoImpresora(pantalla, BluetoothAdapter.getDefaultAdapter(), null, datos.impresora, pantalla).openDialog();
+        DialogEstadoImpresora dialogo = new DialogEstadoImpresora(pantalla, BluetoothAdapter.getDefaultAdapter(), null, datos.impresora, pantalla);
+        dialogo.openDialog();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog estado = ShadowDialog.getLatestDialog();
         assertEquals("", texto(estado, R.id.tv_conectada_desconectada_sinconfigurar));
         assertEquals("CONECTADA", texto(esperarEstado(estado), R.id.tv_conectada_desconectada_sinconfigurar));
+        // The check does not keep the printer's connection once it shows the status.
+        assertFalse(dialogo.getConnection().isConnected());
     }
 
     /** Rongta: the check leaves the main thread free while the driver starts, then shows the status. */

@@ -252,8 +252,8 @@ class DialogEstadoImpresora(
                         }
 
                         // After a failed attempt the connection is closed, if it is open, so the
-                        // next attempt opens it fresh. A successful attempt leaves the connection
-                        // open.
+                        // next attempt opens it fresh. A successful attempt leaves it open until
+                        // the loop ends.
                         if (isConectada == 0) {
                             if (connection.isConnected) {
                                 println("checkPrinterConnectionZebra-Connection close.")
@@ -263,6 +263,10 @@ class DialogEstadoImpresora(
                             delay(500)
                             intento += 1
                         }
+                    }
+                    // The status is known: a connection left open by a successful attempt is closed.
+                    if (connection.isConnected) {
+                        withContext(Dispatchers.IO) { connection.close() }
                     }
 
                     progress_chequeando.visibility = LinearLayout.GONE
