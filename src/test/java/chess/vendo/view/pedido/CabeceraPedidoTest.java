@@ -1,10 +1,12 @@
 package chess.vendo.view.pedido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.vendo.R;
 import chess.vendo.dao.Cabecera;
 import chess.vendo.dao.TiposDeDocumentos;
+import chess.vendo.view.general.util.Util;
 import chess.vendo.view.pedido.activities.CabeceraPedido;
 import chess.vendo.view.pedido.activities.CargaInicialPedido;
 import chess.vendo.view.pedido.activities.CargaPedido;
+
+import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +75,23 @@ public class CabeceraPedidoTest {
         CargaPedido pedido = Robolectric.buildActivity(CargaPedido.class, articulos).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) pedido.findViewById(R.id.rv_articulos_carga)).getAdapter().getItemCount());
+    }
+
+    /** VD company, Rongta chosen, Bluetooth off: once the user turns it on the screen takes the printer driver. */
+    @Test
+    public void alEncenderElBluetoothTomaLaImpresoraRongta() {
+        datos.empresa.setMmv("VD");
+        datos.manager.updateEmpresa(datos.empresa);
+        Util.guardarPreferencia("KEY_PRINTER_MACADDRESS", "00:11:22:33:44:55", datos.app);
+        Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_RONGTA", datos.app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        CabeceraPedido.BLUETOOTH_PRINTER = null;
+        Intent intent = new Intent(datos.app, CabeceraPedido.class).putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI);
+        CabeceraPedido cabecera = Robolectric.buildActivity(CabeceraPedido.class, intent).setup().get();
+        Intent encender = shadowOf(cabecera).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, encender.getAction());
+        shadowOf(cabecera).receiveResult(encender, Activity.RESULT_OK, null);
+        assertSame(HsBluetoothPrintDriver.getInstance(), CabeceraPedido.BLUETOOTH_PRINTER);
     }
 
     @Test

@@ -194,6 +194,7 @@ public class CabeceraPedido extends Actividad {
             // the screen without a printer.
             if (empresaDao != null && (empresaDao.getMmv().equals("VD") || empresaDao.getMmv().equals("FR"))) {
                 PRINTER_MACADDRESS = Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", getApplicationContext());
+                PRINTER_MODEL = Util.cargarPreferencia("KEY_PRINTER_MODEL", "", getApplicationContext());
                 // An empty MAC preference means no printer is configured, so Bluetooth is not
                 // touched at all.
                 if (!PRINTER_MACADDRESS.equals("")) {
