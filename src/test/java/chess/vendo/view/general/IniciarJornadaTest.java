@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -65,6 +66,19 @@ public class IniciarJornadaTest {
         Calendar manana = Calendar.getInstance();
         manana.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(manana.getTime()), Util.cargarPreferencia("KEY_FECHA_PROPUESTA", "", datos.app));
+    }
+
+    /** The pay and prize report the start asks for is this month's, numbered 1 to 12 as the menu asks it. */
+    @Test
+    public void elAvanceSePideDelMesEnCurso() throws Exception {
+        datos = new DatosJornada(0);
+        // Tester mode logs each request the app makes.
+        Util.guardarPreferencia("KEY_IS_MODO_DESARROLLADOR", "SI", datos.app);
+        Robolectric.buildActivity(IniciarJornada.class).setup();
+
+        DatosJornada.esperar(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("vendo_avance")));
+        String mes = "/mes/" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "/";
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("vendo_avance") && l.msg.contains(mes)));
     }
 
     @Test

@@ -647,9 +647,8 @@ public class IniciarJornada extends Actividad {
             calendario.setTime(fecha);
 
             String year = String.valueOf(calendario.get(Calendar.YEAR));
-            // Calendar.MONTH is zero-based and one more is subtracted. In March get returns 2 and
-            // "1" is sent; in January the value sent is "-1".
-            String month = String.valueOf(calendario.get(Calendar.MONTH) - 1);
+            // Calendar.MONTH is zero-based, so January is sent as "1" and December as "12".
+            String month = String.valueOf(calendario.get(Calendar.MONTH) + 1);
             String empresa = String.valueOf(empresasvendedor.getSuc());
             String esquema = String.valueOf(empresasvendedor.getIdesquema());
             Util.obtenerImei(mContext);
