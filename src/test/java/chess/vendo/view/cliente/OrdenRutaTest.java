@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -74,6 +76,34 @@ public class OrdenRutaTest {
         DatosRuta.esperar(() -> datos.manager.obtenerOrdenCliVo().isEmpty());
     }
 
+    /**
+     * With the not-visited filter, clients grouped by time range (each range has a header row in the
+     * full list): the order sent is the one dragged on the rows shown.
+     */
+    @Test
+    public void conElFiltroNoVisitadoSeEnviaElOrdenArrastrado() throws Exception {
+        datos = new DatosRuta();
+        chess.vendo.dao.Cliente manana = datos.cliente("301", "KIOSCO NORTE", "MITRE", "10", 1, "L", DatosRuta.HOY);
+        manana.setDsr("MANANA");
+        datos.manager.actualizarCliente(manana);
+        chess.vendo.dao.Cliente tarde = datos.cliente("302", "ALMACEN SUR", "BELGRANO", "20", 2, "L", DatosRuta.HOY);
+        tarde.setDsr("TARDE");
+        datos.manager.actualizarCliente(tarde);
+        Cliente pantalla = Robolectric.buildActivity(Cliente.class, new Intent(datos.app, Cliente.class)).setup().get();
+        RecyclerView lista = pantalla.findViewById(R.id.listviewDinamico);
+        DatosRuta.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 4);
+        pantalla.findViewById(R.id.imbFiltrar).performClick();
+        ListView filtros = ShadowDialog.getLatestDialog().findViewById(R.id.listaDV);
+        filtros.performItemClick(null, 4, 4);
+        DatosRuta.esperar(() -> lista.findViewHolderForAdapterPosition(1) != null);
+        arrastrarDebajoDelSiguiente(lista, 0);
+
+        DatosRuta.esperar(() -> datos.servidor.almacen().recibidos("ordenes").size() == 1);
+        JsonArray filas = datos.servidor.almacen().recibidos("ordenes").get(0).getAsJsonObject().getAsJsonArray("ttOrdenCli");
+        assertEquals("302", filas.get(0).getAsJsonObject().get("cli").getAsString());
+        assertEquals("301", filas.get(1).getAsJsonObject().get("cli").getAsString());
+    }
+
     /** Closing the route screen lets go of the order service it bound. */
     @Test
     public void alCerrarLaRutaSeSueltaElServicioDeOrden() throws Exception {
@@ -91,9 +121,13 @@ public class OrdenRutaTest {
         Cliente pantalla = Robolectric.buildActivity(Cliente.class, new Intent(datos.app, Cliente.class)).setup().get();
         RecyclerView lista = pantalla.findViewById(R.id.listviewDinamico);
         DatosRuta.esperar(() -> lista.getAdapter() != null && lista.findViewHolderForAdapterPosition(1) != null);
+        arrastrarDebajoDelSiguiente(lista, 0);
+    }
 
-        View primero = lista.findViewHolderForAdapterPosition(0).itemView;
-        View segundo = lista.findViewHolderForAdapterPosition(1).itemView;
+    /** Long-presses the row at posicion and drops it below the next one. */
+    private void arrastrarDebajoDelSiguiente(RecyclerView lista, int posicion) {
+        View primero = lista.findViewHolderForAdapterPosition(posicion).itemView;
+        View segundo = lista.findViewHolderForAdapterPosition(posicion + 1).itemView;
         float x = primero.getWidth() / 2f;
         float y = primero.getTop() + primero.getHeight() / 2f;
         long inicio = SystemClock.uptimeMillis();

@@ -2036,8 +2036,9 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 	}
 
 	private void cargarListaClienteNoVisitado() {//logica para cargar lista de clientesno visitados
-		// listaClientesFiltrada keeps the full unvisited result, while the adapter gets the
-		// narrower local copy. The local listaClientes shadows the static field.
+		// The full unvisited result is narrowed into a local copy, which then becomes both
+		// listaClientesFiltrada and the adapter's list, so a drag swaps the rows shown. The local
+		// listaClientes shadows the static field.
 		listaClientesFiltrada = Util.procesarListaClienteSoloSinVisitar(listaClientes, manager);
 		List<chess.vendo.dao.Cliente> listaClientes = new ArrayList<>();
 		for (chess.vendo.dao.Cliente cliente : listaClientesFiltrada) {
@@ -2046,6 +2047,7 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 			}
 		}
 		Collections.sort(listaClientes, (o1, o2) -> Integer.compare(o1.getItc(), o2.getItc()));
+		listaClientesFiltrada = listaClientes;
 		adapterLista = new CustomAdapterCliente2(listaClientes, manager, "", esPrimerIngreso, list_clima_Dias, Cliente.this, dialogDiaEntrega);
 		lv_lista.setAdapter(adapterLista);
 		adapterLista.notifyDataSetChanged();
@@ -2061,11 +2063,11 @@ public class Cliente extends Actividad implements TextToSpeech.OnInitListener, T
 			}
 		}
 		Collections.sort(listaClientes, (o1, o2) -> Integer.compare(o1.getItc(), o2.getItc()));
-		// A separate copy is stored in the same itc order. listaClientesFiltrada and the adapter
-		// list are then different objects with equal contents.
+		// A copy is stored in the same itc order, and the adapter shows that copy, so a drag swaps
+		// the rows shown.
 		listaClientesFiltrada = new ArrayList<>();
 		listaClientesFiltrada.addAll(listaClientes);
-		adapterLista = new CustomAdapterCliente2(listaClientes, manager, "", esPrimerIngreso, list_clima_Dias, Cliente.this, dialogDiaEntrega);
+		adapterLista = new CustomAdapterCliente2(listaClientesFiltrada, manager, "", esPrimerIngreso, list_clima_Dias, Cliente.this, dialogDiaEntrega);
 		lv_lista.setAdapter(adapterLista);
 		adapterLista.notifyDataSetChanged();
 	}
