@@ -943,6 +943,10 @@ public class Sup_Geolocalizacion extends Actividad implements OnMapReadyCallback
         protected void onPostExecute(ServicioRecuperaInfoClientesCercanosSupervisor respuestaServicio) {
             progress_wheel.setVisibility(View.GONE);
             tv_boton_actualizar_relev.setText("Buscar en esta zona");
+            // The screen was left while the search ran, so no dialog can be shown on it.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             final Dialog dialogError = new Dialog(Sup_Geolocalizacion.this);
             dialogError.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogError.setContentView(R.layout.dialog_pedido_error);
@@ -994,7 +998,8 @@ public class Sup_Geolocalizacion extends Actividad implements OnMapReadyCallback
                     dialogError.show();
                 }
             }
-            // The progress dialog is dismissed on every path, including the error dialogs above.
+            // The progress dialog is dismissed on every path but a left screen, including the
+            // error dialogs above.
             progressDialog.dismiss();
         }
     }

@@ -2,9 +2,12 @@ package chess.vendo.view.progreso.supervisor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import chess.vendo.view.general.util.Util;
 import chess.vendo.view.progreso.DatosProgreso;
 import chess.vendo.view.servicios.ServicioRecuperaCensosV2;
 import chess.vendo.view.supervisor.activities.Sup_Clientes;
+import chess.vendo.view.supervisor.activities.Sup_Geolocalizacion;
 import chess.vendo.view.supervisor.activities.Sup_Vendedores;
 import chess.vendo.view.supervisor.activities.Supervisor;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -106,6 +111,20 @@ public class SupervisorTest {
         assertEquals("2001", relevamiento.getIdCliente());
         assertEquals("Exhibicion de gaseosas", relevamiento.getRelevamiento());
         assertEquals("", relevamiento.isEsTiendaPerfecta());
+    }
+
+    /** Leaving the clients map while a nearby search runs: its "no nearby clients" notice is not shown. */
+    @Test
+    public void alSalirDelMapaDuranteLaBusquedaNoMuestraElAviso() throws Exception {
+        Sup_Geolocalizacion mapa = Robolectric.buildActivity(Sup_Geolocalizacion.class).setup().get();
+        // 2003 has no planned survey.
+        mapa.obtenerRelevamientosDeClientesCercanos(Arrays.asList(datos.manager.obtenerClientexCli("2003")));
+        Dialog buscando = ShadowDialog.getLatestDialog();
+        // Back closes the progress dialog, then the screen.
+        buscando.cancel();
+        mapa.onBackPressed();
+        DatosProgreso.esperar(() -> mapa.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
+        assertSame(buscando, ShadowDialog.getLatestDialog());
     }
 
     @Test
