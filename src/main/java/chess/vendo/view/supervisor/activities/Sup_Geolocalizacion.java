@@ -194,6 +194,20 @@ public class Sup_Geolocalizacion extends Actividad implements OnMapReadyCallback
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once both are granted the position is read again, and a map that got ready before the
+        // grant, so that onMapReady stopped early, is set up again.
+        if (requestCode == 1000 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            verificarPermisosYActualizarPos();
+            if (mMap != null && !ingreso) {
+                onMapReady(mMap);
+            }
+        }
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
 
         if (googleMap != null) {
@@ -208,7 +222,8 @@ public class Sup_Geolocalizacion extends Actividad implements OnMapReadyCallback
                 try {
                     // If neither location permission is granted, the method returns here. No
                     // listeners are attached, no client search runs, and ingreso stays false, so
-                    // onResume will not search either.
+                    // onResume will not search either; onRequestPermissionsResult calls this
+                    // again once the permissions are granted.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
