@@ -748,8 +748,8 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             // Only documents whose statistics flag is "+" ask for
                                             // a rejection reason, and only when reasons exist.
                                             // Otherwise the document is voided with a null reason.
-                                            if ((empresa.getMmv().equals("VD") || empresa.getMmv().equals("FR"))&&dataSet.get(i).getComprobante()
-                                                    .getEstadisticas().equals("+")) {
+                                            if ((empresa.getMmv().equals("VD") || empresa.getMmv().equals("FR"))&&dataSet.get(i).getComprobante()!=null
+                                                    &&"+".equals(dataSet.get(i).getComprobante().getEstadisticas())) {
 
                                                 List<MotivosRechazo> motivos = manager.obtenerTodosMotivosRechazos();
                                                 if(motivos.size()>0){

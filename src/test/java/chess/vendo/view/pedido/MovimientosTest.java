@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The no-purchase reason sent from its screen, and the list of pending movements that the
@@ -118,6 +121,18 @@ public class MovimientosTest {
         String antes = productos.getText().toString();
         rv.getAdapter().bindViewHolder(rv.findViewHolderForAdapterPosition(0), 0);
         assertEquals(antes, productos.getText().toString());
+    }
+
+    /** A VD company reverts a sent invoice whose type has no statistics flag: no reason is asked. */
+    @Test
+    public void comprobanteSinIndicadorDeEstadisticasSeRevierte() {
+        datos.empresa.setMmv("VD");
+        datos.guardar(3, datos.empresa);
+        datos.pedido(2, new int[]{10, 2});
+        datos.elegirEnLaFila(R.id.action_eliminar_pedido);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No tiene ningún comprobante configurado que revierta al seleccionado. ", ShadowToast.getTextOfLatestToast());
     }
 
     /** A new client with no visit day: once sent, its orders take the code the server gave it. */
