@@ -1153,11 +1153,11 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 // Articles missing from the database count as 1 unit per bundle.
                                 int res = articulo != null ? articulo.getRes() : 1;
-                                // The bonification string is a percentage, so "10" becomes 0.10. A
-                                // null or non-numeric value throws here, and that exception
-                                // escapes the file catches below, so irPedido ends without opening
-                                // any screen.
-                                double bonif = Double.valueOf(linea.getBonificacion()) / 100;
+                                // The bonification string is a percentage, so "10" becomes 0.10; a
+                                // null one counts as none. A non-numeric value throws here, and
+                                // that exception escapes the file catches below, so irPedido ends
+                                // without opening any screen.
+                                double bonif = (linea.getBonificacion() != null ? Double.valueOf(linea.getBonificacion()) : 0) / 100;
                                 double cantidadPedida = calcularBultoTotal(linea.getCantidad(), linea.getResto(), res);
                                 // producto en precision float
                                 cantidadPedida = (float) cantidadPedida * linea.getPrecioProducto();
@@ -1320,10 +1320,10 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         Articulo articulo = manager.obtenerArticuloxId(Integer.valueOf(lineaPedido.getCodigo()));
                         int res = articulo != null ? articulo.getRes() : 1;
-                        // Any exception inside the loop, such as a non-numeric codigo or
-                        // bonificacion, is caught outside it. The method then returns the sum of
-                        // the lines already added, not 0.
-                        double bonif = Double.valueOf(lineaPedido.getBonificacion()) / 100;
+                        // A null bonificacion counts as none. Any exception inside the loop,
+                        // such as a non-numeric codigo or bonificacion, is caught outside it. The
+                        // method then returns the sum of the lines already added, not 0.
+                        double bonif = (lineaPedido.getBonificacion() != null ? Double.valueOf(lineaPedido.getBonificacion()) : 0) / 100;
                         float peso = articulo != null ? articulo.isPesable() ? articulo.getVal() : 1 : 1;
 
                         // A positive line weight replaces the bundle count outright. Otherwise

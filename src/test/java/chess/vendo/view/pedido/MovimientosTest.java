@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import chess.vendo.view.general.services.PreparaMovimientosParaEnviar;
 import chess.vendo.view.general.util.Util;
 import chess.vendo.view.motivoNoCompra.activities.DetalleMotivoNoCompra;
 import chess.vendo.view.motivoNoCompra.adapters.NoCompraAdapter;
+import chess.vendo.view.pedido.fragments.ListaPedidosHistoricos;
 
 import com.google.gson.JsonObject;
 
@@ -123,6 +125,19 @@ public class MovimientosTest {
         assertEquals(antes, productos.getText().toString());
     }
 
+    /** An order of an earlier day, now only on the server, opens from the history as a repeat. */
+    @Test
+    public void pedidoDelServidorSeAbreDesdeHistoricos() throws Exception {
+        datos.pedido(1, new int[]{10, 2});
+        new PreparaMovimientosParaEnviar(datos.manager, datos.app, false).recuperarNovedadesParaEnviar();
+        // A new day empties the local orders; the server keeps the sent one.
+        datos.manager.borrarCabecera();
+        filaDeHistoricos().findViewById(R.id.card_view).performClick();
+        Intent repetido = shadowOf(datos.app).getNextStartedActivity();
+        assertEquals(SeguimientoPedido.class.getName(), repetido.getComponent().getClassName());
+        assertTrue(repetido.getBooleanExtra("IS_REPITEPEDIDO", false));
+    }
+
     /** A VD company reverts a sent invoice whose type has no statistics flag: no reason is asked. */
     @Test
     public void comprobanteSinIndicadorDeEstadisticasSeRevierte() {
@@ -158,6 +173,20 @@ public class MovimientosTest {
     private ListaMovimientos lista(int status) {
         return Robolectric.buildActivity(ListaMovimientos.class,
                 new Intent(datos.app, ListaMovimientos.class).putExtra("STATUS_INTENT", status)).setup().get();
+    }
+
+    /** The first row of the client's history, opened as the client menu opens it, once loaded. */
+    private View filaDeHistoricos() throws Exception {
+        Intent intent = new Intent(datos.app, ListaPedidosHistoricos.class).putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI);
+        RecyclerView rv = Robolectric.buildActivity(ListaPedidosHistoricos.class, intent).setup().get().findViewById(R.id.rv);
+        for (long fin = System.currentTimeMillis() + 10000; !(rv.getAdapter() instanceof CabeceraAdapter) && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(datos.app).clearNextStartedActivities();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private NoCompraCliente esperarEstado(int status) throws InterruptedException {
