@@ -603,10 +603,11 @@ public class CabeceraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
 
-            // The overflow button is shown only when a fragment was supplied. The menu resource
-            // comes from each row's own idMenu.
+            // The overflow button is shown when a fragment was supplied or, for the history
+            // screen, when the row carries a menu. The menu resource comes from each row's own
+            // idMenu.
             pvh.overflow.setVisibility(View.GONE);
-            if (fragment != null) {
+            if (fragment != null || dataSet.get(i).getIdMenu() != 0) {
                 pvh.overflow.setVisibility(View.VISIBLE);
                 PopupMenu menuOverflow = new PopupMenu(actividad, pvh.overflow);
                 menuOverflow.getMenuInflater().inflate(dataSet.get(i).getIdMenu(), menuOverflow.getMenu());
