@@ -18,9 +18,11 @@ import chess.vendo.R;
 import chess.vendo.clases.VendedorVO;
 import chess.vendo.dao.Articulo;
 import chess.vendo.dao.Cabecera;
+import chess.vendo.dao.Cliente;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.view.general.classes.Constantes;
 import chess.vendo.view.pedido.activities.CabeceraPedido;
+import chess.vendo.view.pedido.activities.CargaInicialPedido;
 import chess.vendo.view.pedido.adapters.CardCargaPedido;
 import chess.vendo.view.pedido.activities.CargaPedido;
 import chess.vendo.view.pedido.activities.DetalleEnvio;
@@ -133,6 +135,19 @@ public class CargaPedidoTest {
         assertEquals(2, recibido.getAsJsonArray("lineas").size());
         assertEquals(recibido.get("nroped").getAsInt(), enviada.getNroped());
         assertEquals(1, movimientos(2));
+    }
+
+    /** The client edited while its initial entry is open, as the client edit announces it: the header shows it. */
+    @Test
+    public void cargaInicialMuestraElClienteActualizado() {
+        Intent intent = new Intent(datos.app, CargaInicialPedido.class).putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI);
+        CargaInicialPedido inicial = Robolectric.buildActivity(CargaInicialPedido.class, intent).setup().get();
+        Cliente cliente = datos.manager.obtenerClientexCli(DatosPedido.CLI);
+        cliente.setNom("ALMACEN DON PEDRO E HIJOS");
+        datos.manager.actualizarCliente(cliente);
+        datos.app.sendBroadcast(new Intent("chess.vendo").putExtra("ACTUALIZAR_DATOS_PDV", "ACTUALIZAR_DATOS_PDV").setPackage(datos.app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ALMACEN DON PEDRO E HIJOS", ((TextView) inicial.findViewById(R.id.compactComerceName)).getText().toString());
     }
 
     /** Cleared from its card's menu, the first article's card shows no quantity after the list refreshes. */

@@ -199,14 +199,15 @@ public class CargaInicialPedido extends Actividad {
         seleccionarTipoDocInit();
 
         // Exceptions in this receiver are swallowed. On ACTUALIZAR_DATOS_PDV the client is read
-        // again by the code from the intent that opened this screen, never by the internal id.
+        // again from the intent that opened this screen, by the same rule as above: a non-zero
+        // internal id wins over the code.
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent == null) return;
                 try {
                     if (intent.getStringExtra("ACTUALIZAR_DATOS_PDV") != null) {
-                        clienteSel = manager.obtenerClientexCli(getIntent().getExtras().getString("IDCLIENTE_SELECCIONADO", null));
+                        clienteSel = getIntent().getExtras().getInt("IDCLIENTEINTERNO_SELECCIONADO", 0) != 0 ? manager.obtenerClientexId(getIntent().getExtras().getInt("IDCLIENTEINTERNO_SELECCIONADO", 0)) : manager.obtenerClientexCli(getIntent().getExtras().getString("IDCLIENTE_SELECCIONADO", null));
                         pdvEncabezadoWidget.loadViewDataSetCheckin(clienteSel, CargaInicialPedido.this, showButtonCheckin);
                     }
                     // The received intent itself is started as the next activity, with NEW_TASK
@@ -220,6 +221,8 @@ public class CargaInicialPedido extends Actividad {
                 }
             }
         };
+        // Broadcasts with action "chess.vendo" from inside the app reach it until onDestroy.
+        registerReceiver(broadcastReceiver, new IntentFilter("chess.vendo"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void cargarClienteAlias() {
