@@ -52,12 +52,12 @@ public class LinearHelp extends LinearLayout {
 
 
     /**
-     * Reinflates the layout into this view with the alert background. A null message sets no
-     * adapter, so the list keeps its previous content.
+     * Shows the message in the banner with the alert background; the layout is inflated only
+     * once. A null message sets no adapter, so the list keeps its previous content.
      */
     public void setMensajeSugiereSimular(String mensaje){
         final LayoutInflater inflater = LayoutInflater.from(this.getContext());
-        inflater.inflate(R.layout.widget_linear_help, this);
+        if (ln_help == null) inflater.inflate(R.layout.widget_linear_help, this);
         ln_help = (LinearLayout) findViewById(R.id.ln_help);
         ln_close_help = (LinearLayout) findViewById(R.id.ln_close_help);
         lv_lista = (ListView) findViewById(R.id.lv_help);
@@ -104,7 +104,8 @@ public class LinearHelp extends LinearLayout {
     private void loadViewComponents() {
         try {
             final LayoutInflater inflater = LayoutInflater.from(this.getContext());
-            inflater.inflate(R.layout.widget_linear_help, this);
+            // Inflated once: setPromo calls this again to refresh the same banner.
+            if (ln_help == null) inflater.inflate(R.layout.widget_linear_help, this);
             ln_help = (LinearLayout) findViewById(R.id.ln_help);
             ln_close_help = (LinearLayout) findViewById(R.id.ln_close_help);
             lv_lista = (ListView) findViewById(R.id.lv_help);
