@@ -184,6 +184,18 @@ public class CargaPedidoTest {
         assertEquals(0, movimientos(1));
     }
 
+    /** A saved pending order, opened from its row, whose only quantity is cleared: leaving discards it. */
+    @Test
+    public void pedidoGuardadoVaciadoSeDescartaAlSalir() {
+        Cabecera pedido = datos.pedido(1, new int[]{10, 2});
+        Intent intent = new Intent(datos.app, CargaPedido.class).putExtra("IDCABECERA_SELECCIONADA", pedido.getId())
+                .putExtra("IDCLIENTE_SELECCIONADO", DatosPedido.CLI);
+        CargaPedido carga = Robolectric.buildActivity(CargaPedido.class, intent).setup().get();
+        tipear(carga, 0, "0");
+        carga.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, movimientos(1));
+    }
+
     /** Confirmed from the summary with its lines file missing, the order keeps its lines and is not sent. */
     @Test
     public void sinArchivoDeLineasNoSeConfirmaUnPedidoVacio() {

@@ -588,8 +588,7 @@ public class CargaPedido extends Actividad {
     private void salir() {
         rearmarLineas();
         if (lineasPedido.isEmpty()) {
-            List<LineaPedido> guardadas = manager.obtenerLineaPedidoPorIdCabecera(cabeceraSel.getId());
-            if ((guardadas == null || guardadas.isEmpty()) && cabeceraSel.getStatus() != 2) {
+            if (cabeceraSel.getStatus() != 2) {
                 cabeceraSel.setEliminado(1);
                 manager.UpdateCabecera(cabeceraSel);
             }
