@@ -697,57 +697,70 @@ public class Geolocalizacion extends Actividad implements OnMapReadyCallback {
         }
     }
 
-    private void setEditTextBusquedaYDatosParaEnvioSegunGeoPosition(double latitude, double longitude) {
+    private void setEditTextBusquedaYDatosParaEnvioSegunGeoPosition(final double latitude, final double longitude) {
 
-        Address address = getAddressPorLatitudYLongitud(latitude, longitude, Geolocalizacion.this);
-
-        recuperarLocalidadCliente();
-        recuperarProvinciaCliente();
-        String altura = "";
-
-        if(address!=null && address.getSubThoroughfare()!=null){
-            if(isCalleGeoIgualCallePDV(address.getThoroughfare(), recuperarCalle())){
-                altura = recuperarAltura();
-            }else{
-                altura = address.getSubThoroughfare();
+        // The geocoder goes to the network: it runs in the background and its address is applied on the UI thread while the screen stands.
+        new AsyncTask<Void, Void, Address>() {
+            @Override
+            protected Address doInBackground(Void... voids) {
+                return getAddressPorLatitudYLongitud(latitude, longitude, Geolocalizacion.this);
             }
-        }else{
-            altura = recuperarAltura();
-        }
+
+            @Override
+            protected void onPostExecute(Address address) {
+                if (isDestroyed()) {
+                    return;
+                }
+
+                recuperarLocalidadCliente();
+                recuperarProvinciaCliente();
+                String altura = "";
+
+                if(address!=null && address.getSubThoroughfare()!=null){
+                    if(isCalleGeoIgualCallePDV(address.getThoroughfare(), recuperarCalle())){
+                        altura = recuperarAltura();
+                    }else{
+                        altura = address.getSubThoroughfare();
+                    }
+                }else{
+                    altura = recuperarAltura();
+                }
 
 
-        if(address!=null){
-            if(empresa.isModificarDireccion()) {
-                bt_guardar_direccion.setEnabled(true);
+                if(address!=null){
+                    if(empresa.isModificarDireccion()) {
+                        bt_guardar_direccion.setEnabled(true);
+                    }
+                    bt_borrar.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
+
+                    String texto = address.getThoroughfare() + " " + altura + ", " + address.getLocality();
+                    editTextFiltroBusqueda.setText(texto);
+
+                    latlngParaEnvio = new LatLng(latitude, longitude);
+
+                    calleParaEnviar = address.getThoroughfare();
+                    alturaParaEnviar = altura;
+                    Log.e("ENVIOGEOPOSICION","1 - LAT PARA ENVIO: "+latlngParaEnvio.latitude);
+                    Log.e("ENVIOGEOPOSICION","2 - LNG PARA ENVIO: "+latlngParaEnvio.longitude);
+                    Log.e("ENVIOGEOPOSICION","3 - CALLE PARA ENVIO: "+calleParaEnviar);
+                    Log.e("ENVIOGEOPOSICION","4 - ALTURA PARA ENVIO: "+alturaParaEnviar);
+
+                }else{
+
+                    latlngParaEnvio = new LatLng(latitude, longitude);
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Geolocalizacion.this);
+                    builder.setTitle("Cliente geolocalizado");
+                    builder.setMessage("Se geolocalizo correctamente. No se pudo determinar la direcci\u00f3n exacta porque se requiere una conexi\u00f3n de internet estable.");
+                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.setCancelable(false).create();
+                    builder.show();
+
+                    bt_guardar_direccion.setBackgroundColor(mContext.getResources().getColor(R.color.gray_9a9a9a));
+                    bt_guardar_direccion.setEnabled(false);
+                }
             }
-            bt_borrar.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
-
-            String texto = address.getThoroughfare() + " " + altura + ", " + address.getLocality();
-            editTextFiltroBusqueda.setText(texto);
-
-            latlngParaEnvio = new LatLng(latitude, longitude);
-
-            calleParaEnviar = address.getThoroughfare();
-            alturaParaEnviar = altura;
-            Log.e("ENVIOGEOPOSICION","1 - LAT PARA ENVIO: "+latlngParaEnvio.latitude);
-            Log.e("ENVIOGEOPOSICION","2 - LNG PARA ENVIO: "+latlngParaEnvio.longitude);
-            Log.e("ENVIOGEOPOSICION","3 - CALLE PARA ENVIO: "+calleParaEnviar);
-            Log.e("ENVIOGEOPOSICION","4 - ALTURA PARA ENVIO: "+alturaParaEnviar);
-
-        }else{
-
-            latlngParaEnvio = new LatLng(latitude, longitude);
-
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle("Cliente geolocalizado");
-            builder.setMessage("Se geolocalizo correctamente. No se pudo determinar la direcci\u00f3n exacta porque se requiere una conexi\u00f3n de internet estable.");
-            builder.setPositiveButton(android.R.string.ok, null);
-            builder.setCancelable(false).create();
-            builder.show();
-
-            bt_guardar_direccion.setBackgroundColor(mContext.getResources().getColor(R.color.gray_9a9a9a));
-            bt_guardar_direccion.setEnabled(false);
-        }
+        }.execute();
     }
 
     private boolean isCalleGeoIgualCallePDV(String callegeo, String callePDV) {
