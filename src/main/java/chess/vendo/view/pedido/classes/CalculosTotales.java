@@ -17,6 +17,7 @@ import chess.vendo.dao.TiposDeDocumentos;
 import chess.vendo.persistences.DatabaseManager;
 import chess.vendo.view.general.util.Util;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -118,13 +119,15 @@ public class CalculosTotales {
 
     /**
      * Final amount for an article at a given list price: net plus IVA, internal taxes,
-     * perceptions, IIBB and other taxes. The bonus is passed as "0", and since any non-empty bonus
-     * text takes precedence, the article's own bon is not applied.
+     * perceptions, IIBB and other taxes, the last two over the article's line alone. The bonus is
+     * passed as "0", also on that line, and since any non-empty bonus text takes precedence, the
+     * article's own bon is not applied.
      */
     public double calcularMontoTotalFinal(Articulo artic, Double preciodefinidoLista, Cliente cliente, Cabecera cabecera) {
         CalculosTotales calculos = new CalculosTotales(artic, preciodefinidoLista,
-                artic.getLineaPedido(cabecera.getId(), artic.getBonificacion(), artic.getStkres(), artic.getTipoDeCambio(), artic.getStkcan(), preciodefinidoLista, artic.getIdLin(), artic.getPeso()),
+                artic.getLineaPedido(cabecera.getId(), String.valueOf(0), artic.getStkres(), artic.getTipoDeCambio(), artic.getStkcan(), preciodefinidoLista, artic.getIdLin(), artic.getPeso()),
                 manager, String.valueOf(artic.getStkcan()), String.valueOf(artic.getStkres()), String.valueOf(0), cliente, cabecera);
+        calculos.listaLineaPedido = Collections.singletonList(calculos.lineaPedido);
 
         double neto = preciodefinidoLista - calculos.calcularBonificacionTotal();
         double per212 = calculos.calcularPerc212Total();
@@ -144,11 +147,13 @@ public class CalculosTotales {
 
     /**
      * Same sum as calcularMontoTotalFinal, built with no line, so the operation-type sign rules do
-     * not apply.
+     * not apply, except to IIBB and other taxes, which are taken over the given line with bonus "0".
      */
     public double calcularMontoTotalNeto(Articulo artic, Double preciodefinidoLista, LineaPedido linea, Cliente cliente, Cabecera cabecera) {
         CalculosTotales calculos = new CalculosTotales(artic, preciodefinidoLista, null, manager,
                 String.valueOf(artic.getStkcan()), String.valueOf(artic.getStkres()), String.valueOf(0), cliente, cabecera);
+        linea.setBonificacion(String.valueOf(0));
+        calculos.listaLineaPedido = Collections.singletonList(linea);
 
         double neto = preciodefinidoLista - calculos.calcularBonificacionTotal();
         double per212 = calculos.calcularPerc212Total();
@@ -1045,8 +1050,8 @@ public class CalculosTotales {
         try {
             //VERIFICO SI EL CLIENTE TIENE ASIGNADOS ID DE IIBB POR CADA PROVINCIA.
             List<IbrProvinciasDao> ibrProvinciasClientes = manager.obtenerIbrProvinciaPorCliente(cli.getCli());
-            // A missing province list or line list returns 0. The line list is only set by the
-            // constructor that takes it.
+            // A missing province list or line list returns 0. The line list is set by the
+            // constructor that takes it, or by calcularMontoTotalFinal and calcularMontoTotalNeto.
             if (ibrProvinciasClientes == null || listaLineaPedido == null)
                 return Util.redondear5Decimales(0);
 

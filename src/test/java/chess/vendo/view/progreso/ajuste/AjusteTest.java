@@ -18,6 +18,8 @@ import chess.vendo.R;
 import chess.vendo.dao.Ajuste;
 import chess.vendo.dao.Articulo;
 import chess.vendo.dao.Cliente;
+import chess.vendo.dao.IbrDao;
+import chess.vendo.dao.IbrProvinciasDao;
 import chess.vendo.dao.LineaPedido;
 import chess.vendo.dao.Talonarios;
 import chess.vendo.dao.TiposDeDocumentos;
@@ -149,6 +151,25 @@ public class AjusteTest {
         assertEquals(10, lineas.get(0).getCodigo());
         assertEquals(2, lineas.get(0).getCantidad());
         assertEquals(1, datos.servidor.almacen().recibidos("pedidos").size());
+    }
+
+    /** Both amounts of the recounted row carry the truck client's IIBB. */
+    @Test
+    public void recuentoValorizaConIIBBDelFletero() throws Exception {
+        IbrProvinciasDao padron = new IbrProvinciasDao();
+        padron.setIdcliente("3001");
+        padron.setIdprovincia(1);
+        padron.setBase("GRAVADO");
+        padron.setTasa(3);
+        padron.setTasaxpadron(true);
+        IbrDao ibr = new IbrDao();
+        ibr.setIdprovincia(1);
+        TiposDeDocumentos resta = datos.manager.obtenerTipoDoc("AJR");
+        resta.setPib(100);
+        datos.guardar(-1, padron, ibr, resta);
+        // 2 boxes short at 120 are 240, plus their 3 % of IIBB.
+        ListaRecuentoActivity recuento = contar(0, "3");
+        assertEquals("$-247,20", ((TextView) recuento.findViewById(R.id.tv_total_ajuste)).getText().toString());
     }
 
     /** Back leaves the generating dialog and then the closing one up, so apply can't be tapped a second time. */
