@@ -1257,6 +1257,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     quantityListenerBonifica.articulo = setArticulo;
                     quantityListenerBonifica.context = mContext;
                     quantityListenerBonifica.manager = manager;
+                    quantityListenerBonifica.cabecera = cabecera;
 
                     quantityListenerBonifica.pedido = lineaPedido;
 
@@ -4387,14 +4388,13 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // bonification. For example, a stored "10.0" followed by typed "10"
                         // compares equal and does nothing. A lone "." makes Double.valueOf throw;
                         // the outer catch takes it and skips the rest, leaving the article's
-                        // bonification "".
-                        if (!bonificacion.equals("") && bonificacionAnterior != Double.valueOf(bonificacion)){
-                                Articulo articuloAux = new Articulo();   //Articulo con precio con bonificacion
+                        // bonification "". Without an order line (article-loading mode) every
+                        // change recalculates, from the card's article, as the quantity listeners do.
+                        if (!bonificacion.equals("") && (pedido == null || bonificacionAnterior != Double.valueOf(bonificacion))){
+                                Articulo articuloAux = pedido != null ? new Articulo() : articulo;   //Articulo con precio con bonificacion
                             try {
                                 String bonificacionGuardar = (StringUtils.isNotBlank(bonificacion) && !bonificacion.trim().equals(".")) ? String.valueOf(Double.valueOf(bonificacion)) : "";
-                                // Needs pedido. If it is null, the exception goes to the inner
-                                // empty catch and no promo, indicator or totals are updated.
-                                pedido.setBonificacion(bonificacionGuardar);
+                                if (pedido != null) pedido.setBonificacion(bonificacionGuardar);
 
                                 Util.enviarBroadcast(context, "KEY_BROADCAST_CARGA", "KEY_BROADCAST_ACTUALIZA_PRECIO", "KEY_BROADCAST_ACTUALIZA_PRECIO");
 
@@ -4402,8 +4402,9 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // bonification from the order line, and res, IVA, exemption and
                                 // iif from the stored article. If the stored article is missing,
                                 // no promo is applied and resultado keeps its defaults (0.0,
-                                // false, "0").
-                                Articulo articuloBase = manager.obtenerArticuloxId(pedido.getCodigo());
+                                // false, "0"). Without an order line the promo is applied to the
+                                // card's article itself.
+                                Articulo articuloBase = pedido != null ? manager.obtenerArticuloxId(pedido.getCodigo()) : null;
                                 if(articuloBase != null){
                                     articuloAux.setCod(pedido.getCodigo());
                                     articuloAux.setCantidad(pedido.getCantidad());
@@ -4415,7 +4416,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     articuloAux.setIif(articuloBase.getIif());
                                     articuloAux.setBonificacion(pedido.getBonificacion());
                                     resultado = aplicoPromoUpdate(articuloAux, pdv.getCli(), btnPildoraPromo, btnPildoraStock, btnPildoraCombo, btnPildoraSoloControla);
-                                }
+                                } else if (pedido == null) resultado = aplicoPromoUpdate(articuloAux, pdv.getCli(), btnPildoraPromo, btnPildoraStock, btnPildoraCombo, btnPildoraSoloControla);
                                 //Cálculos Totales
                                 if(esIniciaTextWatcher && resultado.bonif != Double.valueOf(bonificacion) && Double.valueOf(bonificacion) > 0){
                                     // The change indicator is set only while esIniciaTextWatcher
@@ -4423,7 +4424,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // value, and the typed value is above zero. Otherwise the
                                     // branch below clears the message and hides the icon.
                                     resultado.msj = context.getResources().getString(R.string.cambios_bonif);
-                                    pedido.resultadoAplicaPromo = resultado;
+                                    if (pedido != null) pedido.resultadoAplicaPromo = resultado;
                                     ln_main_bonif.setBackground(context.getResources().getDrawable(R.drawable.rounded_accent));
 
                                     imv_cambios_bonif.setVisibility(View.VISIBLE);
@@ -4445,7 +4446,7 @@ public class CardCargaPedido extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 }else{
                                     resultado.msj = "";
-                                    pedido.resultadoAplicaPromo = resultado;
+                                    if (pedido != null) pedido.resultadoAplicaPromo = resultado;
                                     ln_main_bonif.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                                     imv_cambios_bonif.setVisibility(View.GONE);
                                 }
