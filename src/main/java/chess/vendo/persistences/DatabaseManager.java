@@ -138,6 +138,7 @@ import com.j256.ormlite.db.DatabaseType;
 import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -1591,6 +1592,16 @@ public class DatabaseManager {
 
 	public void crearOModificarContactosDao(ContactosDao contacto) {
 		crearOActualizar(getHelper().getContactosDao(), contacto);
+	}
+
+	public void borrarContacto(String cli, String mail) {
+		try {
+			DeleteBuilder<ContactosDao, Integer> db = getHelper().getContactosDao().deleteBuilder();
+			db.where().eq("codcli", new SelectArg(cli)).and().eq("mail", new SelectArg(mail));
+			db.delete();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public List<ContactosDao> obtenerContactoPorStatus(int status) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chess.vendo.R;
+import chess.vendo.dao.Cliente;
 import chess.vendo.dao.ContactosDao;
 import chess.vendo.dao.Telefonos;
 import chess.vendo.view.cliente.DatosRuta;
@@ -20,6 +21,8 @@ import chess.vendo.view.contacto.activities.Contacto;
 import chess.vendo.view.contacto.activities.ContactoEdicion;
 import chess.vendo.view.contacto.activities.ContactoTelefonoActivity;
 import chess.vendo.view.contacto.adapters.ContactosCard;
+import chess.vendo.view.general.classes.RespuestaEnvio;
+import chess.vendo.view.general.services.EnviarMovimientosVendedor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,26 @@ public class ContactoTest {
         assertEquals("3515551234", telefonos.get(0).getNumerotel());
         // the client's first phone becomes the main one
         assertTrue(telefonos.get(0).isPrimario());
+    }
+
+    @Test
+    public void unCorreoEliminadoEnElPortalDejaDeVerse() throws Exception {
+        ContactoEdicion correo = abrir(R.id.btn_agregamail, ContactoEdicion.class);
+        ((EditText) correo.findViewById(R.id.input_email)).setText("compras@kiosco.example");
+        correo.findViewById(R.id.saveContact).performClick();
+        DatosRuta.esperar(correo::isFinishing);
+        ContactosDao contacto = datos.manager.obtenertContactosDelCliente("301").get(0);
+        Cliente cliente = datos.manager.obtenerClientexCli("301");
+
+        // what the movements screen's delete task runs
+        RespuestaEnvio respuesta = new EnviarMovimientosVendedor(contacto, datos.manager, contactos.get(), cliente)
+                .eliminarContacto(contactos.get(), contacto.getMail(), cliente.getId(), cliente.getCli());
+        assertEquals(2, respuesta.getStatus());
+        assertTrue(datos.manager.obtenertContactosDelCliente("301").isEmpty());
+        contactos.pause().resume();
+        contactos.get().findViewById(R.id.btn_email).performClick();
+        RecyclerView lista = contactos.get().findViewById(R.id.my_recycler_view);
+        assertFalse(lista.getAdapter() instanceof ContactosCard);
     }
 
     @Test

@@ -445,6 +445,7 @@ public class EnviarMovimientosVendedor {
                             mail, codigo, String.valueOf(empresa.getSuc()));
             RespuestaEnvio respuesta = leer(call.execute());
             if (respuesta.getStatus() == 2) {
+                manager.borrarContacto(cli, mail);
                 respuesta.setMensaje(actividad.getString(R.string.contacto_eliminado));
             }
             return respuesta;
