@@ -163,6 +163,32 @@ public class CargaPedidoTest {
         assertEquals("", cantidad.getText().toString());
     }
 
+    /** A bonification typed on a card after its quantity takes its share off the card's total, and clearing it puts it back. */
+    @Test
+    public void bonificacionTipeadaRecalculaElTotalDeLaTarjeta() {
+        // The company lets the seller type bonifications.
+        datos.empresa.setBon(true);
+        datos.guardar(3, datos.empresa);
+        CargaPedido carga = abrirCarga();
+        tipear(carga, 0, "2");
+        View card = ((RecyclerView) carga.findViewById(R.id.rv_articulos_carga)).findViewHolderForAdapterPosition(0).itemView;
+        TextView total = card.findViewById(R.id.product_pack_price_number);
+        // 2 x 120 plus IVA 21 %, in the test country's no decimals.
+        assertEquals("$ 290", total.getText().toString());
+
+        EditText bonificacion = card.findViewById(R.id.bonificaInput);
+        bonificacion.requestFocus();
+        bonificacion.setText("10");
+        shadowOf(Looper.getMainLooper()).idle();
+        // 10 % off: 216 plus IVA 45.36.
+        assertEquals("$ 261", total.getText().toString());
+
+        // Cleared, the bonification no longer counts.
+        bonificacion.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$ 290", total.getText().toString());
+    }
+
     @Test
     public void sinCantidadConCeroOSinPrecioNoSeContinua() {
         datos.guardar(-1, DatosPedido.articulo(30, "MUESTRA SIN PRECIO", 1));
