@@ -61,12 +61,17 @@ public class ContactoTest {
         return Robolectric.buildActivity(clase, intent).setup().get();
     }
 
-    @Test
-    public void seGuardanUnCorreoYUnTelefono() throws Exception {
+    /** Adds a mail from the contacts screen and waits for the save. */
+    private void guardarCorreo(String mail) throws Exception {
         ContactoEdicion correo = abrir(R.id.btn_agregamail, ContactoEdicion.class);
-        ((EditText) correo.findViewById(R.id.input_email)).setText("Compras@Kiosco.example");
+        ((EditText) correo.findViewById(R.id.input_email)).setText(mail);
         correo.findViewById(R.id.saveContact).performClick();
         DatosRuta.esperar(correo::isFinishing);
+    }
+
+    @Test
+    public void seGuardanUnCorreoYUnTelefono() throws Exception {
+        guardarCorreo("Compras@Kiosco.example");
         List<ContactosDao> guardados = datos.manager.obtenertContactosDelCliente("301");
         assertEquals(1, guardados.size());
         assertEquals("compras@kiosco.example", guardados.get(0).getMail());
@@ -80,7 +85,7 @@ public class ContactoTest {
         shadowOf(Looper.getMainLooper()).idle();
         lista.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent edicion = shadowOf(contactos.get()).getNextStartedActivity();
-        correo = Robolectric.buildActivity(ContactoEdicion.class, edicion).setup().get();
+        ContactoEdicion correo = Robolectric.buildActivity(ContactoEdicion.class, edicion).setup().get();
         EditText mail = correo.findViewById(R.id.input_email);
         assertEquals("compras@kiosco.example", mail.getText().toString());
         assertFalse(mail.isEnabled());
@@ -104,10 +109,7 @@ public class ContactoTest {
 
     @Test
     public void unCorreoEliminadoEnElPortalDejaDeVerse() throws Exception {
-        ContactoEdicion correo = abrir(R.id.btn_agregamail, ContactoEdicion.class);
-        ((EditText) correo.findViewById(R.id.input_email)).setText("compras@kiosco.example");
-        correo.findViewById(R.id.saveContact).performClick();
-        DatosRuta.esperar(correo::isFinishing);
+        guardarCorreo("compras@kiosco.example");
         ContactosDao contacto = datos.manager.obtenertContactosDelCliente("301").get(0);
         Cliente cliente = datos.manager.obtenerClientexCli("301");
 
